@@ -1,0 +1,4 @@
+package com.white.developer.photoStudio;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,52 @@
+package com.white.developer.photoStudio.customComponents;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuffXfermode;
+import android.widget.RelativeLayout;
+
+public class MyMaskLayout extends RelativeLayout {
+    public Paint maskPaint;
+    public Bitmap mask;
+    public PorterDuffXfermode maskXfermode;
+
+    protected MyMaskLayout() {
+        super(null);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    /**
+     * ANTI_ALIAS_FLAG is overridden by the antiAlias argument.
+     */
+    public final Paint createMaskPaint(boolean antiAlias) {
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setAntiAlias(antiAlias);
+        paint.setFilterBitmap(true);
+        paint.setDither(false);
+        return paint;
+    }
+
+    public void setFinalMask(Bitmap mask) {
+        this.mask = mask;
+        maskPaint = createMaskPaint(false);
+    }
+
+    /**
+     * The mask is drawn at the origin over the already-drawn children. The xfermode is reset so
+     * the paint carries no mode between draws. With no mask or no paint, children draw unmasked.
+     */
+    @Override
+    public void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mask != null && maskPaint != null) {
+            maskPaint.setXfermode(maskXfermode);
+            canvas.drawBitmap(mask, 0, 0, maskPaint);
+            maskPaint.setXfermode(null);
+        }
+    }
+}

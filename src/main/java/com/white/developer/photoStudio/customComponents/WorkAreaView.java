@@ -1,0 +1,1660 @@
+package com.white.developer.photoStudio.customComponents;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.Pair;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.white.developer.photoStudio.BlenderEditorActivity;
+import com.white.developer.photoStudio.CollageEditorActivity;
+import com.white.developer.photoStudio.ColorSplashActivity;
+import com.white.developer.photoStudio.EditorActivity;
+import com.white.developer.photoStudio.MirrorEditorActivity;
+import com.white.developer.photoStudio.helpers.ExifUtil;
+import com.white.developer.photoStudio.helpers.Frame;
+import com.white.developer.photoStudio.helpers.ImageHelper;
+import com.white.developer.photoStudio.helpers.MultiTouchController;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.helpers.textHelpers.TextOptions;
+import com.white.developer.photoStudio.models.Constants;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Holds the editor's image layers and a freehand drawing overlay. Touches go to
+ * MultiTouchController for moving, scaling and rotating layers. Most mode flags are static and
+ * shared across instances.
+ */
+public class WorkAreaView extends View implements MultiTouchController.MultiTouchObjectCanvas<WorkAreaView.Img> {
+    public static boolean drawingMode;
+    public static float edgeMargin = 100.0f;
+    public static boolean needsOverlayInit = true;
+    public static boolean gridMode;
+    public static float cellHeight;
+    public static float cellWidth;
+    public static boolean firstText = true;
+    public static boolean imageSelected;
+    /**
+     * The last* fields hold the transform of the most recently selected or accepted image. They
+     * are shared by all instances and all images.
+     */
+    public static float lastRotation;
+    public static float lastScaleX = 1.0f;
+    public static float lastScaleY = 1.0f;
+    public static float lastCenterX;
+    public static float lastCenterY;
+    /* When set, the next image laid out takes the stored last transform. */
+    public static boolean usePresetTransform;
+    public OnSelectInterface obsSel;
+    public Canvas mCanvas;
+    public float lastTouchX;
+    public float lastTouchY;
+    public boolean strokeCompleted;
+    public Bitmap overlayBitmap;
+    public Paint bitmapPaint;
+    public Bitmap textBitmap;
+    public float centerContainerHeight;
+    public float centerContainerWidth;
+    public EditorActivity editorActivity;
+    public boolean eraseMode;
+    public Context context;
+    public Img frameImage;
+    public ArrayList<Path> paths;
+    public ArrayList<Path> undonePaths;
+    public ArrayList<Paint> paints;
+    public ArrayList<Paint> undonePaints;
+    public Path currentPath;
+    public Paint currentPaint;
+    public ArrayList<Img> imageObjects = new ArrayList<>();
+    public int mIdSequence = -1;
+    public int idCounter = 0;
+    public MultiTouchController<Img> controller = new MultiTouchController<>(this);
+    public MultiTouchController.PointInfo mCurrPt = new MultiTouchController.PointInfo();
+    /**
+     * Bit 1 turns on rotation and bit 2 switches to separate X and Y scale. The default of 1 means
+     * rotation with uniform scale.
+     */
+    public int mTransformEnabledFlags = 1;
+    public Paint defaultPaint = new Paint();
+    public float screenDensity = 0.0f;
+    public int frameWidth = 0;
+    public int frameHeight = 0;
+    public boolean redrawAll = false;
+    public boolean showLimitToast = true;
+
+    public interface OnSelectInterface {
+        void onImageSelected(int imageID);
+    }
+
+    /**
+     * Decodes bitmaps off the UI thread into imageObjects. Grid layout uses the static cell sizes
+     * and transform fields, so two tasks must not run at once.
+     */
+    public class InitTask extends AsyncTask<Boolean, Void, Boolean> {
+
+        public ArrayList<String> imagePaths;
+        public int[] gridSize;
+
+        public InitTask(ArrayList<String> arrayList, int[] gridSize) {
+            this.imagePaths = arrayList;
+            this.gridSize = gridSize;
+        }
+
+        @Override
+        public void onPostExecute(Boolean bool) {
+            // Brings the topmost photo to the top and makes it the selection once all bitmaps
+            // exist. This runs on the UI thread.
+            if (imageObjects != null && imageObjects.size() > 0) {
+                selectImageByType(1);
+            }
+            invalidate();
+            editorActivity.progressIndicator.setVisibility(View.GONE);
+            editorActivity.progressIndicator.clearAnimation();
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Boolean doInBackground(Boolean... params) {
+            Resources resources = context.getResources();
+            ArrayList<String> arrayList = this.imagePaths;
+            if (arrayList != null) {
+                // Ids start one above the current counter and never repeat, so they are always at
+                // least 1. The initial mIdSequence of -1 therefore matches no image.
+                idCounter++;
+                if (this.gridSize != null) {
+                    WorkAreaView.gridMode = true;
+                }
+                for (int i = 0; i < this.imagePaths.size(); i++) {
+                    if (!Constants.getInstance(context).getBlender()) {
+                        imageObjects.add(new Img(idCounter, arrayList.get(i), -1, resources, 1, arrayList.get(i)));
+                    } else if (i < this.imagePaths.size() - 1) {
+                        imageObjects.add(new Img(idCounter, arrayList.get(i), -1, resources, 5, arrayList.get(i)));
+                    }
+                    idCounter++;
+                }
+                currentPaint = new Paint();
+                currentPath = new Path();
+                bitmapPaint = new Paint(4);
+            }
+            int numImages = imageObjects.size();
+            ArrayList<Pair<Integer, Integer>> positions = new ArrayList<>();
+            if (!WorkAreaView.gridMode || this.gridSize == null) {
+                for (int i = 0; i < numImages; i++) {
+                    imageObjects.get(i).loadBitmap(resources);
+                }
+                WorkAreaView.gridMode = false;
+            } else {
+                // A zero grid dimension means one cell spanning the container. For example, a
+                // 900x1200 container with grid {2, 3} gives 450x400 cells.
+                WorkAreaView.cellWidth = this.gridSize[0] > 0 ? centerContainerWidth / ((float) this.gridSize[0]) : centerContainerWidth;
+                WorkAreaView.cellHeight = this.gridSize[1] > 0 ? centerContainerHeight / ((float) this.gridSize[1]) : centerContainerHeight;
+                // Cell centers are listed column by column. With 450x400 cells the order is
+                // (225,200), (225,600), (225,1000), (675,200) and so on, and image i takes
+                // position i.
+                for (int i2 = 0; i2 < (this.gridSize[0] > 0 ? this.gridSize[0] : 1); i2++) {
+                    for (int i3 = 0; i3 < (this.gridSize[1] > 0 ? this.gridSize[1] : 1); i3++) {
+                        positions.add(new Pair<>((int) ((WorkAreaView.cellWidth / 2.0f) + (((float) i2) * WorkAreaView.cellWidth)), (int) ((WorkAreaView.cellHeight / 2.0f) + (((float) i3) * WorkAreaView.cellHeight))));
+                    }
+                }
+                WorkAreaView.usePresetTransform = true;
+                if (Constants.getInstance(context).getCollage()) {
+                    for (int i4 = 0; i4 < numImages; i4++) {
+                        // Only images that have a cell get a bitmap. Images beyond columns * rows
+                        // keep a null drawable and are skipped by draw. Outside collage mode, no
+                        // image is loaded on this path.
+                        if (this.gridSize[0] * this.gridSize[1] > i4) {
+                            // Set again on each pass because loadBitmap clears it after placing
+                            // one image.
+                            WorkAreaView.usePresetTransform = true;
+                            WorkAreaView.lastCenterX = (float) positions.get(i4).first.intValue();
+                            WorkAreaView.lastCenterY = (float) positions.get(i4).second.intValue();
+                            imageObjects.get(i4).loadBitmap(resources);
+                        }
+                    }
+                }
+                // Cleared so later loadBitmap calls outside this task do not fit to cells.
+                WorkAreaView.gridMode = false;
+            }
+            return true;
+        }
+
+        @Override
+        public void onCancelled() {
+        }
+    }
+
+    public class Img {
+        public float rotation;
+        public float centerX;
+        public float centerY;
+        public int screenHeight;
+        public int screenWidth;
+        public Drawable drawable;
+        public int intrinsicHeight;
+        public float right;
+        public float bottom;
+        public float left;
+        public float top;
+        public float scaleX;
+        public float scaleY;
+        public int intrinsicWidth;
+        public int baseScreenHeight = 38;
+        public boolean needsLayout = true;
+        public int id;
+        public Bitmap bitmap;
+        public int resourceId;
+        /* 0 sticker, 1 photo, 2 text, 3 frame */
+        public int type;
+        /**
+         * Payload is a path String for photos, a font name String for stickers, TextOptions for
+         * text and a Frame for frames.
+         */
+        public Object payload;
+        public boolean flipVertical;
+        public boolean flipHorizontal;
+        public Bitmap cachedBitmap;
+        public String path;
+
+        public Img(int id, String path, int resourceId, Resources resources, int type, Object payload) {
+            this.id = id;
+            this.path = path;
+            this.resourceId = resourceId;
+            this.type = type;
+            this.payload = payload;
+            this.flipVertical = false;
+            this.flipHorizontal = false;
+            this.cachedBitmap = null;
+            this.baseScreenHeight = 38;
+            updateScreenSize(resources);
+        }
+
+        public Img(int id, Bitmap bitmap, int resourceId, Resources resources, int type, Object payload) {
+            this.id = id;
+            this.bitmap = bitmap;
+            this.resourceId = resourceId;
+            this.type = type;
+            this.needsLayout = true;
+            this.payload = payload;
+            this.flipVertical = false;
+            this.flipHorizontal = false;
+            this.cachedBitmap = null;
+            this.baseScreenHeight = 38;
+            updateScreenSize(resources);
+        }
+
+        public static int getId(Img img) {
+            return img.id;
+        }
+
+        public static Drawable getDrawable(Img img) {
+            return img.drawable;
+        }
+
+        public static Drawable setDrawable(Img img, Drawable drawable) {
+            img.drawable = drawable;
+            return drawable;
+        }
+
+        /**
+         * Orientation 2 is landscape. Width is taken as the longer display side in landscape and
+         * the shorter one otherwise, whatever DisplayMetrics reports.
+         */
+        public final void updateScreenSize(Resources resources) {
+            DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+            int width;
+            if (resources.getConfiguration().orientation == 2) {
+                width = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            } else {
+                width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            }
+            this.screenWidth = width;
+            if (resources.getConfiguration().orientation == 2) {
+                width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            } else {
+                width = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            }
+            this.screenHeight = width;
+        }
+
+        /**
+         * Applies only once per image, like loadBitmap. A text is placed at screen center, shifted
+         * by up to 10 px at random along x. Other images go to the container center.
+         */
+        public void setBitmap(Bitmap bitmap) {
+            if (this.needsLayout) {
+                this.bitmap = bitmap;
+                this.drawable = new BitmapDrawable(WorkAreaView.this.getResources(), this.bitmap);
+                this.intrinsicWidth = this.drawable.getIntrinsicWidth();
+                this.intrinsicHeight = this.drawable.getIntrinsicHeight();
+                float x;
+                float y;
+                if (this.type == 2) {
+                    x = ((float) (this.screenWidth / 2)) + (((float) Math.random()) * 10.0f);
+                    y = (float) (this.screenHeight / 2);
+                } else {
+                    x = ((float) (EditorActivity.centerContainer.getLayoutParams().width / 2));
+                    y = ((float) (EditorActivity.centerContainer.getLayoutParams().height / 2));
+                }
+                this.needsLayout = false;
+                // A preset transform is used once and then cleared, so it places exactly one
+                // image.
+                if (WorkAreaView.usePresetTransform) {
+                    updateTransform(WorkAreaView.lastCenterX, WorkAreaView.lastCenterY, WorkAreaView.lastScaleX, WorkAreaView.lastScaleY, WorkAreaView.lastRotation);
+                    WorkAreaView.usePresetTransform = false;
+                    return;
+                }
+                updateTransform(x, y, 1.0f, 1.0f, 0.0f);
+            }
+        }
+
+        /**
+         * Rotation is kept in radians, while Matrix works in degrees: rotation * 180 / PI, so PI/2
+         * becomes 90.
+         */
+        public boolean hitTest(float f, float f2) {
+            double degrees = this.rotation * 180.0f;
+            return containsRotatedPoint(new float[]{f, f2}, new RectF(this.left, this.top, this.right, this.bottom), (float) (degrees / Math.PI));
+        }
+
+        /**
+         * Edges count as inside.
+         */
+        public boolean containsPoint(RectF rectF, float f, float f2) {
+            return f <= rectF.right && f >= rectF.left && f2 <= rectF.bottom && f2 >= rectF.top;
+        }
+
+        /**
+         * Rotates the point back by the image's angle about the box center, then does a plain box
+         * test. This lets the stored unrotated bounds serve a rotated image.
+         */
+        public boolean containsRotatedPoint(float[] fArr, RectF rectF, float f) {
+            Matrix matrix = new Matrix();
+            float[] copyOf = Arrays.copyOf(fArr, 2);
+            matrix.setRotate(f, rectF.centerX(), rectF.centerY());
+            Matrix matrix2 = new Matrix();
+            if (!matrix.invert(matrix2)) {
+                return false;
+            }
+            matrix2.mapPoints(copyOf);
+            return containsPoint(rectF, copyOf[0], copyOf[1]);
+        }
+
+        /**
+         * Runs once per image. Later calls do nothing until needsLayout is set again. Must run
+         * after screenDensity is computed and after centerContainer has layout params.
+         */
+        public void loadBitmap(Resources resources) {
+            if (this.needsLayout) {
+                updateScreenSize(resources);
+                if (this.resourceId > 0) {
+                    // Decode targets are 250 * screenDensity px for resources and 125 *
+                    // screenDensity px for files, rounded. A screenDensity of 3 gives 750 and 375.
+                    this.bitmap = ImageHelper.decodeSampledResource(resources, this.resourceId, (int) ((WorkAreaView.this.screenDensity * 250.0f) + 0.5f), (int) ((WorkAreaView.this.screenDensity * 250.0f) + 0.5f));
+                    if (this.path != null) {
+                        // Exif orientation is applied only when a path is known.
+                        this.bitmap = ExifUtil.rotateByExif(WorkAreaView.this.context, this.path, this.bitmap);
+                    }
+                } else {
+                    this.bitmap = ImageHelper.decodeSampledFile(this.path, (int) ((WorkAreaView.this.screenDensity * 125.0f) + 0.5f), (int) ((WorkAreaView.this.screenDensity * 125.0f) + 0.5f));
+                    if (this.path != null) {
+                        this.bitmap = ExifUtil.rotateByExif(WorkAreaView.this.context, this.path, this.bitmap);
+                    }
+                }
+                this.drawable = new BitmapDrawable(WorkAreaView.this.getResources(), this.bitmap);
+                this.intrinsicWidth = this.drawable.getIntrinsicWidth();
+                this.intrinsicHeight = this.drawable.getIntrinsicHeight();
+                float x = (float) (EditorActivity.centerContainer.getLayoutParams().width / 2);
+                float y = (float) (EditorActivity.centerContainer.getLayoutParams().height / 2);
+                float scale = 1.0f;
+                if (WorkAreaView.gridMode) {
+                    // Grow until the image covers the cell, then shrink until one side fits
+                    while (!(((float) this.intrinsicWidth) * scale >= WorkAreaView.cellWidth) || !(((float) this.intrinsicHeight) * scale >= WorkAreaView.cellHeight)) {
+                        scale = (float) (((double) scale) * 1.1d);
+                    }
+                    // Stops as soon as either side fits, so one side may still overflow the cell.
+                    while (((float) this.intrinsicWidth) * scale > WorkAreaView.cellWidth && ((float) this.intrinsicHeight) * scale > WorkAreaView.cellHeight) {
+                        scale = (float) (((double) scale) - (((double) scale) * 0.005d));
+                    }
+                }
+                this.needsLayout = false;
+                // Grid placement keeps the fitted scale and the preset cell center but not the
+                // stored scale or rotation. Either preset branch consumes the flag, so it applies
+                // to exactly one image.
+                if (WorkAreaView.gridMode && WorkAreaView.usePresetTransform) {
+                    updateTransform(WorkAreaView.lastCenterX, WorkAreaView.lastCenterY, scale, scale, 0.0f);
+                    WorkAreaView.usePresetTransform = false;
+                } else if (WorkAreaView.usePresetTransform) {
+                    updateTransform(WorkAreaView.lastCenterX, WorkAreaView.lastCenterY, WorkAreaView.lastScaleX, WorkAreaView.lastScaleY, WorkAreaView.lastRotation);
+                    WorkAreaView.usePresetTransform = false;
+                } else {
+                    updateTransform(x, y, scale, scale, 0.0f);
+                }
+            }
+        }
+
+        /**
+         * Without flag bit 2, the controller's single scale is used for both axes.
+         */
+        public boolean applyTransform(MultiTouchController.PositionAndScale positionAndScale) {
+            return updateTransform(positionAndScale.getX(), positionAndScale.getY(), (WorkAreaView.getTransformFlags(WorkAreaView.this) & 2) != 0 ? positionAndScale.getScaleX() : positionAndScale.getScale(), (WorkAreaView.getTransformFlags(WorkAreaView.this) & 2) != 0 ? positionAndScale.getScaleY() : positionAndScale.getScale(), positionAndScale.getAngle());
+        }
+
+        /**
+         * Center is (f, f2), scale is (f3, f4) and rotation f5 is in radians. The box is the
+         * unrotated intrinsic size times scale, centered on the given point. For example,
+         * intrinsic 400x300 at scale 0.5 centered on (540, 800) gives the box 440..640 by
+         * 725..875. Returns false when the move is rejected.
+         */
+        public boolean updateTransform(float f, float f2, float f3, float f4, float f5) {
+            // Integer halving drops the odd pixel, so an intrinsic width of 201 gives a half width
+            // of 100 before scaling.
+            float halfWidth = ((float) (this.intrinsicWidth / 2)) * f3;
+            float halfHeight = ((float) (this.intrinsicHeight / 2)) * f4;
+            float f6 = f - halfWidth;
+            float f7 = f2 - halfHeight;
+            float f8 = f + halfWidth;
+            float f9 = f2 + halfHeight;
+            float f10 = 0.0f;
+            // Frames ignore every argument. They are pinned to the origin and sized to frameWidth
+            // x frameHeight, or to the container when frameWidth is 0, with rotation forced to 0.
+            if (this.type == 3) {
+                if (WorkAreaView.this.frameWidth == 0) {
+                    f = (float) (EditorActivity.centerContainer.getWidth() / 2);
+                    f2 = (float) (EditorActivity.centerContainer.getHeight() / 2);
+                    f8 = (float) EditorActivity.centerContainer.getWidth();
+                    f9 = (float) EditorActivity.centerContainer.getHeight();
+                } else {
+                    f = (float) (WorkAreaView.this.frameWidth / 2);
+                    f2 = (float) (WorkAreaView.this.frameHeight / 2);
+                    f8 = (float) WorkAreaView.this.frameWidth;
+                    f9 = (float) WorkAreaView.this.frameHeight;
+                }
+                f6 = 0.0f;
+                f7 = 0.0f;
+            } else {
+                // Rejected unless at least edgeMargin pixels of the box stay inside the container
+                // on both axes. With a 1080 px wide container and a margin of 98, the left edge
+                // must be at most 982 and the right edge at least 98. Crop mode skips this check.
+                if ((f6 > ((float) EditorActivity.centerContainer.getLayoutParams().width) - WorkAreaView.getEdgeMargin() || f8 < WorkAreaView.getEdgeMargin() || f7 > ((float) EditorActivity.centerContainer.getLayoutParams().height) - WorkAreaView.getEdgeMargin() || f9 < WorkAreaView.getEdgeMargin()) && !PhotoStudio.isCropMode) {
+                    // On rejection, center, scale and rotation fall back to the stored last
+                    // values. The bounds fields are left as they were.
+                    this.centerX = WorkAreaView.lastCenterX;
+                    this.centerY = WorkAreaView.lastCenterY;
+                    this.scaleX = WorkAreaView.lastScaleX;
+                    this.scaleY = WorkAreaView.lastScaleY;
+                    this.rotation = WorkAreaView.lastRotation;
+                    return false;
+                }
+                float f11;
+                if (this.type == 2) {
+                    f11 = 1.5f;
+                } else {
+                    f11 = 3.0f;
+                }
+                // Scale must stay within 0.1 to 1.5 for text and 0.1 to 3.0 for everything else,
+                // on each axis. Grid mode skips this range check entirely.
+                if (!(f3 <= f11) && !WorkAreaView.gridMode || !(f4 <= f11) && !WorkAreaView.gridMode || !(f3 >= 0.1) && !WorkAreaView.gridMode || !(f4 >= 0.1) && !WorkAreaView.gridMode) {
+                    this.centerX = WorkAreaView.lastCenterX;
+                    this.centerY = WorkAreaView.lastCenterY;
+                    this.scaleX = WorkAreaView.lastScaleX;
+                    this.scaleY = WorkAreaView.lastScaleY;
+                    this.rotation = WorkAreaView.lastRotation;
+                    return false;
+                }
+                f10 = f5;
+            }
+            // Every accepted transform becomes the new fallback used by the next rejection and by
+            // preset placement.
+            WorkAreaView.lastCenterX = f;
+            WorkAreaView.lastCenterY = f2;
+            WorkAreaView.lastScaleX = f3;
+            WorkAreaView.lastScaleY = f4;
+            WorkAreaView.lastRotation = f10;
+            this.centerX = f;
+            this.centerY = f2;
+            // The 3.0 clamp only changes anything in grid mode, where the range check above was
+            // skipped. The bounds still use the unclamped scale.
+            this.scaleX = f3 > 3.0f ? 3.0f : f3;
+            this.scaleY = f4 <= 3.0f ? f4 : 3.0f;
+            this.rotation = f10;
+            this.left = f6;
+            this.top = f7;
+            this.right = f8;
+            this.bottom = f9;
+            return true;
+        }
+
+        /**
+         * Images without a drawable, whether unloaded or released, are skipped. The rotation is
+         * applied about the box center.
+         */
+        public void draw(Canvas canvas) {
+            if (this.drawable == null) {
+                Log.v("testLog", "drawable null");
+                return;
+            }
+            canvas.save();
+            float boundaryX = (this.right + this.left) / 2.0f;
+            float boundaryY = (this.bottom + this.top) / 2.0f;
+            this.drawable.setBounds((int) this.left, (int) this.top, (int) this.right, (int) this.bottom);
+            canvas.translate(boundaryX, boundaryY);
+            canvas.rotate((this.rotation * 180.0f) / 3.1415927f);
+            canvas.translate(-boundaryX, -boundaryY);
+            this.drawable.draw(canvas);
+            canvas.restore();
+        }
+
+        public float getCenterX() {
+            return this.centerX;
+        }
+
+        public float getCenterY() {
+            return this.centerY;
+        }
+
+        public float getScaleX() {
+            return this.scaleX;
+        }
+
+        public float getScaleY() {
+            return this.scaleY;
+        }
+
+        public float getRotation() {
+            return this.rotation;
+        }
+
+        public boolean isFlipHorizontal() {
+            return this.flipHorizontal;
+        }
+
+        public boolean isFlipVertical() {
+            return this.flipVertical;
+        }
+
+        /**
+         * After release the Img draws nothing, and its bitmaps must not be used again.
+         */
+        public void release() {
+            this.drawable = null;
+            if (this.bitmap != null) {
+                this.bitmap.recycle();
+                this.bitmap = null;
+            }
+            if (this.cachedBitmap != null) {
+                this.cachedBitmap.recycle();
+                this.cachedBitmap = null;
+            }
+            this.payload = null;
+        }
+    }
+
+    public static int getTransformFlags(WorkAreaView view) {
+        return view.mTransformEnabledFlags;
+    }
+
+    /**
+     * Layer order: photos (type 1), then the frame, then stickers (0), then texts (2), then only
+     * the topmost type 4 image. Other type 3 and type 5 entries are never drawn here. The freehand
+     * overlay goes on top of everything.
+     */
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (this.imageObjects != null) {
+            int objectsCount = this.imageObjects.size();
+            for (int index = 0; index < objectsCount; index++) {
+                if (this.imageObjects.get(index).type == 1) {
+                    this.imageObjects.get(index).draw(canvas);
+                }
+            }
+            if (this.frameImage != null) {
+                this.frameImage.draw(canvas);
+            }
+            for (int index = 0; index < objectsCount; index++) {
+                if (this.imageObjects.get(index).type == 0) {
+                    this.imageObjects.get(index).draw(canvas);
+                }
+            }
+            for (int index = 0; index < objectsCount; index++) {
+                if (this.imageObjects.get(index).type == 2) {
+                    this.imageObjects.get(index).draw(canvas);
+                }
+            }
+            for (int index = objectsCount - 1; index >= 0; index--) {
+                if (this.imageObjects.get(index).type == 4) {
+                    this.imageObjects.get(index).draw(canvas);
+                    break;
+                }
+            }
+        }
+        // After undo or redo the overlay is a blank bitmap. All kept strokes are replayed into it
+        // once, and the live stroke is not drawn on this pass.
+        if (this.redrawAll) {
+            for (int index = 0; index < this.paths.size(); index++) {
+                this.mCanvas.drawPath(this.paths.get(index), this.paints.get(index));
+            }
+            canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, this.bitmapPaint);
+            this.redrawAll = false;
+            return;
+        }
+        // Stamps the latest finished stroke onto the overlay. strokeCompleted stays true until the
+        // next stroke starts, so this repeats on every redraw until then.
+        if (this.strokeCompleted && this.paths.size() > 0) {
+            this.mCanvas.drawPath(this.paths.get(this.paths.size() - 1), this.paints.get(this.paints.size() - 1));
+        }
+        if (this.overlayBitmap != null) {
+            canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, this.bitmapPaint);
+        }
+        // In erase mode the live path is not previewed, because erasing is written straight into
+        // the overlay as the finger moves.
+        if (!this.eraseMode) {
+            canvas.drawPath(this.currentPath, this.currentPaint);
+        }
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        // The flag is static, so only the first size change across all instances allocates the
+        // overlay. Later resizes keep the old overlay size until something sets the flag back to
+        // true.
+        if (needsOverlayInit) {
+            this.overlayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            this.mCanvas = new Canvas(this.overlayBitmap);
+            needsOverlayInit = false;
+        }
+    }
+
+    /**
+     * Action values 0, 1 and 2 are down, up and move. Since the action is not masked,
+     * secondary-pointer events reach only the controller.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        float x2 = motionEvent.getX();
+        float y2 = motionEvent.getY();
+        if (drawingMode) {
+            float x3 = motionEvent.getX(0);
+            float y3 = motionEvent.getY(0);
+            int actionMasked = motionEvent.getAction();
+            if (actionMasked != 0) {
+                if (actionMasked != 1) {
+                    if (actionMasked == 2) {
+                        continueDrawing(x3, y3);
+                        invalidate();
+                    }
+                } else {
+                    endDrawing();
+                    invalidate();
+                }
+            } else {
+                startDrawing(x3, y3);
+                invalidate();
+            }
+            return this.controller.handleTouch(motionEvent);
+        }
+        // A down on any non-frame image goes straight to the controller. The footer checks below
+        // apply to every other event, including later moves of the same gesture.
+        if (motionEvent.getAction() == 0 && this.imageObjects != null) {
+            for (int index = this.imageObjects.size() - 1; index >= 0; index--) {
+                Img img = this.imageObjects.get(index);
+                if (img.type != 3 && img.hitTest(x2, y2)) {
+                    return this.controller.handleTouch(motionEvent);
+                }
+            }
+        }
+        // Returning false here declines the event. On a down, Android then stops sending the rest
+        // of that gesture to this view.
+        if (Constants.getInstance(this.context).getBlender() && EditorActivity.selectedFooter == PhotoStudio.undoCount) {
+            return false;
+        }
+        if (Constants.getInstance(this.context).getMirror() && EditorActivity.selectedFooter == PhotoStudio.noSelection) {
+            return false;
+        }
+        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceMask || EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery)) {
+            return false;
+        }
+        if (Constants.getInstance(this.context).getSplash() && EditorActivity.selectedFooter == PhotoStudio.rotationStep) {
+            return false;
+        }
+        if (Constants.getInstance(this.context).getCollageNew() && EditorActivity.selectedFooter == PhotoStudio.defaultMaxFaces) {
+            return false;
+        }
+        if (Constants.getInstance(this.context).getBackgroundEraser() && EditorActivity.selectedFooter == PhotoStudio.defaultMaxFaces) {
+            return false;
+        }
+        // A touch on empty area in this footer state switches the editor's footer according to its
+        // mode and consumes nothing.
+        if (EditorActivity.selectedFooter == PhotoStudio.defaultStepSize) {
+            if (Constants.getInstance(this.context).getSplash() && (this.editorActivity instanceof ColorSplashActivity)) {
+                ((ColorSplashActivity) this.editorActivity).updateFooter();
+                ((ColorSplashActivity) this.editorActivity).highlightFooterTag(PhotoStudio.rotationStep);
+                return false;
+            } else if (Constants.getInstance(this.context).getMirror() && (this.editorActivity instanceof MirrorEditorActivity)) {
+                ((MirrorEditorActivity) this.editorActivity).setupFooter();
+                ((MirrorEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.noSelection);
+                return false;
+            } else if (Constants.getInstance(this.context).getBlender() && (this.editorActivity instanceof BlenderEditorActivity)) {
+                ((BlenderEditorActivity) this.editorActivity).showBlenderFooter();
+                ((BlenderEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.undoCount);
+                return false;
+            } else if (Constants.getInstance(this.context).getCollageNew() && (this.editorActivity instanceof CollageEditorActivity)) {
+                ((CollageEditorActivity) this.editorActivity).showPhotoFooter();
+                ((CollageEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.defaultMaxFaces);
+                return false;
+            }
+        }
+        return this.controller.handleTouch(motionEvent);
+    }
+
+    public WorkAreaView(Context context) {
+        this(context, (AttributeSet) null);
+        this.context = context;
+        this.frameImage = null;
+        this.paths = new ArrayList<>();
+        this.undonePaths = new ArrayList<>();
+        this.paints = new ArrayList<>();
+        this.undonePaints = new ArrayList<>();
+    }
+
+    public WorkAreaView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+        this.context = context;
+        computeScreenScale();
+        this.frameImage = null;
+        this.currentPath = new Path();
+        this.currentPaint = new Paint();
+        this.paths = new ArrayList<>();
+        this.undonePaths = new ArrayList<>();
+        this.paints = new ArrayList<>();
+        this.undonePaints = new ArrayList<>();
+    }
+
+    public WorkAreaView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.context = context;
+        computeScreenScale();
+        this.frameImage = null;
+        this.currentPath = new Path();
+        this.currentPaint = new Paint();
+        this.paths = new ArrayList<>();
+        this.undonePaths = new ArrayList<>();
+        this.paints = new ArrayList<>();
+        this.undonePaints = new ArrayList<>();
+    }
+
+    /**
+     * Matches by identity and releases the image's bitmaps before removing it.
+     */
+    public void removeImage(Img img) {
+        for (int index = this.imageObjects.size() - 1; index >= 0; index--) {
+            if (this.imageObjects.get(index) == img) {
+                this.imageObjects.get(index).release();
+                this.imageObjects.remove(index);
+                return;
+            }
+        }
+    }
+
+    public static float getEdgeMargin() {
+        return edgeMargin;
+    }
+
+    /**
+     * Selects the topmost image of the given type, moves it to the end of the list, and records
+     * its transform as the fallback. Returns null and leaves the selection unchanged when there is
+     * none.
+     */
+    public Img selectImageByType(int i) {
+        if (this.imageObjects != null) {
+            for (int i2 = this.imageObjects.size() - 1; i2 >= 0; i2--) {
+                Img img = this.imageObjects.get(i2);
+                if (img.type == i) {
+                    this.mIdSequence = Img.getId(img);
+                    if (this.obsSel != null) {
+                        this.obsSel.onImageSelected(this.mIdSequence);
+                    }
+                    this.imageObjects.remove(img);
+                    this.imageObjects.add(img);
+                    if (img.path != null) {
+                        PhotoStudio.outputFilePath = img.path;
+                    }
+                    lastCenterX = img.getCenterX();
+                    lastCenterY = img.getCenterY();
+                    lastScaleX = img.getScaleX();
+                    lastScaleY = img.getScaleY();
+                    lastRotation = img.getRotation();
+                    imageSelected = true;
+                    return img;
+                }
+            }
+        }
+        return null;
+    }
+
+    public int getNumOfImages() {
+        return this.imageObjects.size();
+    }
+
+    public Img getLastImage() {
+        Img img;
+        if (this.imageObjects != null && this.imageObjects.size() > 0) {
+            img = this.imageObjects.get(this.imageObjects.size() - 1);
+        } else {
+            img = null;
+        }
+        return img;
+    }
+
+    /**
+     * Returns null when nothing with the current id exists, including before any selection.
+     */
+    public Img getSelectedImage() {
+        for (Img img : this.imageObjects) {
+            if (Img.getId(img) == this.mIdSequence) {
+                return img;
+            }
+        }
+        return null;
+    }
+
+    public Img getImage(int i) {
+        return this.imageObjects.get(i);
+    }
+
+    /**
+     * The replaced Img is returned unreleased, and the caller owns its bitmaps.
+     */
+    public Img replaceImage(int i, Img img) {
+        Img previous = this.imageObjects.get(i);
+        this.imageObjects.set(i, img);
+        return previous;
+    }
+
+    public Img selectTopImage() {
+        if (this.imageObjects != null) {
+            for (int i = this.imageObjects.size() - 1; i >= 0; i--) {
+                Img img = this.imageObjects.get(i);
+                if (img.type != 3) {
+                    this.mIdSequence = Img.getId(img);
+                    if (this.obsSel != null) {
+                        this.obsSel.onImageSelected(this.mIdSequence);
+                    }
+                    this.imageObjects.remove(img);
+                    this.imageObjects.add(img);
+                    if (img.path != null) {
+                        PhotoStudio.outputFilePath = img.path;
+                    }
+                    lastCenterX = img.getCenterX();
+                    lastCenterY = img.getCenterY();
+                    lastScaleX = img.getScaleX();
+                    lastScaleY = img.getScaleY();
+                    lastRotation = img.getRotation();
+                    imageSelected = true;
+                    return img;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Img findImageByType(int i) {
+        if (this.imageObjects != null) {
+            for (int i2 = this.imageObjects.size() - 1; i2 >= 0; i2--) {
+                if (this.imageObjects.get(i2).type == i) {
+                    return this.imageObjects.get(i2);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Removes only the topmost image of the type, then stops.
+     */
+    public void removeImagesOfType(int i) {
+        if (this.imageObjects != null) {
+            for (int size = this.imageObjects.size() - 1; size >= 0; size--) {
+                if (this.imageObjects.get(size).type == i) {
+                    // Type 4 entries are removed without recycling their bitmaps.
+                    if (i != 4) {
+                        this.imageObjects.get(size).release();
+                    }
+                    this.imageObjects.remove(size);
+                    invalidate();
+                    return;
+                }
+            }
+        }
+    }
+
+    public int countImagesOfType(int i) {
+        int i2 = 0;
+        for (int i3 = 0; i3 < this.imageObjects.size(); i3++) {
+            if (this.imageObjects.get(i3).type == i) {
+                i2++;
+            }
+        }
+        return i2;
+    }
+
+    public final void startDrawing(float x2, float y2) {
+        this.editorActivity.getFooterIcon(Constants.footerItems.size(), false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", "com.white.developer.photoStudio"));
+        this.strokeCompleted = false;
+        // Starting a stroke discards the redo history.
+        this.undonePaths.clear();
+        this.undonePaints.clear();
+        this.editorActivity.undoButton.setImageResource(this.context.getResources().getIdentifier("icon_undo_button", "drawable", this.context.getPackageName()));
+        this.editorActivity.redoButton.setImageResource(this.context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", this.context.getPackageName()));
+        this.currentPath.reset();
+        this.currentPath.moveTo(x2, y2);
+        // A path holding only moveTo draws nothing, so the one-pixel curve makes a tap without
+        // movement leave a dot.
+        this.currentPath.quadTo(x2, y2, x2 + 1.0f, 1.0f + y2);
+        // Erasing takes effect immediately. A filled circle whose diameter is the erase width
+        // clears the overlay under the finger.
+        if (this.eraseMode) {
+            this.currentPaint.setStyle(Paint.Style.FILL);
+            this.mCanvas.drawCircle(x2, y2, PhotoStudio.textSkewX / 2.0f, this.currentPaint);
+            this.currentPaint.setStyle(Paint.Style.STROKE);
+        }
+        this.lastTouchX = x2;
+        this.lastTouchY = y2;
+    }
+
+    /**
+     * New points are ignored until the finger moves 2 px (erasing) or 8 px (drawing) on either
+     * axis. Curves pass through midpoints so the stroke stays smooth.
+     */
+    public final void continueDrawing(float x2, float y2) {
+        float abs = Math.abs(x2 - this.lastTouchX);
+        float abs2 = Math.abs(y2 - this.lastTouchY);
+        if (this.eraseMode) {
+            // Erase segments are cleared from the overlay right away, and the path is still built
+            // so undo and redo can replay it.
+            if (abs >= 2.0f || abs2 >= 2.0f) {
+                this.mCanvas.drawLine(this.lastTouchX, this.lastTouchY, x2, y2, this.currentPaint);
+                this.currentPath.quadTo(this.lastTouchX, this.lastTouchY, (this.lastTouchX + x2) / 2.0f, (this.lastTouchY + y2) / 2.0f);
+                this.lastTouchX = x2;
+                this.lastTouchY = y2;
+            }
+        } else if (abs >= 8.0f || abs2 >= 8.0f) {
+            this.currentPath.quadTo(this.lastTouchX, this.lastTouchY, (this.lastTouchX + x2) / 2.0f, (this.lastTouchY + y2) / 2.0f);
+            this.lastTouchX = x2;
+            this.lastTouchY = y2;
+        }
+    }
+
+    public final void endDrawing() {
+        this.strokeCompleted = true;
+        this.currentPath.lineTo(this.lastTouchX, this.lastTouchY);
+        this.mCanvas.drawPath(this.currentPath, this.currentPaint);
+        // Invariant: paths and paints grow and shrink together, index for index. The same holds
+        // for undonePaths and undonePaints.
+        this.paths.add(this.currentPath);
+        // The stroke's paint is snapshotted into a new Paint because currentPaint is replaced or
+        // mutated in place by the brush setters. Without the copy, stored strokes would change
+        // when the brush does.
+        Paint paint = new Paint();
+        paint.setStyle(this.currentPaint.getStyle());
+        paint.setAntiAlias(true);
+        paint.setDither(true);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setXfermode(this.currentPaint.getXfermode());
+        paint.setAlpha(this.currentPaint.getAlpha());
+        paint.setColor(this.currentPaint.getColor());
+        paint.setStrokeWidth(this.currentPaint.getStrokeWidth());
+        this.paints.add(paint);
+        // A fresh Path keeps the stored stroke from being reset by the next startDrawing.
+        this.currentPath = new Path();
+        if (this.eraseMode) {
+            setEraseBrush();
+        } else {
+            setNormalBrush();
+        }
+    }
+
+    public void redo() {
+        if (this.eraseMode) {
+            setEraseBrush();
+        } else {
+            setNormalBrush();
+        }
+        if (this.undonePaths.size() > 0) {
+            // Undo and redo both start from a blank overlay and let onDraw replay the whole kept
+            // history, since cleared pixels cannot be restored.
+            this.overlayBitmap = Bitmap.createBitmap(this.overlayBitmap.getWidth(), this.overlayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            this.mCanvas = new Canvas(this.overlayBitmap);
+            this.paths.add(this.undonePaths.remove(this.undonePaths.size() - 1));
+            this.paints.add(this.undonePaints.remove(this.undonePaints.size() - 1));
+            if (this.undonePaths.size() == 0) {
+                this.editorActivity.redoButton.setImageResource(this.context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", this.context.getPackageName()));
+            }
+            this.editorActivity.undoButton.setImageResource(this.context.getResources().getIdentifier("icon_undo_button", "drawable", this.context.getPackageName()));
+            this.redrawAll = true;
+            invalidate();
+        }
+    }
+
+    /**
+     * Does nothing to the history when it is empty, but always resets the brush for the current
+     * mode.
+     */
+    public void undo() {
+        if (this.paths.size() > 0) {
+            this.overlayBitmap = Bitmap.createBitmap(this.overlayBitmap.getWidth(), this.overlayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            this.mCanvas = new Canvas(this.overlayBitmap);
+            this.undonePaths.add(this.paths.remove(this.paths.size() - 1));
+            this.undonePaints.add(this.paints.remove(this.paints.size() - 1));
+            if (this.paths.size() == 0) {
+                this.editorActivity.undoButton.setImageResource(this.context.getResources().getIdentifier("icon_undo_button_disabled", "drawable", this.context.getPackageName()));
+            }
+            this.editorActivity.redoButton.setImageResource(this.context.getResources().getIdentifier("icon_redo_button", "drawable", this.context.getPackageName()));
+            this.redrawAll = true;
+            invalidate();
+        }
+        if (this.eraseMode) {
+            setEraseBrush();
+        } else {
+            setNormalBrush();
+        }
+    }
+
+    public void setNormalBrush() {
+        drawingMode = true;
+        this.eraseMode = false;
+        // A new Paint is made so that paints already stored for finished strokes are not affected.
+        this.currentPaint = new Paint();
+        this.currentPaint.setAntiAlias(true);
+        this.currentPaint.setDither(true);
+        this.currentPaint.setColor(PhotoStudio.shadowColor);
+        this.currentPaint.setStyle(Paint.Style.STROKE);
+        this.currentPaint.setStrokeJoin(Paint.Join.ROUND);
+        this.currentPaint.setStrokeCap(Paint.Cap.ROUND);
+        this.currentPaint.setStrokeWidth(PhotoStudio.textScaleY);
+        this.currentPaint.setXfermode(null);
+    }
+
+    /**
+     * CLEAR removes overlay pixels only. Images underneath are drawn on the view canvas and stay
+     * visible.
+     */
+    public void setEraseBrush() {
+        drawingMode = true;
+        this.eraseMode = true;
+        this.currentPaint.setXfermode(null);
+        this.currentPaint.setAlpha(0);
+        this.currentPaint.setColor(0);
+        this.currentPaint.setStrokeWidth(PhotoStudio.textSkewX);
+        // Mutates currentPaint in place. That is why endDrawing stores copies rather than this
+        // object.
+        this.currentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+    }
+
+    /**
+     * The thread pool lets this load run alongside other AsyncTasks instead of queueing behind
+     * them on the serial executor.
+     */
+    public void loadImages(ArrayList<String> arrayList, int[] iArr) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            new InitTask(arrayList, iArr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
+        } else {
+            new InitTask(arrayList, iArr).execute((Boolean[]) null);
+        }
+    }
+
+    public void onGridSet(int[] iArr) {
+    }
+
+    public void clearSelection() {
+        if (this.obsSel != null) {
+            this.obsSel.onImageSelected(this.mIdSequence);
+        }
+        imageSelected = false;
+        invalidate();
+    }
+
+    /**
+     * Sizes are scaled by the diagonal in inches, sqrt(w^2 + h^2) / dpi. For example, 1080x1920 at
+     * 420 dpi is about 5.2 in, so density is unchanged. 1600x2560 at 240 dpi is about 12.6 in, so
+     * density is doubled. Between 6 and 9 in it is multiplied by 1.5.
+     */
+    public void computeScreenScale() {
+        DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+        int widthPixels = metrics.widthPixels;
+        int heightPixels = metrics.heightPixels;
+        double sqrt = Math.sqrt(widthPixels * widthPixels + heightPixels * heightPixels);
+        double d = (double) metrics.densityDpi;
+        double d2 = sqrt / d;
+        this.screenDensity = metrics.density;
+        if (d2 > 9.0d) {
+            this.screenDensity *= 2.0f;
+        } else if (d2 > 6.0d) {
+            double d3 = (double) this.screenDensity;
+            this.screenDensity = (float) (d3 * 1.5d);
+        }
+        // The drag margin is a tenth of the screen width minus 10: 1080 px gives 98.
+        edgeMargin = (float) ((metrics.widthPixels / 10) - 10);
+    }
+
+    /**
+     * Scales the tile down so a whole number of copies covers the target. For example, a 1000x600
+     * target with a 300x200 source uses 4x4 copies of a 250x150 tile. Integer division can leave a
+     * column or row of up to columns-1 or rows-1 px uncovered at the right or bottom.
+     */
+    public Bitmap tileBitmap(Bitmap bitmap, float width, float height) {
+        int targetWidth = (int) width;
+        int columns = targetWidth / bitmap.getWidth() + 1;
+        int targetHeight = (int) height;
+        int rows = targetHeight / bitmap.getHeight() + 1;
+        Bitmap tile = Bitmap.createScaledBitmap(bitmap, targetWidth / columns, targetHeight / rows, false);
+        Bitmap result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        for (int column = 0; column < columns; column++) {
+            for (int row = 0; row < rows; row++) {
+                canvas.drawBitmap(tile, tile.getWidth() * column, tile.getHeight() * row, null);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Text longer than 30 characters, or any text in frame mode, is ignored. Outlines are drawn
+     * first and fills over them at the same positions, so the fill sits on top of the stroke.
+     */
+    public void addTextImage(String str, int fillAlpha, int fillColor, String fontName, int strokeAlpha, int strokeColor, float f, boolean keepPosition) {
+        if (!PhotoStudio.isFrameMode && (str == null || str.length() <= 30)) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+            double d = (double) displayMetrics.densityDpi;
+            int integer = Integer.parseInt(this.context.getString(com.white.developer.photoStudio.R.string.DefaultFontSize)) * 2;
+            double pow = Math.pow((double) displayMetrics.widthPixels / d, 2.0d);
+            // Larger text on screens with a diagonal of 9 inches or more
+            if (((int) Math.sqrt(pow + Math.pow((double) displayMetrics.heightPixels / d, 2.0d))) >= 9) {
+                integer *= 2;
+            }
+            Paint paint = new Paint();
+            paint.setFlags(1);
+            // Zero means no stroke color was chosen and the outline falls back to opaque black.
+            // The fill below falls back to opaque cyan the same way.
+            if (strokeColor == 0) {
+                paint.setColor(-16777216);
+            } else {
+                paint.setColor(strokeColor);
+                paint.setAlpha(strokeAlpha);
+            }
+            int i8 = 0;
+            Typeface create;
+            if (fontName == null) {
+                create = null;
+            } else if (fontName.equals("normal")) {
+                create = Typeface.create((Typeface) null, 0);
+            } else if (fontName.equals("bold")) {
+                create = Typeface.create((Typeface) null, 1);
+            } else if (fontName.equals("italic")) {
+                create = Typeface.create((Typeface) null, 2);
+            } else {
+                try {
+                    create = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + fontName);
+                } catch (Exception e) {
+                    create = Typeface.create((Typeface) null, 0);
+                }
+            }
+            paint.setTypeface(create);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(f);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            // On API levels 19 and 20, the text size is capped at 256 px.
+            if (integer > 256 && Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 21) {
+                integer = 256;
+            }
+            float f2 = (float) integer;
+            paint.setTextSize(f2);
+            Rect rect = new Rect();
+            paint.getTextBounds(str, 0, str.length(), rect);
+            for (String line : str.split("\n")) {
+                if (i8 < line.length()) {
+                    i8 = line.length();
+                }
+            }
+            Rect rect2 = new Rect();
+            paint.getTextBounds(str.substring(0, i8), 0, i8, rect2);
+            if (rect2.width() == 0) {
+                this.textBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
+            } else {
+                try {
+                    // Width is the bounds of the longest line plus half the text size. Height is
+                    // the whole text's bounds height times the line count, plus half the text
+                    // size. Each line is inset by a quarter of the text size and lines are one
+                    // text size apart.
+                    this.textBitmap = Bitmap.createBitmap(rect2.width() + integer / 2, (rect.height() * str.split("\n").length) + (integer / 2), Bitmap.Config.ARGB_4444);
+                } catch (Exception unused) {
+                    this.textBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
+                }
+            }
+            Canvas canvas = new Canvas(this.textBitmap);
+            double d2 = (((float) rect2.width()) / 2.0f) - (((float) rect2.width()) / 2.0f) - ((float) rect2.left);
+            double height = ((((float) rect.height()) / 2.0f) + (((float) rect.height()) / 2.0f)) - ((float) rect.bottom);
+            int i9 = 0;
+            int i10 = 0;
+            for (String drawText : str.split("\n")) {
+                canvas.drawText(drawText, (float) (((int) d2) + (integer / 4)), (float) (((int) height) + (i10 * integer) + (integer / 4)), paint);
+                i10++;
+            }
+            paint.setStrokeWidth(0.0f);
+            paint.setStyle(Paint.Style.FILL);
+            if (fillColor == 0) {
+                paint.setColor(-16711681);
+            } else {
+                paint.setColor(fillColor);
+                paint.setAlpha(fillAlpha);
+            }
+            paint.setTextSize(f2);
+            paint.setFlags(1);
+            for (String drawText2 : str.split("\n")) {
+                canvas.drawText(drawText2, (float) (((int) d2) + (integer / 4)), (float) (((int) height) + (i9 * integer) + (integer / 4)), paint);
+                i9++;
+            }
+            // Only the first text creates a new Img, centered in the container at half scale
+            // unless keepPosition is set. Later calls rebuild the bitmap of the topmost existing
+            // text in place.
+            if (firstText) {
+                usePresetTransform = true;
+                if (!keepPosition) {
+                    lastCenterY = (float) (EditorActivity.centerContainer.getHeight() / 2);
+                    lastCenterX = (float) (EditorActivity.centerContainer.getWidth() / 2);
+                    lastScaleX = 0.5f;
+                    lastScaleY = 0.5f;
+                }
+                // A copy is handed over because textBitmap is recycled at the end of this method.
+                Bitmap copy = this.textBitmap.copy(this.textBitmap.getConfig(), true);
+                boolean addImage = addImage(copy, 2, new TextOptions(str, fontName, fillColor, fillAlpha, strokeColor, strokeAlpha, f));
+                if (firstText && addImage) {
+                    PhotoStudio.pendingFaceIndices++;
+                }
+                firstText = false;
+            } else {
+                usePresetTransform = true;
+                if (!keepPosition) {
+                    RelativeLayout relativeLayout = EditorActivity.centerContainer;
+                    if (relativeLayout != null) {
+                        lastCenterY = (float) (relativeLayout.getHeight() / 2);
+                        lastCenterX = (float) (EditorActivity.centerContainer.getWidth() / 2);
+                        lastScaleX = 0.5f;
+                        lastScaleY = 0.5f;
+                    }
+                }
+                Img findImageByType = findImageByType(2);
+                Matrix matrix = new Matrix();
+                Bitmap bitmap = this.textBitmap.copy(this.textBitmap.getConfig(), true);
+                // The existing text's flips are baked into the new bitmap, since draw applies no
+                // flip.
+                if (findImageByType.flipHorizontal) {
+                    matrix.preScale(-1.0f, 1.0f);
+                    Bitmap bitmap2 = this.textBitmap;
+                    bitmap = Bitmap.createBitmap(bitmap2.copy(bitmap2.getConfig(), true), 0, 0, this.textBitmap.getWidth(), this.textBitmap.getHeight(), matrix, true);
+                }
+                if (findImageByType.flipVertical) {
+                    matrix.preScale(1.0f, -1.0f);
+                    Bitmap bitmap3 = this.textBitmap;
+                    bitmap = Bitmap.createBitmap(bitmap3.copy(bitmap3.getConfig(), true), 0, 0, this.textBitmap.getWidth(), this.textBitmap.getHeight(), matrix, true);
+                }
+                findImageByType.bitmap = bitmap;
+                Img.setDrawable(findImageByType, new BitmapDrawable(getResources(), findImageByType.bitmap));
+                findImageByType.intrinsicWidth = Img.getDrawable(findImageByType).getIntrinsicWidth();
+                findImageByType.intrinsicHeight = Img.getDrawable(findImageByType).getIntrinsicHeight();
+                findImageByType.payload = new TextOptions(str, fontName, fillColor, fillAlpha, strokeColor, strokeAlpha, f);
+                // Re-applying the same transform recomputes the bounds for the new intrinsic size
+                // while keeping center, scale and rotation.
+                findImageByType.updateTransform(findImageByType.centerX, findImageByType.centerY, findImageByType.scaleX, findImageByType.scaleY, findImageByType.rotation);
+                invalidate();
+            }
+            this.textBitmap.recycle();
+            this.textBitmap = null;
+            PhotoStudio.defaultText = str;
+        }
+    }
+
+    /**
+     * Only one frame is kept. When the counter shows one, the old frame is dropped from the list
+     * first.
+     */
+    public void addFrame(Frame frame) {
+        if (PhotoStudio.selectedFaceCount > 0) {
+            if (this.imageObjects != null) {
+                this.imageObjects.remove(this.frameImage);
+            }
+            PhotoStudio.selectedFaceCount--;
+        }
+        if (frame.isSelected()) {
+            Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), frame.getId());
+            if (decodeResource == null) {
+                return;
+            }
+            Bitmap createBitmap = Bitmap.createBitmap(decodeResource.getWidth(), decodeResource.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(createBitmap);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setFilterBitmap(true);
+            paint.setDither(false);
+            canvas.drawBitmap(decodeResource, new Matrix(), paint);
+            Matrix matrix = new Matrix();
+            Bitmap fillBitmap;
+            if (frame.getRotation() != 0) {
+                fillBitmap = tileBitmap(BitmapFactory.decodeResource(this.context.getResources(), frame.getRotation()), decodeResource.getWidth(), decodeResource.getHeight());
+            } else {
+                fillBitmap = Bitmap.createBitmap(decodeResource.getWidth(), decodeResource.getHeight(), Bitmap.Config.ARGB_8888);
+                try {
+                    fillBitmap.eraseColor(frame.getOrder());
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            matrix.postScale((float) decodeResource.getWidth() / fillBitmap.getWidth(), (float) decodeResource.getHeight() / fillBitmap.getHeight());
+            // SRC_IN keeps the fill only where the frame bitmap already has opaque pixels, which
+            // recolors the frame with either the tiled pattern or the solid color.
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(fillBitmap, matrix, paint);
+            this.frameWidth = frame.getHeight();
+            this.frameHeight = frame.getWidth();
+            this.idCounter++;
+            if (createBitmap != null && createBitmap.getConfig() != null && this.context != null) {
+                if (this.imageObjects != null) {
+                    this.imageObjects.add(new Img(this.idCounter, createBitmap.copy(createBitmap.getConfig(), true), 0, this.context.getResources(), 3, frame));
+                    this.imageObjects.get(this.imageObjects.size() - 1).setBitmap(createBitmap.copy(createBitmap.getConfig(), true));
+                    this.frameImage = this.imageObjects.get(this.imageObjects.size() - 1);
+                    PhotoStudio.selectedFaceCount++;
+                    invalidate();
+                    fillBitmap.recycle();
+                    decodeResource.recycle();
+                    if (createBitmap != null) {
+                        createBitmap.recycle();
+                    }
+                }
+            }
+        }
+        this.frameWidth = frame.getHeight();
+        this.frameHeight = frame.getWidth();
+        this.idCounter++;
+        this.imageObjects.add(new Img(this.idCounter, "", frame.getId(), this.context.getResources(), 3, frame));
+        this.imageObjects.get(this.imageObjects.size() - 1).loadBitmap(this.context.getResources());
+        this.frameImage = this.imageObjects.get(this.imageObjects.size() - 1);
+        PhotoStudio.selectedFaceCount++;
+        invalidate();
+        selectTopImage();
+    }
+
+    /**
+     * Counters are decreased per type to mirror what addImage increments, and removing a text
+     * restores the default text.
+     */
+    public void removeSelectedImage() {
+        for (int i2 = 0; i2 < this.imageObjects.size(); i2++) {
+            if (this.mIdSequence == Img.getId(this.imageObjects.get(i2))) {
+                if (this.imageObjects.get(i2).type == 0) {
+                    PhotoStudio.pendingFaceIndex--;
+                } else if (this.imageObjects.get(i2).type == 1) {
+                    PhotoStudio.selectedCollageCount--;
+                } else if (this.imageObjects.get(i2).type == 2) {
+                    PhotoStudio.pendingFaceIndices--;
+                }
+                if (this.imageObjects.get(i2).type == 2) {
+                    PhotoStudio.defaultText = "Sample text";
+                }
+                this.imageObjects.get(i2).release();
+                this.imageObjects.remove(i2);
+                clearSelection();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Removes the current frame, if there is one, and keeps the frame counter in step.
+     */
+    public void removeActiveImage() {
+        if (this.frameImage != null) {
+            removeImage(this.frameImage);
+            PhotoStudio.selectedFaceCount--;
+            invalidate();
+        }
+    }
+
+    public void removeLastImage() {
+        if (this.imageObjects != null && this.imageObjects.size() > 0) {
+            if (this.imageObjects.get(this.imageObjects.size() - 1).type != 4) {
+                this.imageObjects.get(this.imageObjects.size() - 1).release();
+            }
+            this.imageObjects.remove(this.imageObjects.size() - 1);
+            invalidate();
+        }
+    }
+
+    public void discardLastImage() {
+        if (this.imageObjects != null) {
+            int size = this.imageObjects.size() - 1;
+            if (size >= 0) {
+                this.imageObjects.get(size).release();
+                this.imageObjects.remove(size);
+                return;
+            }
+            this.imageObjects.clear();
+        }
+    }
+
+    /**
+     * After this, imageObjects is null, so only members that check it for null remain usable.
+     */
+    public void release() {
+        recycleImages();
+        if (this.overlayBitmap != null) {
+            this.overlayBitmap.recycle();
+            this.overlayBitmap = null;
+        }
+        if (this.currentPath != null) {
+            this.paths.clear();
+        }
+        if (this.paints != null) {
+            this.paints.clear();
+        }
+        if (this.undonePaths != null) {
+            this.undonePaths.clear();
+        }
+        if (this.undonePaints != null) {
+            this.undonePaints.clear();
+        }
+        if (this.imageObjects != null) {
+            this.imageObjects.clear();
+        }
+        this.imageObjects = null;
+    }
+
+    /**
+     * Returns false only when a per-type limit is hit. A null bitmap skips the limit check. The
+     * text limit applies only while firstText is true, because later texts replace the existing
+     * one.
+     */
+    public boolean addImage(Bitmap bitmap, int i2, Object obj) {
+        if (this.imageObjects != null) {
+            if (bitmap != null && (PhotoStudio.selectedCollageCount >= PhotoStudio.defaultStrokeWidth && i2 == 1 || PhotoStudio.pendingFaceIndex >= PhotoStudio.defaultStrokeWidth && i2 == 0 || PhotoStudio.pendingFaceIndices >= PhotoStudio.defaultStrokeWidth && i2 == 2 && firstText)) {
+                // The limit toast shows once per run of rejected adds, and a successful add
+                // re-arms it.
+                if (this.showLimitToast) {
+                    this.showLimitToast = false;
+                    if (i2 == 1) {
+                        try {
+                            Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.too_many_photos), 0).show();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            Toast.makeText(this.context, "You have too many photos on your work area", 0).show();
+                        }
+                    } else if (i2 == 0) {
+                        Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.TooManyStickersMessage), 0).show();
+                    } else if (i2 == 2) {
+                        Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.TooManyTextMessage), 0).show();
+                    }
+                }
+                return false;
+            }
+            this.showLimitToast = true;
+            this.idCounter++;
+            // Text options are copied so the Img does not share the caller's object.
+            if (i2 == 2 && obj != null) {
+                this.imageObjects.add(new Img(this.idCounter, bitmap, 0, this.context.getResources(), i2, ((TextOptions) obj).copy()));
+            } else {
+                this.imageObjects.add(new Img(this.idCounter, bitmap, 0, this.context.getResources(), i2, obj));
+            }
+            this.imageObjects.get(this.imageObjects.size() - 1).setBitmap(bitmap);
+            // Text counts are increased by the caller, not here. removeSelectedImage decreases all
+            // three counters.
+            if (i2 == 0) {
+                PhotoStudio.pendingFaceIndex++;
+            } else if (i2 == 1) {
+                PhotoStudio.selectedCollageCount++;
+            }
+            invalidate();
+        }
+        return true;
+    }
+
+    public void setCenterContainerHeight(float f) {
+        this.centerContainerHeight = f;
+    }
+
+    public void setCenterContainerWidth(float f) {
+        this.centerContainerWidth = f;
+    }
+
+    public void setEditorActivity(EditorActivity editorActivity) {
+        this.editorActivity = editorActivity;
+    }
+
+    public void setListener(OnSelectInterface onSelectInterface) {
+        this.obsSel = onSelectInterface;
+    }
+
+    /**
+     * Bitmaps are recycled but the entries stay in the list. draw skips them because their
+     * drawable is null.
+     */
+    public void recycleImages() {
+        if (this.imageObjects != null) {
+            int size = this.imageObjects.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                this.imageObjects.get(i2).release();
+            }
+        }
+    }
+
+    public boolean isImageSelected() {
+        return imageSelected;
+    }
+
+    /**
+     * Ignored while drawing. Otherwise the chosen image moves to the end of the list, the top for
+     * hit tests, and its transform becomes the fallback for rejected moves.
+     */
+    @Override
+    public void selectImage(Img img, MultiTouchController.PointInfo pointInfo) {
+        if (!drawingMode) {
+            this.mCurrPt.set(pointInfo);
+            if (img != null) {
+                this.mIdSequence = Img.getId(img);
+                if (this.obsSel != null) {
+                    this.obsSel.onImageSelected(this.mIdSequence);
+                }
+                this.imageObjects.remove(img);
+                this.imageObjects.add(img);
+                if (img.path != null) {
+                    PhotoStudio.outputFilePath = img.path;
+                }
+                lastCenterX = img.getCenterX();
+                lastCenterY = img.getCenterY();
+                lastScaleX = img.getScaleX();
+                lastScaleY = img.getScaleY();
+                lastRotation = img.getRotation();
+                imageSelected = true;
+                if (img.type == 1) {
+                    PhotoStudio.outputFilePath = img.path;
+                    EditorActivity.sticker_slider_flag = true;
+                    this.editorActivity.showPhotoFooter();
+                } else if (img.type == 0) {
+                    EditorActivity.sticker_slider_flag = true;
+                    this.editorActivity.showColorFooter();
+                    if (img.payload != null) {
+                        // Sticker payloads are Strings. Text payloads are TextOptions, which
+                        // selectImage and findImageAtPoint cast without a check.
+                        PhotoStudio.defaultFontName = (String) img.payload;
+                    }
+                } else if (img.type == 2) {
+                    if (!EditorActivity.text_slider_flag) {
+                        EditorActivity.textEditing = true;
+                        PhotoStudio.defaultText = ((TextOptions) img.payload).text;
+                        this.editorActivity.showEffectFooter();
+                    }
+                    this.editorActivity.restoreTextOptions();
+                }
+            }
+            invalidate();
+        }
+    }
+
+    /**
+     * Hit priority is text first, then stickers, then any other non-frame image, each searched
+     * from the top of the list down.
+     */
+    @Override
+    public WorkAreaView.Img findImageAtPoint(MultiTouchController.PointInfo pointInfo) {
+        int size = this.imageObjects.size();
+        if (!drawingMode) {
+            float x2 = pointInfo.getX();
+            float y2 = pointInfo.getY();
+            for (int i2 = size - 1; i2 >= 0; i2--) {
+                // A tapped text moves to the top and loads its string into the edit field, with
+                // the cursor placed at the end.
+                if (this.imageObjects.get(i2).type == 2) {
+                    WorkAreaView.Img img = this.imageObjects.get(i2);
+                    if (img.hitTest(x2, y2)) {
+                        this.imageObjects.remove(img);
+                        this.imageObjects.add(img);
+                        EditorActivity.textTapped = true;
+                        this.editorActivity.textEditText.setText(((TextOptions) img.payload).text);
+                        EditText textEditText = this.editorActivity.textEditText;
+                        textEditText.setSelection(textEditText.getText().toString().length());
+                        return img;
+                    }
+                }
+            }
+            for (int i3 = size - 1; i3 >= 0; i3--) {
+                if (this.imageObjects.get(i3).type == 0) {
+                    WorkAreaView.Img img2 = this.imageObjects.get(i3);
+                    if (img2.hitTest(x2, y2)) {
+                        return img2;
+                    }
+                }
+            }
+            for (int i4 = size - 1; i4 >= 0; i4--) {
+                if (!(this.imageObjects.get(i4).type == 0 || this.imageObjects.get(i4).type == 3)) {
+                    WorkAreaView.Img img3 = this.imageObjects.get(i4);
+                    if (img3.hitTest(x2, y2)) {
+                        return img3;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Flag bit 2 selects separate X and Y scaling instead of one averaged scale. Bit 1 enables
+     * rotation.
+     */
+    @Override
+    public void getPositionAndScale(WorkAreaView.Img img, MultiTouchController.PositionAndScale positionAndScale) {
+        positionAndScale.set(img.getCenterX(), img.getCenterY(), (this.mTransformEnabledFlags & 2) == 0, (img.getScaleX() + img.getScaleY()) / 2.0f, (this.mTransformEnabledFlags & 2) != 0, img.getScaleX(), img.getScaleY(), (this.mTransformEnabledFlags & 1) != 0, img.getRotation());
+    }
+
+    @Override
+    public boolean applyPositionAndScale(Img img, MultiTouchController.PositionAndScale positionAndScale, MultiTouchController.PointInfo pointInfo) {
+        this.mCurrPt.set(pointInfo);
+        boolean applyTransform = img.applyTransform(positionAndScale);
+        // The view redraws only for accepted moves. A rejected move returns false to the
+        // controller.
+        if (applyTransform) {
+            invalidate();
+        }
+        return applyTransform;
+    }
+
+}

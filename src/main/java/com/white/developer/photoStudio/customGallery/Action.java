@@ -1,0 +1,7 @@
+package com.white.developer.photoStudio.customGallery;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Action {
+}

@@ -1,0 +1,383 @@
+package com.white.developer.photoStudio.galleries;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.ads.AdSettings;
+import com.gallery.PickConfig;
+import com.gallery.adapter.ThumbPhotoAdapter;
+import com.gallery.views.CustomPickPhotoView;
+import com.white.developer.photoStudio.R;
+import com.white.developer.photoStudio.StartActivity;
+import com.white.developer.photoStudio.helpers.CameraHelper;
+import com.white.developer.photoStudio.helpers.GalleryHelper;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.helpers.appHelpers.Resources;
+import com.white.developer.photoStudio.models.Constants;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.ButtonClickListener;
+import unnamed.OkDialogClickListener;
+import unnamed.PrivacyPolicyClickListener;
+
+/**
+ * Gallery picker screen. It takes item callbacks from the thumbnail adapter and load callbacks
+ * from the pick view, then hands the selected paths to iPick.
+ */
+public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdapter.IItemsListener, CustomPickPhotoView.IProgressSetter{
+
+    public Intent iPick; //pendingIntent
+    public CustomPickPhotoView gallery;
+    public Button oBtnOk, btnCamera;
+    public ImageView imgProgressBar, imgNoMedia;
+    public RelativeLayout adContainer;
+    public Handler mHandler;
+    public Activity mContext;
+    public GalleryHelper pickGallery = null;
+    public CameraHelper cameraHelper;
+    public int mode;
+    public boolean confirmed = false;
+    public boolean submitted = false;
+    public int id = -1;
+    /**
+     * Static, so this limit is shared by every instance and subclass. A value of 1 or less makes
+     * setupGallery use the single-image config.
+     */
+    public static int maxImages = 10;
+    public boolean startNewActivity = true;
+    public String path = null;
+    public TextView PrivacyPolicyTextView;
+
+    public DialogInterface.OnClickListener ok = new OkDialogClickListener(this);
+
+    /**
+     * Lets the "path_share" path reach the gallery only on the first load-finished callback; later
+     * callbacks use path_after.
+     */
+    public boolean initialPathPending = true;
+    public View.OnClickListener btnClick = new ButtonClickListener(this);
+
+    public boolean released = false;
+    public String path_after = null;
+
+    public void setStartNewActivity(boolean b){
+        startNewActivity = b;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without write-storage permission the activity closes before any layout is set. onResume
+        // repeats this check because the permission can be revoked while paused.
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED){
+            finish();
+            return;
+        }
+        // The missing-resources report shows only when StartActivity is not active and the sticky
+        // flag is clear. An empty report shows no dialog.
+        if(!StartActivity.isActive && ! PhotoStudio.isSticky) {
+            Resources r = new Resources();
+            String s = r.getMissingResourcesReport(this.getApplicationContext());
+            if (!s.equals("")) {
+                new AlertDialog.Builder(this)
+                        .setMessage(s)
+                        .setNeutralButton("OK", ok)
+                        .show();
+            }
+        }
+        // The sticky flag is consumed here, so it skips the check for one creation only.
+        PhotoStudio.isSticky = false;
+        // Must run before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // A layout id other than -1 replaces the default layout.
+        if (id != -1) {
+            setContentView(id);
+        } else {
+            setContentView(R.layout.activity_new_main);
+        }
+        Intent i = getIntent();
+        setStartNewActivity(i.getBooleanExtra("startNewActivity", true));
+        path = i.getStringExtra("path_share");
+        mContext = this;
+        mode = 0;
+        // Views are looked up here, so this must follow setContentView. The banner also needs the
+        // adView container in place.
+        initViews();
+        loadBannerAd();
+        PrivacyPolicyTextView = (TextView) findViewById(R.id.privacyPolicyTextView);
+        PrivacyPolicyTextView.setPaintFlags(PrivacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        PrivacyPolicyTextView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));
+        PrivacyPolicyTextView.setOnClickListener(new PrivacyPolicyClickListener(this));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // path_after is dropped on pause, so d() only passes on a value set after the activity
+        // resumes.
+        path_after = null;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        Bitmap bitmap = savedInstanceState.getParcelable("viewbitmap");
+        cameraHelper.thumbnail = bitmap;
+    }
+
+    @Override
+    public void onResume() {
+        // Cleared before the permission check so that an auto-submit in a() can happen again after
+        // returning to this screen.
+        submitted = false;
+        super.onResume();
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED){
+            finish();
+            return;
+        }
+        if (PhotoStudio.isFaceMode || PhotoStudio.isCollageMode) {
+            PhotoStudio.isFaceMode = false;
+            PhotoStudio.isCollageMode = false;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("viewbitmap", cameraHelper.thumbnail);
+        // The thumbnail may be null; this flag records whether one existed.
+        outState.putBoolean("imageviewvisibility", cameraHelper.thumbnail != null);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStop() {
+        // Resources are released only when finishing; a plain stop calls gallery.a(false, null)
+        // instead.
+        if (isFinishing()) {
+            if (isFinishing()) {
+                releaseResources();
+            }
+        }
+        else {
+            if(gallery != null) gallery.a(false, null);
+        }
+        super.onStop();
+    }
+
+    public boolean bBottomPad = true;
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus){
+        super.onWindowFocusChanged(hasFocus);
+        // Runs once on first focus. By then layout has given infoTextView a height; before layout
+        // getHeight returns 0.
+        if (bBottomPad) {
+            if(Constants.getInstance(getApplicationContext()).getBlender())
+                gallery.setPadding(0, 0, 0, findViewById(R.id.infoTextView).getHeight());
+            bBottomPad = false;//one-time action
+        }
+    }
+
+    @Override
+    public void onBackPressed(){
+        PhotoStudio.isEraserMode = true;
+        // The collage count is reset on back only when no edit is pending.
+        if(!PhotoStudio.hasPendingEdit)
+            PhotoStudio.selectedCollageCount = 0;
+        finish();
+    }
+
+    public final void initViews() {
+        cameraHelper = new CameraHelper(this);
+        setupGallery();
+        // The background is looked up by the name "bg"; getIdentifier returns 0 if no such
+        // drawable exists.
+        findViewById(R.id.content).setBackgroundResource(getResources().getIdentifier("bg", "drawable", getPackageName()));
+        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        mHandler = new Handler();
+        imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
+        oBtnOk = (Button) findViewById(R.id.btnGalleryOk);
+        oBtnOk.setOnClickListener(btnClick);
+        btnCamera = (Button) findViewById(R.id.btnCamera);
+        btnCamera.setOnClickListener(btnClick);
+        pickGallery = new GalleryHelper();
+    }
+
+    public final void setupGallery() {
+        imgProgressBar = (ImageView) findViewById(R.id.progressBar);
+        gallery = (CustomPickPhotoView) findViewById(R.id.gridGallery);
+        if(gallery != null)
+            gallery.setProgressSetter(this);
+        int imgNoMedia = getResources().getIdentifier("no_picture", "drawable", getPackageName());
+        int imgSel = getResources().getIdentifier("picture_thumb_selected", "drawable", getPackageName());
+        boolean singleImage = maxImages <= 1;
+        gallery.a(CustomPickPhotoView.TYPE.GALLERY_WITH_IMAGES, null, R.layout.custom_item_pickphoto_view, 4,
+                (singleImage ? PickConfig.d : PickConfig.c), maxImages, true, imgNoMedia, imgSel, 0, 7, 2);
+    }
+
+    public boolean getStartNewActivity(){
+        return startNewActivity;
+    }
+
+    @Override
+    public void a(Object origin) {
+        // In single-photo collage mode the first selection finishes the screen. submitted stops a
+        // second finish until onResume clears it.
+        if(Constants.getInstance(getApplicationContext()).getCollage() && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
+            if(!submitted) {
+                submitted = true;
+                finishWithSelection();
+            }
+        }
+        // The OK button appears only for multi-select outside blender mode; c() hides it again
+        // when the selection becomes empty.
+        if (maxImages != 1 && !Constants.getInstance(getApplicationContext()).getBlender()) {
+            oBtnOk.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void b(Object origin) {
+
+    }
+
+    @Override
+    public void c(Object origin) {
+        if(gallery.getSelectedImages().size() == 0)
+            oBtnOk.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void d(Object origin) {
+    }
+
+    @Override
+    public void e(Object origin) {
+        finishWithSelection();
+        findViewById(R.id.infoTextView).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void f(Object origin) {
+        Toast.makeText(getApplicationContext(), getString(R.string.MoreThenXPhotosSelectedMessage), Toast.LENGTH_SHORT).show();
+    }
+    public void finishWithSelection(){
+        ArrayList<String> imgs = gallery.getSelectedImages();
+        // The array is filled before imgs.clear() below, so it keeps the paths.
+        String[] all_path = new String[imgs.size()];
+        for (int i = 0; i < all_path.length; i++) {
+            all_path[i] = imgs.get(i);
+        }
+        PhotoStudio.recentFiles = all_path;
+        // With no iPick, the selection is still stored in recentFiles and the activity just
+        // finishes.
+        if (iPick != null) {
+            iPick.putExtra("all_path", all_path);
+            setResult(RESULT_OK, iPick);
+            if (getStartNewActivity()) {
+                startActivity(iPick);
+            }
+        }
+        imgs.clear();
+        finish();
+    }
+    @Override
+    public void d() {
+        imgProgressBar.setVisibility(View.GONE);
+        imgProgressBar.clearAnimation();
+        // The shared path is applied once, after the first load completes; null or empty paths are
+        // skipped.
+        if (initialPathPending) {
+            initialPathPending = false;
+            if (path != null && !path.equals(""))
+                gallery.c(path);
+        }
+        if (path_after != null && !path_after.equals(""))
+            gallery.c(path_after);
+    }
+    @Override
+    public void c() {
+    }
+    public void stopLoading() {
+        imgProgressBar.setVisibility(View.GONE);
+        imgProgressBar.clearAnimation();
+        gallery.f();
+    }
+    @Override
+    public void f() {
+        imgProgressBar.setVisibility(View.VISIBLE);
+        Animation rAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
+        // A repeat count of 20 caps the spinner at 21 turns if nothing stops it.
+        rAnim.setRepeatCount(20);
+        imgProgressBar.startAnimation(rAnim);
+
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // On success the spinner runs while cameraHelper.startMediaInit works. On cancel,
+        // cameraHelper.imageFile is deleted if it is set.
+        if (requestCode == 1313) {
+            PhotoStudio.isBlurred = false;
+            if (resultCode == RESULT_OK) {
+                imgProgressBar.setVisibility(View.VISIBLE);
+                Animation rAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
+                rAnim.setRepeatCount(20);
+                imgProgressBar.startAnimation(rAnim);
+                cameraHelper.startMediaInit();
+            } else if (resultCode == RESULT_CANCELED) {
+                File imageFile = cameraHelper.imageFile;
+                if (imageFile != null) {
+                    imageFile.delete();
+                }
+            }
+        }
+    }
+
+    public final void loadBannerAd() {
+        RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
+        com.facebook.ads.AdView adView;
+        adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
+        // Add the ad view to your activity layout
+        mAdView.addView(adView);
+        AdSettings.addTestDevice("HASHED ID");
+        // Request an ad
+        adView.loadAd();
+    }
+
+    public void releaseResources() {
+        // The released flag makes repeated calls do nothing.
+        if (!released) {
+            if (gallery != null) gallery.g();
+
+            if (imgProgressBar != null)
+                imgProgressBar.clearAnimation();
+
+            released = true;
+        }
+
+    }
+}

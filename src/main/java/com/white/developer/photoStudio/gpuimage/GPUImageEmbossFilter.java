@@ -1,0 +1,39 @@
+package com.white.developer.photoStudio.gpuimage;
+
+public class GPUImageEmbossFilter extends GPUImage3x3ConvolutionFilter {
+
+  public float strength;
+
+  public GPUImageEmbossFilter() {
+    this(1.0f);
+  }
+
+  public GPUImageEmbossFilter(float strength) {
+    this.strength = strength;
+  }
+
+  @Override
+  public void onInit() {
+    super.onInit();
+    // Reapplies the stored strength once the filter is initialised.
+    setStrength(strength);
+  }
+
+  /**
+   * The strength of the emboss effect.
+   *
+   * @param strength
+   *            The strength of the effect
+   */
+  public void setStrength(float strength) {
+    this.strength = strength;
+    // With strength 1 the bottom-right weight is 2 and all weights sum to 3; in general the sum is
+    // 1 + 2 × strength.
+    setConvolutionKernel(
+        new float[] {
+                0.0f, -strength, 0.0f,
+                -strength, 1.0f, strength,
+                0.0f, strength, strength * 2.0f
+        });
+  }
+}

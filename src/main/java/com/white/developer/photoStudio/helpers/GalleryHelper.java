@@ -1,0 +1,7 @@
+package com.white.developer.photoStudio.helpers;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GalleryHelper{
+}

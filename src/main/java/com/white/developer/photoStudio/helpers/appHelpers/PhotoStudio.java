@@ -1,0 +1,223 @@
+package com.white.developer.photoStudio.helpers.appHelpers;
+
+import android.graphics.Bitmap;
+
+import com.white.developer.photoStudio.ChoseCollageActivity;
+import com.white.developer.photoStudio.EraseBackgroundActivity;
+import com.white.developer.photoStudio.SelectFacesActivity;
+import com.white.developer.photoStudio.SwapFacesActivity;
+import com.white.developer.photoStudio.customComponents.WorkAreaView;
+import com.white.developer.photoStudio.galleries.BgdEraserGallery;
+import com.white.developer.photoStudio.galleries.NewCollageGallery;
+import com.white.developer.photoStudio.galleries.NewGalleryEraserActivity;
+import com.white.developer.photoStudio.helpers.Frame;
+
+/**
+ * Process-wide editing state shared by the activities and views through static fields; the
+ * instance itself holds only activity and gallery references plus mode.
+ */
+public class PhotoStudio {
+
+    public static PhotoStudio instance;
+    public static String fallbackFontFile = "BradBunR.ttf";
+    public static String[] recentFiles;
+    public static String defaultFontName;
+    public static String defaultFontFile = "BradBunR.ttf";
+    public static int cropLeft = -1;
+    public static int cropTop = -1;
+
+    public static int defaultStrokeWidth = 10;
+    public static int defaultStepSize = 1;
+    public static int defaultMaxFaces = 2;
+    public static int defaultOpacity = 8;
+    public static int textSize = 25;
+    public static int brushWidth = 1;
+    public static int zoomLevel = 1;
+    public static int rotationStep = -4;
+    public static int previewScale = 1;
+    public static int maxProgress = 100;
+    public static String selectedFontFile;
+    public static boolean isLocked;
+    public static int requestCodeSave = 9;
+    public static int requestCodeFont = 10;
+    public static int requestCodeBackground = 11;
+    public static int requestCodeCollageLayout = 12;
+    public static int requestCodePhotoPick = 13;
+    public static int requestCodeAlbum = 14;
+    public static int requestCodeText = 15;
+    public static int requestCodeBlend = 18;
+    public static int requestCodeSticker = 24;
+    public static int requestCodeShadow = 23;
+    public static int requestCodeLayout = 22;
+    public static int requestCodeAdjust = 21;
+    public static int requestCodeCollageEdit = 26;
+    public static int requestCodeMerge = 27;
+    public static int requestCodeRotate = 28;
+    public static int requestCodeMask = 29;
+    public static int requestCodeTransform = 30;
+    public static int requestCodeStyle = 31;
+    public static int requestCodeFilter = 32;
+    public static int requestCodeResize = 33;
+    public static int requestCodeFlip = 34;
+    public static int requestCodeEffect = 35;
+    public static int requestCodeSticker2 = 36;
+    public static int requestCodeCollageGallery = 37;
+    public static int requestCodeTemplate = 38;
+    public static Bitmap workingBitmap;
+    public static Bitmap cachedBitmap;
+    public static boolean isFaceMode;
+    public static boolean isCollageMode;
+    public static boolean isDirty;
+    public static boolean isFrameMode;
+    public static boolean isBlurred;
+    public static String outputFilePath;
+
+    public static Frame selectedFrame;
+    public static boolean isSaving;
+    public static boolean isTextMode;
+
+    /**
+     * Android ARGB colour int: alpha FF and RGB 000000, so opaque black. The same holds for
+     * shadowColor.
+     */
+    public static int textColor = 0xFF000000;
+    public static int shadowColor = 0xFF000000;
+    public static float shadowRadius = 10.0f;
+    public static float textSkewX = 10.0f;
+    public static float textScaleY = 10.0f;
+    public static boolean autoSave = true;
+    public static boolean isProcessing;
+    public static boolean isUndoAvailable;
+
+    public static String lastPhotoPath;
+    /**
+     * Request codes are spread over several groups but must stay pairwise distinct, since result
+     * handling tells the screens apart only by these values. Check every group before adding or
+     * changing one.
+     */
+    public static int requestCodeFrame = 3;
+    public static boolean hasPendingEdit;
+    public static int requestCodeCrop = 4;
+    public static int requestCodeImport = 5;
+    public static int requestCodeOpen = 6;
+    public static int requestCodeDelete = 7;
+    public static int stepCount;
+    public static boolean showHints = true;
+
+    public static boolean isPreviewing;
+    public static int pendingIndex = -1;
+    public static int defaultTextColor;
+    public static int currentFaceIndex;
+    public static int currentCollageIndex;
+    public static int requestCodeExport = 51;
+    public static int requestCodeShare = 52;
+
+    public static boolean isCropMode;
+    public static int requestCodeCamera = 99;
+
+    public static float scaleX=1.0f;
+    public static float scaleY=1.0f;
+    public static int activeState;
+    public static int pendingSelection=-1;
+    public static int requestCodeSelectFaces = 48;
+    public static int requestCodeFaceEdit = 49;
+    public static int requestCodeFaceSwap = 50;
+    public static int selectionState = -1;
+    public BgdEraserGallery bgdEraserGallery;
+
+    // Restores the default editing state of the studio and the work area
+    public static void reset(){
+        selectedIndex=-1;
+        highlightColor=-1;
+        selectionState=-1;
+        pendingSelection=-1;
+        pendingIndex=-1;
+        scaleY=1.0f;
+        scaleX=1.0f;
+        textSkewX = 10;
+        textScaleY = 10;
+        activeState=0;
+        selectionStatus=0;
+        cropLeft=0;
+        pendingFaceCount =0;
+        selectedFaceCount =0;
+        pendingFaceIndex =0;
+        selectedCollageCount =0;
+        isUndoAvailable=false;
+        isProcessing=false;
+        // Marks the work area's bitmap as pending and clears its drawing, selection and transform
+        // flags, so the view starts from a fresh state.
+        WorkAreaView.bitmapPending = true;
+        WorkAreaView.drawing = false;
+        WorkAreaView.hasSelection=false;
+        WorkAreaView.restoreTransform=false;
+        WorkAreaView.firstText = true;
+    }
+
+
+    public static int requestCodeEraser = 47;
+    public static int requestCodeCollage = 46;
+    public static int requestCodeEraseCrop = 45;
+    public static int requestCodeEraseSave = 44;
+    public static boolean isEraserMode;
+    public static String lastCollagePath;
+    public EraseBackgroundActivity eraseBackgroundActivity;
+    public SelectFacesActivity selectFacesActivity;
+    public static boolean isSticky;
+    public static String defaultText="Sample Text";
+    public ChoseCollageActivity choseCollageActivity;
+    public NewGalleryEraserActivity newGalleryEraserActivity;
+    public SwapFacesActivity swapFacesActivity;
+    public NewCollageGallery newCollageGallery;
+    public static int selectedFaceCount;
+    public static int pendingFaceCount;
+    public static int pendingFaceIndex;
+    public static int selectionStatus;
+    public static int selectedCollageCount;
+    public int mode;
+    public static int requestCodeFaceGallery = 40;
+    public static int requestCodeFaceCrop = 41;
+    public static int requestCodeFaceMask = 42;
+    public static int requestCodeFaceResult = 43;
+    public static int requestCodeEraseGallery = 39;
+
+    /**
+     * -1 is the reset value for the selection indices, and reset() restores it. noFaceIndex (-3)
+     * and noSelection (-2) are distinct from it, so they can be told apart from a cleared
+     * selection.
+     */
+    public static int selectedIndex = -1;
+    public static int highlightColor = -1;
+
+    public static int noFaceIndex = -3;
+    public static int noSelection = -2;
+
+
+    /**
+     * Creates the instance lazily on the first call and returns that same object afterwards. The
+     * public instance field can also be assigned directly, which replaces it.
+     */
+    public static PhotoStudio getInstance() {
+        if(instance == null) {
+            instance = new PhotoStudio();
+        }
+        return instance;
+    }
+
+    /**
+     * workingBitmap still refers to the recycled bitmap afterwards. It must be replaced before it
+     * is drawn again.
+     */
+    public void recycleWorkingBitmap(){
+        recycleBitmap(workingBitmap);
+    }
+
+    /**
+     * A null bitmap is ignored. A recycled bitmap can no longer be drawn or read.
+     */
+    public void recycleBitmap(Bitmap bitmap){
+        if (bitmap!=null)
+            bitmap.recycle();
+    }
+
+}

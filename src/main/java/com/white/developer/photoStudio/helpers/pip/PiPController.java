@@ -1,0 +1,100 @@
+package com.white.developer.photoStudio.helpers.pip;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.white.developer.photoStudio.helpers.ImageHelper;
+
+public class PiPController {
+    /**
+     * Left, top, right, bottom. This one array is reused across calls and returned as is, so
+     * entries a call does not write keep their earlier values.
+     */
+    public int[] bounds = new int[4];
+    public Bitmap bitmap;
+    public Context context;
+    public int targetWidth;
+    public int topLimit;
+    public float density;
+
+    public PiPController(Context context,int targetWidth,int topLimit,float density) {
+        this.context=context;
+        this.targetWidth=targetWidth;
+        this.topLimit=topLimit;
+        this.density=density;
+    }
+
+    public int[] computeBounds(int resourceId) {
+        //decode bitmap from resources
+        bitmap= ImageHelper.decodeSampledResource(context.getResources(), resourceId,(int) (125 * density + 0.5f),(int) (125 * density + 0.5f));
+
+        // Get the size of the bitmap
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
+
+        int idx = 0;
+
+        Integer isColumnEmpty = 1;
+        Integer columnHasMargin = 1;
+        Integer isRowEmpty;
+
+        int pixelAlpha;
+        // Starting here means the reported top never exceeds topLimit.
+        int top = topLimit;
+        int bottom = 0;
+
+        // Get the content of the bitmap
+        int[] pixels = new int[bitmapWidth * bitmapHeight];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0,
+                bitmap.getWidth(), bitmap.getHeight());
+
+        // Iterate over all the columns
+        for (int col = 0; col < bitmapWidth; col ++) {
+            isRowEmpty = 1;
+
+            // Scan the current column to find out whether it has any content
+            for (int row = 0; row < bitmapHeight; row ++) {
+                idx = (col * bitmapHeight) + row;
+                pixelAlpha = Color.alpha(pixels[idx]);
+
+                // Content means more than half opaque, alpha 128 to 255.
+                if (pixelAlpha > 0x7F) {
+                    if (isColumnEmpty == 1) {
+                        // The first column with content is the left bound
+                        bounds[0] = col;
+                        isColumnEmpty = 0;
+                    }
+                    if (row < top) {
+                        top = row;
+                    }
+                    if (row > bottom) {
+                        bottom = row;
+                    }
+
+                    isRowEmpty = 0;
+                }
+
+            }
+            // Bounds are written only at an empty column that follows content, so content reaching
+            // the last column keeps the values from the previous gap.
+            if (isRowEmpty == 1 && isColumnEmpty == 0) {
+                // An empty column after content has been found:
+                // store the top and bottom bounds
+                bounds[1] = top;
+
+                // The right bound is the empty column itself, one past the last column with
+                // content.
+                if (columnHasMargin == 0) {
+                    // The previous column had content, so this column marks the right bound
+                    bounds[2] = col;
+                }
+                bounds[3] = bottom;
+            }
+            // Remember whether this column was empty for the next one
+            columnHasMargin = isRowEmpty;
+        }
+
+        return bounds;
+    }
+}

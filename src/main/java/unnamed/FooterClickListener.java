@@ -1,0 +1,660 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.white.developer.photoStudio.EditorActivity;
+import com.white.developer.photoStudio.R;
+import com.white.developer.photoStudio.customComponents.WorkAreaView;
+import com.white.developer.photoStudio.helpers.textHelpers.TextOptions;
+import com.white.developer.photoStudio.models.Constants;
+
+import static com.white.developer.photoStudio.EditorActivity.previewImage;
+import static com.white.developer.photoStudio.EditorActivity.selectedFooter;
+import static com.white.developer.photoStudio.EditorActivity.showingSubOptions;
+import static com.white.developer.photoStudio.EditorActivity.textEditing;
+import static com.white.developer.photoStudio.EditorActivity.textModeActive;
+import static com.white.developer.photoStudio.EditorActivity.useOptionOpacity;
+import static com.white.developer.photoStudio.EditorActivity.workArea;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.drawing;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.firstText;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.redrawAll;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.selectedX;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.selectedY;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultMaxFaces;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultOpacity;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultStrokeWidth;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultText;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.fallbackFontFile;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.isPreviewing;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceIndex;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceIndices;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingSelection;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeAdjust;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeBackground;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCamera;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCollageLayout;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCrop;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDelete;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDraw;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDuplicate;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeFont;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeFrame;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeLayout;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeOpen;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeOverlay;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodePhotoPick;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeShadow;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeSticker;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeText;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeTransform;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.save;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.scaleX;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectedCollageCount;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectionState;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.shadowColor;
+import static com.white.developer.photoStudio.models.Constants.drawToolIcons;
+import static com.white.developer.photoStudio.models.Constants.editIcons;
+
+/**
+ * Routes every footer and sub-footer tap of the editor. A view's integer tag, not its id, decides
+ * the action, so the same view can change meaning when its tag is reassigned.
+ */
+public class FooterClickListener implements View.OnClickListener
+{
+    public final EditorActivity editor;
+
+    public FooterClickListener(EditorActivity editor)
+    {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Saved before selectedFooter can change. Later branches compare the two values to detect
+        // a second tap on the footer that is already selected.
+        editor.previousFooter = selectedFooter;
+        ImageView img = editor.findViewById(v.getId());
+        // Every clickable footer view needs a numeric tag. A missing tag throws
+        // NullPointerException and a non-numeric one throws NumberFormatException.
+        int view_id = Integer.parseInt(img.getTag().toString());
+        // Drawing is switched off and both sub-footer highlights are cleared on every tap. The
+        // branches that need them turn them back on.
+        drawing = false;
+        editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
+        editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
+
+        // Tags from -2 to 5 inclusive select a footer. Any other value is a sub-option action and
+        // is matched against the request-code constants below.
+        if(view_id < -2 || view_id > 5)
+        {
+            // previewImage is repointed at the tapped view, so the later branches change that
+            // view's icon and background.
+            previewImage = editor.findViewById(v.getId());
+            view_id = Integer.parseInt(previewImage.getTag().toString());
+
+            if (view_id==requestCodeOpen || view_id==requestCodeDelete || view_id==defaultOpacity || view_id==requestCodeFrame)
+            {
+                editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+            }
+            else if(view_id == requestCodeFont)
+            {
+                // When the picker is enabled or forced, the dialog opens without any image being
+                // selected. Otherwise a type 1 image must be selected first.
+                if (Constants.getInstance(editor.getApplicationContext()).isFontPickerEnabled())
+                {
+                    editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+                }
+                else if (Constants.getInstance(editor.getApplicationContext()).isFontPickerForced())
+                    editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+                else if(!workArea.isImageSelected())
+                {
+                    // Tries to select a type 1 image. The dialog opens only if one exists.
+                    workArea.selectImageByType(1);
+                    if(workArea.getSelectedImage()!=null && workArea.getSelectedImage().type== 1)
+                    {
+                        // On this path a type 1 payload has to be an Integer, because the cast
+                        // below throws ClassCastException for any other type.
+                        if (Constants.getInstance(editor.getApplicationContext()).isCameraPreviewEnabled() && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
+                            isPreviewing = true;
+                        editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+                    }
+
+                }
+                else
+                {
+                    // isImageSelected() was true, so getSelectedImage() is used here without a
+                    // null check.
+                    if(workArea.getSelectedImage().type== 1)
+                    {
+                        if (Constants.getInstance(editor.getApplicationContext()).isCameraPreviewEnabled() && (workArea.getSelectedImage().payload instanceof Integer) && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
+                            isPreviewing = true;
+                        editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+                    }
+                }
+            }
+            else if (view_id == requestCodeDuplicate)
+            {
+                if(workArea.isImageSelected())
+                {
+                    redrawAll = true;
+                    // Each duplicate is offset by 20 dp and wraps inside the work area. For
+                    // example, at density 2 with width 1080, an x of 1060 becomes 1100 and then
+                    // 20.
+                    selectedX += (20 * editor.density);
+                    selectedX = selectedX % workArea.getWidth();
+                    selectedY += (20 * editor.density);
+                    selectedY = selectedY % workArea.getHeight();
+
+                    WorkAreaView.Img clickedImage = workArea.getSelectedImage();
+
+                    // The position shift above stays in effect even when no copy is made.
+                    if (clickedImage.bitmap == null) return;
+
+                    // A text is not duplicated once pendingFaceIndices reaches defaultStrokeWidth.
+                    if(clickedImage.type == 2 && pendingFaceIndices==defaultStrokeWidth)
+                    {
+                        Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyTextMessage), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
+                    Bitmap cloned_bitmap = clickedImage.bitmap;
+                    // A mutable working copy. addImage gets its own copy of this, so tempBitmap
+                    // can be recycled at the end without touching the added image.
+                    Bitmap tempBitmap = cloned_bitmap.copy(cloned_bitmap.getConfig(), true);
+                    String tempPath = clickedImage.path;
+
+                    // The return value decides below whether the text counter is raised.
+                    boolean freeSlot = workArea.addImage(tempBitmap.copy(tempBitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
+
+                    // The new image is taken to be the last one in the list. When there is no
+                    // cached bitmap, it gets a copy of the plain bitmap instead.
+                    if (clickedImage.cachedBitmap != null)
+                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = clickedImage.cachedBitmap.copy(clickedImage.cachedBitmap.getConfig(), true);
+                    else
+                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
+                    workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
+                    workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
+                    workArea.getImage(workArea.getNumOfImages() - 1).baseValue = clickedImage.baseValue;
+                    // Selection moves to an image of the same type. The path is then set through
+                    // the last index, which still refers to the new image.
+                    workArea.selectImageByType(clickedImage.type);
+
+                    workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;
+
+                    // With at least two images now present, the delete button tagged
+                    // requestCodeText gets the active trash icon.
+                    if (editor.findFooterViewByTag(requestCodeText, false) != null)
+                        editor.findFooterViewByTag(requestCodeText, false).setImageResource(editor.getResources().getIdentifier("icon_trash", "drawable", editor.getPackageName()));
+                    // Only texts are counted, and only when addImage returned true.
+                    if (workArea.getImage(workArea.getNumOfImages() - 1).type == 2 && freeSlot)
+                            pendingFaceIndices++;
+
+                    if (tempBitmap != null)
+                    {
+                        tempBitmap.recycle();
+                    }
+                }
+            }
+            else if(view_id==requestCodeText)
+            {
+                // The type is read from getLastImage(), while removeSelectedImage() removes the
+                // selected image.
+                if (workArea.getLastImage()!=null)
+                {  int type = workArea.getLastImage().type;
+
+                    if(type== 1)
+                    {
+                        selectedCollageCount = workArea.countImagesOfType(1);
+                        // The last photo is never removed. The toast appears only while firstLoad
+                        // is true, and it is then cleared, so repeat taps stay silent until a
+                        // delete succeeds and sets it again.
+                        if (selectedCollageCount<=1)
+                        {
+                            if (editor.firstLoad)
+                            {
+                                editor.firstLoad = false;
+                                Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_last_photo), Toast.LENGTH_SHORT).show();
+                            }
+                            return;
+                        }
+                        else if (selectedCollageCount==2)
+                            previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
+                        editor.firstLoad = true;
+                        workArea.removeSelectedImage();
+                        workArea.selectImageByType(type);
+                    }
+                    else if (type==0)
+                    {
+                        // pendingFaceIndex counts stickers. At 0 there is nothing to delete. At 1
+                        // the last sticker goes, the icon is disabled and the footer steps back.
+                        if (pendingFaceIndex == 0)
+                            Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_sticker), Toast.LENGTH_SHORT).show();
+                        else if (pendingFaceIndex==1)
+                        {
+                            workArea.removeSelectedImage();
+                            workArea.selectImageByType(type);
+                            previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
+                            editor.handleBackFooter(0);
+                        }
+                        else
+                        {
+                            workArea.removeSelectedImage();
+                            workArea.selectImageByType(type);
+                        }
+
+                    }
+                    else if (type==2)
+                    {
+
+                        // The same rules apply to texts, counted by pendingFaceIndices.
+                        if (pendingFaceIndices == 0)
+                            Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_text), Toast.LENGTH_SHORT).show();
+                        else if (pendingFaceIndices==1)
+                        {
+                            workArea.removeSelectedImage();
+                            workArea.selectImageByType(type);
+                            previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
+                            editor.handleBackFooter(2);
+                        }
+                        else
+                        {
+                            workArea.removeSelectedImage();
+                            workArea.selectImageByType(type);
+                        }
+
+                    }
+                }
+                else
+                {
+                    // With no images at all, the trash is disabled and the footer steps back.
+                    previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
+                    editor.handleBackFooter(2);
+                }
+            }
+            else if (view_id==save && selectedFooter==defaultMaxFaces) //Add photo from footer
+            {
+                if(selectedCollageCount>=defaultStrokeWidth)
+                {
+                    Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.too_many_photos), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                editor.openGalleryForResult();
+            }
+            else if (view_id==save && selectedFooter==requestCodeFrame) //add sticker
+            {
+                // Stickers share the same cap. At the cap only a toast is shown.
+                if(pendingFaceIndex<defaultStrokeWidth)
+                    editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+                else
+                    Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
+            }
+            else if (view_id==requestCodeBackground && selectedFooter==requestCodeFrame) //edit selected sticker
+            {
+                if (workArea.isImageSelected() && workArea.getSelectedImage().type==0)
+                    editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+            }
+            else if (view_id==save && selectedFooter==requestCodeCrop) //act on texts add
+            {
+                // At the cap, the tap to add a text is silently ignored.
+                if (pendingFaceIndices<defaultStrokeWidth)
+                    editor.enterTextEditMode();
+            }
+            else if (view_id==requestCodeBackground && selectedFooter==requestCodeCrop) //act on texts edit
+            {
+                    // Edit targets a type 2 image. Its payload must be a TextOptions, and a null
+                    // payload ends the tap.
+                    workArea.selectImageByType(2);
+                    if(workArea.getSelectedImage()!=null && workArea.getSelectedImage().type == 2)
+                    {
+                        if (workArea.getSelectedImage().payload==null) return;
+
+                        editor.setButtonsVisible(false);
+                        editor.highlightTextOption(editor.textEditIcon);
+
+                        TextOptions txtObj;
+
+                        txtObj = (TextOptions) workArea.getSelectedImage().payload;
+                        // restoreTextOptions() runs first, so the values loaded from txtObj below
+                        // take effect over whatever it sets.
+                        editor.restoreTextOptions();
+                        defaultText = txtObj.text;
+                        fallbackFontFile = txtObj.fontName;
+                        pendingSelection = txtObj.fillColor;
+                        selectionState = txtObj.shadowColor;
+                        scaleX = txtObj.textSize;
+                        // useOptionOpacity chooses whether the opacity bar shows alignment or
+                        // strokeColor.
+                        if(useOptionOpacity)
+                            editor.opacitySeekBar.setProgress(txtObj.alignment);
+                        else
+                            editor.opacitySeekBar.setProgress(txtObj.strokeColor);
+                        // The bar position is textSize times 50. For example, a textSize of 0.5
+                        // gives progress 25.
+                        editor.outlineSeekBar.setProgress((int)(txtObj.textSize*50));
+                        String strText = txtObj.text;
+                        // These flags put the work area into live text editing for the selected
+                        // text.
+                        firstText = false;
+                        editor.hiddenEdit.setText(strText);
+                        editor.hiddenEdit.setSelection(strText.length());
+                        redrawAll = true;
+                        textEditing = true;
+                        textModeActive = true;
+                        // Leaving fullscreen and using ADJUST_RESIZE makes the layout shrink for
+                        // the keyboard rather than the keyboard covering the text row.
+                        editor.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        editor.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                        editor.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                        editor.textManipulateLayout.setVisibility(View.VISIBLE);
+                        editor.mainMenuLayout.setVisibility(View.GONE);
+                        editor.toolMenuLayout.setVisibility(View.GONE);
+                        // The hidden edit needs focus before showSoftInput can attach the keyboard
+                        // to it.
+                        editor.hiddenEdit.requestFocus();
+                        InputMethodManager imm = (InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(editor.hiddenEdit, InputMethodManager.SHOW_IMPLICIT);
+                    }
+            }
+            else if (view_id==requestCodeCollageLayout || view_id==requestCodePhotoPick)
+            {
+                // Any exception in a flip is only printed. onViewUpdated still runs afterwards.
+                try {
+                    if (workArea.isImageSelected())
+                    {
+                        WorkAreaView.Img clickedImage = workArea.getSelectedImage();
+                        String tempPath = clickedImage.path;
+
+                        Matrix matrix = new Matrix();
+                        // requestCodeCollageLayout mirrors horizontally and requestCodePhotoPick
+                        // mirrors vertically. The flag records the current mirror state.
+                        if (view_id==requestCodeCollageLayout) {
+                            // A negative scale mirrors about the origin. createBitmap with this
+                            // matrix places the result back inside the original bounds.
+                            matrix.preScale(-1, 1);
+                            if (clickedImage.flipHorizontal)
+                                clickedImage.flipHorizontal = false;
+                            else
+                                clickedImage.flipHorizontal = true;
+                        }
+                        else {
+                            matrix.preScale(1, -1);
+                            if(clickedImage.flipVertical)
+                                clickedImage.flipVertical = false;
+                            else
+                            {
+                                clickedImage.flipVertical = true;
+                                int flippedType = clickedImage.type;
+                                WorkAreaView.selectedRotation = -clickedImage.rotation;
+                                redrawAll = true;
+                                // The cached bitmap is filled from the unflipped bitmap before
+                                // flipping, so the copy below always has a source.
+                                if (clickedImage.cachedBitmap == null)
+                                    clickedImage.cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
+                                clickedImage.bitmap = Bitmap.createBitmap(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), 0, 0, clickedImage.bitmap.getWidth(), clickedImage.bitmap.getHeight(), matrix, true);
+                                if (clickedImage.type != 1)
+                                    selectedCollageCount--;
+                                else if (clickedImage.type == 0)
+                                    pendingFaceIndex--;
+                                else if (clickedImage.type == 2)
+                                    pendingFaceIndices--;
+                                // The flipped image is appended as a new entry and the original is
+                                // removed, so it moves to the top of the list.
+                                workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
+                                workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = clickedImage.cachedBitmap.copy(clickedImage.cachedBitmap.getConfig(), true);
+                                workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
+                                workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
+                                workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;
+                                workArea.removeImage(clickedImage);
+                                workArea.invalidate();
+                                // Selection is restored by type because clickedImage is no longer
+                                // in the work area.
+                                workArea.selectImageByType(flippedType);
+                                if (clickedImage.type == 2)
+                                    pendingFaceIndices++;
+                            }
+                        }
+
+
+                        int selectedType = clickedImage.type;
+
+                        // selectedRotation takes the negated rotation of the image being replaced.
+                        WorkAreaView.selectedRotation = -clickedImage.rotation;
+                        redrawAll = true;
+
+                        // cachedBitmap must be non-null here. A null value throws on copy and is
+                        // caught below.
+                        Bitmap cached_bitmap = clickedImage.cachedBitmap;
+                        clickedImage.bitmap = Bitmap.createBitmap(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), 0, 0, clickedImage.bitmap.getWidth(), clickedImage.bitmap.getHeight(), matrix, true);
+                        // Replace by append then remove, the same as above. The copy keeps its
+                        // flip flags and path.
+                        workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
+                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = cached_bitmap.copy(cached_bitmap.getConfig(), true);
+                        workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
+                        workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
+                        workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;
+                        workArea.removeImage(clickedImage);
+                        workArea.invalidate();
+                        workArea.selectImageByType(selectedType);
+                    }
+                } catch (Exception e)
+                {e.printStackTrace();}
+
+            }
+            else if (view_id==requestCodeAdjust)
+            {
+                // Turns drawing back on after the reset at the top and highlights only this
+                // button.
+                drawing = true;
+                editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
+                previewImage.setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+
+                editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+            }
+            else if (view_id==requestCodeLayout)
+                editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+            else if (view_id==requestCodeShadow)
+            {
+                editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
+                previewImage.setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+                editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
+            }
+            else if (view_id==requestCodeOverlay) //Erase button
+            {
+                // Erase button. With no undo or redo paths there is nothing to confirm, so only
+                // the highlight is redrawn: view 3 in erase mode, view 1 otherwise.
+                if (workArea.undoPaths.size() == 0 && workArea.redoPaths.size() == 0)
+                {
+                    if(workArea.eraseMode)
+                    {
+                        editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
+                        editor.getFooterView(3, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+                    }
+                    else
+                    {
+                        editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
+                        editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+                    }
+                }
+                else
+                {
+                    // dialogChoice tells the shared dialogClickListener which confirmation the
+                    // answer belongs to.
+                    editor.dialogChoice = 1;
+
+                    new android.app.AlertDialog.Builder(editor).setMessage(editor.getString(R.string.EraseDrawingMessage))
+                            .setPositiveButton(editor.getString(R.string.GoBackFromEditorYes), editor.dialogClickListener).setNegativeButton(editor.getString(R.string.GoBackFromEditorNo), editor.dialogClickListener).show();
+                }
+            }
+            else if (view_id==requestCodeSticker)
+            {
+                // The highlight is restored after undo because both highlights were cleared at the
+                // top.
+                workArea.undo();
+                if(workArea.eraseMode)
+                {
+                    editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
+                    editor.getFooterView(3, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+                }
+                else
+                {
+                    editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
+                    editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+                }
+            }
+            else if (view_id==requestCodeTransform)
+            {
+                // Same as undo: the highlight is restored after redo.
+                workArea.redo();
+                if(workArea.eraseMode)
+                {
+                    editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
+                    editor.getFooterView(3, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+                }
+                else
+                {
+                    editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
+                    editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+                }
+            }
+        }
+        else //select footer
+        {
+            // Footer selection. The buttons are set up before selectedFooter changes, and
+            // notifyOptionSelected receives the new value.
+            editor.setupFooterButtons(view_id);
+            editor.onCropReady();
+
+            editor.toolMenuLayout.setWeightSum(6);
+            img.setBackgroundResource(editor.getResources().getIdentifier("footer_btn_selected", "drawable", editor.getPackageName()));
+
+            selectedFooter = view_id;
+            editor.notifyOptionSelected(selectedFooter);
+            if (selectedFooter==1)
+                editor.showAspectFooter();
+            else if(selectedFooter==2)
+            {
+                // A second tap on the photo footer opens the gallery, unless auto-open is disabled
+                // or the photo cap has been reached.
+                if (editor.previousFooter == selectedFooter && !Constants.getInstance(editor.getApplication()).isGalleryAutoOpenDisabled() && selectedCollageCount < defaultStrokeWidth)
+                    editor.openGalleryForResult();
+                editor.showPhotoFooter();
+                workArea.selectImageByType(1);
+            }
+            else if (selectedFooter==requestCodeFrame)
+            {
+                editor.toolMenuLayout.setVisibility(View.VISIBLE);
+                showingSubOptions = true;
+                // Footer views 1 to size receive the icon and tag pairs. The tags become the
+                // values the sub-option branches above match against.
+                for (int i=1; i<=editIcons.size(); i++)
+                {
+                    editor.getFooterView(i, false).setImageResource(editIcons.get(i-1).first);
+                    editor.getFooterView(i, false).setTag(editIcons.get(i-1).second);
+                    editor.getFooterView(i, false).setVisibility(View.VISIBLE);
+                }
+                // The sticker dialog opens when there are no stickers or on a second tap, but only
+                // while under the cap.
+                if ((pendingFaceIndex ==0 || editor.previousFooter == selectedFooter) && pendingFaceIndex < defaultStrokeWidth)
+                    editor.showCustomDialog(save, false);
+                else if (pendingFaceIndex >= defaultStrokeWidth)
+                    Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
+
+                workArea.selectImageByType(0);
+            }
+            else if (selectedFooter==4)
+            {
+                for (int i=1; i<=editIcons.size(); i++)
+                {
+                    editor.getFooterView(i, false).setImageResource(editIcons.get(i-1).first);
+                    editor.getFooterView(i, false).setTag(editIcons.get(i-1).second);
+                    editor.getFooterView(i, false).setVisibility(View.VISIBLE);
+                }
+                // Text edit mode starts under the same rule, using the text counter.
+                if ((pendingFaceIndices ==0 || editor.previousFooter == selectedFooter) && pendingFaceIndices < defaultStrokeWidth)
+                    editor.enterTextEditMode();
+                workArea.selectImageByType(2);
+            }
+            else if (selectedFooter== requestCodeDraw)
+            {
+                editor.toolMenuLayout.setVisibility(View.VISIBLE);
+                drawing = true;
+                workArea.setNormalBrush();
+                editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
+
+                for (int i=1; i<=drawToolIcons.size(); i++)
+                {
+                    editor.getFooterView(i, false).setImageResource(drawToolIcons.get(i-1).first);
+                    editor.getFooterView(i, false).setTag(drawToolIcons.get(i-1).second);
+                    editor.getFooterView(i, false).setVisibility(View.VISIBLE);
+                }
+                // The last draw tool is the erase button. Its tag must be an Integer for this
+                // cast, and it is shown disabled while there are no paths.
+                if ((int) editor.getFooterView(drawToolIcons.size(), false).getTag()== requestCodeOverlay && workArea.redoPaths.size()==0 && workArea.undoPaths.size()==0)
+                    editor.getFooterView(drawToolIcons.size(), false).setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
+
+                // The undo and redo icons show as disabled when their path list is empty.
+                editor.toolIcon4.setImageResource(workArea.undoPaths.size()==0?
+                        editor.getResources().getIdentifier("icon_undo_button_disabled", "drawable", editor.getPackageName()):
+                        editor.getResources().getIdentifier("icon_undo_button", "drawable", editor.getPackageName()));
+                editor.toolIcon5.setImageResource(workArea.redoPaths.size()==0?
+                        editor.getResources().getIdentifier("icon_redo_button_disabled", "drawable", editor.getPackageName()):
+                        editor.getResources().getIdentifier("icon_redo_button", "drawable", editor.getPackageName()));
+
+                // tint the color picker icon with the current color
+                Bitmap colorPaint = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+                // A 120x120 square filled entirely with shadowColor.
+                colorPaint.eraseColor(shadowColor);
+                Bitmap colorImage = BitmapFactory.decodeResource(editor.getResources(),
+                        editor.getResources().getIdentifier("icon_pick_color_mask", "drawable", editor.getPackageName()));
+                int originalW = colorImage.getWidth(), originalH = colorImage.getHeight();
+                // The result has the size of the mask and uses ARGB_4444.
+                Bitmap gradientBitmap = Bitmap.createBitmap(originalW, originalH, Bitmap.Config.ARGB_4444);
+                Canvas canvas = new Canvas(gradientBitmap);
+                Paint paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setFilterBitmap(true);
+                paint.setDither(false);
+                // The mask is drawn first, so that SRC_IN below keeps the color only where the
+                // mask has alpha.
+                canvas.drawBitmap(colorImage, new Matrix(), paint);
+                Matrix matrix = new Matrix();
+                // Stretches the 120x120 fill to the mask size. For example, a 96x96 mask gives a
+                // scale of 0.8 on both axes.
+                matrix.postScale((float)originalW/colorPaint.getWidth(), (float)originalH/ colorPaint.getHeight());
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                canvas.drawBitmap(colorPaint, matrix, paint);
+                Matrix mat1 = new Matrix();
+                // DST_OVER draws the plain icon behind the tinted mask.
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+                Bitmap colorIcon = BitmapFactory.decodeResource(editor.getResources(),
+                        editor.getResources().getIdentifier("icon_pick_color", "drawable", editor.getPackageName()));
+
+                canvas.drawBitmap(colorIcon, mat1, paint);
+                // The view gets a copy because gradientBitmap is recycled a few lines below.
+                editor.getFooterView(2, false).setImageBitmap(gradientBitmap.copy(gradientBitmap.getConfig(), true));
+                colorPaint.recycle();
+                colorImage.recycle();
+                gradientBitmap.recycle();
+                colorIcon.recycle();
+            }
+        }
+        // Runs for every tap that did not return early, with view_id set to the tag of the tapped
+        // view.
+        editor.onViewUpdated(v, view_id);
+    }
+}
