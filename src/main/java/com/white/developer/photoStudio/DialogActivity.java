@@ -96,9 +96,9 @@ public class DialogActivity extends AppCompatActivity {
         editor=null;
         needsInit = true;
         pendingFrames=true;
-        // Selects the six-column layout unless EraserController.d is 1. Otherwise the grid has
+        // Selects the six-column layout unless EraserController.backgroundType is 1. Otherwise the grid has
         // four columns.
-        wideLayout = EraserController.d != 1;
+        wideLayout = EraserController.backgroundType != 1;
         setupViews();
         hideSystemUi();
          if(findViewById(R.id.root)!=null)

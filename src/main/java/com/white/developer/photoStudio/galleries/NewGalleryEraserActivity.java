@@ -27,7 +27,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
         // once; 1 and 2 wait for the dialog's result.
         switch(position) {
             case 0: {
-                EraserController.backgroundMode = 2;
+                EraserController.backgroundType = 2;
                 PhotoStudio.cropTop = EraserController.cropTop;
                 // When opened from the editor, only a result is returned. Otherwise a new editor
                 // is started.
@@ -39,12 +39,12 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
                 break;
             }
             case 1: {
-                EraserController.backgroundMode = 0;
+                EraserController.backgroundType = 0;
                 showDialog();
                 break;
             }
             case 2: {
-                EraserController.backgroundMode = 1;
+                EraserController.backgroundType = 1;
                 showDialog();
                 break;
             }
@@ -105,7 +105,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
             all_path[i] = selectedArray.get(i);
         PhotoStudio.recentFiles = all_path;
         // Picking a photo sets mode 3, a value none of the three custom items use.
-        EraserController.backgroundMode = 3;
+        EraserController.backgroundType = 3;
         pickIntent.putExtra("all_path", all_path);
         setResult(Activity.RESULT_OK, pickIntent);
         // Both branches end by finishing this activity.
