@@ -20,7 +20,7 @@ public class EraseSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 (EraseBackgroundActivity.getOffsetSeekBar(activity).getMax() / 2)) * 4
                 * EraseBackgroundActivity.getEraserView(activity).scale);
         // Copied into the view before invalidate so the redraw uses it.
-        EraseBackgroundActivity.getEraserView(activity).stepCount = PhotoStudio.stepCount;
+        EraseBackgroundActivity.getEraserView(activity).verticalOffset = PhotoStudio.stepCount;
         EraseBackgroundActivity.getEraserView(activity).invalidate();
     }
 
