@@ -424,7 +424,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
          * Without flag bit 2, the controller's single scale is used for both axes.
          */
         public boolean applyTransform(MultiTouchController.PositionAndScale positionAndScale) {
-            return updateTransform(positionAndScale.getX(), positionAndScale.getY(), (WorkAreaView.getTransformFlags(WorkAreaView.this) & 2) != 0 ? positionAndScale.getScaleX() : positionAndScale.getScale(), (WorkAreaView.getTransformFlags(WorkAreaView.this) & 2) != 0 ? positionAndScale.getScaleY() : positionAndScale.getScale(), positionAndScale.getAngle());
+            return updateTransform(positionAndScale.getXOff(), positionAndScale.getYOff(), (WorkAreaView.getTransformFlags(WorkAreaView.this) & 2) != 0 ? positionAndScale.getScaleX() : positionAndScale.getScale(), (WorkAreaView.getTransformFlags(WorkAreaView.this) & 2) != 0 ? positionAndScale.getScaleY() : positionAndScale.getScale(), positionAndScale.getAngle());
         }
 
         /**
@@ -680,7 +680,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 startDrawing(x3, y3);
                 invalidate();
             }
-            return this.controller.handleTouch(motionEvent);
+            return this.controller.onTouchEvent(motionEvent);
         }
         // A down on any non-frame image goes straight to the controller. The footer checks below
         // apply to every other event, including later moves of the same gesture.
@@ -688,7 +688,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             for (int index = this.imageObjects.size() - 1; index >= 0; index--) {
                 Img img = this.imageObjects.get(index);
                 if (img.type != 3 && img.hitTest(x2, y2)) {
-                    return this.controller.handleTouch(motionEvent);
+                    return this.controller.onTouchEvent(motionEvent);
                 }
             }
         }
@@ -733,7 +733,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 return false;
             }
         }
-        return this.controller.handleTouch(motionEvent);
+        return this.controller.onTouchEvent(motionEvent);
     }
 
     public WorkAreaView(Context context) {
@@ -1546,7 +1546,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * hit tests, and its transform becomes the fallback for rejected moves.
      */
     @Override
-    public void selectImage(Img img, MultiTouchController.PointInfo pointInfo) {
+    public void selectObject(Img img, MultiTouchController.PointInfo pointInfo) {
         if (!drawingMode) {
             this.mCurrPt.set(pointInfo);
             if (img != null) {
@@ -1595,7 +1595,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * from the top of the list down.
      */
     @Override
-    public WorkAreaView.Img findImageAtPoint(MultiTouchController.PointInfo pointInfo) {
+    public WorkAreaView.Img getDraggableObjectAtPoint(MultiTouchController.PointInfo pointInfo) {
         int size = this.imageObjects.size();
         if (!drawingMode) {
             float x2 = pointInfo.getX();
@@ -1646,7 +1646,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     @Override
-    public boolean applyPositionAndScale(Img img, MultiTouchController.PositionAndScale positionAndScale, MultiTouchController.PointInfo pointInfo) {
+    public boolean setPositionAndScale(Img img, MultiTouchController.PositionAndScale positionAndScale, MultiTouchController.PointInfo pointInfo) {
         this.mCurrPt.set(pointInfo);
         boolean applyTransform = img.applyTransform(positionAndScale);
         // The view redraws only for accepted moves. A rejected move returns false to the

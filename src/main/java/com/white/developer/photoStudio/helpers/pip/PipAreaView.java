@@ -703,8 +703,8 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             float scaleX, scaleY, xVal, yVal, angle;
             boolean ok;
 
-            xVal = newPosAndScale.getX();
-            yVal = newPosAndScale.getY();
+            xVal = newPosAndScale.getXOff();
+            yVal = newPosAndScale.getYOff();
 
             scaleX = ((touchMode & 2) != 0) ? newPosAndScale.getScaleX() : newPosAndScale.getScale();
             scaleY = ((touchMode & 2) != 0) ? newPosAndScale.getScaleY() : newPosAndScale.getScale();
