@@ -160,6 +160,7 @@ public class PhotoStudio {
     public static int requestCodeEraseCrop = 45;
     public static int requestCodeEraseSave = 44;
     public static boolean isEraserMode;
+    public static float eraserSize = 64;
     public static String lastCollagePath;
     public EraseBackgroundActivity eraseBackgroundActivity;
     public SelectFacesActivity selectFacesActivity;
