@@ -89,7 +89,7 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
 
     @Override
     public void onCollageSelected(int p) {
-        PhotoStudio.getInstance().nCollageSize = p;
+        PhotoStudio.getInstance().mode = p;
         // A collage allows up to four photos.
         NewMainActivity.maxPhotos = 4;
 

@@ -116,23 +116,23 @@ public class CollageEditorActivity extends EditorActivity {
 
         // With no masks, no areas are built, the progress bar stays visible and the photo footer
         // is not shown.
-        if(NewCollageGallery.collageMasks !=null) {
+        if(NewCollageGallery.collageBitmaps !=null) {
 
 
-            // All bounds are collected first, so cellRects.get(i) matches collageMasks.get(i) in
+            // All bounds are collected first, so cellRects.get(i) matches collageBitmaps.get(i) in
             // the next loop.
-            for (int i = 0; i < NewCollageGallery.collageMasks.size(); i++)
-                cellRects.add(the.findOpaqueBounds(NewCollageGallery.collageMasks.get(i)));
+            for (int i = 0; i < NewCollageGallery.collageBitmaps.size(); i++)
+                cellRects.add(the.findOpaqueBounds(NewCollageGallery.collageBitmaps.get(i)));
 
             // one CollageArea per mask cell, cut out of the scaled mask
-            for (int i = 0; i < NewCollageGallery.collageMasks.size(); i++) {
+            for (int i = 0; i < NewCollageGallery.collageBitmaps.size(); i++) {
                 Rect or = cellRects.get(i);
                 // Sized to the cell in view pixels. Its width and height drive the crop, the
                 // layout params and the area size.
                 cellBitmap = Bitmap.createBitmap((int) ((or.right - or.left) * scale), (int) ((or.bottom - or.top) * scale), Bitmap.Config.ARGB_4444);
                 // The mask is stretched to the whole container, so cropping at the scaled bounds
                 // picks out the same cell.
-                scaledSource = Bitmap.createScaledBitmap(NewCollageGallery.collageMasks.get(i), EditorActivity.centerContainer.getLayoutParams().width,
+                scaledSource = Bitmap.createScaledBitmap(NewCollageGallery.collageBitmaps.get(i), EditorActivity.centerContainer.getLayoutParams().width,
                         EditorActivity.centerContainer.getLayoutParams().height, true);
                 finalMask = Bitmap.createBitmap(scaledSource, (int) (or.left * scale), (int) (or.top * scale), cellBitmap.getWidth(), cellBitmap.getHeight());
 
@@ -502,7 +502,7 @@ public class CollageEditorActivity extends EditorActivity {
     }
 
     @Override
-    public void onCropReady() {
+    public void recycleBitmaps() {
 
         // The recycled flag makes the release run at most once, however often this is called.
         if (!recycled) {
@@ -527,7 +527,7 @@ public class CollageEditorActivity extends EditorActivity {
 
 
 
-            recycled = true;
+            super.recycleBitmaps();
         }
     }
 

@@ -2,6 +2,8 @@ package com.white.developer.photoStudio.adapters;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.white.developer.photoStudio.R;
 import com.white.developer.photoStudio.customComponents.CustomDialog;
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 
 import java.util.ArrayList;
 
@@ -62,6 +65,21 @@ public class CollageDialogAdapter extends AdapterWithNative {
     }
 
     public interface CollageDialogInterface {
+        void onItemSelected(CustomGridInfo info);
+    }
+
+    /**
+     * A texture shows its thumbnail from cachedBitmaps; a colour swatch shows its colour (viewType).
+     */
+    @Override
+    public void bindDefaultViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ViewHolder h = (ViewHolder) holder;
+        CustomGridInfo info = (CustomGridInfo) items.get(position);
+        if (cachedBitmaps != null && position < cachedBitmaps.size() && cachedBitmaps.get(position) != null)
+            h.queueImage.setImageBitmap(cachedBitmaps.get(position));
+        else
+            h.queueImage.setImageDrawable(new ColorDrawable(info.viewType));
+        h.checkImage.setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -73,7 +91,7 @@ public class CollageDialogAdapter extends AdapterWithNative {
         return new ViewHolder(layoutInflater.inflate(R.layout.item_dialog, parent, false));
     }
 
-    public class ViewHolder extends UniversalHolder {
+    public class ViewHolder extends UniversalHolder implements View.OnClickListener {
         public RelativeLayout itemRoot;
         public ImageView queueImage, checkImage;
 
@@ -88,6 +106,14 @@ public class CollageDialogAdapter extends AdapterWithNative {
             // exactly.
             queueImage.setLayoutParams(relativeParams);
             checkImage.setLayoutParams(relativeParams);
+            itemRoot.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            selectedIndex = getAdapterPosition();
+            notifyDataSetChanged();
+            dialogListener.onItemSelected((CustomGridInfo) items.get(selectedIndex));
         }
     }
 }

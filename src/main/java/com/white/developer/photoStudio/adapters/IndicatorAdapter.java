@@ -58,6 +58,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
             holder.previewView.setImageBitmap(this.bitmaps.get(position));
             // The position is stored as the root's tag for click handling.
             holder.root.setTag(Integer.valueOf(position));
+            holder.root.setOnClickListener(new IndicatorClickListener(this));
 
             try {
                 // `context` must be a `NewCollageGallery`. An empty slot path hides the remove
@@ -68,7 +69,6 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
                     holder.cleanView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                holder.root.setOnClickListener(new IndicatorClickListener(this));
             }
         } else {
             Log.i("RECYCLE", "onBindViewHolder");

@@ -68,7 +68,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         }
     }
 
-    // Masks the photo into every empty collage slot
+    // Masks the photo into the first empty collage slot
     public final void fillSlots(String path){
         if (collageBitmaps != null) {
             for (int i=0; i< collageBitmaps.size(); i++) {
@@ -97,8 +97,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
                         c.drawBitmap(photoBitmap.copy(photoBitmap.getConfig(), true), new Matrix(), paint);
                         indicatorAdapter.bitmaps.set(i, cpy);
                         if (photoBitmap != null && !photoBitmap.isRecycled()) {
-                            // Recycled after each slot, so the next empty slot decodes the file
-                            // again.
+                            // Recycled once the slot is filled; the next photo decodes its own file.
                             photoBitmap.recycle();
                             photoBitmap = null;
                         }
@@ -117,7 +116,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 
 
                         slotSources.set(i,path);
-
+                        return;
 
                     } else {
                         // If the decode fails, the remaining slots are left as they are.
@@ -186,7 +185,8 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         pickIntent = new Intent(this, CollageEditorActivity.class);
         // Publishes this instance on the PhotoStudio singleton before the editor starts.
         PhotoStudio.getInstance().newCollageGallery = this;
-        ArrayList<String> selectedArray = galleryView.getSelectedImages();
+        // In slot order, so photo i goes to the slot whose indicator showed it.
+        ArrayList<String> selectedArray = slotPaths;
 
         String[] all_path = new String[selectedArray.size()];
         for (int i = 0; i < all_path.length; i++)
@@ -322,6 +322,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
             indicatorAdapter = new IndicatorAdapter(this, collageBitmaps);
             indicatorAdapter.setListener(this);
             indicatorsList.setAdapter(indicatorAdapter);
+            indicatorsList.setVisibility(View.VISIBLE);
             // The scan buffers are dropped once the slots are built.
             CollageHelper.cellOrder = null;
             CollageHelper.cellUsed = null;

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.white.developer.photoStudio.CollageEditorActivity;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.helpers.collage.CollageArea;
+
+/**
+ * Mirrors the photo of the selected slot: tag requestCodeCollageLayout left to right (recorded in
+ * Img.placed), tag requestCodePhotoPick top to bottom (recorded in Img.dragging), the flags
+ * applyFilter reads.
+ */
+public class FlipClickListener implements View.OnClickListener {
+    public CollageEditorActivity editor;
+
+    public FlipClickListener(CollageEditorActivity editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (editor.selectedArea == null || editor.selectedArea.getSelectedImage() == null)
+            return;
+        CollageArea.Img img = editor.selectedArea.getSelectedImage();
+        if (img.bitmap == null)
+            return;
+        Matrix matrix = new Matrix();
+        if ((Integer) v.getTag() == PhotoStudio.requestCodeCollageLayout) {
+            matrix.preScale(-1, 1);
+            img.placed = !img.placed;
+        } else {
+            matrix.preScale(1, -1);
+            img.dragging = !img.dragging;
+        }
+        Bitmap old = img.bitmap;
+        img.bitmap = Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), matrix, true);
+        img.drawable = new BitmapDrawable(editor.getResources(), img.bitmap);
+        old.recycle();
+        editor.selectedArea.invalidate();
+    }
+}
