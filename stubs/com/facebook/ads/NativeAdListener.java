@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network ad service (com.facebook.ads), which is not rebuilt:
+// only the members the app calls; no ad ever loads.
+package com.facebook.ads;
+
+/** Callbacks of a native ad. */
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

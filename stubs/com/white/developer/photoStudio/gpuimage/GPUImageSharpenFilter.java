@@ -1,0 +1,12 @@
+// Stand-in for the GPU filter renderer that the app keeps in its own package (gpuimage), which is not
+// rebuilt: it starts no GL.
+package com.white.developer.photoStudio.gpuimage;
+
+/** Sharpening; the stand-in keeps the sharpness and gives the image back unchanged. */
+public class GPUImageSharpenFilter extends GPUImageFilter {
+    public float sharpness;
+
+    public void setSharpness(float sharpness) {
+        this.sharpness = sharpness;
+    }
+}

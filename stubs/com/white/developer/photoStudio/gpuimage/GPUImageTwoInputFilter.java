@@ -1,0 +1,14 @@
+// Stand-in for the GPU filter renderer that the app keeps in its own package (gpuimage), which is not
+// rebuilt: it starts no GL.
+package com.white.developer.photoStudio.gpuimage;
+
+import android.graphics.Bitmap;
+
+/** A filter that mixes the image with a second one; the stand-in keeps the second image only. */
+public class GPUImageTwoInputFilter extends GPUImageFilter {
+    public Bitmap bitmap;
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

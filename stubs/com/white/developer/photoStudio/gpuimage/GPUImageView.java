@@ -1,0 +1,26 @@
+// Stand-in for the GPU filter renderer that the app keeps in its own package (gpuimage), which is not
+// rebuilt: it starts no GL.
+package com.white.developer.photoStudio.gpuimage;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+
+/** The view that shows a filtered image: an empty view; the app uses only its nested types. */
+public class GPUImageView extends View {
+    public GPUImageView(Context context) {
+        super(context);
+    }
+
+    public interface OnPictureSavedListener {
+        void onPictureSaved(Uri uri);
+    }
+
+    /** A size in pixels. */
+    public static class Size {
+        /** The height. */
+        public int a;
+        /** The width. */
+        public int b;
+    }
+}
