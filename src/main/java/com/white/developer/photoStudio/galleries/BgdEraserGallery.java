@@ -20,9 +20,7 @@ public class BgdEraserGallery extends NewMainActivity {
 
     @Override
     public void onPhotoDeselected(Object item) {
-        // The cast means items here must be String paths; any other type throws
-        // ClassCastException.
-        super.onPhotoDeselected((String) item);
+        super.onPhotoDeselected(item);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -43,13 +43,13 @@ import unnamed.PrivacyPolicyClickListener;
 
 /**
  * Gallery picker screen. It takes item callbacks from the thumbnail adapter and load callbacks
- * from the pick view, then hands the selected paths to iPick.
+ * from the pick view, then hands the selected paths to pickIntent.
  */
 public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdapter.IItemsListener, CustomPickPhotoView.IProgressSetter{
 
-    public Intent iPick; //pendingIntent
-    public CustomPickPhotoView gallery;
-    public Button oBtnOk, btnCamera;
+    public Intent pickIntent; //pendingIntent
+    public CustomPickPhotoView galleryView;
+    public Button okButton, btnCamera;
     public ImageView imgProgressBar, imgNoMedia;
     public RelativeLayout adContainer;
     public Handler mHandler;
@@ -59,14 +59,14 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public int mode;
     public boolean confirmed = false;
     public boolean submitted = false;
-    public int id = -1;
+    public int layoutResId = -1;
     /**
      * Static, so this limit is shared by every instance and subclass. A value of 1 or less makes
      * setupGallery use the single-image config.
      */
-    public static int maxImages = 10;
+    public static int maxPhotos = 10;
     public boolean startNewActivity = true;
-    public String path = null;
+    public String sharedPath = null;
     public TextView PrivacyPolicyTextView;
 
     public DialogInterface.OnClickListener ok = new OkDialogClickListener(this);
@@ -112,14 +112,14 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // Must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A layout id other than -1 replaces the default layout.
-        if (id != -1) {
-            setContentView(id);
+        if (layoutResId != -1) {
+            setContentView(layoutResId);
         } else {
             setContentView(R.layout.activity_new_main);
         }
         Intent i = getIntent();
         setStartNewActivity(i.getBooleanExtra("startNewActivity", true));
-        path = i.getStringExtra("path_share");
+        sharedPath = i.getStringExtra("path_share");
         mContext = this;
         mode = 0;
         // Views are looked up here, so this must follow setContentView. The banner also needs the
@@ -174,7 +174,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
     @Override
     public void onStop() {
-        // Resources are released only when finishing; a plain stop calls gallery.a(false, null)
+        // Resources are released only when finishing; a plain stop calls galleryView.a(false, null)
         // instead.
         if (isFinishing()) {
             if (isFinishing()) {
@@ -182,7 +182,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
             }
         }
         else {
-            if(gallery != null) gallery.a(false, null);
+            if(galleryView != null) galleryView.a(false, null);
         }
         super.onStop();
     }
@@ -196,7 +196,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // getHeight returns 0.
         if (bBottomPad) {
             if(Constants.getInstance(getApplicationContext()).getBlender())
-                gallery.setPadding(0, 0, 0, findViewById(R.id.infoTextView).getHeight());
+                galleryView.setPadding(0, 0, 0, findViewById(R.id.infoTextView).getHeight());
             bBottomPad = false;//one-time action
         }
     }
@@ -219,8 +219,8 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         adContainer = (RelativeLayout) findViewById(R.id.adView);
         mHandler = new Handler();
         imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
-        oBtnOk = (Button) findViewById(R.id.btnGalleryOk);
-        oBtnOk.setOnClickListener(btnClick);
+        okButton = (Button) findViewById(R.id.btnGalleryOk);
+        okButton.setOnClickListener(btnClick);
         btnCamera = (Button) findViewById(R.id.btnCamera);
         btnCamera.setOnClickListener(btnClick);
         pickGallery = new GalleryHelper();
@@ -228,14 +228,14 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
     public final void setupGallery() {
         imgProgressBar = (ImageView) findViewById(R.id.progressBar);
-        gallery = (CustomPickPhotoView) findViewById(R.id.gridGallery);
-        if(gallery != null)
-            gallery.setProgressSetter(this);
+        galleryView = (CustomPickPhotoView) findViewById(R.id.gridGallery);
+        if(galleryView != null)
+            galleryView.setProgressSetter(this);
         int imgNoMedia = getResources().getIdentifier("no_picture", "drawable", getPackageName());
         int imgSel = getResources().getIdentifier("picture_thumb_selected", "drawable", getPackageName());
-        boolean singleImage = maxImages <= 1;
-        gallery.a(CustomPickPhotoView.TYPE.GALLERY_WITH_IMAGES, null, R.layout.custom_item_pickphoto_view, 4,
-                (singleImage ? PickConfig.d : PickConfig.c), maxImages, true, imgNoMedia, imgSel, 0, 7, 2);
+        boolean singleImage = maxPhotos <= 1;
+        galleryView.a(CustomPickPhotoView.TYPE.GALLERY_WITH_IMAGES, null, R.layout.custom_item_pickphoto_view, 4,
+                (singleImage ? PickConfig.d : PickConfig.c), maxPhotos, true, imgNoMedia, imgSel, 0, 7, 2);
     }
 
     public boolean getStartNewActivity(){
@@ -243,7 +243,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     @Override
-    public void a(Object origin) {
+    public void onPhotoSelected(Object origin) {
         // In single-photo collage mode the first selection finishes the screen. submitted stops a
         // second finish until onResume clears it.
         if(Constants.getInstance(getApplicationContext()).getCollage() && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
@@ -252,10 +252,10 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
                 finishWithSelection();
             }
         }
-        // The OK button appears only for multi-select outside blender mode; c() hides it again
-        // when the selection becomes empty.
-        if (maxImages != 1 && !Constants.getInstance(getApplicationContext()).getBlender()) {
-            oBtnOk.setVisibility(View.VISIBLE);
+        // The OK button appears only for multi-select outside blender mode; onPhotoDeselected()
+        // hides it again when the selection becomes empty.
+        if (maxPhotos != 1 && !Constants.getInstance(getApplicationContext()).getBlender()) {
+            okButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -265,9 +265,9 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     @Override
-    public void c(Object origin) {
-        if(gallery.getSelectedImages().size() == 0)
-            oBtnOk.setVisibility(View.GONE);
+    public void onPhotoDeselected(Object origin) {
+        if(galleryView.getSelectedImages().size() == 0)
+            okButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -285,20 +285,20 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         Toast.makeText(getApplicationContext(), getString(R.string.MoreThenXPhotosSelectedMessage), Toast.LENGTH_SHORT).show();
     }
     public void finishWithSelection(){
-        ArrayList<String> imgs = gallery.getSelectedImages();
+        ArrayList<String> imgs = galleryView.getSelectedImages();
         // The array is filled before imgs.clear() below, so it keeps the paths.
         String[] all_path = new String[imgs.size()];
         for (int i = 0; i < all_path.length; i++) {
             all_path[i] = imgs.get(i);
         }
         PhotoStudio.recentFiles = all_path;
-        // With no iPick, the selection is still stored in recentFiles and the activity just
+        // With no pickIntent, the selection is still stored in recentFiles and the activity just
         // finishes.
-        if (iPick != null) {
-            iPick.putExtra("all_path", all_path);
-            setResult(RESULT_OK, iPick);
+        if (pickIntent != null) {
+            pickIntent.putExtra("all_path", all_path);
+            setResult(RESULT_OK, pickIntent);
             if (getStartNewActivity()) {
-                startActivity(iPick);
+                startActivity(pickIntent);
             }
         }
         imgs.clear();
@@ -312,11 +312,11 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // skipped.
         if (initialPathPending) {
             initialPathPending = false;
-            if (path != null && !path.equals(""))
-                gallery.c(path);
+            if (sharedPath != null && !sharedPath.equals(""))
+                galleryView.selectImage(sharedPath);
         }
         if (path_after != null && !path_after.equals(""))
-            gallery.c(path_after);
+            galleryView.selectImage(path_after);
     }
     @Override
     public void c() {
@@ -324,7 +324,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public void stopLoading() {
         imgProgressBar.setVisibility(View.GONE);
         imgProgressBar.clearAnimation();
-        gallery.f();
+        galleryView.refresh();
     }
     @Override
     public void f() {
@@ -371,7 +371,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public void releaseResources() {
         // The released flag makes repeated calls do nothing.
         if (!released) {
-            if (gallery != null) gallery.g();
+            if (galleryView != null) galleryView.g();
 
             if (imgProgressBar != null)
                 imgProgressBar.clearAnimation();

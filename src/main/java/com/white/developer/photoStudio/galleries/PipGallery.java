@@ -18,22 +18,22 @@ public class PipGallery extends NewMainActivity {
         super.onCreate(savedInstanceState);
         TextView infoTextView = (TextView) findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.GONE);
-        gallery.setPadding(0, 0, 0, 0);    }
+        galleryView.setPadding(0, 0, 0, 0);    }
 
     @Override
     public void finishWithSelection() {
-        // iPick is set just before the base call, so the selection always has a target activity.
-        iPick = new Intent(this, PipEditorActivity.class);
+        // pickIntent is set just before the base call, so the selection always has a target activity.
+        pickIntent = new Intent(this, PipEditorActivity.class);
         super.finishWithSelection();
     }
 
     @Override
-    public void a(Object origin) {
+    public void onPhotoSelected(Object origin) {
         //there is no ok button
     }
     @Override
-    public void c(Object origin) {
-        super.c(origin);
+    public void onPhotoDeselected(Object origin) {
+        super.onPhotoDeselected(origin);
     }
 
 }

@@ -126,12 +126,11 @@ public class CameraHelper {
             try {
                 Thread.sleep(400);
             } catch (InterruptedException e) {
-                if(imageFile != null)
-                    MediaScannerConnection.scanFile(activity, new String[] { imageFile.getAbsolutePath() }, null,
-                            new MediaScanListener(this));
-                return true;
             }
-            return false;
+            if(imageFile != null)
+                MediaScannerConnection.scanFile(activity, new String[] { imageFile.getAbsolutePath() }, null,
+                        new MediaScanListener(this));
+            return true;
         }
 
         /**
