@@ -243,6 +243,7 @@ public class DialogActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             Animation rotateAnimation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rotate_picture);
             rotateAnimation.setRepeatCount(200);
+            progressBar.startAnimation(rotateAnimation);
 
             // The layout manager is rebuilt with the current column count before loading starts.
             if (wideLayout) {

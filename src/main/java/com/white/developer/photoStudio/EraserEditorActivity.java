@@ -250,7 +250,7 @@ public class EraserEditorActivity extends EditorActivity {
 			// store the state of the first image
 			try {
 				// Any exception here, such as an empty image list, skips the remaining stores and
-				// hides the progress bar instead. selectionStored becomes true only when every
+				// hides the progress bar instead. hasSelection becomes true only when every
 				// read succeeds.
 				eraserArea.selectedId=eraserArea.images.get(0).imageId;
 				// outputFilePath is only overwritten when the first image came from a file path.
@@ -260,7 +260,7 @@ public class EraserEditorActivity extends EditorActivity {
 				EraserArea.selectedScaleX=eraserArea.images.get(0).getScaleX();
 				EraserArea.selectedScaleY=eraserArea.images.get(0).getScaleY();
 				EraserArea.selectedRotation=eraserArea.images.get(0).getRotation();									
-				EraserArea.selectionStored=true;
+				EraserArea.hasSelection=true;
 			} catch (Exception e) {
 				progressBar.setVisibility(View.GONE);
 				progressBar.clearAnimation();
@@ -577,8 +577,8 @@ public class EraserEditorActivity extends EditorActivity {
 	
 	// release the eraser area only once
 	@Override
-	public void recycle() {
-		// The guard makes removeLast run at most once, however often recycle is called.
+	public void recycleBitmaps() {
+		// The guard makes removeLast run at most once, however often recycleBitmaps is called.
 		if (recycled==false) {
 
 			if (eraserArea != null) {

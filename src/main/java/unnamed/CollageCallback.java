@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.white.developer.photoStudio.DialogActivity;
+import com.white.developer.photoStudio.adapters.CollageDialogAdapter;
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
+import com.white.developer.photoStudio.helpers.eraser.EraserController;
+
+/**
+ * A pick in the background dialog: a colour swatch (selected, colour in viewType) or a pattern
+ * (its drawable) becomes the eraser background, and the dialog returns it to the chooser.
+ */
+public class CollageCallback implements CollageDialogAdapter.CollageDialogInterface {
+    public final DialogActivity activity;
+
+    public CollageCallback(DialogActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(CustomGridInfo info) {
+        if (info.selected) {
+            EraserController.backgroundType = 0;
+            EraserController.backgroundColor = info.viewType;
+        } else {
+            EraserController.backgroundType = 1;
+            EraserController.backgroundResource = info.imageResourceId;
+        }
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+}
