@@ -46,10 +46,10 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             this.dialog.editor.hasMultipleImages = true;
             PhotoStudio.cropTop = customGridInfo.viewType;
             PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.cropTop));
-            if (Constants.getInstance(this.dialog.activity).hasBlender())
+            if (Constants.getInstance(this.dialog.activity).getBlender())
                 if (this.dialog.editor instanceof BlenderEditorActivity) {
                     ((BlenderEditorActivity) this.dialog.editor).blenderController.maskPainter.fill(-1, ((BlenderEditorActivity) this.dialog.editor).blenderController.maskBitmap);
-                    ((BlenderEditorActivity) this.dialog.editor).blenderArea2.setFinalMask(((BlenderEditorActivity) this.dialog.editor).blenderController.buildMask(-1.0f, -1.0f));
+                    ((BlenderEditorActivity) this.dialog.editor).blenderArea2.setFinalMask(((BlenderEditorActivity) this.dialog.editor).blenderController.renderMask(-1.0f, -1.0f));
                     ((BlenderEditorActivity) this.dialog.editor).blenderArea2.invalidate();
                     ((BlenderEditorActivity) this.dialog.editor).maskLayout.setOnTouchListener(((BlenderEditorActivity) this.dialog.editor).blenderController.touchListener);
                 }
@@ -73,7 +73,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 // The old lastCollagePath is copied before being overwritten. Priority is 1-based
                 // and the mask index 0-based, so priority 1 selects mask 0.
                 PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
-                ((BlenderEditorActivity) this.dialog.editor).blenderController.setMaskIndex(customGridInfo.priority - 1);
+                ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.priority - 1);
                 PhotoStudio.lastCollagePath = customGridInfo.label;
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeEffect)
@@ -81,7 +81,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 // The previous zoomLevel is kept in brushWidth before the new value replaces it.
                 PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
                 PhotoStudio.zoomLevel = customGridInfo.priority;
-                ((MirrorEditorActivity) this.dialog.editor).refreshMirrorAlphas();
+                ((MirrorEditorActivity) this.dialog.editor).refreshMirrors();
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeEraseGallery)
             {
@@ -189,7 +189,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     return true;
                 } else if (customGridInfo.key == null || !customGridInfo.key.contains("frame_pattern_") || PhotoStudio.isLocked) {
                     PhotoStudio.pendingIndex = customGridInfo.count;
-                    WorkAreaView.restoreTransform = false;
+                    WorkAreaView.usePresetTransform = false;
                     int i4 = customGridInfo.priority;
                     Resources resources = this.dialog.activity.getResources();
                     // lastPhotoPath must hold "W:H", as set by the requestCodeOpen branch; "4:3"
@@ -231,8 +231,8 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 }
                 PhotoStudio.pendingIndex = PhotoStudio.highlightColor;
                 PhotoStudio.selectedLayer = customGridInfo.count;
-                WorkAreaView.restoreTransform = false;
-                this.dialog.frame.setCustomFill(true);
+                WorkAreaView.usePresetTransform = false;
+                this.dialog.frame.setSelected(true);
                 // Palette picks set the frame's order with zero rotation and no undo; other picks
                 // set the rotation and allow undo. Either way, exactly one of pendingLayer and
                 // selectedIndex is -1.

@@ -29,11 +29,11 @@ import static com.white.developer.photoStudio.EditorActivity.textEditing;
 import static com.white.developer.photoStudio.EditorActivity.textModeActive;
 import static com.white.developer.photoStudio.EditorActivity.useOptionOpacity;
 import static com.white.developer.photoStudio.EditorActivity.workArea;
-import static com.white.developer.photoStudio.customComponents.WorkAreaView.drawing;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.drawingMode;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.firstText;
-import static com.white.developer.photoStudio.customComponents.WorkAreaView.redrawAll;
-import static com.white.developer.photoStudio.customComponents.WorkAreaView.selectedX;
-import static com.white.developer.photoStudio.customComponents.WorkAreaView.selectedY;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.usePresetTransform;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.lastCenterX;
+import static com.white.developer.photoStudio.customComponents.WorkAreaView.lastCenterY;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultMaxFaces;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultOpacity;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultStrokeWidth;
@@ -41,7 +41,7 @@ import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.def
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.fallbackFontFile;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.isPreviewing;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceIndex;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceIndices;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceCount;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingSelection;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeAdjust;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeBackground;
@@ -49,7 +49,7 @@ import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.req
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCollageLayout;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCrop;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDelete;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDraw;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeImport;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDuplicate;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeFont;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeFrame;
@@ -60,8 +60,8 @@ import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.req
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeShadow;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeSticker;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeText;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeTransform;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.save;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textSize;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeSave;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.scaleX;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectedCollageCount;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectionState;
@@ -94,7 +94,7 @@ public class FooterClickListener implements View.OnClickListener
         int view_id = Integer.parseInt(img.getTag().toString());
         // Drawing is switched off and both sub-footer highlights are cleared on every tap. The
         // branches that need them turn them back on.
-        drawing = false;
+        drawingMode = false;
         editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
         editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
 
@@ -115,11 +115,11 @@ public class FooterClickListener implements View.OnClickListener
             {
                 // When the picker is enabled or forced, the dialog opens without any image being
                 // selected. Otherwise a type 1 image must be selected first.
-                if (Constants.getInstance(editor.getApplicationContext()).isFontPickerEnabled())
+                if (Constants.getInstance(editor.getApplicationContext()).getCollageNew() || Constants.getInstance(editor.getApplicationContext()).getBackgroundEraser() || Constants.getInstance(editor.getApplicationContext()).getPip())
                 {
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                 }
-                else if (Constants.getInstance(editor.getApplicationContext()).isFontPickerForced())
+                else if (Constants.getInstance(editor.getApplicationContext()).getMirror() || Constants.getInstance(editor.getApplicationContext()).getSplash() || Constants.getInstance(editor.getApplicationContext()).getBlender())
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                 else if(!workArea.isImageSelected())
                 {
@@ -129,7 +129,7 @@ public class FooterClickListener implements View.OnClickListener
                     {
                         // On this path a type 1 payload has to be an Integer, because the cast
                         // below throws ClassCastException for any other type.
-                        if (Constants.getInstance(editor.getApplicationContext()).isCameraPreviewEnabled() && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
+                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
                             isPreviewing = true;
                         editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                     }
@@ -141,7 +141,7 @@ public class FooterClickListener implements View.OnClickListener
                     // null check.
                     if(workArea.getSelectedImage().type== 1)
                     {
-                        if (Constants.getInstance(editor.getApplicationContext()).isCameraPreviewEnabled() && (workArea.getSelectedImage().payload instanceof Integer) && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
+                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (workArea.getSelectedImage().payload instanceof Integer) && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
                             isPreviewing = true;
                         editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                     }
@@ -151,22 +151,22 @@ public class FooterClickListener implements View.OnClickListener
             {
                 if(workArea.isImageSelected())
                 {
-                    redrawAll = true;
+                    usePresetTransform = true;
                     // Each duplicate is offset by 20 dp and wraps inside the work area. For
                     // example, at density 2 with width 1080, an x of 1060 becomes 1100 and then
                     // 20.
-                    selectedX += (20 * editor.density);
-                    selectedX = selectedX % workArea.getWidth();
-                    selectedY += (20 * editor.density);
-                    selectedY = selectedY % workArea.getHeight();
+                    lastCenterX += (20 * editor.density);
+                    lastCenterX = lastCenterX % workArea.getWidth();
+                    lastCenterY += (20 * editor.density);
+                    lastCenterY = lastCenterY % workArea.getHeight();
 
                     WorkAreaView.Img clickedImage = workArea.getSelectedImage();
 
                     // The position shift above stays in effect even when no copy is made.
                     if (clickedImage.bitmap == null) return;
 
-                    // A text is not duplicated once pendingFaceIndices reaches defaultStrokeWidth.
-                    if(clickedImage.type == 2 && pendingFaceIndices==defaultStrokeWidth)
+                    // A text is not duplicated once pendingFaceCount reaches defaultStrokeWidth.
+                    if(clickedImage.type == 2 && pendingFaceCount==defaultStrokeWidth)
                     {
                         Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyTextMessage), Toast.LENGTH_SHORT).show();
                         return;
@@ -189,7 +189,7 @@ public class FooterClickListener implements View.OnClickListener
                         workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
                     workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
                     workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
-                    workArea.getImage(workArea.getNumOfImages() - 1).baseValue = clickedImage.baseValue;
+                    workArea.getImage(workArea.getNumOfImages() - 1).baseScreenHeight = clickedImage.baseScreenHeight;
                     // Selection moves to an image of the same type. The path is then set through
                     // the last index, which still refers to the new image.
                     workArea.selectImageByType(clickedImage.type);
@@ -198,11 +198,11 @@ public class FooterClickListener implements View.OnClickListener
 
                     // With at least two images now present, the delete button tagged
                     // requestCodeText gets the active trash icon.
-                    if (editor.findFooterViewByTag(requestCodeText, false) != null)
-                        editor.findFooterViewByTag(requestCodeText, false).setImageResource(editor.getResources().getIdentifier("icon_trash", "drawable", editor.getPackageName()));
+                    if (editor.findImageViewByTag(requestCodeText, false) != null)
+                        editor.findImageViewByTag(requestCodeText, false).setImageResource(editor.getResources().getIdentifier("icon_trash", "drawable", editor.getPackageName()));
                     // Only texts are counted, and only when addImage returned true.
                     if (workArea.getImage(workArea.getNumOfImages() - 1).type == 2 && freeSlot)
-                            pendingFaceIndices++;
+                            pendingFaceCount++;
 
                     if (tempBitmap != null)
                     {
@@ -261,10 +261,10 @@ public class FooterClickListener implements View.OnClickListener
                     else if (type==2)
                     {
 
-                        // The same rules apply to texts, counted by pendingFaceIndices.
-                        if (pendingFaceIndices == 0)
+                        // The same rules apply to texts, counted by pendingFaceCount.
+                        if (pendingFaceCount == 0)
                             Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_text), Toast.LENGTH_SHORT).show();
-                        else if (pendingFaceIndices==1)
+                        else if (pendingFaceCount==1)
                         {
                             workArea.removeSelectedImage();
                             workArea.selectImageByType(type);
@@ -286,7 +286,7 @@ public class FooterClickListener implements View.OnClickListener
                     editor.handleBackFooter(2);
                 }
             }
-            else if (view_id==save && selectedFooter==defaultMaxFaces) //Add photo from footer
+            else if (view_id==requestCodeSave && selectedFooter==defaultMaxFaces) //Add photo from footer
             {
                 if(selectedCollageCount>=defaultStrokeWidth)
                 {
@@ -295,7 +295,7 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 editor.openGalleryForResult();
             }
-            else if (view_id==save && selectedFooter==requestCodeFrame) //add sticker
+            else if (view_id==requestCodeSave && selectedFooter==requestCodeFrame) //add sticker
             {
                 // Stickers share the same cap. At the cap only a toast is shown.
                 if(pendingFaceIndex<defaultStrokeWidth)
@@ -308,10 +308,10 @@ public class FooterClickListener implements View.OnClickListener
                 if (workArea.isImageSelected() && workArea.getSelectedImage().type==0)
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (view_id==save && selectedFooter==requestCodeCrop) //act on texts add
+            else if (view_id==requestCodeSave && selectedFooter==requestCodeCrop) //act on texts add
             {
                 // At the cap, the tap to add a text is silently ignored.
-                if (pendingFaceIndices<defaultStrokeWidth)
+                if (pendingFaceCount<defaultStrokeWidth)
                     editor.enterTextEditMode();
             }
             else if (view_id==requestCodeBackground && selectedFooter==requestCodeCrop) //act on texts edit
@@ -352,7 +352,7 @@ public class FooterClickListener implements View.OnClickListener
                         firstText = false;
                         editor.hiddenEdit.setText(strText);
                         editor.hiddenEdit.setSelection(strText.length());
-                        redrawAll = true;
+                        usePresetTransform = true;
                         textEditing = true;
                         textModeActive = true;
                         // Leaving fullscreen and using ADJUST_RESIZE makes the layout shrink for
@@ -396,50 +396,28 @@ public class FooterClickListener implements View.OnClickListener
                             if(clickedImage.flipVertical)
                                 clickedImage.flipVertical = false;
                             else
-                            {
                                 clickedImage.flipVertical = true;
-                                int flippedType = clickedImage.type;
-                                WorkAreaView.selectedRotation = -clickedImage.rotation;
-                                redrawAll = true;
-                                // The cached bitmap is filled from the unflipped bitmap before
-                                // flipping, so the copy below always has a source.
-                                if (clickedImage.cachedBitmap == null)
-                                    clickedImage.cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
-                                clickedImage.bitmap = Bitmap.createBitmap(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), 0, 0, clickedImage.bitmap.getWidth(), clickedImage.bitmap.getHeight(), matrix, true);
-                                if (clickedImage.type != 1)
-                                    selectedCollageCount--;
-                                else if (clickedImage.type == 0)
-                                    pendingFaceIndex--;
-                                else if (clickedImage.type == 2)
-                                    pendingFaceIndices--;
-                                // The flipped image is appended as a new entry and the original is
-                                // removed, so it moves to the top of the list.
-                                workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
-                                workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = clickedImage.cachedBitmap.copy(clickedImage.cachedBitmap.getConfig(), true);
-                                workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
-                                workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
-                                workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;
-                                workArea.removeImage(clickedImage);
-                                workArea.invalidate();
-                                // Selection is restored by type because clickedImage is no longer
-                                // in the work area.
-                                workArea.selectImageByType(flippedType);
-                                if (clickedImage.type == 2)
-                                    pendingFaceIndices++;
-                            }
                         }
 
 
                         int selectedType = clickedImage.type;
 
                         // selectedRotation takes the negated rotation of the image being replaced.
-                        WorkAreaView.selectedRotation = -clickedImage.rotation;
-                        redrawAll = true;
+                        WorkAreaView.lastRotation = -clickedImage.rotation;
+                        usePresetTransform = true;
 
-                        // cachedBitmap must be non-null here. A null value throws on copy and is
-                        // caught below.
+                        // The cached bitmap is filled from the unflipped bitmap before the first
+                        // flip, so the copy below always has a source.
+                        if (clickedImage.cachedBitmap == null)
+                            clickedImage.cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
                         Bitmap cached_bitmap = clickedImage.cachedBitmap;
                         clickedImage.bitmap = Bitmap.createBitmap(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), 0, 0, clickedImage.bitmap.getWidth(), clickedImage.bitmap.getHeight(), matrix, true);
+                        // addImage counts photos and stickers again, so their counters are lowered
+                        // first and the flipped copy is never refused at the cap.
+                        if (clickedImage.type == 1)
+                            selectedCollageCount--;
+                        else if (clickedImage.type == 0)
+                            pendingFaceIndex--;
                         // Replace by append then remove, the same as above. The copy keeps its
                         // flip flags and path.
                         workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
@@ -459,7 +437,7 @@ public class FooterClickListener implements View.OnClickListener
             {
                 // Turns drawing back on after the reset at the top and highlights only this
                 // button.
-                drawing = true;
+                drawingMode = true;
                 editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
                 previewImage.setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
 
@@ -477,7 +455,7 @@ public class FooterClickListener implements View.OnClickListener
             {
                 // Erase button. With no undo or redo paths there is nothing to confirm, so only
                 // the highlight is redrawn: view 3 in erase mode, view 1 otherwise.
-                if (workArea.undoPaths.size() == 0 && workArea.redoPaths.size() == 0)
+                if (workArea.paths.size() == 0 && workArea.undonePaths.size() == 0)
                 {
                     if(workArea.eraseMode)
                     {
@@ -516,9 +494,10 @@ public class FooterClickListener implements View.OnClickListener
                     editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
                 }
             }
-            else if (view_id==requestCodeTransform)
+            else if (view_id==textSize)
             {
-                // Same as undo: the highlight is restored after redo.
+                // Redo carries the textSize tag (Constants). Same as undo: the highlight is
+                // restored after redo.
                 workArea.redo();
                 if(workArea.eraseMode)
                 {
@@ -548,9 +527,9 @@ public class FooterClickListener implements View.OnClickListener
                 editor.showAspectFooter();
             else if(selectedFooter==2)
             {
-                // A second tap on the photo footer opens the gallery, unless auto-open is disabled
-                // or the photo cap has been reached.
-                if (editor.previousFooter == selectedFooter && !Constants.getInstance(editor.getApplication()).isGalleryAutoOpenDisabled() && selectedCollageCount < defaultStrokeWidth)
+                // A second tap on the photo footer opens the gallery, unless the photo cap has
+                // been reached.
+                if (editor.previousFooter == selectedFooter && selectedCollageCount < defaultStrokeWidth)
                     editor.openGalleryForResult();
                 editor.showPhotoFooter();
                 workArea.selectImageByType(1);
@@ -570,7 +549,7 @@ public class FooterClickListener implements View.OnClickListener
                 // The sticker dialog opens when there are no stickers or on a second tap, but only
                 // while under the cap.
                 if ((pendingFaceIndex ==0 || editor.previousFooter == selectedFooter) && pendingFaceIndex < defaultStrokeWidth)
-                    editor.showCustomDialog(save, false);
+                    editor.showCustomDialog(requestCodeSave, false);
                 else if (pendingFaceIndex >= defaultStrokeWidth)
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
 
@@ -585,14 +564,14 @@ public class FooterClickListener implements View.OnClickListener
                     editor.getFooterView(i, false).setVisibility(View.VISIBLE);
                 }
                 // Text edit mode starts under the same rule, using the text counter.
-                if ((pendingFaceIndices ==0 || editor.previousFooter == selectedFooter) && pendingFaceIndices < defaultStrokeWidth)
+                if ((pendingFaceCount ==0 || editor.previousFooter == selectedFooter) && pendingFaceCount < defaultStrokeWidth)
                     editor.enterTextEditMode();
                 workArea.selectImageByType(2);
             }
-            else if (selectedFooter== requestCodeDraw)
+            else if (selectedFooter== requestCodeImport)
             {
                 editor.toolMenuLayout.setVisibility(View.VISIBLE);
-                drawing = true;
+                drawingMode = true;
                 workArea.setNormalBrush();
                 editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
 
@@ -604,14 +583,14 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 // The last draw tool is the erase button. Its tag must be an Integer for this
                 // cast, and it is shown disabled while there are no paths.
-                if ((int) editor.getFooterView(drawToolIcons.size(), false).getTag()== requestCodeOverlay && workArea.redoPaths.size()==0 && workArea.undoPaths.size()==0)
+                if ((int) editor.getFooterView(drawToolIcons.size(), false).getTag()== requestCodeOverlay && workArea.undonePaths.size()==0 && workArea.paths.size()==0)
                     editor.getFooterView(drawToolIcons.size(), false).setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
 
                 // The undo and redo icons show as disabled when their path list is empty.
-                editor.toolIcon4.setImageResource(workArea.undoPaths.size()==0?
+                editor.toolIcon4.setImageResource(workArea.paths.size()==0?
                         editor.getResources().getIdentifier("icon_undo_button_disabled", "drawable", editor.getPackageName()):
                         editor.getResources().getIdentifier("icon_undo_button", "drawable", editor.getPackageName()));
-                editor.toolIcon5.setImageResource(workArea.redoPaths.size()==0?
+                editor.toolIcon5.setImageResource(workArea.undonePaths.size()==0?
                         editor.getResources().getIdentifier("icon_redo_button_disabled", "drawable", editor.getPackageName()):
                         editor.getResources().getIdentifier("icon_redo_button", "drawable", editor.getPackageName()));
 

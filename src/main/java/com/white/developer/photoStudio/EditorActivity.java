@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,6 +117,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public static int navigationBarHeight = 0;
     public static int savedNavBarHeight = 0;
     public static int selectedIndex = -1;
+    // Raised when a sticker or photo is tapped; text_slider_flag keeps the footer while a text is
+    // tapped during editing; textTapped marks a text taken by a tap.
+    public static boolean sticker_slider_flag = false;
+    public static boolean text_slider_flag = false;
+    public static boolean textTapped = false;
     public boolean hasMultipleImages;
     public String[] selectedPaths;
     public int lastMode = 0;
@@ -234,7 +240,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (img.type == 0) {
                 boolean horizontal = img.flipHorizontal;
                 boolean vertical = img.flipVertical;
-                WorkAreaView.restoreTransform = true;
+                WorkAreaView.usePresetTransform = true;
                 // The old image is removed before the new one is added, so the new image is the
                 // last entry, at getNumOfImages() - 1. The saved flip flags are written back onto
                 // it there.
@@ -304,7 +310,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // Opens the gallery for up to 10 photos and does not wait for a result.
         Intent intent = new Intent(this, FreeHandGallery.class);
         intent.putExtra("startNewActivity", true);
-        NewMainActivity.maxPhotos = 10;
+        NewMainActivity.maxImages = 10;
         startActivity(intent);
     }
 
@@ -314,7 +320,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         PhotoStudio.hasPendingEdit = true;
         Intent intent = new Intent(this, FreeHandGallery.class);
         intent.putExtra("startNewActivity", false);
-        NewMainActivity.maxPhotos = 1;
+        NewMainActivity.maxImages = 1;
         startActivityForResult(intent, 1);
     }
 
@@ -324,6 +330,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      */
     public void enterTextEditMode() {
         setButtonsVisible(false);
+        inTextEditMode = true;
         textPanelVisible = true;
         textEditing = false;
         textModeActive = false;
@@ -369,26 +376,26 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void showToolFooter() {
         toolMenuLayout.setVisibility(0);
         highlightFooterTag(PhotoStudio.requestCodeImport);
-        WorkAreaView.drawing = true;
+        WorkAreaView.drawingMode = true;
         workArea.setNormalBrush();
         // Tool slot 1 starts out with the selected background.
         getFooterView(1, false).setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
-        // Constants.drawOptions must hold no more than 6 entries, because slots above 6 have no
+        // Constants.drawToolIcons must hold no more than 6 entries, because slots above 6 have no
         // view.
-        for (int i = 1; i <= Constants.drawOptions.size(); i++) {
-            getFooterView(i, false).setImageResource(Constants.drawOptions.get(i - 1).first);
-            getFooterView(i, false).setTag(Constants.drawOptions.get(i - 1).second);
+        for (int i = 1; i <= Constants.drawToolIcons.size(); i++) {
+            getFooterView(i, false).setImageResource(Constants.drawToolIcons.get(i - 1).first);
+            getFooterView(i, false).setTag(Constants.drawToolIcons.get(i - 1).second);
             getFooterView(i, false).setVisibility(0);
         }
         // When the last draw option carries the requestCodeOverlay tag and there is nothing to
         // undo or redo, its icon shows the disabled trash.
-        if (((Integer) getFooterView(Constants.drawOptions.size(), false).getTag()) == PhotoStudio.requestCodeOverlay) {
-            if (workArea.redoPaths.size() == 0 && workArea.undoPaths.size() == 0) {
-                getFooterView(Constants.drawOptions.size(), false).setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
+        if (((Integer) getFooterView(Constants.drawToolIcons.size(), false).getTag()) == PhotoStudio.requestCodeOverlay) {
+            if (workArea.undonePaths.size() == 0 && workArea.paths.size() == 0) {
+                getFooterView(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
             }
         }
-        toolIcon4.setImageResource(workArea.undoPaths.size() == 0 ? getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()) : getResources().getIdentifier("icon_undo_button", "drawable", getPackageName()));
-        toolIcon5.setImageResource(workArea.redoPaths.size() == 0 ? getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()) : getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
+        toolIcon4.setImageResource(workArea.paths.size() == 0 ? getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()) : getResources().getIdentifier("icon_undo_button", "drawable", getPackageName()));
+        toolIcon5.setImageResource(workArea.undonePaths.size() == 0 ? getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()) : getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
         // A 120x120 swatch of PhotoStudio.shadowColor is scaled onto the mask and kept only where
         // the mask is opaque (SRC_IN). icon_pick_color is then drawn underneath it (DST_OVER).
         Bitmap mainBmp = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
@@ -431,14 +438,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public boolean showAspectFooter() {
         setupFooterButtons(PhotoStudio.defaultStepSize);
         toolMenuLayout.setVisibility(0);
-        if (Constants.topOptions.size() <= 1) {
+        if (Constants.topIcons.size() <= 1) {
             return false;
         }
         previousFooter = selectedFooter;
-        // Constants.topOptions must hold at least topCount entries, and topCount must not exceed
+        // Constants.topIcons must hold at least topCount entries, and topCount must not exceed
         // 6.
         for (int index = 1; index <= Constants.getInstance(this.getApplicationContext()).topCount; index++) {
-            if (Constants.topOptions.get(index - 1).second == PhotoStudio.requestCodeOpen) {
+            if (Constants.topIcons.get(index - 1).second == PhotoStudio.requestCodeOpen) {
                 // lastPhotoPath holds a ratio such as "16:9". That maps to icon_aspect_16_9_small,
                 // with icon_aspect_16_9 as the fallback.
                 String[] parts = PhotoStudio.lastPhotoPath.split(":");
@@ -449,9 +456,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 }
                 getFooterView(index, false).setImageResource(resId);
             } else {
-                getFooterView(index, false).setImageResource(Constants.topOptions.get(index - 1).first);
+                getFooterView(index, false).setImageResource(Constants.topIcons.get(index - 1).first);
             }
-            getFooterView(index, false).setTag(Constants.topOptions.get(index - 1).second);
+            getFooterView(index, false).setTag(Constants.topIcons.get(index - 1).second);
             getFooterView(index, false).setVisibility(0);
             getFooterView(index, false).setAlpha(1);
         }
@@ -479,11 +486,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             // If the collage already has images, or the first photo option is itself the
             // requestCodeSave action, the options fill slots from 1. Otherwise slot 1 becomes an
             // explicit add button and the options shift one slot to the right.
-            if (PhotoStudio.selectedCollageCount != 0 || Constants.photoOptions.get(0).second == PhotoStudio.requestCodeSave) {
+            if (PhotoStudio.selectedCollageCount != 0 || Constants.bottomIcons.get(0).second == PhotoStudio.requestCodeSave) {
                 showingSubOptions = false;
                 for (int i2 = 1; i2 <= bottomCount; i2++) {
-                    getFooterView(i2, false).setImageResource(Constants.photoOptions.get(i2 - 1).first);
-                    getFooterView(i2, false).setTag(Constants.photoOptions.get(i2 - 1).second);
+                    getFooterView(i2, false).setImageResource(Constants.bottomIcons.get(i2 - 1).first);
+                    getFooterView(i2, false).setTag(Constants.bottomIcons.get(i2 - 1).second);
                     getFooterView(i2, false).setVisibility(0);
                 }
                 // With at most one image, the requestCodeText option shows the disabled trash.
@@ -501,8 +508,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 // The loop is capped at slot 6. With bottomCount 7, slots 2 to 6 show options 0 to
                 // 4 and the rest are not shown.
                 for (int i1 = 2; i1 <= i2 && i1 <= 6; i1++) {
-                    getFooterView(i1, false).setImageResource(Constants.photoOptions.get(i1 - 2).first);
-                    getFooterView(i1, false).setTag(Constants.photoOptions.get(i1 - 2).second);
+                    getFooterView(i1, false).setImageResource(Constants.bottomIcons.get(i1 - 2).first);
+                    getFooterView(i1, false).setTag(Constants.bottomIcons.get(i1 - 2).second);
                     getFooterView(i1, false).setVisibility(0);
                 }
             }
@@ -532,9 +539,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             setupFooterButtons(selectedFooter);
             toolMenuLayout.setWeightSum(6);
             showingSubOptions = true;
-            for (int i1 = 1; i1 <= Constants.editOptions.size(); i1++) {
-                getFooterView(i1, false).setImageResource(Constants.editOptions.get(i1 - 1).first);
-                getFooterView(i1, false).setTag(Constants.editOptions.get(i1 - 1).second);
+            for (int i1 = 1; i1 <= Constants.editIcons.size(); i1++) {
+                getFooterView(i1, false).setImageResource(Constants.editIcons.get(i1 - 1).first);
+                getFooterView(i1, false).setTag(Constants.editIcons.get(i1 - 1).second);
                 getFooterView(i1, false).setVisibility(0);
                 getFooterView(i1, false).setBackgroundColor(0);
             }
@@ -559,9 +566,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             notifyOptionSelected(selectedFooter);
             setupFooterButtons(selectedFooter);
             toolMenuLayout.setWeightSum(6);
-            for (int i = 1; i <= Constants.editOptions.size(); i++) {
-                getFooterView(i, false).setImageResource(Constants.editOptions.get(i - 1).first);
-                getFooterView(i, false).setTag(Constants.editOptions.get(i - 1).second);
+            for (int i = 1; i <= Constants.editIcons.size(); i++) {
+                getFooterView(i, false).setImageResource(Constants.editIcons.get(i - 1).first);
+                getFooterView(i, false).setTag(Constants.editIcons.get(i - 1).second);
                 getFooterView(i, false).setVisibility(0);
                 getFooterView(i, false).setBackgroundColor(0);
             }
@@ -779,12 +786,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         try {
             // Type 3 entries hold Frame payloads (see applyAspectRatio). When the last entry is
             // one of them, the entry before it decides the footer.
-            imageType = workArea.images.get(workArea.getNumOfImages() - 1).type;
+            imageType = workArea.imageObjects.get(workArea.getNumOfImages() - 1).type;
             if (imageType == 3) {
                 try {
                     // This index is -1 when a frame is the only entry. The footer is then rebuilt
                     // from the configuration instead.
-                    imageType = workArea.images.get(workArea.getNumOfImages() - 2).type;
+                    imageType = workArea.imageObjects.get(workArea.getNumOfImages() - 2).type;
                 } catch (Exception e) {
                     e.printStackTrace();
                     refreshFooterOptions();
@@ -877,7 +884,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     final ArrayList<String> photos2 = new ArrayList<>();
                     // In single-photo mode outside a collage, the new photo replaces the last
                     // image. Otherwise it is added and counted in selectedCollageCount.
-                    if (Constants.getInstance(this.getApplicationContext()).isSinglePhotoMode() && !Constants.getInstance(this.getApplicationContext()).isCollage()) {
+                    if (Constants.getInstance(this.getApplicationContext()).getSinglePhoto() && !Constants.getInstance(this.getApplicationContext()).getCollage()) {
                         workArea.removeLastImage();
                     } else {
                         PhotoStudio.selectedCollageCount++;
@@ -987,7 +994,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // With main options, the cascade in showFooterForConfig is used. Otherwise, when mainCount
         // is 4, the aspect row is tried first and the colour row is used if that fails and
         // stickers are on.
-        if (Constants.getInstance(this.getApplicationContext()).hasMainOptions()) {
+        if (Constants.getInstance(this.getApplicationContext()).getPhoto()) {
             showFooterForConfig();
         } else if (Constants.getInstance(getApplicationContext()).mainCount == 4 && !showAspectFooter()
                 && Constants.getInstance(getApplicationContext()).getStickers()) {
@@ -1093,13 +1100,13 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             workArea.setCenterContainerWidth(centerContainer.getLayoutParams().width);
             startRotateAnimation();
             // gridLayout is raised only while the initial images load.
-            WorkAreaView.gridLayout = true;
+            WorkAreaView.gridMode = true;
             workArea.setListener(this);
             final ArrayList<String> photos = new ArrayList<>();
             if (selectedPaths != null) {
                 Collections.addAll(photos, selectedPaths);
             }
-            if (Constants.getInstance(getApplicationContext()).hasInitialImages()) {
+            if (Constants.getInstance(getApplicationContext()).getCollage()) {
                 if (selectedPaths != null) {
                     // With no paths passed, the count is still 1.
                     PhotoStudio.selectedCollageCount = selectedPaths.length;
@@ -1108,14 +1115,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 }
                 workArea.loadImages(photos, dimensions);
             }
-            WorkAreaView.gridLayout = false;
+            WorkAreaView.gridMode = false;
             workArea.setEditorActivity(this);
             needsLayoutSetup = false;
             centerContainer.requestLayout();
             onImagesReady();
             // The plain background colour is applied only when neither colour splash nor a custom
             // background is configured.
-            if (!(Constants.getInstance(getApplicationContext()).hasColorSplash() || Constants.getInstance(getApplicationContext()).hasCustomBackground())) {
+            if (!(Constants.getInstance(getApplicationContext()).getSplash() || Constants.getInstance(getApplicationContext()).getBackground())) {
                 centerContainer.setBackgroundColor(PhotoStudio.cropTop);
             }
         }
@@ -1156,7 +1163,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 TextOptions options = (TextOptions) img.payload;
                 if (options.text.equals("")) {
                     workArea.removeImagesOfType(2);
-                    PhotoStudio.pendingFaceIndices--;
+                    PhotoStudio.pendingFaceCount--;
                 }
             }
             // Stops the blink and removes all type 4 images.
@@ -1181,10 +1188,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 handler.removeCallbacks(blinkRunnable);
                 workArea.removeImagesOfType(4);
             }
-            // The box height comes from PhotoStudio.maxUndoSteps and the top offset from
+            // The box height comes from PhotoStudio.selectionStatus and the top offset from
             // PhotoStudio.cropLeft. The text panel sits just below the manipulate bar, and the
             // container leaves boxHeight free at the bottom.
-            int boxHeight = PhotoStudio.maxUndoSteps;
+            int boxHeight = PhotoStudio.selectionStatus;
             int marginTop = PhotoStudio.cropLeft;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(textManipulateLayout.getWidth(), boxHeight);
             params.setMargins(0, marginTop + textManipulateLayout.getHeight(), 0, 0);
@@ -1221,19 +1228,19 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void setupFooterIcons() {
         // The first enabled feature among picture-in-picture, blender, mirror and colour splash
         // takes main slot 0, and the rest of the option layout is skipped.
-        if (Constants.getInstance(this.getApplicationContext()).hasPictureInPicture()) {
+        if (Constants.getInstance(this.getApplicationContext()).getPip()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("picture_in_picture", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.noFaceIndex);
             getFooterView(0, true).setVisibility(0);
-        } else if (Constants.getInstance(this.getApplicationContext()).hasBlender()) {
+        } else if (Constants.getInstance(this.getApplicationContext()).getBlender()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_blender", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.undoCount);
             getFooterView(0, true).setVisibility(0);
-        } else if (Constants.getInstance(this.getApplicationContext()).hasMirror()) {
+        } else if (Constants.getInstance(this.getApplicationContext()).getMirror()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_mirror", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.noSelection);
             getFooterView(0, true).setVisibility(0);
-        } else if (Constants.getInstance(this.getApplicationContext()).hasColorSplash()) {
+        } else if (Constants.getInstance(this.getApplicationContext()).getSplash()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("color_splash", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.rotationStep);
             getFooterView(0, true).setVisibility(0);
@@ -1242,7 +1249,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             int footerIndex;
             int bottomOption;
 
-            if (Constants.topOptions.size() > 1) {
+            if (Constants.topIcons.size() > 1) {
                 Log.e("aaaaaaaaaaaaa", "22222");
 
                 if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() > 1) {
@@ -1258,7 +1265,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                             resId = getResources().getIdentifier("icon_aspect_" + name, "drawable", getPackageName());
                         }
                         bottomOption = 1;
-                        getFooterView(1, true).setTag(Constants.topOptions.get(0).second);
+                        getFooterView(1, true).setTag(Constants.topIcons.get(0).second);
                         getFooterView(1, true).setImageResource(resId);
                         getFooterView(1, true).setVisibility(0);
                         footerIndex = 2;
@@ -1270,8 +1277,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 } else {
                     // With a single ratio whose first top option is the requestCodeOpen picker,
                     // that option is skipped and slot 1 is not set here.
-                    if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 1 && Constants.topOptions.size() > 0
-                            && Constants.topOptions.get(0).second == PhotoStudio.requestCodeOpen) {
+                    if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 1 && Constants.topIcons.size() > 0
+                            && Constants.topIcons.get(0).second == PhotoStudio.requestCodeOpen) {
                         footerIndex = 2;
                     } else {
                         footerIndex = 1;
@@ -1282,13 +1289,13 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 // Slot n shows top option n - 1, up to topCount.
                 for (; footerIndex <= Constants.getInstance(getApplicationContext()).topCount; footerIndex++) {
                     bottomOption++;
-                    getFooterView(footerIndex, true).setImageResource(Constants.topOptions.get(footerIndex - 1).first);
-                    getFooterView(footerIndex, true).setTag(Constants.topOptions.get(footerIndex - 1).second);
+                    getFooterView(footerIndex, true).setImageResource(Constants.topIcons.get(footerIndex - 1).first);
+                    getFooterView(footerIndex, true).setTag(Constants.topIcons.get(footerIndex - 1).second);
                     getFooterView(footerIndex, true).setVisibility(0);
                     Log.e("aaaaaaaaaaaaa", "66666666");
                 }
                 Log.e("aaaaaaaaaaaaa", "7777777777");
-            } else if ((Constants.getInstance(getApplicationContext()).mainCount == 4 || !Constants.getInstance(getApplicationContext()).hasInitialImages()) && !Constants.getInstance(this.getApplicationContext()).hasPictureInPicture()) {
+            } else if ((Constants.getInstance(getApplicationContext()).mainCount == 4 || !Constants.getInstance(getApplicationContext()).getCollage()) && !Constants.getInstance(this.getApplicationContext()).getPip()) {
                 // The format icon goes in main slot 0.
                 getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_format", "drawable", this.getPackageName()));
                 getFooterView(0, true).setTag(PhotoStudio.defaultStepSize);
@@ -1312,7 +1319,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                                 resId = getResources().getIdentifier("icon_aspect_" + name, "drawable", getPackageName());
                             }
                             bottomOption = 1;
-                            getFooterView(1, true).setTag(Constants.topOptions.get(0).second);
+                            getFooterView(1, true).setTag(Constants.topIcons.get(0).second);
                             getFooterView(1, true).setImageResource(resId);
                             getFooterView(1, true).setVisibility(0);
                             footerIndex = 2;
@@ -1320,8 +1327,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                             footerIndex = 1;
                             e.printStackTrace();
                         }
-                    } else if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 1 && Constants.topOptions.size() > 0
-                            && Constants.topOptions.get(0).second == PhotoStudio.requestCodeOpen) {
+                    } else if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 1 && Constants.topIcons.size() > 0
+                            && Constants.topIcons.get(0).second == PhotoStudio.requestCodeOpen) {
                         footerIndex = 2;
                     } else {
                         footerIndex = 1;
@@ -1329,8 +1336,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     Log.e("aaaaaaaaaaaaa", "aaaaaaaaaa");
                     for (; footerIndex <= Constants.getInstance(getApplicationContext()).topCount; footerIndex++) {
                         bottomOption++;
-                        getFooterView(footerIndex, true).setImageResource(Constants.topOptions.get(footerIndex - 1).first);
-                        getFooterView(footerIndex, true).setTag(Constants.topOptions.get(footerIndex - 1).second);
+                        getFooterView(footerIndex, true).setImageResource(Constants.topIcons.get(footerIndex - 1).first);
+                        getFooterView(footerIndex, true).setTag(Constants.topIcons.get(footerIndex - 1).second);
                         getFooterView(footerIndex, true).setVisibility(0);
                     }
                 } catch (Exception e) {
@@ -1340,11 +1347,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
             Log.e("aaaaaaaaaaaaa", "sssssssss");
 
-            if (Constants.getInstance(this.getApplicationContext()).hasMainOptions() && !Constants.getInstance(this.getApplicationContext()).hasBlender()
-                    && !Constants.getInstance(this.getApplicationContext()).hasPictureInPicture() && !Constants.getInstance(this.getApplicationContext()).hasMirror()
-                    && !Constants.getInstance(this.getApplicationContext()).hasColorSplash()) {
-                if (Constants.getInstance(getApplicationContext()).bottomCount > 1 && (Constants.getInstance(getApplicationContext()).bottomCount != 1 || Constants.getInstance(getApplicationContext()).isSinglePhotoMode())) {
-                    if (Constants.getInstance(getApplicationContext()).bottomCount == 1 && Constants.getInstance(getApplicationContext()).isSinglePhotoMode()) {
+            if (Constants.getInstance(this.getApplicationContext()).getPhoto() && !Constants.getInstance(this.getApplicationContext()).getBlender()
+                    && !Constants.getInstance(this.getApplicationContext()).getPip() && !Constants.getInstance(this.getApplicationContext()).getMirror()
+                    && !Constants.getInstance(this.getApplicationContext()).getSplash()) {
+                if (Constants.getInstance(getApplicationContext()).bottomCount > 1 && (Constants.getInstance(getApplicationContext()).bottomCount != 1 || Constants.getInstance(getApplicationContext()).getSinglePhoto())) {
+                    if (Constants.getInstance(getApplicationContext()).bottomCount == 1 && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
                         bottomOption++;
                         getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
                         getFooterView(footerIndex, true).setTag(PhotoStudio.requestCodeFont);
@@ -1362,9 +1369,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     Log.e("aaaaaaaaaaaaa", "ddddddddddddd");
                 }
                 int copyrightOption = 1;
-                if (Constants.getInstance(this.getApplicationContext()).hasMainOptions() && (Constants.getInstance(this.getApplicationContext()).hasBlender()
-                        || Constants.getInstance(this.getApplicationContext()).hasPictureInPicture() || Constants.getInstance(this.getApplicationContext()).hasMirror()
-                        || Constants.getInstance(this.getApplicationContext()).hasColorSplash())) {
+                if (Constants.getInstance(this.getApplicationContext()).getPhoto() && (Constants.getInstance(this.getApplicationContext()).getBlender()
+                        || Constants.getInstance(this.getApplicationContext()).getPip() || Constants.getInstance(this.getApplicationContext()).getMirror()
+                        || Constants.getInstance(this.getApplicationContext()).getSplash())) {
                     copyrightOption = 2;
                 }
                 Log.e("aaaaaaaaaaaaa", "gggggggggggg");
@@ -1373,8 +1380,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
                 for (int index = 0; index < Constants.getInstance(this.getApplicationContext()).mainCount; index++) {
                     try {
-                        getFooterView(footerIndex + index, true).setImageResource(Constants.mainOptions.get(copyrightOption + index).first);
-                        getFooterView(footerIndex + index, true).setTag(Constants.mainOptions.get(copyrightOption + index).second);
+                        getFooterView(footerIndex + index, true).setImageResource(Constants.mainIcons.get(copyrightOption + index).first);
+                        getFooterView(footerIndex + index, true).setTag(Constants.mainIcons.get(copyrightOption + index).second);
                         getFooterView(footerIndex + index, true).setVisibility(0);
                         bottomOption++;
                         Log.e("aaaaaaaaaaaaa", "asasasasasasas");
@@ -1408,6 +1415,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     public void onImagesReady() {
+    }
+
+    @Override
+    public void onImageSelected(int imageID) {
+    }
+
+    @Override
+    public void onPictureSaved(Uri uri) {
     }
 
     public void onCropReady() {
@@ -1451,7 +1466,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             selectionBackgroundColor = ContextCompat.getColor(this, R.color.fontSelectionSelectedBackgroundColor);
             // With exactly one recent file, the ratio is matched to the photo. The bitmap is
             // decoded only to measure it and is freed at once.
-            if (PhotoStudio.recentFiles.length == 1 && !Constants.getInstance(this.getApplicationContext()).hasMirror()) {
+            if (PhotoStudio.recentFiles.length == 1 && !Constants.getInstance(this.getApplicationContext()).getMirror()) {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 previewBitmap = BitmapFactory.decodeFile(PhotoStudio.recentFiles[0], options);
@@ -1469,7 +1484,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 // With colour splash and at most one configured ratio, aspectKey keeps the
                 // configured ratio (or 1:1), while the fit is taken from five standard ratios. A
                 // 4000x3000 photo (1.33) fits 4:3.
-                if (Constants.getInstance(this.getApplicationContext()).hasColorSplash()) {
+                if (Constants.getInstance(this.getApplicationContext()).getSplash()) {
                     ArrayList<String> aspectList = new ArrayList<>();
                     if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() <= 1) {
                         if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 0) {
@@ -1643,7 +1658,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         gridContainer = (RelativeLayout) findViewById(R.id.gridContainer);
         textColorGrid = (RecyclerView) findViewById(R.id.gridTextColor);
         textColorGrid.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 3));
-        textColorAdapter = new TextColorAdapter(this.getApplicationContext(), new com.white.developer.photoStudio.helpers.appHelpers.Resources().createGridItems(PhotoStudio.selectedFaceCount, this.getApplicationContext(), true), colorSelectCallback);
+        textColorAdapter = new TextColorAdapter(this.getApplicationContext(), new com.white.developer.photoStudio.helpers.appHelpers.Resources().createGridItems(-6, this.getApplicationContext(), true), colorSelectCallback);
         textColorGrid.setAdapter(textColorAdapter);
 
         opacitySeekBar = (SeekBar) findViewById(R.id.opacitySeekBar);
@@ -1706,7 +1721,6 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         return bitmap;
     }
 
-    @Override
     public void onFilterChanged(int baseValue) {
 
     }
@@ -1852,16 +1866,15 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             }
             String path = image.path;
             Object payload = image.payload;
-            WorkAreaView.restoreTransform = true;
+            WorkAreaView.usePresetTransform = true;
             GPUImage gpuImage = new GPUImage(context);
-            gpuImage.a(new GPUImageGLSurfaceView(context));
-            gpuImage.b(mBitmap);
-            gpuImage.a(grayscaleFilterTransform);
-            gpuImage.b();
+            gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
+            gpuImage.setImage(mBitmap);
+            gpuImage.setFilter(grayscaleFilterTransform);
             // The count is lowered before the add and raised after the removal, so it ends where
             // it started.
             PhotoStudio.selectedCollageCount--;
-            workArea.addImage(gpuImage.b(), 1, path);
+            workArea.addImage(gpuImage.getBitmapWithFilterApplied(), 1, path);
             // The cache moves to the new image, so the next filter still starts from the original.
             if (image.cachedBitmap != null) {
                 workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = image.cachedBitmap.copy(image.cachedBitmap.getConfig(), true);
@@ -1869,8 +1882,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             workArea.getImage(workArea.getNumOfImages() - 1).path = path;
             workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = isHorizontal;
             workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = isVertical;
-            workArea.getImage(workArea.getNumOfImages() - 1).baseValue = baseValue;
-            if (Constants.getInstance(this.getApplicationContext()).isCollage()) {
+            workArea.getImage(workArea.getNumOfImages() - 1).baseScreenHeight = baseValue;
+            if (Constants.getInstance(this.getApplicationContext()).getCollage()) {
                 workArea.getImage(workArea.getNumOfImages() - 1).payload = payload;
             }
             // The old image is removed only after the new one is in place at the end of the list.
@@ -1886,7 +1899,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * trash icon. restoreTransform is false here and true in addFlippedImage.
      */
     public void addImage(final Bitmap bitmap, final String path) {
-        WorkAreaView.restoreTransform = false;
+        WorkAreaView.usePresetTransform = false;
         workArea.addImage(bitmap, 0, path);
         workArea.selectImageByType(0);
         if (findImageViewByTag(PhotoStudio.requestCodeText, false) != null) {

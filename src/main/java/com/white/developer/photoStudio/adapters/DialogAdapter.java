@@ -145,8 +145,8 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == 0) {
             // Color dialogs use the text-color cell layout. The background dialog uses it only in
             // `textColorMode`; otherwise it uses the plain cell.
-            if (dialogType == PhotoStudio.colorItemType || dialogType == PhotoStudio.textColorDialogType || dialogType == PhotoStudio.secondColorDialogType || dialogType == PhotoStudio.backgroundItemType) {
-                if (dialogType == PhotoStudio.backgroundItemType && !textColorMode) {
+            if (dialogType == PhotoStudio.requestCodeBlend || dialogType == PhotoStudio.requestCodeLayout || dialogType == PhotoStudio.requestCodeDelete || dialogType == PhotoStudio.requestCodeMerge) {
+                if (dialogType == PhotoStudio.requestCodeMerge && !textColorMode) {
                     return new dilogViewholder(this.inflater.inflate(R.layout.item_dialog, parent, false));
                 }
                 return new dilogViewholder(this.inflater.inflate(R.layout.item_dialog_text_color, parent, false));
@@ -270,7 +270,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             item = (CustomGridInfo) items.get(position);
 
             // For color items, `viewType` holds the ARGB color used to tint the mask.
-            if (item.itemId == PhotoStudio.colorItemType) {
+            if (item.itemId == PhotoStudio.requestCodeBlend) {
                     // Tint the thumbnail mask with the item's color
                     final Resources resources = activity.getResources();
                     maskBitmap = ImageHelper.decodeSampledResource(resources, resources.getIdentifier("thumb_mask", "drawable", activity.getPackageName()), itemSize, itemSize);
@@ -294,17 +294,17 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // displayed image.
                     thumbView.setImageBitmap(resultBitmap.copy(resultBitmap.getConfig(), true));
 
-                if (dialogType == PhotoStudio.textColorDialogType) {
+                if (dialogType == PhotoStudio.requestCodeLayout) {
                     // A stored color of 0 means nothing is selected. A transparent swatch
                     // therefore never shows as checked.
-                    if (PhotoStudio.selectedTextColor != 0) {
-                        if (PhotoStudio.selectedTextColor == item.viewType) {
+                    if (PhotoStudio.textColor != 0) {
+                        if (PhotoStudio.textColor == item.viewType) {
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (dialogType == PhotoStudio.secondColorDialogType){
-                    if(PhotoStudio.selectedSecondColor!=0){
-                        if (PhotoStudio.selectedSecondColor == item.viewType) {
+                } else if (dialogType == PhotoStudio.requestCodeDelete){
+                    if(PhotoStudio.cropTop!=0){
+                        if (PhotoStudio.cropTop == item.viewType) {
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -327,7 +327,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 colorBitmap.recycle();
                 colorBitmap = null;
 
-            } else if (item.itemId == PhotoStudio.photoItemType || item.itemId == PhotoStudio.imageItemType || dialogType == PhotoStudio.backgroundItemType) {
+            } else if (item.itemId == PhotoStudio.requestCodeFont || item.itemId == PhotoStudio.defaultOpacity || dialogType == PhotoStudio.requestCodeMerge) {
                 // Preloaded thumbnails in `bitmaps` are looked up by the holder's position, so
                 // `bitmaps` must line up index-for-index with `items`.
                 final int pos = getPosition();
@@ -335,22 +335,22 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     thumbView.setImageDrawable(null);
                     thumbView.setImageBitmap(bitmaps.get(pos));
-                    if (item.itemId == PhotoStudio.photoItemType && selectedPosition == position) {
+                    if (item.itemId == PhotoStudio.requestCodeFont && selectedPosition == position) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.imageItemType && PhotoStudio.selectedImageId == item.count) {
+                    } else if (item.itemId == PhotoStudio.defaultOpacity && PhotoStudio.pendingIndex == item.count) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.imageItemType && position == 0 && PhotoStudio.selectedImageId == -1) {
+                    } else if (item.itemId == PhotoStudio.defaultOpacity && position == 0 && PhotoStudio.pendingIndex == -1) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.backgroundItemType) {
+                    } else if (item.itemId == PhotoStudio.requestCodeMerge) {
                         // In `textColorMode`, background cells are colors and are matched by color
                         // only while the background is not an image. Otherwise they are matched by
                         // image id.
                         if (textColorMode) {
-                            if (!PhotoStudio.backgroundIsImage && item.viewType == PhotoStudio.selectedBackgroundColor) {
+                            if (!PhotoStudio.isUndoAvailable && item.viewType == PhotoStudio.pendingLayer) {
                                 checkView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (PhotoStudio.backgroundIsImage && item.count == PhotoStudio.selectedBackgroundImageId) {
+                            if (PhotoStudio.isUndoAvailable && item.count == PhotoStudio.selectedIndex) {
                                 checkView.setVisibility(View.VISIBLE);
                             }
                         }
@@ -364,33 +364,33 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // The listener is replaced on every bind, so it refers to the item currently shown.
             thumbView.setOnClickListener(new DialogItemClickListener(this));
-            if (item.itemId == PhotoStudio.labelItemType) {
-                if (PhotoStudio.selectedLabel.equals(item.label)) {
+            if (item.itemId == PhotoStudio.requestCodeBackground) {
+                if (PhotoStudio.defaultFontName.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.keyItemType) {
-                if (PhotoStudio.selectedKey.equals(item.key)) {
+            } else if (item.itemId == PhotoStudio.requestCodeOpen) {
+                if (PhotoStudio.lastPhotoPath.equals(item.key)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.secondLabelItemType) {
-                if (PhotoStudio.secondSelectedLabel.equals(item.label)) {
+            } else if (item.itemId == PhotoStudio.requestCodeRotate) {
+                if (PhotoStudio.lastCollagePath.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.priorityItemType) {
-                if (PhotoStudio.selectedPriority == item.priority) {
+            } else if (item.itemId == PhotoStudio.requestCodeEffect) {
+                if (PhotoStudio.zoomLevel == item.priority) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.secondPriorityItemType) {
-                if (PhotoStudio.secondSelectedPriority == item.priority) {
+            } else if (item.itemId == PhotoStudio.requestCodeEraseGallery) {
+                if (PhotoStudio.previewScale == item.priority) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.valueItemType || item.itemId == PhotoStudio.altValueItemType) {
+            } else if (item.itemId == PhotoStudio.requestCodeAdjust || item.itemId == PhotoStudio.requestCodeCollage) {
                 // `key` must parse as a float, or `Float.valueOf` throws `NumberFormatException`
                 // during binding.
-                if (PhotoStudio.selectedValue == Float.valueOf(item.key))
+                if (PhotoStudio.textScaleY == Float.valueOf(item.key))
                     checkView.setVisibility(View.VISIBLE);
-            } else if (item.itemId == PhotoStudio.secondValueItemType || item.itemId == PhotoStudio.altSecondValueItemType) {
-                if (PhotoStudio.secondSelectedValue == Float.valueOf(item.key))
+            } else if (item.itemId == PhotoStudio.requestCodeShadow || item.itemId == PhotoStudio.requestCodeEraser) {
+                if (PhotoStudio.textSkewX == Float.valueOf(item.key))
                     checkView.setVisibility(View.VISIBLE);
             }
         }

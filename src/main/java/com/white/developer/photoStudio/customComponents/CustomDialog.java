@@ -317,16 +317,16 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             // kept.
             try {
                 if (Constants.getInstance(activity).getCollage()) {
-                    adapter.selectedPosition = EditorActivity.workArea.getSelectedImage().filterIndex;
+                    adapter.selectedPosition = EditorActivity.workArea.getSelectedImage().baseScreenHeight;
                 } else if (Constants.getInstance(activity).getCollageNew()) {
-                    adapter.selectedPosition = ((CollageEditorActivity) editor).selectedArea.getSelectedImage().filterIndex;
+                    adapter.selectedPosition = ((CollageEditorActivity) editor).selectedArea.getSelectedImage().defaultPadding;
                 } else if (Constants.getInstance(activity).getBackgroundEraser()) {
-                    adapter.selectedPosition = ((EraserEditorActivity) editor).eraserArea.getSelectedImage().filterIndex;
+                    adapter.selectedPosition = ((EraserEditorActivity) editor).eraserArea.getSelectedImage().handleRadius;
                 } else if (Constants.getInstance(activity).getPip()) {
                     if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery) {
-                        adapter.selectedPosition = ((PipEditorActivity) editor).backgroundPipArea.getLastImage().filterIndex;
+                        adapter.selectedPosition = ((PipEditorActivity) editor).backgroundPipArea.getLastImage().filterType;
                     } else {
-                        adapter.selectedPosition = ((PipEditorActivity) editor).foregroundPipArea.getLastImage().filterIndex;
+                        adapter.selectedPosition = ((PipEditorActivity) editor).foregroundPipArea.getLastImage().filterType;
                     }
                 } else if (Constants.getInstance(activity).getMirror()) {
                     adapter.selectedPosition = MirrorEditorActivity.lastFilterIndex;

@@ -132,8 +132,8 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 selectImageByType(1);
             }
             invalidate();
-            editorActivity.progressIndicator.setVisibility(View.GONE);
-            editorActivity.progressIndicator.clearAnimation();
+            editorActivity.progressBar.setVisibility(View.GONE);
+            editorActivity.progressBar.clearAnimation();
         }
 
         @Override
@@ -268,19 +268,6 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             this.cachedBitmap = null;
             this.baseScreenHeight = 38;
             updateScreenSize(resources);
-        }
-
-        public static int getId(Img img) {
-            return img.id;
-        }
-
-        public static Drawable getDrawable(Img img) {
-            return img.drawable;
-        }
-
-        public static Drawable setDrawable(Img img, Drawable drawable) {
-            img.drawable = drawable;
-            return drawable;
         }
 
         /**
@@ -799,7 +786,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             for (int i2 = this.imageObjects.size() - 1; i2 >= 0; i2--) {
                 Img img = this.imageObjects.get(i2);
                 if (img.type == i) {
-                    this.mIdSequence = Img.getId(img);
+                    this.mIdSequence = WorkAreaView.getId(img);
                     if (this.obsSel != null) {
                         this.obsSel.onImageSelected(this.mIdSequence);
                     }
@@ -840,7 +827,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      */
     public Img getSelectedImage() {
         for (Img img : this.imageObjects) {
-            if (Img.getId(img) == this.mIdSequence) {
+            if (WorkAreaView.getId(img) == this.mIdSequence) {
                 return img;
             }
         }
@@ -865,7 +852,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             for (int i = this.imageObjects.size() - 1; i >= 0; i--) {
                 Img img = this.imageObjects.get(i);
                 if (img.type != 3) {
-                    this.mIdSequence = Img.getId(img);
+                    this.mIdSequence = WorkAreaView.getId(img);
                     if (this.obsSel != null) {
                         this.obsSel.onImageSelected(this.mIdSequence);
                     }
@@ -928,13 +915,13 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     public final void startDrawing(float x2, float y2) {
-        this.editorActivity.getFooterIcon(Constants.footerItems.size(), false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", "com.white.developer.photoStudio"));
+        this.editorActivity.getFooterIcon(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", "com.white.developer.photoStudio"));
         this.strokeCompleted = false;
         // Starting a stroke discards the redo history.
         this.undonePaths.clear();
         this.undonePaints.clear();
-        this.editorActivity.undoButton.setImageResource(this.context.getResources().getIdentifier("icon_undo_button", "drawable", this.context.getPackageName()));
-        this.editorActivity.redoButton.setImageResource(this.context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", this.context.getPackageName()));
+        this.editorActivity.toolIcon4.setImageResource(this.context.getResources().getIdentifier("icon_undo_button", "drawable", this.context.getPackageName()));
+        this.editorActivity.toolIcon5.setImageResource(this.context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", this.context.getPackageName()));
         this.currentPath.reset();
         this.currentPath.moveTo(x2, y2);
         // A path holding only moveTo draws nothing, so the one-pixel curve makes a tap without
@@ -1018,9 +1005,9 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             this.paths.add(this.undonePaths.remove(this.undonePaths.size() - 1));
             this.paints.add(this.undonePaints.remove(this.undonePaints.size() - 1));
             if (this.undonePaths.size() == 0) {
-                this.editorActivity.redoButton.setImageResource(this.context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", this.context.getPackageName()));
+                this.editorActivity.toolIcon5.setImageResource(this.context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", this.context.getPackageName()));
             }
-            this.editorActivity.undoButton.setImageResource(this.context.getResources().getIdentifier("icon_undo_button", "drawable", this.context.getPackageName()));
+            this.editorActivity.toolIcon4.setImageResource(this.context.getResources().getIdentifier("icon_undo_button", "drawable", this.context.getPackageName()));
             this.redrawAll = true;
             invalidate();
         }
@@ -1037,9 +1024,9 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             this.undonePaths.add(this.paths.remove(this.paths.size() - 1));
             this.undonePaints.add(this.paints.remove(this.paints.size() - 1));
             if (this.paths.size() == 0) {
-                this.editorActivity.undoButton.setImageResource(this.context.getResources().getIdentifier("icon_undo_button_disabled", "drawable", this.context.getPackageName()));
+                this.editorActivity.toolIcon4.setImageResource(this.context.getResources().getIdentifier("icon_undo_button_disabled", "drawable", this.context.getPackageName()));
             }
-            this.editorActivity.redoButton.setImageResource(this.context.getResources().getIdentifier("icon_redo_button", "drawable", this.context.getPackageName()));
+            this.editorActivity.toolIcon5.setImageResource(this.context.getResources().getIdentifier("icon_redo_button", "drawable", this.context.getPackageName()));
             this.redrawAll = true;
             invalidate();
         }
@@ -1259,9 +1246,9 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 }
                 // A copy is handed over because textBitmap is recycled at the end of this method.
                 Bitmap copy = this.textBitmap.copy(this.textBitmap.getConfig(), true);
-                boolean addImage = addImage(copy, 2, new TextOptions(str, fontName, fillColor, fillAlpha, strokeColor, strokeAlpha, f));
+                boolean addImage = addImage(copy, 2, new TextOptions(str, fontName, fillAlpha, fillColor, strokeColor, strokeAlpha, f));
                 if (firstText && addImage) {
-                    PhotoStudio.pendingFaceIndices++;
+                    PhotoStudio.pendingFaceCount++;
                 }
                 firstText = false;
             } else {
@@ -1291,10 +1278,10 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     bitmap = Bitmap.createBitmap(bitmap3.copy(bitmap3.getConfig(), true), 0, 0, this.textBitmap.getWidth(), this.textBitmap.getHeight(), matrix, true);
                 }
                 findImageByType.bitmap = bitmap;
-                Img.setDrawable(findImageByType, new BitmapDrawable(getResources(), findImageByType.bitmap));
-                findImageByType.intrinsicWidth = Img.getDrawable(findImageByType).getIntrinsicWidth();
-                findImageByType.intrinsicHeight = Img.getDrawable(findImageByType).getIntrinsicHeight();
-                findImageByType.payload = new TextOptions(str, fontName, fillColor, fillAlpha, strokeColor, strokeAlpha, f);
+                WorkAreaView.setDrawable(findImageByType, new BitmapDrawable(getResources(), findImageByType.bitmap));
+                findImageByType.intrinsicWidth = WorkAreaView.getDrawable(findImageByType).getIntrinsicWidth();
+                findImageByType.intrinsicHeight = WorkAreaView.getDrawable(findImageByType).getIntrinsicHeight();
+                findImageByType.payload = new TextOptions(str, fontName, fillAlpha, fillColor, strokeColor, strokeAlpha, f);
                 // Re-applying the same transform recomputes the bounds for the new intrinsic size
                 // while keeping center, scale and rotation.
                 findImageByType.updateTransform(findImageByType.centerX, findImageByType.centerY, findImageByType.scaleX, findImageByType.scaleY, findImageByType.rotation);
@@ -1363,6 +1350,9 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     }
                 }
             }
+            // The recoloured frame replaces the plain one.
+            selectTopImage();
+            return;
         }
         this.frameWidth = frame.getHeight();
         this.frameHeight = frame.getWidth();
@@ -1381,13 +1371,13 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      */
     public void removeSelectedImage() {
         for (int i2 = 0; i2 < this.imageObjects.size(); i2++) {
-            if (this.mIdSequence == Img.getId(this.imageObjects.get(i2))) {
+            if (this.mIdSequence == WorkAreaView.getId(this.imageObjects.get(i2))) {
                 if (this.imageObjects.get(i2).type == 0) {
                     PhotoStudio.pendingFaceIndex--;
                 } else if (this.imageObjects.get(i2).type == 1) {
                     PhotoStudio.selectedCollageCount--;
                 } else if (this.imageObjects.get(i2).type == 2) {
-                    PhotoStudio.pendingFaceIndices--;
+                    PhotoStudio.pendingFaceCount--;
                 }
                 if (this.imageObjects.get(i2).type == 2) {
                     PhotoStudio.defaultText = "Sample text";
@@ -1467,7 +1457,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      */
     public boolean addImage(Bitmap bitmap, int i2, Object obj) {
         if (this.imageObjects != null) {
-            if (bitmap != null && (PhotoStudio.selectedCollageCount >= PhotoStudio.defaultStrokeWidth && i2 == 1 || PhotoStudio.pendingFaceIndex >= PhotoStudio.defaultStrokeWidth && i2 == 0 || PhotoStudio.pendingFaceIndices >= PhotoStudio.defaultStrokeWidth && i2 == 2 && firstText)) {
+            if (bitmap != null && (PhotoStudio.selectedCollageCount >= PhotoStudio.defaultStrokeWidth && i2 == 1 || PhotoStudio.pendingFaceIndex >= PhotoStudio.defaultStrokeWidth && i2 == 0 || PhotoStudio.pendingFaceCount >= PhotoStudio.defaultStrokeWidth && i2 == 2 && firstText)) {
                 // The limit toast shows once per run of rejected adds, and a successful add
                 // re-arms it.
                 if (this.showLimitToast) {
@@ -1537,6 +1527,20 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         }
     }
 
+    // Static helpers of Img, kept in the outer class because an inner class may hold no statics.
+    public static int getId(Img img) {
+        return img.id;
+    }
+
+    public static Drawable getDrawable(Img img) {
+        return img.drawable;
+    }
+
+    public static Drawable setDrawable(Img img, Drawable drawable) {
+        img.drawable = drawable;
+        return drawable;
+    }
+
     public boolean isImageSelected() {
         return imageSelected;
     }
@@ -1550,7 +1554,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         if (!drawingMode) {
             this.mCurrPt.set(pointInfo);
             if (img != null) {
-                this.mIdSequence = Img.getId(img);
+                this.mIdSequence = WorkAreaView.getId(img);
                 if (this.obsSel != null) {
                     this.obsSel.onImageSelected(this.mIdSequence);
                 }
@@ -1609,8 +1613,8 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                         this.imageObjects.remove(img);
                         this.imageObjects.add(img);
                         EditorActivity.textTapped = true;
-                        this.editorActivity.textEditText.setText(((TextOptions) img.payload).text);
-                        EditText textEditText = this.editorActivity.textEditText;
+                        this.editorActivity.hiddenEdit.setText(((TextOptions) img.payload).text);
+                        EditText textEditText = this.editorActivity.hiddenEdit;
                         textEditText.setSelection(textEditText.getText().toString().length());
                         return img;
                     }

@@ -111,6 +111,8 @@ public class PhotoStudio {
     public static int currentCollageIndex;
     public static int requestCodeExport = 51;
     public static int requestCodeShare = 52;
+    public static int requestCodeOverlay = 53;
+    public static int requestCodeDuplicate = 54;
 
     public static boolean isCropMode;
     public static int requestCodeCamera = 99;
@@ -147,10 +149,10 @@ public class PhotoStudio {
         isProcessing=false;
         // Marks the work area's bitmap as pending and clears its drawing, selection and transform
         // flags, so the view starts from a fresh state.
-        WorkAreaView.bitmapPending = true;
-        WorkAreaView.drawing = false;
-        WorkAreaView.hasSelection=false;
-        WorkAreaView.restoreTransform=false;
+        WorkAreaView.needsOverlayInit = true;
+        WorkAreaView.drawingMode = false;
+        WorkAreaView.imageSelected=false;
+        WorkAreaView.usePresetTransform=false;
         WorkAreaView.firstText = true;
     }
 
@@ -191,6 +193,10 @@ public class PhotoStudio {
 
     public static int noFaceIndex = -3;
     public static int noSelection = -2;
+    public static int undoCount = -5;
+    // Frame colour (palette pick) and texture (pattern pick) of the frame dialog; -1 is none.
+    public static int pendingLayer = -1;
+    public static int selectedLayer = -1;
 
 
     /**

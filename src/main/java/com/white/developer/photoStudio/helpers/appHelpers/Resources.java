@@ -109,13 +109,13 @@ public class Resources {
                     int aspectResId = context.getResources().getIdentifier("aspect_" + ratioString, "drawable", context.getPackageName());
                     if (aspectResId == 0) {
                         aspectResId = context.getResources().getIdentifier("icon_aspect_" + ratioString, "drawable", context.getPackageName());
-                        info.actionText = "icon_aspect_" + ratioString;
+                        info.label = "icon_aspect_" + ratioString;
                     } else {
-                        info.actionText = "aspect_" + ratioString;
+                        info.label = "aspect_" + ratioString;
                     }
-                    info.imageResourceId = aspectResId;
+                    info.count = aspectResId;
 
-                    getMissingResourceMessage(info.actionText);
+                    getMissingResourceMessage(info.label);
 
                     info.itemId = PhotoStudio.requestCodeOpen;
                     info.key = ratio;
@@ -164,7 +164,7 @@ public class Resources {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                        info.imageResourceId = resourceIds.get(iconIndex);
+                        info.count = resourceIds.get(iconIndex);
                         info.key = resourceNames.get(iconIndex);
                         // Both icon prefixes are 19 characters long, so this keeps only the
                         // trailing number: "icon_frame_pattern_12" gives priority 12.
@@ -187,7 +187,7 @@ public class Resources {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                        info.imageResourceId = resourceIds.get(iconIndex);
+                        info.count = resourceIds.get(iconIndex);
                         info.key = resourceNames.get(iconIndex);
                         // Same cut as for patterns: "icon_frame_default_3" gives priority 3.
                         info.priority = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
@@ -203,7 +203,7 @@ public class Resources {
                 // getIdentifier returns 0 when no_frame is absent, and the item is added with that
                 // id anyway.
                 int aspectResId = context.getResources().getIdentifier("no_frame", "drawable", context.getPackageName());
-                info.imageResourceId = aspectResId;
+                info.count = aspectResId;
                 info.key = "no_frame";
                 info.itemId = PhotoStudio.defaultOpacity;
 
@@ -222,7 +222,7 @@ public class Resources {
                         info.viewType = color;
                         info.selected = true;
                         info.itemId = PhotoStudio.requestCodeMerge;
-                        info.imageResourceId = PhotoStudio.highlightColor;
+                        info.count = PhotoStudio.highlightColor;
                         gridItems.add(info);
                     }
                     Collections.reverse(gridItems);
@@ -238,7 +238,7 @@ public class Resources {
                     for (int index = 0; index < resourceIds.size(); index++) {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
-                        info.imageResourceId = resourceIds.get(index);
+                        info.count = resourceIds.get(index);
                         info.selected = false;
                         info.itemId = PhotoStudio.requestCodeMerge;
                         gridItems.add(info);
@@ -258,8 +258,8 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
                     info.itemId = PhotoStudio.requestCodeAdjust;
-                    info.imageResourceId = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
-                    info.actionText = "icon_brush_stroke_" + (index + 1);
+                    info.count = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
+                    info.label = "icon_brush_stroke_" + (index + 1);
                     // The size is truncated to whole pixels and stored as text in key. After both
                     // reverses, stroke 1 (the thinnest) comes first.
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
@@ -281,8 +281,8 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
                     info.itemId = PhotoStudio.requestCodeCollage;
-                    info.imageResourceId = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
-                    info.actionText = "icon_brush_stroke_" + (index + 1);
+                    info.count = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
+                    info.label = "icon_brush_stroke_" + (index + 1);
 
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
                     info.key = String.valueOf(size);
@@ -307,8 +307,8 @@ public class Resources {
                     info.itemId = PhotoStudio.requestCodeShadow;
                     // These names must match eraser_stroke_1..6, which the report checks under the
                     // draw feature.
-                    info.imageResourceId = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
-                    info.actionText = "eraser_stroke_" + (index + 1);
+                    info.count = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
+                    info.label = "eraser_stroke_" + (index + 1);
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
                     info.key = String.valueOf(size);
                     gridItems.add(info);
@@ -328,8 +328,8 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
                     info.itemId = PhotoStudio.requestCodeEraser;
-                    info.imageResourceId = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
-                    info.actionText = "eraser_stroke_" + (index + 1);
+                    info.count = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
+                    info.label = "eraser_stroke_" + (index + 1);
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
                     info.key = String.valueOf(size);
                     gridItems.add(info);
@@ -463,8 +463,8 @@ public class Resources {
                     itemCounter++;
 
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
-                    info.imageResourceId = resourceId;
-                    info.actionText = "sticker_" + index;
+                    info.count = resourceId;
+                    info.label = "sticker_" + index;
 
                     // Both flags build the same items, and only itemId tells them apart.
                     if (viewFlag == PhotoStudio.requestCodeSave) {
@@ -489,8 +489,8 @@ public class Resources {
                         itemCounter++;
 
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
-                        info.imageResourceId = resourceId;
-                        info.actionText = "blender_" + index;
+                        info.count = resourceId;
+                        info.label = "blender_" + index;
                         info.itemId = PhotoStudio.requestCodeRotate;
 
                         info.priority = index;
@@ -511,8 +511,8 @@ public class Resources {
                     int resourceId = context.getResources().getIdentifier("mirror_" + index, "drawable", context.getPackageName());
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
-                    info.imageResourceId = resourceId;
-                    info.actionText = "mirror_" + index;
+                    info.count = resourceId;
+                    info.label = "mirror_" + index;
                     info.itemId = PhotoStudio.requestCodeEffect;
                     info.priority = index;
 
@@ -532,8 +532,8 @@ public class Resources {
                     int resourceId = context.getResources().getIdentifier("pip_" + index, "drawable", context.getPackageName());
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
-                    info.imageResourceId = resourceId;
-                    info.actionText = "pip_" + index;
+                    info.count = resourceId;
+                    info.label = "pip_" + index;
                     info.itemId = PhotoStudio.requestCodeEraseGallery;
                     info.priority = index;
 
@@ -556,7 +556,7 @@ public class Resources {
                         info.viewType = color;
                         info.selected = true;
                         info.itemId = PhotoStudio.requestCodeMerge;
-                        info.imageResourceId = PhotoStudio.highlightColor;
+                        info.count = PhotoStudio.highlightColor;
                         gridItems.add(info);
                     }
 
@@ -569,7 +569,7 @@ public class Resources {
                     for (int index = 0; index < resourceIds.size(); index++) {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
-                        info.imageResourceId = resourceIds.get(index);
+                        info.count = resourceIds.get(index);
                         info.selected = false;
                         info.itemId = PhotoStudio.requestCodeMerge;
                         gridItems.add(info);
@@ -694,7 +694,7 @@ public class Resources {
                 }
 
                 else {
-                    Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(), item.imageResourceId);
+                    Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(), item.count);
                     bitmap = Bitmap.createScaledBitmap(tempBitmap, dimensions, dimensions, false);
                 }
 
@@ -721,7 +721,7 @@ public class Resources {
                         bitmap.recycle();
                     }
 
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), item.imageResourceId);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), item.count);
                     Bitmap encodedBmp = bitmap.copy(bitmap.getConfig(), true);
                     thumbnails.add(encodedBmp);
                 }

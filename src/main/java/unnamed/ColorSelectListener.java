@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.white.developer.photoStudio.EditorActivity;
+import com.white.developer.photoStudio.adapters.TextColorAdapter;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+
+/**
+ * The picked swatch becomes the text's fill colour, or its outline colour while the outline
+ * option is open, and the text is drawn again.
+ */
+public class ColorSelectListener implements TextColorAdapter.CustomDialogInterface {
+    public final EditorActivity editor;
+
+    public ColorSelectListener(EditorActivity editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public boolean shouldSelect(int position) {
+        int color = editor.textColorAdapter.items.get(position).viewType;
+        if (EditorActivity.useOptionOpacity) {
+            PhotoStudio.selectionState = color;
+        } else {
+            PhotoStudio.pendingSelection = color;
+            editor.fillBackgroundColor(color);
+        }
+        TextStyleChange.redraw(editor);
+        return true;
+    }
+}
