@@ -48,7 +48,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.cropTop));
             if (Constants.getInstance(this.dialog.activity).getBlender())
                 if (this.dialog.editor instanceof BlenderEditorActivity) {
-                    ((BlenderEditorActivity) this.dialog.editor).blenderController.maskPainter.fill(-1, ((BlenderEditorActivity) this.dialog.editor).blenderController.maskBitmap);
+                    ((BlenderEditorActivity) this.dialog.editor).blenderController.maskBitmap.eraseColor(-1);
                     ((BlenderEditorActivity) this.dialog.editor).blenderArea2.setFinalMask(((BlenderEditorActivity) this.dialog.editor).blenderController.renderMask(-1.0f, -1.0f));
                     ((BlenderEditorActivity) this.dialog.editor).blenderArea2.invalidate();
                     ((BlenderEditorActivity) this.dialog.editor).maskLayout.setOnTouchListener(((BlenderEditorActivity) this.dialog.editor).blenderController.touchListener);

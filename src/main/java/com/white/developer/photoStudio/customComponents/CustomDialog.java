@@ -384,12 +384,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             }
 
             if (Constants.getInstance(getContext()).getBackgroundEraser()) {
-                if (EraserController.mode == 1) {
-                    photoThumb = scaleBitmap(EraserController.getInstance().currentBitmap.copy(EraserController.getInstance().currentBitmap.getConfig(), true), 100, 100);
+                if (EraserController.eraserMode == 1) {
+                    photoThumb = scaleBitmap(EraserController.getInstance().bitmap.copy(EraserController.getInstance().bitmap.getConfig(), true), 100, 100);
                 } else if (editorMode == PhotoStudio.requestCodeFont) {
-                    // In font mode under the eraser, only mode 0 with eraseMode 3 has a thumbnail.
+                    // In font mode under the eraser, only eraserMode 0 with backgroundType 3 has a thumbnail.
                     // Any other case returns false and onPostExecute dismisses the dialog.
-                    if (EraserController.mode == 0 && EraserController.eraseMode == 3) {
+                    if (EraserController.eraserMode == 0 && EraserController.backgroundType == 3) {
                         photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.recentFiles[0], 100, 100);
                     } else {
                         return false;
@@ -397,7 +397,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 }
             }
             gpuImage = new GPUImage(activity);
-            gpuImage.b(photoThumb);
+            gpuImage.setImage(photoThumb);
             // Only CustomGridInfo entries get thumbnails; other item types are skipped.
             ArrayList<CustomGridInfo> dialogGridInfos = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {

@@ -915,7 +915,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     public final void startDrawing(float x2, float y2) {
-        this.editorActivity.getFooterIcon(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", "com.white.developer.photoStudio"));
+        this.editorActivity.getFooterView(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", "com.white.developer.photoStudio"));
         this.strokeCompleted = false;
         // Starting a stroke discards the redo history.
         this.undonePaths.clear();
