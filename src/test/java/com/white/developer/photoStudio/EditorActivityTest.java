@@ -1,0 +1,435 @@
+package com.white.developer.photoStudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.white.developer.photoStudio.customComponents.CustomDialog;
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
+import com.white.developer.photoStudio.customComponents.WorkAreaView;
+import com.white.developer.photoStudio.helpers.PreferencesManager;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.helpers.textHelpers.TextOptions;
+import com.white.developer.photoStudio.models.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorActivityTest {
+
+    EditorActivity editor;
+    WorkAreaView area;
+
+    static String photo(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        // a dark square in a corner, so a filter or a flip shows in the pixels
+        for (int x = 0; x < 30; x++) for (int y = 0; y < 30; y++) bitmap.setPixel(x, y, Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void reset() {
+        Constants.clearInstance();
+        PhotoStudio.reset();
+        PhotoStudio.isDirty = false;
+        PhotoStudio.cachedBitmap = null;
+    }
+
+    // As FreeHandGallery sends it after the start screen's free-edit choice.
+    void start(String... paths) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Constants c = Constants.getInstance(app);
+        c.setBlender(false); c.setMirror(false); c.setPip(false); c.setFaceSwap(false);
+        c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setCollage(true);
+        PhotoStudio.recentFiles = paths;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(app, EditorActivity.class).putExtra("all_path", paths)).setup();
+        idle();
+        controller.windowFocusChanged(true);
+        idle();
+        editor = controller.get();
+        area = EditorActivity.workArea;
+    }
+
+    void startTwo() throws Exception {
+        start(photo("red.png", Color.RED), photo("blue.png", Color.BLUE));
+    }
+
+    void footer(int tag) {
+        editor.findImageViewByTag(tag, true).performClick();
+        idle();
+    }
+
+    void tool(int tag) {
+        ImageView view = editor.findImageViewByTag(tag, false);
+        assertNotNull("tool " + tag, view);
+        view.performClick();
+        idle();
+    }
+
+    void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        area.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    int count(int type) {
+        return area.countImagesOfType(type);
+    }
+
+    Bitmap save() {
+        editor.finishButton.performClick();
+        idle();
+        return PhotoStudio.cachedBitmap;
+    }
+
+    CustomDialog openDialog(int tag, boolean main) {
+        if (main) footer(tag); else tool(tag);
+        CustomDialog dialog = editor.dialog;
+        assertNotNull(dialog);
+        dialog.onWindowFocusChanged(true);
+        idle();
+        return dialog;
+    }
+
+    CustomGridInfo item(CustomDialog dialog, int position) {
+        return (CustomGridInfo) dialog.adapter.items.get(position);
+    }
+
+    @Test
+    public void photosLoadInGridDragAndTapSelects() throws Exception {
+        startTwo();
+        assertEquals(2, count(1));
+        WorkAreaView.Img first = area.getImage(0), second = area.getImage(1);
+        assertTrue(first.getCenterX() != second.getCenterX() || first.getCenterY() != second.getCenterY());
+
+        // one finger drags the photo under it
+        WorkAreaView.Img top = area.getLastImage();
+        float x = top.getCenterX(), y = top.getCenterY();
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + 15, y + 10);
+        touch(MotionEvent.ACTION_UP, x + 15, y + 10);
+        assertEquals(x + 15, top.getCenterX(), 0.5f);
+        assertEquals(y + 10, top.getCenterY(), 0.5f);
+
+        // a tap on a sticker switches to the sticker footer, one on a photo back to photos
+        editor.addImage(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "sticker_1");
+        WorkAreaView.Img sticker = area.findImageByType(0);
+        touch(MotionEvent.ACTION_DOWN, sticker.getCenterX(), sticker.getCenterY());
+        touch(MotionEvent.ACTION_UP, sticker.getCenterX(), sticker.getCenterY());
+        assertEquals(PhotoStudio.requestCodeFrame, EditorActivity.selectedFooter);
+        assertEquals(sticker, area.getSelectedImage());
+    }
+
+    @Test
+    public void twoFingersScaleAndRotate() throws Exception {
+        start(photo("one.png", Color.GREEN));
+        WorkAreaView.Img img = area.getLastImage();
+        float cx = img.getCenterX(), cy = img.getCenterY(), scale = img.getScaleX();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+        a.x = cx - 10; a.y = cy; b.x = cx + 10; b.y = cy;
+        touch(MotionEvent.ACTION_DOWN, a.x, a.y);
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        // fingers twice as far apart and turned a quarter
+        MotionEvent.PointerCoords a2 = new MotionEvent.PointerCoords(), b2 = new MotionEvent.PointerCoords();
+        a2.x = cx; a2.y = cy - 20; b2.x = cx; b2.y = cy + 20;
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, props, new MotionEvent.PointerCoords[]{a2, b2}, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(scale * 2, img.getScaleX(), 0.01f);
+        assertEquals(Math.PI / 2, img.getRotation(), 0.01f);
+    }
+
+    @Test
+    public void photoFooterDuplicatesFlipsAndKeepsTheLastPhoto() throws Exception {
+        start(photo("only.png", Color.RED));
+        footer(PhotoStudio.defaultMaxFaces);
+        // the last photo is not deleted
+        tool(PhotoStudio.requestCodeText);
+        assertEquals(1, count(1));
+        assertEquals(editor.getString(R.string.delete_last_photo), ShadowToast.getTextOfLatestToast());
+
+        tool(PhotoStudio.requestCodeDuplicate);
+        assertEquals(2, count(1));
+        assertEquals(2, PhotoStudio.selectedCollageCount);
+
+        // horizontal flip: the dark corner moves right, nothing is added
+        WorkAreaView.Img img = area.getSelectedImage();
+        assertEquals(Color.BLACK, img.bitmap.getPixel(1, 1));
+        tool(PhotoStudio.requestCodeCollageLayout);
+        WorkAreaView.Img flipped = area.getSelectedImage();
+        assertTrue(flipped.flipHorizontal);
+        assertEquals(Color.BLACK, flipped.bitmap.getPixel(flipped.bitmap.getWidth() - 2, 1));
+        tool(PhotoStudio.requestCodePhotoPick);
+        flipped = area.getSelectedImage();
+        assertTrue(flipped.flipVertical);
+        assertEquals(Color.BLACK, flipped.bitmap.getPixel(flipped.bitmap.getWidth() - 2, flipped.bitmap.getHeight() - 2));
+        assertEquals(2, count(1));
+        assertEquals(2, PhotoStudio.selectedCollageCount);
+
+        tool(PhotoStudio.requestCodeText);
+        assertEquals(1, count(1));
+    }
+
+    @Test
+    public void addPhotoOpensGalleryForOneAndAddsTheResult() throws Exception {
+        start(photo("a.png", Color.RED));
+        footer(PhotoStudio.defaultMaxFaces);
+        tool(PhotoStudio.requestCodeSave);
+        Intent sent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("com.white.developer.photoStudio.galleries.FreeHandGallery", sent.getComponent().getClassName());
+        editor.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{photo("b.png", Color.BLUE)}));
+        idle();
+        assertEquals(2, count(1));
+    }
+
+    @Test
+    public void filterDialogReplacesSelectedPhotoFromItsOriginal() throws Exception {
+        start(photo("f.png", Color.RED));
+        footer(PhotoStudio.defaultMaxFaces);
+        CustomDialog dialog = openDialog(PhotoStudio.requestCodeFont, false);
+        assertEquals(39, dialog.adapter.items.size());
+        assertEquals(39, dialog.adapter.bitmaps.size());
+        // grayscale: the red photo turns grey, the original is kept for the next filter
+        int gray = 0;
+        while (!(item(dialog, gray).data instanceof com.white.developer.photoStudio.gpuimage.GPUImageGrayscaleFilter)) gray++;
+        dialog.adapter.listener.onItemSelected(item(dialog, gray), gray);
+        idle();
+        WorkAreaView.Img img = area.getSelectedImage();
+        assertEquals(1, count(1));
+        assertNotNull(img.cachedBitmap);
+        assertEquals(Color.RED, img.cachedBitmap.getPixel(img.cachedBitmap.getWidth() - 1, img.cachedBitmap.getHeight() - 1));
+        assertNotEquals(Color.RED, img.bitmap.getPixel(img.bitmap.getWidth() - 1, img.bitmap.getHeight() - 1));
+        assertEquals(gray, img.baseScreenHeight);
+    }
+
+    @Test
+    public void stickersAddReplaceAndStopAtTheLimit() throws Exception {
+        start(photo("s.png", Color.RED));
+        CustomDialog dialog = openDialog(PhotoStudio.requestCodeFrame, true);
+        dialog.adapter.listener.onItemSelected(item(dialog, 0), 0);
+        idle();
+        assertEquals(1, count(0));
+        assertEquals("sticker_1", area.findImageByType(0).payload);
+
+        tool(PhotoStudio.requestCodeBackground);
+        dialog = editor.dialog;
+        dialog.onWindowFocusChanged(true);
+        idle();
+        dialog.adapter.listener.onItemSelected(item(dialog, 1), 1);
+        idle();
+        assertEquals(1, count(0));
+        assertEquals("sticker_2", area.findImageByType(0).payload);
+
+        PhotoStudio.pendingFaceIndex = PhotoStudio.defaultStrokeWidth;
+        PhotoStudio.isDirty = false;
+        tool(PhotoStudio.requestCodeSave);
+        assertEquals(editor.getString(R.string.TooManyStickersMessage), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.dialog.isShowing());
+    }
+
+    @Test
+    public void typedTextIsDrawnStyledAndEmptyTextDropped() throws Exception {
+        start(photo("t.png", Color.WHITE));
+        footer(PhotoStudio.requestCodeCrop);
+        assertTrue(EditorActivity.inTextEditMode);
+        editor.hiddenEdit.setText("Hi");
+        WorkAreaView.Img text = area.findImageByType(2);
+        assertNotNull(text);
+        assertEquals("Hi", ((TextOptions) text.payload).text);
+
+        // colour grid, then opacity: the text options keep colour and opacity in their slots
+        editor.textColorIcon.performClick();
+        assertTrue(editor.textColorAdapter.getItemCount() > 0);
+        editor.colorSelectCallback.shouldSelect(0);
+        int color = editor.textColorAdapter.items.get(0).viewType;
+        editor.opacitySeekBar.setProgress(100);
+        shadowOf(editor.opacitySeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.opacitySeekBar, 100, true);
+        TextOptions options = (TextOptions) area.findImageByType(2).payload;
+        assertEquals(color, options.fillColor);
+        assertEquals(100, options.strokeColor);
+        // fonts from assets/fonts
+        editor.fontListView.performItemClick(null, 3, 3);
+        assertEquals("BradBunR.ttf", ((TextOptions) area.findImageByType(2).payload).fontName);
+
+        editor.onBackPressed();
+        assertFalse(EditorActivity.inTextEditMode);
+        assertEquals(1, count(2));
+
+        footer(PhotoStudio.requestCodeCrop);
+        footer(PhotoStudio.requestCodeCrop);
+        editor.hiddenEdit.setText("");
+        editor.onBackPressed();
+        assertEquals(1, count(2));
+    }
+
+    @Test
+    public void drawingStrokesUndoRedoAndClear() throws Exception {
+        start(photo("d.png", Color.WHITE));
+        footer(PhotoStudio.requestCodeImport);
+        assertTrue(WorkAreaView.drawingMode);
+        // nothing to undo yet
+        tool(PhotoStudio.requestCodeSticker);
+        assertEquals(0, area.paths.size());
+
+        int before = save().getPixel(area.getWidth() / 2, area.getHeight() / 3);
+        float w = area.getWidth();
+        touch(MotionEvent.ACTION_DOWN, w / 4, area.getHeight() / 3f);
+        touch(MotionEvent.ACTION_MOVE, w / 2, area.getHeight() / 3f);
+        touch(MotionEvent.ACTION_MOVE, 3 * w / 4, area.getHeight() / 3f);
+        touch(MotionEvent.ACTION_UP, 3 * w / 4, area.getHeight() / 3f);
+        assertEquals(1, area.paths.size());
+        assertNotEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+
+        tool(PhotoStudio.requestCodeSticker);
+        assertEquals(0, area.paths.size());
+        assertEquals(1, area.undonePaths.size());
+        tool(PhotoStudio.textSize);
+        assertEquals(1, area.paths.size());
+
+        tool(PhotoStudio.requestCodeOverlay);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(editor.getString(R.string.EraseDrawingMessage), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, area.paths.size());
+        assertEquals(0, area.undonePaths.size());
+        assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+    }
+
+    @Test
+    public void formatBackgroundFrameAndAspect() throws Exception {
+        start(photo("p1.png", Color.RED), photo("p2.png", Color.BLUE));
+        footer(PhotoStudio.defaultStepSize);
+
+        CustomDialog dialog = openDialog(PhotoStudio.requestCodeDelete, false);
+        assertEquals(150, dialog.adapter.items.size());
+        CustomGridInfo colour = item(dialog, 5);
+        dialog.adapter.listener.onItemSelected(colour, 5);
+        assertEquals(String.valueOf(colour.viewType), PreferencesManager.getInstance(editor).getString("BackGroundkey", ""));
+
+        // a plain frame draws over the picture edge; no_frame takes it away
+        int edge = save().getPixel(1, area.getHeight() / 2);
+        dialog = openDialog(PhotoStudio.defaultOpacity, false);
+        dialog.adapter.listener.onItemSelected(item(dialog, 1), 1);
+        assertEquals(1, count(3));
+        assertNotEquals(edge, save().getPixel(1, area.getHeight() / 2));
+        dialog = openDialog(PhotoStudio.defaultOpacity, false);
+        dialog.adapter.listener.onItemSelected(item(dialog, 0), 0);
+        assertEquals(0, count(3));
+
+        // aspect 4:3: the container is resized, photos re-centred, the choice saved
+        WorkAreaView.Img img = area.getImage(0);
+        float dx = img.getCenterX() - EditorActivity.centerContainer.getLayoutParams().width / 2f;
+        editor.applyAspectRatio("4:3");
+        int width = EditorActivity.centerContainer.getLayoutParams().width;
+        assertEquals(width * 3 / 4, EditorActivity.centerContainer.getLayoutParams().height);
+        assertEquals(dx, img.getCenterX() - width / 2f, 1f);
+        assertEquals("4:3", PreferencesManager.getInstance(editor).getString("AspectKey", ""));
+    }
+
+    @Test
+    public void patternFrameIsRecolouredNotPlain() throws Exception {
+        start(photo("pf.png", Color.WHITE));
+        footer(PhotoStudio.defaultStepSize);
+        CustomDialog frames = openDialog(PhotoStudio.defaultOpacity, false);
+        int pattern = -1;
+        for (int i = 0; i < frames.adapter.items.size(); i++) {
+            if (item(frames, i).key != null && item(frames, i).key.startsWith("icon_frame_pattern_")) pattern = i;
+        }
+        frames.adapter.listener.onItemSelected(item(frames, pattern), pattern);
+        idle();
+        assertTrue(PhotoStudio.isLocked);
+        ArrayList<CustomDialog> open = new ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof CustomDialog && d != frames && d.isShowing()) open.add((CustomDialog) d);
+        }
+        CustomDialog palette = open.get(open.size() - 1);
+        palette.onWindowFocusChanged(true);
+        idle();
+        CustomGridInfo swatch = item(palette, 0);
+        palette.adapter.listener.onItemSelected(swatch, 0);
+        assertEquals(1, count(3));
+        Bitmap frame = area.findImageByType(3).bitmap;
+        boolean recoloured = false;
+        for (int x = 0; x < frame.getWidth(); x++) {
+            if (Color.alpha(frame.getPixel(x, frame.getHeight() / 2)) == 255) {
+                recoloured = (frame.getPixel(x, frame.getHeight() / 2) | 0xFF000000) == (swatch.viewType | 0xFF000000);
+                break;
+            }
+        }
+        assertTrue(recoloured);
+    }
+
+    @Test
+    public void finishCapturesTheWorkAndBackAsksFirst() throws Exception {
+        start(photo("r.png", Color.RED));
+        Bitmap result = save();
+        assertNotNull(result);
+        assertEquals(EditorActivity.centerContainer.getWidth(), result.getWidth());
+        assertEquals(Color.RED, result.getPixel(result.getWidth() / 2 + 20, result.getHeight() / 2 + 20));
+        assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        editor.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(editor.getString(R.string.GoBackFromEditorMessage), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void withoutStoragePermissionTheEditorCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, new Intent(app, EditorActivity.class)).create().get();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.hiddenEdit);
+    }
+}
