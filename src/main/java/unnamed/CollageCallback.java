@@ -25,7 +25,7 @@ public class CollageCallback implements CollageDialogAdapter.CollageDialogInterf
             EraserController.backgroundColor = info.viewType;
         } else {
             EraserController.backgroundType = 1;
-            EraserController.backgroundResource = info.imageResourceId;
+            EraserController.backgroundResource = info.count;
         }
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

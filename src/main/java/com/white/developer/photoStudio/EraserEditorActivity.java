@@ -549,7 +549,7 @@ public class EraserEditorActivity extends EditorActivity {
 				matrix.preScale(1, -1);
 				origin = Bitmap.createBitmap(origin , 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);				
 			}
-			WorkAreaView.restoreTransform=true;
+			WorkAreaView.usePresetTransform=true;
 			// load new
 			GPUImage image = new GPUImage(context);
             image.setGLSurfaceView(new GPUImageGLSurfaceView(context));
