@@ -479,16 +479,16 @@ public class CollageEditorActivity extends EditorActivity {
             }
 
 
-            WorkAreaView.restoreTransform = true;
+            WorkAreaView.usePresetTransform = true;
 
             GPUImage gpuImage = new GPUImage(context);
-            gpuImage.a(new GPUImageGLSurfaceView(context));
+            gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
 
-            gpuImage.b(bmp);
+            gpuImage.setImage(bmp);
 
-            gpuImage.a(originalGPUImageFilter);
+            gpuImage.setFilter(originalGPUImageFilter);
 
-            img.bitmap = gpuImage.b();
+            img.bitmap = gpuImage.getBitmapWithFilterApplied();
             // The seek maximum passed in is stored on the image together with the new bitmap.
             img.defaultPadding = seekMax;
             // The drawable is rebuilt because it wraps the bitmap that was just replaced.

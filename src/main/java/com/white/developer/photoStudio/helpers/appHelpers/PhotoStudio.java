@@ -87,6 +87,8 @@ public class PhotoStudio {
     public static float textScaleY = 10.0f;
     public static boolean autoSave = true;
     public static boolean isProcessing;
+    public static boolean doneEffect;
+    public static boolean skipLoadingScreen;
     public static boolean isUndoAvailable;
 
     public static String lastPhotoPath;

@@ -122,6 +122,10 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         maskPaint = createPaint(false);
     }
 
+    public static int getImageId(CollageArea.Img im) {
+        return im.imageId;
+    }
+
     public static int getModeFlags(CollageArea area) {
         return area.modeFlags;
     }
@@ -301,10 +305,6 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             maskBitmap = null;
             defaultPadding = 38;
             updateScreenSize(res);
-        }
-
-        public static int getImageId(CollageArea.Img im) {
-            return im.imageId;
         }
 
         /**
@@ -568,7 +568,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
      */
     public Img getSelectedImage() {
         for (CollageArea.Img im : images) {
-            if (Img.getImageId(im) == selectedId)
+            if (getImageId(im) == selectedId)
                 return im;
         }
         return null;
@@ -626,7 +626,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         for (int i = images.size() - 1; i >= 0; i--) {
             Img img = images.get(i);
             if (img.kind == type) {
-                selectedId = Img.getImageId(img);
+                selectedId = getImageId(img);
                 if (listener != null) {
                     listener.onSelected(selectedId);
                 }
@@ -820,7 +820,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         // A null image only records the touch point and redraws.
         pointInfo.set(touchPoint);
         if (img != null) {
-            selectedId = Img.getImageId(img);
+            selectedId = getImageId(img);
 
             if (listener != null) {
                 listener.onSelected(selectedId);
