@@ -33,7 +33,7 @@ public class CollageSelectionListener implements CollageDialogAdapter.CollageDia
             PhotoStudio.cropTop = info.viewType;
         editor.loadFramePreview();
         if (!info.selected && editor.maskedBackground != null) {
-            Bitmap texture = BitmapFactory.decodeResource(editor.getResources(), info.imageResourceId);
+            Bitmap texture = BitmapFactory.decodeResource(editor.getResources(), info.count);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             // SRC_IN keeps the texture only where the frame is opaque.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

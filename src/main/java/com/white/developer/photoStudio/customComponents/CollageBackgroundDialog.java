@@ -64,7 +64,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
     /**
      * isDirty stays raised while the dialog is open and dismiss clears it. With an editor, the
      * palette view opens unless isUndoAvailable is set. Without an editor, the palette view opens
-     * unless EraserController.mode is 1.
+     * unless EraserController.backgroundType is 1.
      */
     public CollageBackgroundDialog(Activity context, EditorActivity editor, int type, DialogInterface dismissListener){
         super(context,R.style.AppCombatDialog);
@@ -80,7 +80,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
             else
                 this.useSixColumns=true;
         }else{
-            if (EraserController.mode!=1)
+            if (EraserController.backgroundType!=1)
                 this.useSixColumns=true;
             else
                 this.useSixColumns=false;
