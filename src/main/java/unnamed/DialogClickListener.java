@@ -1,19 +1,27 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.white.developer.photoStudio.CollageEditorActivity;
 import com.white.developer.photoStudio.DialogActivity;
 
 /**
- * Back and cancel close the dialog; the palette and pattern tabs reload the grid with colours or
- * patterns.
+ * In DialogActivity: back and cancel close the dialog; the palette and pattern tabs reload the grid
+ * with colours or patterns. In the collage editor: answers the "leave the editor?" question
+ * (dialogChoice 0); yes leaves.
  */
-public class DialogClickListener implements View.OnClickListener {
-    public final DialogActivity activity;
+public class DialogClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
+    public DialogActivity activity;
+    public CollageEditorActivity editor;
 
     public DialogClickListener(DialogActivity activity) {
         this.activity = activity;
+    }
+
+    public DialogClickListener(CollageEditorActivity editor) {
+        this.editor = editor;
     }
 
     @Override
@@ -32,5 +40,13 @@ public class DialogClickListener implements View.OnClickListener {
             }
             activity.new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE && editor.dialogChoice == 0) {
+            editor.finish();
+        }
+        dialog.dismiss();
     }
 }
