@@ -7,27 +7,22 @@ import com.white.developer.photoStudio.EraserEditorActivity;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 
 /**
- * The eraser editor's leave prompt: yes closes the editor and the eraser screen kept for it, no
- * stays.
+ * The eraser editor's questions, answered as in the free editor; leaving also closes the eraser
+ * screen kept for erasing again.
  */
-public class EraserTouchListener implements DialogInterface.OnClickListener {
-    public final EraserEditorActivity activity;
+public class EraserTouchListener extends DialogClickListener2 {
 
     public EraserTouchListener(EraserEditorActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == DialogInterface.BUTTON_POSITIVE) {
-            EraseBackgroundActivity eraser = PhotoStudio.getInstance().eraseBackgroundActivity;
-            if (eraser != null) {
-                eraser.finish();
-                PhotoStudio.getInstance().eraseBackgroundActivity = null;
-            }
-            activity.finish();
-        } else {
-            dialog.dismiss();
+        EraseBackgroundActivity eraser = PhotoStudio.getInstance().eraseBackgroundActivity;
+        if (which == DialogInterface.BUTTON_POSITIVE && editor.dialogChoice == 0 && eraser != null) {
+            eraser.finish();
+            PhotoStudio.getInstance().eraseBackgroundActivity = null;
         }
+        super.onClick(dialog, which);
     }
 }

@@ -1,0 +1,92 @@
+package com.white.developer.photoStudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
+import com.white.developer.photoStudio.galleries.NewGalleryEraserActivity;
+import com.white.developer.photoStudio.helpers.eraser.EraserController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Background eraser, step 2: the background chooser and its colour / pattern dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EraserBackgroundTest {
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EraserController.openedFromEditor = false;
+    }
+
+    /** Opens the dialog the chooser asked for and picks the first item of the grid. */
+    static DialogActivity pick(ShadowActivity.IntentForResult request) {
+        DialogActivity d = Robolectric.buildActivity(DialogActivity.class, request.intent).setup().get();
+        d.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        d.gridView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        d.gridView.layout(0, 0, 320, 400);
+        d.gridView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return d;
+    }
+
+    @Test
+    public void colourPickReturnsToTheChooserWhichOpensTheEditor() {
+        NewGalleryEraserActivity chooser = Robolectric.buildActivity(NewGalleryEraserActivity.class).setup().get();
+        chooser.onCustomItemClick(1);
+        ShadowActivity.IntentForResult request = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(123, request.requestCode);
+        assertEquals(-6, request.intent.getIntExtra("type", 0));
+
+        DialogActivity d = pick(request);
+        CustomGridInfo first = (CustomGridInfo) d.adapter.getItems().get(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        assertTrue(d.isFinishing());
+        assertEquals(0, EraserController.backgroundType);
+        assertEquals(first.viewType, EraserController.backgroundColor);
+
+        shadowOf(chooser).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(EraserEditorActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void eachTileSetsItsBackgroundKind() {
+        NewGalleryEraserActivity chooser = Robolectric.buildActivity(NewGalleryEraserActivity.class).setup().get();
+        chooser.onCustomItemClick(2);
+        DialogActivity d = pick(shadowOf(chooser).getNextStartedActivityForResult());
+        CustomGridInfo first = (CustomGridInfo) d.adapter.getItems().get(0);
+        assertEquals(1, EraserController.backgroundType);
+        assertEquals(first.count, EraserController.backgroundResource);
+        assertTrue(EraserController.backgroundResource != 0);
+
+        // no background: straight to the editor, or back to it with a result
+        chooser.onCustomItemClick(0);
+        assertEquals(2, EraserController.backgroundType);
+        assertEquals(EraserEditorActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+
+        EraserController.openedFromEditor = true;
+        NewGalleryEraserActivity fromEditor = Robolectric.buildActivity(NewGalleryEraserActivity.class).setup().get();
+        fromEditor.onCustomItemClick(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(fromEditor).getResultCode());
+        assertTrue(fromEditor.isFinishing());
+    }
+}

@@ -1,0 +1,187 @@
+package com.white.developer.photoStudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.white.developer.photoStudio.galleries.NewGalleryEraserActivity;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.helpers.eraser.EraserController;
+import com.white.developer.photoStudio.models.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Background eraser, step 3: the eraser editor with the cut-out over the chosen background.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EraserEditorTest {
+
+    ActivityController<EraserEditorActivity> controller;
+    EraserEditorActivity editor;
+
+    /** A cut-out: left half erased, right half red. */
+    static Bitmap cutOut() {
+        Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int x = 50; x < 100; x++) for (int y = 0; y < 100; y++) b.setPixel(x, y, Color.RED);
+        return b;
+    }
+
+    /** A square photo of one colour, as the galleries hand it on. */
+    static String photo(int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), color + ".png");
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return f.getPath();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Constants.clearInstance();
+        PhotoStudio.reset();
+        PhotoStudio.isDirty = false;
+        Constants.getInstance(app).setBackgroundEraser(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EraserController.getInstance().bitmap = cutOut();
+        EraserController.openedFromEditor = false;
+        EraserController.eraserMode = 0;
+        // the photo the eraser started from
+        PhotoStudio.recentFiles = new String[]{photo(Color.YELLOW)};
+    }
+
+    void open(int backgroundType) {
+        EraserController.backgroundType = backgroundType;
+        controller = Robolectric.buildActivity(EraserEditorActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor = controller.get();
+    }
+
+    /** The centre container as shown: the background, the eraser area and the work area. */
+    int[] pixels(int dx) {
+        View c = EditorActivity.centerContainer;
+        Bitmap shot = Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888);
+        c.draw(new Canvas(shot));
+        int x = c.getLayoutParams().width / 2, y = c.getLayoutParams().height / 2;
+        return new int[]{shot.getPixel(x - dx, y), shot.getPixel(x + dx, y)};
+    }
+
+    @Test
+    public void editorShowsTheChosenColourUnderTheCutOut() {
+        EraserController.backgroundColor = Color.GREEN;
+        open(0);
+        assertEquals(1, editor.eraserArea.images.size());
+        int[] p = pixels(25);
+        assertEquals(Color.GREEN, p[0]);
+        assertEquals(Color.RED, p[1]);
+    }
+
+    @Test
+    public void backLayerOpensTheChooserAndAPhotoBecomesTheBackLayer() throws Exception {
+        open(2);
+        editor.showPhotoFooter();
+        View back = editor.getFooterView(1, false);
+        back.performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(NewGalleryEraserActivity.class.getName(), request.getComponent().getClassName());
+        assertTrue(EraserController.openedFromEditor);
+
+        EraserController.backgroundType = 3;
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{photo(Color.BLUE)}));
+        assertEquals(2, editor.eraserArea.images.size());
+        assertSame(EraserController.getInstance().bitmap, editor.eraserArea.getLastImage().bitmap);
+        int[] p = pixels(25);
+        assertEquals(Color.BLUE, p[0]);
+        assertEquals(Color.RED, p[1]);
+    }
+
+    @Test
+    public void eachOtherBackgroundKind() {
+        EraserController.backgroundResource = R.drawable.frame_texture_1;
+        open(1);
+        Bitmap tile = BitmapFactory.decodeResource(editor.getResources(), R.drawable.frame_texture_1);
+        assertEquals(tile.getPixel(tile.getWidth() / 2, tile.getHeight() / 2), pixels(25)[0]);
+        controller.pause().stop().destroy();
+
+        open(2);
+        Bitmap empty = BitmapFactory.decodeResource(editor.getResources(), R.drawable.empty_background);
+        int[] p = pixels(25);
+        assertEquals(empty.getPixel(empty.getWidth() / 2, empty.getHeight() / 2), p[0]);
+        assertEquals(Color.RED, p[1]);
+    }
+
+    @Test
+    public void filterActsOnTheFrontLayerAndOnTheBackOnlyWhenItIsAPhoto() {
+        open(0);
+        editor.showPhotoFooter();
+        editor.getFooterView(3, false).performClick();
+        assertEquals(null, editor.dialog);
+        editor.getFooterView(2, false).performClick();
+        assertEquals(1, EraserController.eraserMode);
+        editor.getFooterView(3, false).performClick();
+        assertTrue(editor.dialog.isShowing());
+        assertSame(editor.eraserArea.getLastImage(), editor.eraserArea.getSelectedImage());
+    }
+
+    @Test
+    public void eraseAgainBringsTheNewCutOutBack() {
+        open(0);
+        editor.editClickListener.onClick(null);
+        Intent eraser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EraseBackgroundActivity.class.getName(), eraser.getComponent().getClassName());
+        assertTrue(EraserController.openedFromEditor);
+
+        Bitmap again = cutOut();
+        EraserController.getInstance().bitmap = again;
+        EraserController.imageEdited = true;
+        controller.pause().resume();
+        assertSame(again, editor.eraserArea.getLastImage().bitmap);
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        open(0);
+        editor.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(!editor.isFinishing());
+        editor.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+    }
+}
