@@ -64,13 +64,13 @@ public class ColorSplashActivity extends EditorActivity {
      */
     @Override
     public void onEditorReady() {
-        if(scratchView.grayBitmap!=null) {
-            scratchView.grayBitmap.recycle();
+        if(scratchView.filteredImage!=null) {
+            scratchView.filteredImage.recycle();
         }
-        if(scratchView.colorBitmap!=null)
-            scratchView.colorBitmap.recycle();
-        if(scratchView.overlayBitmap!=null)
-        scratchView.overlayBitmap.recycle();
+        if(scratchView.filterContainer!=null)
+            scratchView.filterContainer.recycle();
+        if(scratchView.scratchBitmap!=null)
+        scratchView.scratchBitmap.recycle();
         // After onImagesReady, scaledBitmap may be the same object as colorBitmap, which was
         // recycled just above.
         if (scaledBitmap != null) {
@@ -78,14 +78,14 @@ public class ColorSplashActivity extends EditorActivity {
         }
         // Fields are nulled after recycle so later null checks never reach a recycled bitmap.
         scaledBitmap = null;
-        scratchView.overlayBitmap = null;
-        scratchView.colorBitmap = null;
-        scratchView.grayBitmap = null;
+        scratchView.scratchBitmap = null;
+        scratchView.filterContainer = null;
+        scratchView.filteredImage = null;
         scratchView.paths.clear();
         scratchView.undonePaths.clear();
         scratchView.undonePaints.clear();
         scratchView.pathPaints.clear();
-        scratchView.tempCanvas = null;
+        scratchView.filterCanvas = null;
         scratchView.scratchCanvas = null;
 
 
@@ -129,7 +129,7 @@ public class ColorSplashActivity extends EditorActivity {
         updateFooter();
     }
     @Override
-    public void releaseResources() {
+    public void recycleBitmaps() {
         // The recycled flag makes a second call a no-op, so bitmaps are not released twice.
         if(!recycled) {
             if(scratchView != null)
@@ -138,7 +138,7 @@ public class ColorSplashActivity extends EditorActivity {
                 scaledBitmap.recycle();
                 scaledBitmap = null;
             }
-            super.releaseResources();
+            super.recycleBitmaps();
         }
     }
     /**
@@ -170,7 +170,7 @@ public class ColorSplashActivity extends EditorActivity {
 
         //SUB-FOOTER  3
         getFooterView(3,false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-        getFooterView(3,false).setTag(PhotoStudio.requestCodeFaceSelect);
+        getFooterView(3,false).setTag(PhotoStudio.requestCodeSelectFaces);
         getFooterView(3,false).setVisibility(View.VISIBLE);
         //SUB-FOOTER  4
         if(scratchView.paths.size()>0)
@@ -178,14 +178,14 @@ public class ColorSplashActivity extends EditorActivity {
         else
             getFooterView(4,false).setImageResource(getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()));
 
-        getFooterView(4,false).setTag(PhotoStudio.requestCodeGallery);
+        getFooterView(4,false).setTag(PhotoStudio.requestCodeFaceGallery);
         getFooterView(4,false).setVisibility(View.VISIBLE);
         //SUB-FOOTER  5
         if(scratchView.undonePaths.size()>0)
         getFooterView(5,false).setImageResource(getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
         else
             getFooterView(5,false).setImageResource(getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()));
-        getFooterView(5,false).setTag(PhotoStudio.requestCodeSwap);
+        getFooterView(5,false).setTag(PhotoStudio.requestCodeFaceSwap);
         getFooterView(5,false).setVisibility(View.VISIBLE);
 
 
@@ -256,12 +256,12 @@ public class ColorSplashActivity extends EditorActivity {
              showCustomDialog(PhotoStudio.requestCodeEraser,false);
 
 
-        }else if(id == PhotoStudio.requestCodeFaceSelect){
+        }else if(id == PhotoStudio.requestCodeSelectFaces){
                 // Stores the first selected photo as the output path before the dialog opens.
                 PhotoStudio.outputFilePath=selectedPaths[0];
             showCustomDialog(PhotoStudio.requestCodeFont,false);
 
-        }else if(id == PhotoStudio.requestCodeGallery){ //undo
+        }else if(id == PhotoStudio.requestCodeFaceGallery){ //undo
 
             scratchView.undo();
             /******************ELIGIBILITY FOR REDO BUTTONS****************************/
@@ -271,12 +271,12 @@ public class ColorSplashActivity extends EditorActivity {
             }
             // Redo becomes available as soon as one stroke has been undone.
             if(scratchView.undonePaths.size()>0 ){
-                findImageViewByTag(PhotoStudio.requestCodeSwap, false).setImageResource(getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
+                findImageViewByTag(PhotoStudio.requestCodeFaceSwap, false).setImageResource(getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
             }
             updateSubFooter();
 
 
-        }else if(id == PhotoStudio.requestCodeSwap)  { //redo
+        }else if(id == PhotoStudio.requestCodeFaceSwap)  { //redo
                 scratchView.redo();
             /******************ELIGIBILITY FOR UNDO BUTTONS****************************/
             if(scratchView.undonePaths.size()==0 ){
@@ -284,13 +284,13 @@ public class ColorSplashActivity extends EditorActivity {
 
             }
             if(scratchView.paths.size()>0 ){
-                findImageViewByTag(PhotoStudio.requestCodeGallery, false).setImageResource(getResources().getIdentifier("icon_undo_button", "drawable", getPackageName()));
+                findImageViewByTag(PhotoStudio.requestCodeFaceGallery, false).setImageResource(getResources().getIdentifier("icon_undo_button", "drawable", getPackageName()));
             }
             updateSubFooter();
 
         }else {
                 // Any other id forces a full repaint of the splash view.
-                scratchView.redrawAll = true;
+                scratchView.redraw = true;
                 scratchView.invalidate();
         }
 
@@ -306,7 +306,7 @@ public class ColorSplashActivity extends EditorActivity {
          try {
              // With no images the index is -1 and get throws. The catch below then falls back to
              // the rebuilt sub-footer.
-             int prevTool = EditorActivity.workArea.images.get(EditorActivity.workArea.getNumOfImages() - 1).toolType;
+             int prevTool = EditorActivity.workArea.imageObjects.get(EditorActivity.workArea.getNumOfImages() - 1).type;
 
              if (selectedFooter == PhotoStudio.rotationStep) {
                  for (int i = 0; i <= 6; i++) {
@@ -322,10 +322,10 @@ public class ColorSplashActivity extends EditorActivity {
              if (selectedFooter == PhotoStudio.requestCodeImport)
                  showToolFooter();
              else if (prevTool == 2 && id != 2) {
-                 EditorActivity.workArea.setToolType(2);
+                 EditorActivity.workArea.selectImageByType(2);
                  showEffectFooter();
              }else if (prevTool == 0 && id != 0) {
-                 EditorActivity.workArea.setToolType(0);
+                 EditorActivity.workArea.selectImageByType(0);
                  showColorFooter();
              }
              else {
@@ -384,7 +384,7 @@ public class ColorSplashActivity extends EditorActivity {
     public void refreshColorSplashIfExist(View v) {
 
         // redrawAll makes the next invalidate repaint the whole view.
-        scratchView.redrawAll = true;
+        scratchView.redraw = true;
         // Brush width comes from PhotoStudio.textSkewX in erase mode and from
         // PhotoStudio.textScaleY in draw mode.
         if (scratchView.eraseMode)
@@ -422,14 +422,14 @@ public class ColorSplashActivity extends EditorActivity {
         g.setImage(scaledBitmap);
         g.setFilter(new GPUImageGrayscaleFilter());
         // The grayscale layer is a filtered copy, and scaledBitmap stays in color.
-        scratchView.grayBitmap = g.getBitmapWithFilterApplied();
+        scratchView.filteredImage = g.getBitmapWithFilterApplied();
 
         // Blank ARGB_4444 working layer of the same size for compositing strokes.
-        scratchView.tempBitmap = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        scratchView.tempCanvas = new Canvas(scratchView.tempBitmap);
+        scratchView.sourceImage = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        scratchView.filterCanvas = new Canvas(scratchView.sourceImage);
         // colorBitmap and scaledBitmap are the same object until applyFilter replaces colorBitmap,
         // so recycling one recycles both.
-        scratchView.colorBitmap = scaledBitmap;
+        scratchView.filterContainer = scaledBitmap;
         scratchView.setScratchWidth(PhotoStudio.textScaleY);
 
         progressBar.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class ColorSplashActivity extends EditorActivity {
         if(aspectKey !=null && ! aspectKey.equals("") ) {
 
             applyAspectRatio(aspectKey);
-            PhotoStudio.aspectRatioKey=aspectKey;
+            PhotoStudio.lastPhotoPath=aspectKey;
             refreshColorSplashIfExist(null);
         }
 
@@ -476,10 +476,10 @@ public class ColorSplashActivity extends EditorActivity {
 
         GPUImage g=new GPUImage(context);
         g.setGLSurfaceView(new GPUImageGLSurfaceView(context));
-        g.setImage(Bitmap.createScaledBitmap(scaledBitmap,scratchView.colorBitmap.getWidth(), scratchView.colorBitmap.getHeight(), true));
+        g.setImage(Bitmap.createScaledBitmap(scaledBitmap,scratchView.filterContainer.getWidth(), scratchView.filterContainer.getHeight(), true));
         g.setFilter(f);
-        scratchView.colorBitmap = g.getBitmapWithFilterApplied();
-        scratchView.redrawAll = true;
+        scratchView.filterContainer = g.getBitmapWithFilterApplied();
+        scratchView.redraw = true;
         scratchView.invalidate();
         splashIntensity  = intensity;
         updateSubFooter();

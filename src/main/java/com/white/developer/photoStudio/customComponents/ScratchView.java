@@ -731,9 +731,9 @@ public class ScratchView extends View {
         undonePaths.clear();
         undonePaints.clear();
 
-        ((ColorSplashActivity)context).getImageView(PhotoStudio.undoButtonId,false).setImageResource(context.getResources().getIdentifier("icon_undo_button", "drawable", context.getPackageName()));
+        ((ColorSplashActivity)context).findImageViewByTag(PhotoStudio.requestCodeFaceGallery,false).setImageResource(context.getResources().getIdentifier("icon_undo_button", "drawable", context.getPackageName()));
 
-        ((ColorSplashActivity)context).getImageView(PhotoStudio.redoButtonId,false).setImageResource(context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", context.getPackageName()));
+        ((ColorSplashActivity)context).findImageViewByTag(PhotoStudio.requestCodeFaceSwap,false).setImageResource(context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", context.getPackageName()));
 
         currentPath.reset();
 
