@@ -17,5 +17,6 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
     @Override
     public void onDismiss(DialogInterface dialog) {
         editor.hideSystemUi();
+        editor.refreshColorSplashIfExist(null);
     }
 }
