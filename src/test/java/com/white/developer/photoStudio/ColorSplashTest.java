@@ -1,0 +1,190 @@
+package com.white.developer.photoStudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.white.developer.photoStudio.customComponents.ScratchView;
+import com.white.developer.photoStudio.galleries.ColorSplashGallery;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.models.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColorSplashTest {
+    static final int PHOTO = Color.rgb(200, 40, 40);
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // As ColorSplashGallery sends it: one picked photo, colour splash mode only.
+    static ColorSplashActivity start(boolean realPhoto) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Constants c = Constants.getInstance(app);
+        c.setCollage(false); c.setMirror(false); c.setPip(false); c.setFaceSwap(false); c.setBlender(false);
+        c.setCollageNew(false); c.setBackgroundEraser(false); c.setSplash(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File file = new File(app.getCacheDir(), "splash.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (realPhoto) {
+                Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(PHOTO);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write("not an image".getBytes());
+            }
+        }
+        String[] paths = {file.getAbsolutePath()};
+        PhotoStudio.recentFiles = paths;
+        Intent intent = new Intent(app, ColorSplashActivity.class).putExtra("all_path", paths);
+        ActivityController<ColorSplashActivity> controller = Robolectric.buildActivity(ColorSplashActivity.class, intent).setup();
+        idle();
+        controller.windowFocusChanged(true);
+        idle();
+        return controller.get();
+    }
+
+    static Bitmap capture(EditorActivity activity) {
+        activity.finishButton.performClick();
+        idle();
+        return PhotoStudio.cachedBitmap;
+    }
+
+    // One finger across the view at height y (fraction of the view).
+    static void stroke(ScratchView v, float y) {
+        long t = SystemClock.uptimeMillis();
+        float py = y * v.getHeight();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0.1f * v.getWidth(), py, 0));
+        for (int i = 2; i <= 9; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, i * 0.1f * v.getWidth(), py, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0.9f * v.getWidth(), py, 0));
+        idle();
+    }
+
+    static int at(Bitmap b, float x, float y) {
+        return b.getPixel((int) (x * b.getWidth()), (int) (y * b.getHeight()));
+    }
+
+    static boolean gray(int c) {
+        return Math.abs(Color.red(c) - Color.green(c)) < 4 && Math.abs(Color.green(c) - Color.blue(c)) < 4;
+    }
+
+    static void tap(ColorSplashActivity a, int tag) {
+        a.findImageViewByTag(tag, false).performClick();
+        idle();
+    }
+
+    // The icon an ImageView shows, by its centre pixel.
+    static int icon(ImageView v) {
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    static int art(ColorSplashActivity a, String name) {
+        Bitmap b = ((BitmapDrawable) a.getResources().getDrawable(
+                a.getResources().getIdentifier(name, "drawable", a.getPackageName()))).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    @Test
+    public void strokeRevealsColourUndoAndRedo() throws Exception {
+        ColorSplashActivity a = start(true);
+        a.tutorialView.performClick();
+        assertEquals(View.GONE, a.tutorialView.getVisibility());
+
+        Bitmap result = capture(a);
+        assertTrue(gray(at(result, 0.5f, 0.5f)));
+        assertEquals(FinishActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        stroke(a.scratchView, 0.5f);
+        result = capture(a);
+        assertEquals(PHOTO, at(result, 0.5f, 0.5f));
+        assertTrue(gray(at(result, 0.5f, 0.2f)));
+        ImageView undo = a.findImageViewByTag(PhotoStudio.requestCodeFaceGallery, false);
+        ImageView redo = a.findImageViewByTag(PhotoStudio.requestCodeFaceSwap, false);
+        assertEquals(art(a, "icon_undo_button"), icon(undo));
+        assertEquals(art(a, "icon_redo_button_disabled"), icon(redo));
+
+        tap(a, PhotoStudio.requestCodeFaceGallery);
+        assertTrue(gray(at(capture(a), 0.5f, 0.5f)));
+        assertEquals(art(a, "icon_undo_button_disabled"), icon(undo));
+        assertEquals(art(a, "icon_redo_button"), icon(redo));
+        assertNotEquals(icon(undo), art(a, "icon_undo_button"));
+
+        tap(a, PhotoStudio.requestCodeFaceSwap);
+        assertEquals(PHOTO, at(capture(a), 0.5f, 0.5f));
+        assertEquals(art(a, "icon_redo_button_disabled"), icon(redo));
+    }
+
+    @Test
+    public void eraserPaintsGrayBackAndUndoWithNothingLeftChangesNothing() throws Exception {
+        ColorSplashActivity a = start(true);
+        tap(a, PhotoStudio.requestCodeFaceGallery); // nothing to undo
+        assertTrue(gray(at(capture(a), 0.5f, 0.5f)));
+
+        stroke(a.scratchView, 0.5f);
+        tap(a, PhotoStudio.requestCodeEraser);
+        a.dialog.dismiss();
+        idle();
+        assertTrue(a.scratchView.eraseMode);
+        stroke(a.scratchView, 0.5f);
+        assertTrue(gray(at(capture(a), 0.5f, 0.5f)));
+
+        // back to the brush: colour again
+        tap(a, PhotoStudio.requestCodeCollage);
+        a.dialog.dismiss();
+        idle();
+        assertFalse(a.scratchView.eraseMode);
+        stroke(a.scratchView, 0.5f);
+        assertEquals(PHOTO, at(capture(a), 0.5f, 0.5f));
+    }
+
+    @Test
+    public void unreadablePhotoClosesWithError() throws Exception {
+        ColorSplashActivity a = start(false);
+        assertEquals(a.getString(R.string.error_photos), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void secondTapOnPhotoOpensSplashGalleryForOnePhoto() throws Exception {
+        ColorSplashActivity a = start(true);
+        ImageView photo = a.findImageViewByTag(PhotoStudio.defaultMaxFaces, true);
+        photo.performClick();
+        photo.performClick();
+        idle();
+        Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ColorSplashGallery.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("startNewActivity", true));
+    }
+}
