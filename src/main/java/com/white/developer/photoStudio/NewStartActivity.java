@@ -90,67 +90,67 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
             switch (position) {
                 case 0:
                     // FREE EDITION
-                    Constants.getInstance(getApplicationContext()).setBlenderMode(false);
-                    Constants.getInstance(getApplicationContext()).setMirrorMode(false);
-                    Constants.getInstance(getApplicationContext()).setPipMode(false);
-                    Constants.getInstance(getApplicationContext()).setFaceSwapMode(false);
-                    Constants.getInstance(getApplicationContext()).setSplashMode(false);
-                    Constants.getInstance(getApplicationContext()).setCollageNewMode(false);
-                    Constants.getInstance(getApplicationContext()).setBackgroundEraserMode(false);
-                    // maxPhotos is a static field on NewMainActivity and must be set before the
+                    Constants.getInstance(getApplicationContext()).setBlender(false);
+                    Constants.getInstance(getApplicationContext()).setMirror(false);
+                    Constants.getInstance(getApplicationContext()).setPip(false);
+                    Constants.getInstance(getApplicationContext()).setFaceSwap(false);
+                    Constants.getInstance(getApplicationContext()).setSplash(false);
+                    Constants.getInstance(getApplicationContext()).setCollageNew(false);
+                    Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
+                    // maxImages is a static field on NewMainActivity and must be set before the
                     // gallery starts: 10 for free edit, 2 for blenders, 1 for each single-photo
                     // feature.
-                    NewMainActivity.maxPhotos = 10;
-                    startTargetActivity(FreeHandGallery.class, false);
+                    NewMainActivity.maxImages = 10;
+                    openActivity(FreeHandGallery.class, false);
                     needsRefresh = true;
                     break;
                 case 1:
                     // BLENDERS
-                    Constants.getInstance(getApplicationContext()).setCollageMode(false);
-                    Constants.getInstance(getApplicationContext()).setMirrorMode(false);
-                    Constants.getInstance(getApplicationContext()).setPipMode(false);
-                    Constants.getInstance(getApplicationContext()).setFaceSwapMode(false);
-                    Constants.getInstance(getApplicationContext()).setSplashMode(false);
-                    Constants.getInstance(getApplicationContext()).setCollageNewMode(false);
-                    Constants.getInstance(getApplicationContext()).setBackgroundEraserMode(false);
-                    NewMainActivity.maxPhotos = 2;
-                    startTargetActivity(BlenderGallery.class, false);
+                    Constants.getInstance(getApplicationContext()).setCollage(false);
+                    Constants.getInstance(getApplicationContext()).setMirror(false);
+                    Constants.getInstance(getApplicationContext()).setPip(false);
+                    Constants.getInstance(getApplicationContext()).setFaceSwap(false);
+                    Constants.getInstance(getApplicationContext()).setSplash(false);
+                    Constants.getInstance(getApplicationContext()).setCollageNew(false);
+                    Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
+                    NewMainActivity.maxImages = 2;
+                    openActivity(BlenderGallery.class, false);
                     needsRefresh = true;
                     break;
                 case 2:
                     // MIRRORS
-                    Constants.getInstance(getApplicationContext()).setCollageMode(false);
-                    Constants.getInstance(getApplicationContext()).setBlenderMode(false);
-                    Constants.getInstance(getApplicationContext()).setPipMode(false);
-                    Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
-                    Constants.getInstance(getApplicationContext()).setEditorFlag(false);
-                    Constants.getInstance(getApplicationContext()).setFaceSwapMode(false);
-                    Constants.getInstance(getApplicationContext()).setSplashMode(false);
-                    Constants.getInstance(getApplicationContext()).setCollageNewMode(false);
-                    Constants.getInstance(getApplicationContext()).setBackgroundEraserMode(false);
+                    Constants.getInstance(getApplicationContext()).setCollage(false);
+                    Constants.getInstance(getApplicationContext()).setBlender(false);
+                    Constants.getInstance(getApplicationContext()).setPip(false);
+                    Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
+                    Constants.getInstance(getApplicationContext()).setBackground(false);
+                    Constants.getInstance(getApplicationContext()).setFaceSwap(false);
+                    Constants.getInstance(getApplicationContext()).setSplash(false);
+                    Constants.getInstance(getApplicationContext()).setCollageNew(false);
+                    Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
                     for (int i = 0; i < Constants.topIcons.size(); i++) {
                         if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
-                            NewMainActivity.maxPhotos = 1;
-                            startTargetActivity(MirrorGallery.class, false);
+                            NewMainActivity.maxImages = 1;
+                            openActivity(MirrorGallery.class, false);
                             needsRefresh = true;
                             return;
                         }
                     }
-                    NewMainActivity.maxPhotos = 1;
-                    startTargetActivity(MirrorGallery.class, false);
+                    NewMainActivity.maxImages = 1;
+                    openActivity(MirrorGallery.class, false);
                     needsRefresh = true;
                     break;
                 case 3:
                     // PIP
-                    Constants.getInstance(getApplicationContext()).setCollageMode(false);
-                    Constants.getInstance(getApplicationContext()).setBlenderMode(false);
-                    Constants.getInstance(getApplicationContext()).setMirrorMode(false);
-                    Constants.getInstance(getApplicationContext()).setFaceSwapMode(false);
-                    Constants.getInstance(getApplicationContext()).setSplashMode(false);
-                    Constants.getInstance(getApplicationContext()).setCollageNewMode(false);
-                    Constants.getInstance(getApplicationContext()).setBackgroundEraserMode(false);
+                    Constants.getInstance(getApplicationContext()).setCollage(false);
+                    Constants.getInstance(getApplicationContext()).setBlender(false);
+                    Constants.getInstance(getApplicationContext()).setMirror(false);
+                    Constants.getInstance(getApplicationContext()).setFaceSwap(false);
+                    Constants.getInstance(getApplicationContext()).setSplash(false);
+                    Constants.getInstance(getApplicationContext()).setCollageNew(false);
+                    Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
                     // Walks the list backwards so each removal cannot shift an entry that has not
                     // been checked yet. Only "1:1" entries survive, and the list ends up empty if
                     // it holds none. This changes the shared list held by Constants, so later
@@ -168,65 +168,65 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                         if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
-                            NewMainActivity.maxPhotos = 1;
-                            startTargetActivity(PipGallery.class, false);
+                            NewMainActivity.maxImages = 1;
+                            openActivity(PipGallery.class, false);
                             needsRefresh = true;
                             return;
                         }
                     }
-                    NewMainActivity.maxPhotos = 1;
-                    startTargetActivity(PipGallery.class, false);
+                    NewMainActivity.maxImages = 1;
+                    openActivity(PipGallery.class, false);
                     needsRefresh = true;
                     break;
                 case 4:
                     // FACESWAP
-                    Constants.getInstance(getApplicationContext()).setCollageMode(false);
-                    Constants.getInstance(getApplicationContext()).setBlenderMode(false);
-                    Constants.getInstance(getApplicationContext()).setPipMode(false);
-                    Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
-                    Constants.getInstance(getApplicationContext()).setMirrorMode(false);
-                    Constants.getInstance(getApplicationContext()).setSplashMode(false);
-                    Constants.getInstance(getApplicationContext()).setCollageNewMode(false);
-                    Constants.getInstance(getApplicationContext()).setBackgroundEraserMode(false);
-                    NewMainActivity.maxPhotos = 1;
-                    startTargetActivity(FaceSwapGallery.class, false);
+                    Constants.getInstance(getApplicationContext()).setCollage(false);
+                    Constants.getInstance(getApplicationContext()).setBlender(false);
+                    Constants.getInstance(getApplicationContext()).setPip(false);
+                    Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
+                    Constants.getInstance(getApplicationContext()).setMirror(false);
+                    Constants.getInstance(getApplicationContext()).setSplash(false);
+                    Constants.getInstance(getApplicationContext()).setCollageNew(false);
+                    Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
+                    NewMainActivity.maxImages = 1;
+                    openActivity(FaceSwapGallery.class, false);
                     needsRefresh = true;
                     break;
                 case 5:
                     // COLOR SPLASH
-                    Constants.getInstance(getApplicationContext()).setCollageMode(false);
-                    Constants.getInstance(getApplicationContext()).setBlenderMode(false);
-                    Constants.getInstance(getApplicationContext()).setPipMode(false);
-                    Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
-                    Constants.getInstance(getApplicationContext()).setMirrorMode(false);
-                    Constants.getInstance(getApplicationContext()).setFaceSwapMode(false);
-                    Constants.getInstance(getApplicationContext()).setEditorFlag(false);
-                    Constants.getInstance(getApplicationContext()).setCollageNewMode(false);
-                    Constants.getInstance(getApplicationContext()).setBackgroundEraserMode(false);
+                    Constants.getInstance(getApplicationContext()).setCollage(false);
+                    Constants.getInstance(getApplicationContext()).setBlender(false);
+                    Constants.getInstance(getApplicationContext()).setPip(false);
+                    Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
+                    Constants.getInstance(getApplicationContext()).setMirror(false);
+                    Constants.getInstance(getApplicationContext()).setFaceSwap(false);
+                    Constants.getInstance(getApplicationContext()).setBackground(false);
+                    Constants.getInstance(getApplicationContext()).setCollageNew(false);
+                    Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
                     for (int i = 0; i < Constants.topIcons.size(); i++) {
                         if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
-                            NewMainActivity.maxPhotos = 1;
-                            startTargetActivity(ColorSplashGallery.class, false);
+                            NewMainActivity.maxImages = 1;
+                            openActivity(ColorSplashGallery.class, false);
                             needsRefresh = true;
                             return;
                         }
                     }
-                    NewMainActivity.maxPhotos = 1;
-                    startTargetActivity(ColorSplashGallery.class, false);
+                    NewMainActivity.maxImages = 1;
+                    openActivity(ColorSplashGallery.class, false);
                     needsRefresh = true;
                     break;
                 case 6:
                     //COLLAGE
-                    Constants.getInstance(getApplicationContext()).setCollageMode(false);
-                    Constants.getInstance(getApplicationContext()).setBlenderMode(false);
-                    Constants.getInstance(getApplicationContext()).setPipMode(false);
-                    Constants.getInstance(getApplicationContext()).setSinglePhotoMode(false);
-                    Constants.getInstance(getApplicationContext()).setMirrorMode(false);
-                    Constants.getInstance(getApplicationContext()).setSplashMode(false);
-                    Constants.getInstance(getApplicationContext()).setFaceSwapMode(false);
-                    Constants.getInstance(getApplicationContext()).setBackgroundEraserMode(false);
+                    Constants.getInstance(getApplicationContext()).setCollage(false);
+                    Constants.getInstance(getApplicationContext()).setBlender(false);
+                    Constants.getInstance(getApplicationContext()).setPip(false);
+                    Constants.getInstance(getApplicationContext()).setSinglePhoto(false);
+                    Constants.getInstance(getApplicationContext()).setMirror(false);
+                    Constants.getInstance(getApplicationContext()).setSplash(false);
+                    Constants.getInstance(getApplicationContext()).setFaceSwap(false);
+                    Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
                     for (int i = Constants.getInstance(getApplicationContext()).getAspectRatios().size() - 1; i >= 0; i--) {
                         if (!Constants.getInstance(getApplicationContext()).getAspectRatios().get(i).equals("1:1")) {
                             Constants.getInstance(getApplicationContext()).getAspectRatios().remove(i);
@@ -245,27 +245,27 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
 
                 case 7:
                     // BACKGROUND ERASER
-                    Constants.getInstance(getApplicationContext()).setCollageMode(false);
-                    Constants.getInstance(getApplicationContext()).setBlenderMode(false);
-                    Constants.getInstance(getApplicationContext()).setPipMode(false);
-                    Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
-                    Constants.getInstance(getApplicationContext()).setMirrorMode(false);
-                    Constants.getInstance(getApplicationContext()).setSplashMode(false);
-                    Constants.getInstance(getApplicationContext()).setCollageNewMode(false);
-                    Constants.getInstance(getApplicationContext()).setFaceSwapMode(false);
-                    Constants.getInstance(getApplicationContext()).setPipMode(false);
+                    Constants.getInstance(getApplicationContext()).setCollage(false);
+                    Constants.getInstance(getApplicationContext()).setBlender(false);
+                    Constants.getInstance(getApplicationContext()).setPip(false);
+                    Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
+                    Constants.getInstance(getApplicationContext()).setMirror(false);
+                    Constants.getInstance(getApplicationContext()).setSplash(false);
+                    Constants.getInstance(getApplicationContext()).setCollageNew(false);
+                    Constants.getInstance(getApplicationContext()).setFaceSwap(false);
+                    Constants.getInstance(getApplicationContext()).setPip(false);
                     // Background eraser is the only feature that sets its own mode flag to true;
                     // the other branches only clear flags.
-                    Constants.getInstance(getApplicationContext()).setBackgroundEraserMode(true);
-                    NewMainActivity.maxPhotos = 1;
-                    startTargetActivity(BgdEraserGallery.class, false);
+                    Constants.getInstance(getApplicationContext()).setBackgroundEraser(true);
+                    NewMainActivity.maxImages = 1;
+                    openActivity(BgdEraserGallery.class, false);
                     needsRefresh = true;
                     break;
 
                 // Any value without its own case falls back to the main activity without changing
-                // any mode flags or maxPhotos.
+                // any mode flags or maxImages.
                 default:
-                    startTargetActivity(NewMainActivity.class, false);
+                    openActivity(NewMainActivity.class, false);
                     needsRefresh = true;
                     break;
             }
@@ -340,30 +340,27 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
             isActive = false;
             Resources.singleAspect = false;
             if (Constants.getInstance(getBaseContext()).getBlender()) {
-                NewMainActivity.maxPhotos = 2;
-                startTargetActivity(BlenderGallery.class, true);
+                NewMainActivity.maxImages = 2;
+                openActivity(BlenderGallery.class, true);
                 needsRefresh = true;
             } else if (Constants.getInstance(getBaseContext()).getMirror()) {
-                Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
-                Constants.getInstance(getApplicationContext()).setEditorFlag(false);
+                Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
+                Constants.getInstance(getApplicationContext()).setBackground(false);
                 // Unlike the click handler, this loop removes every matching icon; i-- keeps the
                 // index on the entry that slid into the removed slot.
                 for (int i = 0; i < Constants.topIcons.size(); i++) {
                     if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                         Constants.topIcons.remove(i);
                         Constants.getInstance(getApplicationContext()).topCount--;
-                        NewMainActivity.maxPhotos = 1;
-                        startTargetActivity(MirrorGallery.class, true);
-                        needsRefresh = true;
                         // stay on the same index after the removal
                         i--;
                     }
                 }
-                NewMainActivity.maxPhotos = 1;
-                startTargetActivity(MirrorGallery.class, true);
+                NewMainActivity.maxImages = 1;
+                openActivity(MirrorGallery.class, true);
                 needsRefresh = true;
             } else if (Constants.getInstance(getBaseContext()).getPip()) {
-                Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
+                Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
                 for (int i = Constants.getInstance(getApplicationContext()).getAspectRatios().size() - 1; i >= 0; i--) {
                     if (!Constants.getInstance(getApplicationContext()).getAspectRatios().get(i).equals("1:1")) {
                         Constants.getInstance(getApplicationContext()).getAspectRatios().remove(i);
@@ -373,15 +370,15 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                         Constants.topIcons.remove(i);
                         Constants.getInstance(getApplicationContext()).topCount--;
-                        NewMainActivity.maxPhotos = 1;
-                        startTargetActivity(PipGallery.class, true);
+                        NewMainActivity.maxImages = 1;
+                        openActivity(PipGallery.class, true);
                         needsRefresh = true;
                         isActive = false;
                         return;
                     }
                 }
-                NewMainActivity.maxPhotos = 1;
-                startTargetActivity(PipGallery.class, true);
+                NewMainActivity.maxImages = 1;
+                openActivity(PipGallery.class, true);
                 needsRefresh = true;
                 isActive = false;
                 // Pip returns early, so the code after the else-if chain, including the final
@@ -389,9 +386,9 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                 return;
             }
             if (faceSwapEnabled) {
-                Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
-                NewMainActivity.maxPhotos = 1;
-                startTargetActivity(FaceSwapGallery.class, true);
+                Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
+                NewMainActivity.maxImages = 1;
+                openActivity(FaceSwapGallery.class, true);
                 needsRefresh = true;
 
             }
@@ -415,34 +412,31 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
             }
 
             if (splashEnabled) {
-                Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
-                Constants.getInstance(getApplicationContext()).setEditorFlag(false);
+                Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
+                Constants.getInstance(getApplicationContext()).setBackground(false);
                 for (int i = 0; i < Constants.topIcons.size(); i++) {
                     if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                         Constants.topIcons.remove(i);
                         Constants.getInstance(getApplicationContext()).topCount--;
-                        NewMainActivity.maxPhotos = 1;
-                        startTargetActivity(ColorSplashGallery.class, true);
-                        needsRefresh = true;
                         // stay on the same index after the removal
                         i--;
                     }
                 }
-                NewMainActivity.maxPhotos = 1;
-                startTargetActivity(ColorSplashGallery.class, true);
+                NewMainActivity.maxImages = 1;
+                openActivity(ColorSplashGallery.class, true);
                 needsRefresh = true;
             }
 
             if (freeEditEnabled) {
-                NewMainActivity.maxPhotos = 10;
-                startTargetActivity(FreeHandGallery.class, true);
+                NewMainActivity.maxImages = 10;
+                openActivity(FreeHandGallery.class, true);
                 needsRefresh = true;
             }
 
             if (backgroundEraserEnabled) {
-                Constants.getInstance(getApplicationContext()).setSinglePhotoMode(true);
-                NewMainActivity.maxPhotos = 1;
-                startTargetActivity(BgdEraserGallery.class, true);
+                Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
+                NewMainActivity.maxImages = 1;
+                openActivity(BgdEraserGallery.class, true);
             }
 
             isActive = false;

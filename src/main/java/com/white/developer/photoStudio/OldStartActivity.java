@@ -252,7 +252,7 @@ public class OldStartActivity extends StartActivity {
         privacyPolicyView = (TextView) findViewById(R.id.privacyPolicyTextView);
         // OR-ing the flag adds the underline while keeping the existing paint flags.
         privacyPolicyView.setPaintFlags(privacyPolicyView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        privacyPolicyView.setTextColor(ContextCompat.a(this, R.color.privacyPolicyTextColor));
+        privacyPolicyView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));
         privacyPolicyView.setOnClickListener(new PrivacyPolicyClickListener4(this));
 
     }

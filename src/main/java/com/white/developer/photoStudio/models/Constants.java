@@ -63,8 +63,8 @@ public class Constants {
 	public int separatorCount = 0;
 
 	/**
-	 * Static, so they stay true after clearInstance. A later rebuild then skips the aspect icon
-	 * and the trash icon.
+	 * Static, but reset by the constructor with the static lists, so every rebuild adds the aspect
+	 * icon and the trash icon again.
 	 */
 	public static boolean aspectAdded = false;
 	public static boolean trashAdded = false;
@@ -104,6 +104,8 @@ public class Constants {
 		bottomIcons = new ArrayList<>();
 		drawToolIcons = new ArrayList<>();
 		editIcons = new ArrayList<>();
+		aspectAdded = false;
+		trashAdded = false;
 	}
 
 	public ArrayList<String> getLabels() {

@@ -1,0 +1,5 @@
+package com.white.developer.photoStudio;
+
+/** The launcher: the start screen. */
+public class BeginActivity extends NewStartActivity {
+}
