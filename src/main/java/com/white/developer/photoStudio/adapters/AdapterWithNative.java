@@ -55,7 +55,7 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void clear() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof CustomGridInfo) {
-                ((CustomGridInfo) items.get(i)).image = null;
+                ((CustomGridInfo) items.get(i)).data = null;
                 items.set(i, null);
             }
         }
