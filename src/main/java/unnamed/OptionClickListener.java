@@ -29,7 +29,7 @@ public final class OptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        NewMainActivity.maxImages = id == R.id.freeEdit ? 10 : id == R.id.blender ? 2 : 1;
+        NewMainActivity.maxPhotos = id == R.id.freeEdit ? 10 : id == R.id.blender ? 2 : 1;
         if (id == R.id.freeEdit) {
             activity.openActivity(FreeHandGallery.class, false);
         } else if (id == R.id.blender) {

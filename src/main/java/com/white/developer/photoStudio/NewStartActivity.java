@@ -97,10 +97,10 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setSplash(false);
                     Constants.getInstance(getApplicationContext()).setCollageNew(false);
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
-                    // maxImages is a static field on NewMainActivity and must be set before the
+                    // maxPhotos is a static field on NewMainActivity and must be set before the
                     // gallery starts: 10 for free edit, 2 for blenders, 1 for each single-photo
                     // feature.
-                    NewMainActivity.maxImages = 10;
+                    NewMainActivity.maxPhotos = 10;
                     openActivity(FreeHandGallery.class, false);
                     needsRefresh = true;
                     break;
@@ -113,7 +113,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setSplash(false);
                     Constants.getInstance(getApplicationContext()).setCollageNew(false);
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
-                    NewMainActivity.maxImages = 2;
+                    NewMainActivity.maxPhotos = 2;
                     openActivity(BlenderGallery.class, false);
                     needsRefresh = true;
                     break;
@@ -132,13 +132,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                         if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
-                            NewMainActivity.maxImages = 1;
+                            NewMainActivity.maxPhotos = 1;
                             openActivity(MirrorGallery.class, false);
                             needsRefresh = true;
                             return;
                         }
                     }
-                    NewMainActivity.maxImages = 1;
+                    NewMainActivity.maxPhotos = 1;
                     openActivity(MirrorGallery.class, false);
                     needsRefresh = true;
                     break;
@@ -168,13 +168,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                         if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
-                            NewMainActivity.maxImages = 1;
+                            NewMainActivity.maxPhotos = 1;
                             openActivity(PipGallery.class, false);
                             needsRefresh = true;
                             return;
                         }
                     }
-                    NewMainActivity.maxImages = 1;
+                    NewMainActivity.maxPhotos = 1;
                     openActivity(PipGallery.class, false);
                     needsRefresh = true;
                     break;
@@ -188,7 +188,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setSplash(false);
                     Constants.getInstance(getApplicationContext()).setCollageNew(false);
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
-                    NewMainActivity.maxImages = 1;
+                    NewMainActivity.maxPhotos = 1;
                     openActivity(FaceSwapGallery.class, false);
                     needsRefresh = true;
                     break;
@@ -207,13 +207,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                         if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
-                            NewMainActivity.maxImages = 1;
+                            NewMainActivity.maxPhotos = 1;
                             openActivity(ColorSplashGallery.class, false);
                             needsRefresh = true;
                             return;
                         }
                     }
-                    NewMainActivity.maxImages = 1;
+                    NewMainActivity.maxPhotos = 1;
                     openActivity(ColorSplashGallery.class, false);
                     needsRefresh = true;
                     break;
@@ -257,13 +257,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     // Background eraser is the only feature that sets its own mode flag to true;
                     // the other branches only clear flags.
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(true);
-                    NewMainActivity.maxImages = 1;
+                    NewMainActivity.maxPhotos = 1;
                     openActivity(BgdEraserGallery.class, false);
                     needsRefresh = true;
                     break;
 
                 // Any value without its own case falls back to the main activity without changing
-                // any mode flags or maxImages.
+                // any mode flags or maxPhotos.
                 default:
                     openActivity(NewMainActivity.class, false);
                     needsRefresh = true;
@@ -340,7 +340,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
             isActive = false;
             Resources.singleAspect = false;
             if (Constants.getInstance(getBaseContext()).getBlender()) {
-                NewMainActivity.maxImages = 2;
+                NewMainActivity.maxPhotos = 2;
                 openActivity(BlenderGallery.class, true);
                 needsRefresh = true;
             } else if (Constants.getInstance(getBaseContext()).getMirror()) {
@@ -356,7 +356,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                         i--;
                     }
                 }
-                NewMainActivity.maxImages = 1;
+                NewMainActivity.maxPhotos = 1;
                 openActivity(MirrorGallery.class, true);
                 needsRefresh = true;
             } else if (Constants.getInstance(getBaseContext()).getPip()) {
@@ -370,14 +370,14 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
                         Constants.topIcons.remove(i);
                         Constants.getInstance(getApplicationContext()).topCount--;
-                        NewMainActivity.maxImages = 1;
+                        NewMainActivity.maxPhotos = 1;
                         openActivity(PipGallery.class, true);
                         needsRefresh = true;
                         isActive = false;
                         return;
                     }
                 }
-                NewMainActivity.maxImages = 1;
+                NewMainActivity.maxPhotos = 1;
                 openActivity(PipGallery.class, true);
                 needsRefresh = true;
                 isActive = false;
@@ -387,7 +387,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
             }
             if (faceSwapEnabled) {
                 Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
-                NewMainActivity.maxImages = 1;
+                NewMainActivity.maxPhotos = 1;
                 openActivity(FaceSwapGallery.class, true);
                 needsRefresh = true;
 
@@ -422,20 +422,20 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                         i--;
                     }
                 }
-                NewMainActivity.maxImages = 1;
+                NewMainActivity.maxPhotos = 1;
                 openActivity(ColorSplashGallery.class, true);
                 needsRefresh = true;
             }
 
             if (freeEditEnabled) {
-                NewMainActivity.maxImages = 10;
+                NewMainActivity.maxPhotos = 10;
                 openActivity(FreeHandGallery.class, true);
                 needsRefresh = true;
             }
 
             if (backgroundEraserEnabled) {
                 Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
-                NewMainActivity.maxImages = 1;
+                NewMainActivity.maxPhotos = 1;
                 openActivity(BgdEraserGallery.class, true);
             }
 
