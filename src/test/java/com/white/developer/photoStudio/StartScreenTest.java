@@ -150,10 +150,10 @@ public class StartScreenTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, forResult.intent.getAction());
         assertEquals(102, forResult.requestCode);
 
-        shadowOf(activity).receiveResult(forResult.intent, 0, null);
+        activity.onActivityResult(102, 0, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(activity).receiveResult(forResult.intent, 0, null);
+        activity.onActivityResult(102, 0, null);
         assertEquals(MirrorGallery.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         refuse(activity);
