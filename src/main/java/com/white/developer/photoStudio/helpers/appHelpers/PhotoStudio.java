@@ -87,6 +87,8 @@ public class PhotoStudio {
     public static float textScaleY = 10.0f;
     public static boolean autoSave = true;
     public static boolean isProcessing;
+    public static boolean doneEffect;
+    public static boolean skipLoadingScreen;
     public static boolean isUndoAvailable;
 
     public static String lastPhotoPath;
@@ -162,6 +164,7 @@ public class PhotoStudio {
     public static int requestCodeEraseCrop = 45;
     public static int requestCodeEraseSave = 44;
     public static boolean isEraserMode;
+    public static float eraserSize = 64;
     public static String lastCollagePath;
     public EraseBackgroundActivity eraseBackgroundActivity;
     public SelectFacesActivity selectFacesActivity;
