@@ -24,11 +24,11 @@ public class FaceSwapEditorActivity extends EditorActivity {
 	}
 	
 	@Override
-	public void recycle() {
+	public void recycleBitmaps() {
 		
 		// super.recycle is only reached while recycled is still false.
 		if (recycled==false) {
-			super.recycle();
+			super.recycleBitmaps();
 		}
 	}
 	
@@ -40,14 +40,14 @@ public class FaceSwapEditorActivity extends EditorActivity {
 		// Window focus changes arrive on every gain and loss, so this setup must run only on the
 		// first one.
 		if (firstFocus==true) {
-			WorkAreaView.restoreTransform=true;
+			WorkAreaView.usePresetTransform=true;
 			// reset center
-			WorkAreaView.selectedX=centerContainer.getLayoutParams().width/2;
-			WorkAreaView.selectedY=centerContainer.getLayoutParams().height/2;
+			WorkAreaView.lastCenterX=centerContainer.getLayoutParams().width/2;
+			WorkAreaView.lastCenterY=centerContainer.getLayoutParams().height/2;
 			// scale
-			WorkAreaView.selectedScaleX=1.0f;
-			WorkAreaView.selectedScaleY=1.0f;
-			WorkAreaView.selectedRotation=0.0f;
+			WorkAreaView.lastScaleX=1.0f;
+			WorkAreaView.lastScaleY=1.0f;
+			WorkAreaView.lastRotation=0.0f;
 			
 			// add the swapped image
 			if (FaceSwap.getInstance().resultBitmap!=null) {			

@@ -129,8 +129,7 @@ public class SelectFacesActivity extends AppCompatActivity{
         int num = faceArea.getNumOfImages();
         Log.i("TAG", "Broj lica je " + num);
         for (int i=0; i<num; i++) {
-            // Each pass reads image 0 and runs getNumOfImages() times in total.
-            faceBitmap = faceArea.renderSnapshot(0);
+            faceBitmap = faceArea.renderSnapshot(i);
             // ARGB_4444 uses half the memory of ARGB_8888 at a lower colour depth.
             faceRender = Bitmap.createBitmap(faceBitmap.getWidth(),faceBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             faceCanvas = new Canvas(faceRender);
@@ -145,14 +144,14 @@ public class SelectFacesActivity extends AppCompatActivity{
             fitBitmapToCanvas(faceCanvas, paint);
             // A null crop adds neither a bitmap nor properties, which keeps the two FaceSwap lists
             // the same length.
-            Bitmap bitmap = faceArea.cropAroundImage(faceRender.copy(faceRender.getConfig(), true), 0);
+            Bitmap bitmap = faceArea.cropAroundImage(faceRender.copy(faceRender.getConfig(), true), i);
             if (bitmap != null) {
                 FaceSwap.getInstance().faceBitmaps.add(bitmap);
-                currentFace = faceArea.getImageAt(0);
+                currentFace = faceArea.getImageAt(i);
                 // Ubaci u listu lica
                 FaceSwap.getInstance().faceProperties.add(new FaceProperties(currentFace.getLeft(), currentFace.getTop(), currentFace.getRight(), currentFace.getBottom(),
                         currentFace.getCenterX(), currentFace.getCenterY(), currentFace.getAngle(), currentFace.getScaleX(),
-                        currentFace.getScaleY(), currentFace.getOffsetX(), currentFace.getOffsetY(), 0));
+                        currentFace.getScaleY(), currentFace.getOffsetX(), currentFace.getOffsetY(), i));
             }
         }
         if (FaceSwap.getInstance().faceProperties.size() == 2) { //with exactly two faces swap them, otherwise shuffle
@@ -287,7 +286,7 @@ public class SelectFacesActivity extends AppCompatActivity{
         PhotoStudio.reset();
         Intent intent = new Intent(SelectFacesActivity.this, FaceSwapGallery.class);
         intent.putExtra("startNewActivity", true);
-        NewMainActivity.maxPhotos = 1;
+        NewMainActivity.maxImages = 1;
         PhotoStudio.isSticky = true;
         startActivity(intent);
         super.onBackPressed();

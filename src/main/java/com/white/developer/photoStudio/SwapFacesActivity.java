@@ -129,21 +129,21 @@ public class SwapFacesActivity extends AppCompatActivity {
         // View sizes are zero in onCreate, so they are read on the first focus change. The flag
         // keeps the faces from being added more than once.
         if (firstFocus) {
-            if (FaceSwap.getInstance().backgroundBitmap != null) {
-                float h = (float) swapArea.getWidth() / FaceSwap.getInstance().backgroundBitmap.getWidth();
-                float v = (float) swapArea.getHeight() / FaceSwap.getInstance().backgroundBitmap.getHeight();
+            if (FaceSwap.getInstance().sourceBitmap != null) {
+                float h = (float) swapArea.getWidth() / FaceSwap.getInstance().sourceBitmap.getWidth();
+                float v = (float) swapArea.getHeight() / FaceSwap.getInstance().sourceBitmap.getHeight();
                 // The smaller ratio fits the background inside swapArea without distortion. For
                 // example, an area of 1080x1500 and a bitmap of 2000x1000 give h=0.54 and v=1.5.
                 // So o=0.54 and the container is 1080x540.
                 float o = Math.min(h, v);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (FaceSwap.getInstance().backgroundBitmap.getWidth() * o), (int) (FaceSwap.getInstance().backgroundBitmap.getHeight() * o));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (FaceSwap.getInstance().sourceBitmap.getWidth() * o), (int) (FaceSwap.getInstance().sourceBitmap.getHeight() * o));
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 container.setLayoutParams(params);
-                swapArea.setBackgroundDrawable(new BitmapDrawable(getResources(), FaceSwap.getInstance().backgroundBitmap));
+                swapArea.setBackgroundDrawable(new BitmapDrawable(getResources(), FaceSwap.getInstance().sourceBitmap));
                 // Faces and positions pair up by index, so positions needs at least as many
                 // entries as faces.
-                for (int i = 0; i < FaceSwap.getInstance().faces.size(); i++)
-                    swapArea.addFace(FaceSwap.getInstance().faces.get(i), FaceSwap.getInstance().positions.get(i));
+                for (int i = 0; i < FaceSwap.getInstance().faceBitmaps.size(); i++)
+                    swapArea.addFace(FaceSwap.getInstance().faceBitmaps.get(i), FaceSwap.getInstance().faceProperties.get(i));
             }
             container.invalidate();
             swapArea.invalidate();
@@ -166,7 +166,7 @@ public class SwapFacesActivity extends AppCompatActivity {
         shuffleButton.setImageResource(id);
         shuffleButton.setOnClickListener(clickListener);
         // Shuffling is offered only with more than two faces.
-        if (FaceSwap.getInstance().faces.size() <= 2) shuffleButton.setVisibility(View.GONE);
+        if (FaceSwap.getInstance().faceBitmaps.size() <= 2) shuffleButton.setVisibility(View.GONE);
 
         flipXButton = (ImageView) findViewById(R.id.flipX);
         flipXButton.setImageResource(getResources().getIdentifier("icon_flip_y", "drawable", getPackageName()));
@@ -193,11 +193,14 @@ public class SwapFacesActivity extends AppCompatActivity {
     }
 
     public final void shuffleFaces() {
-        // The shared positions list is reordered in place while faces keep their order. Face i
-        // therefore pairs with a different position when faces are next added by index.
-        Collections.shuffle(FaceSwap.getInstance().positions);
-        for (int i = 0; i < FaceSwap.getInstance().positions.size(); i++) {
-            if (FaceSwap.getInstance().positions.get(i).index == i) break;
+        // The shared positions list is reordered in place while faces keep their order, until no
+        // face i is paired with its own position.
+        Collections.shuffle(FaceSwap.getInstance().faceProperties);
+        for (int i = 0; i < FaceSwap.getInstance().faceProperties.size(); i++) {
+            if (FaceSwap.getInstance().faceProperties.get(i).faceIndex == i) {
+                shuffleFaces();
+                break;
+            }
         }
     }
 

@@ -512,7 +512,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
     ///////////////////Images class
     //////////////////////////////////////////////////////////
 
-    class Img {
+    public class Img {
 
         float faceScale;
 
@@ -912,6 +912,19 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
         public float getRotation() {
             return rotation;
         }
+
+        public float getAngle() {
+            return rotation;
+        }
+
+        // the marker is cut out around its own centre, so nothing is offset
+        public float getOffsetX() {
+            return 0;
+        }
+
+        public float getOffsetY() {
+            return 0;
+        }
     }
 
     protected double drawFitBitmap(Canvas canvas) {
@@ -947,9 +960,9 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
             }
 
             if (faces.size() >= 2) {
-                setAlpha(255.f);
+                setAlpha(1f);
             } else {
-                setAlpha(127.f);
+                setAlpha(0.5f);
             }
 
             needsFaceHighlight = false;
@@ -963,9 +976,9 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
     public void setBitmap(Bitmap bMap) {
         sourceBitmap = bMap;
         FaceDetector detector = new FaceDetector.Builder(getContext())
-                .a(true)
-                .a(1)
-                .b(1)
+                .setTrackingEnabled(true)
+                .setLandmarkType(FaceDetector.ALL_LANDMARKS)
+                .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
                 .build();
 
         if (detector.isOperational()) {

@@ -58,6 +58,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     public static float cellWidth;
     public static boolean firstText = true;
     public static boolean imageSelected;
+    public static boolean imageModified;
     /**
      * The last* fields hold the transform of the most recently selected or accepted image. They
      * are shared by all instances and all images.

@@ -62,9 +62,9 @@ public class FaceOverlayView extends View {
         this.bitmap = bitmap;
 
         FaceDetector detector = new FaceDetector.Builder( getContext() )
-                .a(true)
-                .a(1)
-                .b(1)
+                .setTrackingEnabled(true)
+                .setLandmarkType(FaceDetector.ALL_LANDMARKS)
+                .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
                 .build();
 
         if(detector.isOperational()) {
@@ -100,9 +100,9 @@ public class FaceOverlayView extends View {
                 float x1 = face.getPosition().x;
                 float y1 = face.getPosition().y;
 
-                float x2 = face.getPosition().x + face.i();
+                float x2 = face.getPosition().x + face.getWidth();
 
-                float y2 = face.getPosition().y + face.c();
+                float y2 = face.getPosition().y + face.getHeight();
 
                 // The fit scale travels with the face, whose position is in bitmap pixels rather
                 // than canvas pixels.

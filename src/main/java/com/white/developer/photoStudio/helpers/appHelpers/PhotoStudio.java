@@ -122,6 +122,9 @@ public class PhotoStudio {
     public static int requestCodeSelectFaces = 48;
     public static int requestCodeFaceEdit = 49;
     public static int requestCodeFaceSwap = 50;
+    public static int FLIP_HORIZONTAL = 1;
+    public static int FLIP_VERTICAL = 2;
+    public static boolean backPressed;
     public static int selectionState = -1;
     public BgdEraserGallery bgdEraserGallery;
 
