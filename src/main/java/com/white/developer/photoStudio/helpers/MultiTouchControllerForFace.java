@@ -69,10 +69,10 @@ public class MultiTouchControllerForFace<T> {
             this.centerX = centerX;
             this.centerY = centerY;
             this.updateScale = updateScale;
-            this.scale = scale == 0 ? 1 : scale;
+            this.scale = scale;
             this.updateScaleXY = updateScaleXY;
-            this.scaleX = scaleX == 0 ? 1 : scaleX;
-            this.scaleY = scaleY == 0 ? 1 : scaleY;
+            this.scaleX = scaleX;
+            this.scaleY = scaleY;
             this.updateAngle = updateAngle;
             this.angle = angle;
         }
