@@ -286,7 +286,7 @@ public class SelectFacesActivity extends AppCompatActivity{
         PhotoStudio.reset();
         Intent intent = new Intent(SelectFacesActivity.this, FaceSwapGallery.class);
         intent.putExtra("startNewActivity", true);
-        NewMainActivity.maxImages = 1;
+        NewMainActivity.maxPhotos = 1;
         PhotoStudio.isSticky = true;
         startActivity(intent);
         super.onBackPressed();
