@@ -3,6 +3,7 @@ package com.white.developer.photoStudio.customComponents;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class SwapFaceArea extends View {
 
         boolean containsPoint(float x, float y) {
             float[] p = {x, y};
-            android.graphics.Matrix m = new android.graphics.Matrix();
+            Matrix m = new Matrix();
             m.setRotate(-(float) Math.toDegrees(params.angle), centerX, centerY);
             m.mapPoints(p);
             return Math.abs(p[0] - centerX) <= bitmap.getWidth() * scaleX / 2 && Math.abs(p[1] - centerY) <= bitmap.getHeight() * scaleY / 2;
