@@ -48,8 +48,8 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.cropTop));
             if (Constants.getInstance(this.dialog.activity).hasBlender())
                 if (this.dialog.editor instanceof BlenderEditorActivity) {
-                    ((BlenderEditorActivity) this.dialog.editor).blenderController.maskPainter.fill(-1, ((BlenderEditorActivity) this.dialog.editor).blenderController.maskBitmap);
-                    ((BlenderEditorActivity) this.dialog.editor).blenderArea2.setFinalMask(((BlenderEditorActivity) this.dialog.editor).blenderController.buildMask(-1.0f, -1.0f));
+                    ((BlenderEditorActivity) this.dialog.editor).blenderController.masks.setMaskType(-1, ((BlenderEditorActivity) this.dialog.editor).blenderController.currentScale);
+                    ((BlenderEditorActivity) this.dialog.editor).blenderArea2.setFinalMask(((BlenderEditorActivity) this.dialog.editor).blenderController.renderMask(-1.0f, -1.0f));
                     ((BlenderEditorActivity) this.dialog.editor).blenderArea2.invalidate();
                     ((BlenderEditorActivity) this.dialog.editor).maskLayout.setOnTouchListener(((BlenderEditorActivity) this.dialog.editor).blenderController.touchListener);
                 }
@@ -73,7 +73,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 // The old lastCollagePath is copied before being overwritten. Priority is 1-based
                 // and the mask index 0-based, so priority 1 selects mask 0.
                 PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
-                ((BlenderEditorActivity) this.dialog.editor).blenderController.setMaskIndex(customGridInfo.priority - 1);
+                ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.priority - 1);
                 PhotoStudio.lastCollagePath = customGridInfo.label;
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeEffect)
@@ -81,7 +81,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 // The previous zoomLevel is kept in brushWidth before the new value replaces it.
                 PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
                 PhotoStudio.zoomLevel = customGridInfo.priority;
-                ((MirrorEditorActivity) this.dialog.editor).refreshMirrorAlphas();
+                ((MirrorEditorActivity) this.dialog.editor).refreshMirrors();
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeEraseGallery)
             {

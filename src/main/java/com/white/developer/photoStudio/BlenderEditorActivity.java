@@ -95,7 +95,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		// A blend needs exactly two pictures, so the gallery is capped at two.
 		Intent intent = new Intent(this, BlenderGallery.class);
 		intent.putExtra("startNewActivity", true);
-		NewMainActivity.maxPhotos = 2;
+		NewMainActivity.maxImages = 2;
 		startActivityForResult(intent, 1);
     }
 
@@ -106,7 +106,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		PhotoStudio.hasPendingEdit = true;
 		Intent intent = new Intent(this, BlenderGallery.class);
 		intent.putExtra("startNewActivity", false);
-		NewMainActivity.maxPhotos = 2;
+		NewMainActivity.maxImages = 2;
 		startActivityForResult(intent, 1);
     }
 
@@ -116,7 +116,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	}
 
 	@Override
-	public void releaseResources()
+	public void recycleBitmaps()
 	{
 		// The recycled check stops the controller state from being cleared and the base resources
 		// released twice.
@@ -126,7 +126,7 @@ public class BlenderEditorActivity extends EditorActivity {
 			{
 				this.blenderController.clearState();
 			}
-			super.releaseResources();
+			super.recycleBitmaps();
 		}
 	}
 
@@ -532,7 +532,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	public void applyFilter(Context context, GPUImageFilter filter, int progress) 
 	{		
 		GPUImage g = new GPUImage(context);
-		g.a(new GPUImageGLSurfaceView(context));
+		g.setGLSurfaceView(new GPUImageGLSurfaceView(context));
 		
 		Bitmap bitmap = null;
         Bitmap cachedBitmap = null;
@@ -554,7 +554,7 @@ public class BlenderEditorActivity extends EditorActivity {
 			return;
         }
         
-        cachedBitmap = targetImage.cachedBitmap;
+        cachedBitmap = targetImage.cached;
 
         // The first filter pass caches an unfiltered copy. Every later pass starts from that
         // cache, so filters replace each other instead of stacking.
@@ -565,14 +565,14 @@ public class BlenderEditorActivity extends EditorActivity {
         else if (targetImage.bitmap != null && targetImage.bitmap.getConfig() != null)
         {
 	        bitmap = targetImage.bitmap.copy(targetImage.bitmap.getConfig(), true);
-	        targetImage.cachedBitmap = targetImage.bitmap.copy(targetImage.bitmap.getConfig(), true);
+	        targetImage.cached = targetImage.bitmap.copy(targetImage.bitmap.getConfig(), true);
         }
         
         if (bitmap != null)
         {        	
-	        g.b(bitmap);
+	        g.setImage(bitmap);
 			
-			g.a(filter);
+			g.setFilter(filter);
 						
 			if (this.mainMenuVisible)
 			{
@@ -580,7 +580,7 @@ public class BlenderEditorActivity extends EditorActivity {
 				BlenderArea.Img targetImage1 = this.blenderArea1.getLastImage();
 				if (targetImage1 != null)
 				{
-					targetImage1.bitmap = g.b();
+					targetImage1.bitmap = g.getBitmapWithFilterApplied();
 					targetImage1.drawable = new BitmapDrawable(this.getResources(), targetImage1.bitmap);
 					targetImage1.intrinsicWidth = targetImage1.drawable.getIntrinsicWidth();
 					targetImage1.intrinsicHeight = targetImage1.drawable.getIntrinsicHeight();
@@ -594,7 +594,7 @@ public class BlenderEditorActivity extends EditorActivity {
 				BlenderArea.Img targetImage2 = this.blenderArea2.getLastImage();
 				if (targetImage2 != null)
 				{
-					targetImage2.bitmap = g.b();
+					targetImage2.bitmap = g.getBitmapWithFilterApplied();
 					targetImage2.drawable = new BitmapDrawable(this.getResources(), targetImage2.bitmap);
 					targetImage2.intrinsicWidth = targetImage2.drawable.getIntrinsicWidth();
 					targetImage2.intrinsicHeight = targetImage2.drawable.getIntrinsicHeight();

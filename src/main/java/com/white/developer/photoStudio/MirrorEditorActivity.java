@@ -31,12 +31,12 @@ public class MirrorEditorActivity extends EditorActivity {
     public static int lastFilterIndex = -1;
 
     @Override
-    public void releaseResources() {
+    public void recycleBitmaps() {
         if (!recycled) {
             if (mirrorsController != null) {
                 mirrorsController.release();
             }
-            super.releaseResources();
+            super.recycleBitmaps();
         }
     }
 
@@ -131,7 +131,7 @@ public class MirrorEditorActivity extends EditorActivity {
     }
 
     @Override
-    public void resetFooter() {
+    public void refreshFooterOptions() {
         setupFooter();
     }
 
@@ -253,7 +253,7 @@ public class MirrorEditorActivity extends EditorActivity {
         PhotoStudio.hasPendingEdit = true;
         Intent intent = new Intent(this, MirrorGallery.class);
         intent.putExtra("startNewActivity", false);
-        NewMainActivity.maxPhotos = 1;
+        NewMainActivity.maxImages = 1;
         startActivityForResult(intent, 1);
     }
 
@@ -261,7 +261,7 @@ public class MirrorEditorActivity extends EditorActivity {
     public void openFreeHandGallery() {
         Intent intent = new Intent(this, MirrorGallery.class);
         intent.putExtra("startNewActivity", true);
-        NewMainActivity.maxPhotos = 1;
+        NewMainActivity.maxImages = 1;
         startActivity(intent);
     }
 
@@ -313,15 +313,15 @@ public class MirrorEditorActivity extends EditorActivity {
     @Override
     public void applyFilter(Context context, GPUImageFilter filter, int currentFilter) {
         GPUImage gpuImage = new GPUImage(context);
-        gpuImage.a(new GPUImageGLSurfaceView(context));
+        gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
         // The filter always starts from the file at outputFilePath, not from the current
         // backupBitmap, so filters replace each other instead of stacking.
         Bitmap image = ExifUtil.rotateByExif(this.getApplicationContext(), PhotoStudio.outputFilePath,
                 ImageHelper.decodeSampledFile(PhotoStudio.outputFilePath, (int) (250 * density + 0.5f), (int) (250 * density + 0.5f)));
-        gpuImage.b(image);
-        gpuImage.a(filter);
+        gpuImage.setImage(image);
+        gpuImage.setFilter(filter);
 
-        backupBitmap = gpuImage.b();
+        backupBitmap = gpuImage.getBitmapWithFilterApplied();
         mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
         mirrorHolder.requestLayout();
         mirrorsController.relayoutChildren(mirrorHolder);

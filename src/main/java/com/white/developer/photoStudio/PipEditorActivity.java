@@ -96,7 +96,7 @@ public class PipEditorActivity extends EditorActivity {
         intent.putExtra("startNewActivity", true);
         // maxPhotos is static and shared by every gallery, so each opener sets it to 1 again right
         // before starting one.
-        NewMainActivity.maxPhotos = 1;
+        NewMainActivity.maxImages = 1;
         startActivity(intent);
     }
 
@@ -109,7 +109,7 @@ public class PipEditorActivity extends EditorActivity {
         Intent intent;
         intent = new Intent(this, PipGallery.class);
         intent.putExtra("startNewActivity", false);
-        NewMainActivity.maxPhotos = 1;
+        NewMainActivity.maxImages = 1;
         startActivityForResult(intent, 1);
     }
 
@@ -120,7 +120,7 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void releaseResources() {
+    public void recycleBitmaps() {
         // The recycled flag keeps a second call from releasing the areas or recycling the
         // controller bitmap twice.
         if(!recycled){
@@ -143,7 +143,7 @@ public class PipEditorActivity extends EditorActivity {
 
             if(drawableIds != null)
                 drawableIds.clear();
-            super.releaseResources();
+            super.recycleBitmaps();
         }
     }
 
@@ -565,13 +565,13 @@ public class PipEditorActivity extends EditorActivity {
             //--- Open gallery for background photo selection
             Intent intent = new Intent(PipEditorActivity.this, MirrorGallery.class);
             intent.putExtra("startNewActivity", false);
-            NewMainActivity.maxPhotos = 1;
+            NewMainActivity.maxImages = 1;
             startActivityForResult(intent, PhotoStudio.requestCodeFaceCrop);
         }else if(requestCode == PhotoStudio.requestCodeFaceSwap) {
             //--- Open gallery for foreground photo selection
             Intent intent = new Intent(PipEditorActivity.this, MirrorGallery.class);
             intent.putExtra("startNewActivity", false);
-            NewMainActivity.maxPhotos = 1;
+            NewMainActivity.maxImages = 1;
             startActivityForResult(intent, PhotoStudio.requestCodeFaceSwap);
 
         }else if(requestCode == PhotoStudio.requestCodeEraseSave){
@@ -609,7 +609,7 @@ public class PipEditorActivity extends EditorActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new ChangeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
             } else {
-                new ChangeTask().execute(null);
+                new ChangeTask().execute((Boolean[]) null);
             }
         }
     }
@@ -641,11 +641,11 @@ public class PipEditorActivity extends EditorActivity {
 
                     backgroundPipArea.filterApplied = true;
                     GPUImage gpuImage = new GPUImage(context);
-                    gpuImage.a(new GPUImageGLSurfaceView(context));
-                    gpuImage.b(bitmap);
-                    gpuImage.a(magicFilter);
+                    gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
+                    gpuImage.setImage(bitmap);
+                    gpuImage.setFilter(magicFilter);
 
-                    img.bitmap = gpuImage.b();
+                    img.bitmap = gpuImage.getBitmapWithFilterApplied();
                     //--- A newly picked background keeps its filtered result as the original
                     if(backgroundPathChanged) img.originalBitmap = img.bitmap.copy(img.bitmap.getConfig(), true);
                     // Cleared after one use, so later filters keep the original captured above.
@@ -680,11 +680,11 @@ public class PipEditorActivity extends EditorActivity {
 
                     foregroundPipArea.filterApplied = true;
                     GPUImage gpuImage = new GPUImage(context);
-                    gpuImage.a(new GPUImageGLSurfaceView(context));
-                    gpuImage.b(bitmap);
-                    gpuImage.a(magicFilter);
+                    gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
+                    gpuImage.setImage(bitmap);
+                    gpuImage.setFilter(magicFilter);
 
-                    img.bitmap = gpuImage.b();
+                    img.bitmap = gpuImage.getBitmapWithFilterApplied();
                     img.drawable = new BitmapDrawable(getResources(),img.bitmap);
                     img.filterType = filterIndex;
 

@@ -329,7 +329,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             }
         }
 
-        public static int getImageId(Img img) {
+        public int getImageId(Img img) {
             return img.imageId;
         }
 
@@ -376,7 +376,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         public boolean applyPositionAndScale(MultiTouchController.PositionAndScale newImgPosAndScale) {
             // With bit 2 of transformFlags set, x and y scale are taken separately. Otherwise both
             // use the same value, keeping the aspect ratio.
-            return setTransform(newImgPosAndScale.e(), newImgPosAndScale.f(), ((BlenderArea.this.transformFlags & 2) != 0 ? newImgPosAndScale.c() : newImgPosAndScale.b()), ((BlenderArea.this.transformFlags & 2) != 0 ? newImgPosAndScale.d() : newImgPosAndScale.b()), newImgPosAndScale.a());
+            return setTransform(newImgPosAndScale.getXOff(), newImgPosAndScale.getYOff(), ((BlenderArea.this.transformFlags & 2) != 0 ? newImgPosAndScale.getScaleX() : newImgPosAndScale.getScale()), ((BlenderArea.this.transformFlags & 2) != 0 ? newImgPosAndScale.getScaleY() : newImgPosAndScale.getScale()), newImgPosAndScale.getAngle());
         }
 
         /**
@@ -486,7 +486,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
     public Img getSelectedImage() {
         for (Img img_i : this.images) {
-            if (Img.getImageId(img_i) == this.selectedId) {
+            if (img_i.getImageId(img_i) == this.selectedId) {
                 return img_i;
             }
         }
@@ -549,18 +549,18 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mode == BlenderEditorActivity.blenderMode) {
-            return touchController.a(event);
+            return touchController.onTouchEvent(event);
         }
         return false;
     }
 
     // Returns the topmost image under the touch point.
     @Override
-    public Img a(MultiTouchController.PointInfo touchPoint) {
+    public Img getDraggableObjectAtPoint(MultiTouchController.PointInfo touchPoint) {
         Img hit = null;
         int n = this.images.size();
-        float x = touchPoint.g();
-        float y = touchPoint.h();
+        float x = touchPoint.getX();
+        float y = touchPoint.getY();
 
         // Scan from the end because later images are drawn over earlier ones.
         for (int i = n; i-- > 0; ) {
@@ -575,10 +575,10 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
     // Selects the touched image and brings it to the front.
     @Override
-    public void a(Img img, MultiTouchController.PointInfo touchPoint) {
-        pointInfo.b(touchPoint);
+    public void selectObject(Img img, MultiTouchController.PointInfo touchPoint) {
+        pointInfo.set(touchPoint);
         if (img != null) {
-            selectedId = Img.getImageId(img);
+            selectedId = img.getImageId(img);
             if (selectListener != null) {
                 selectListener.onImageSelected(selectedId);
             }
@@ -607,16 +607,16 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
     // Fills in the current position, scale and rotation of the image.
     @Override
-    public void a(Img img, MultiTouchController.PositionAndScale result) {
+    public void getPositionAndScale(Img img, MultiTouchController.PositionAndScale result) {
         // Bit 2 picks separate x and y scales over their average. Bit 1 is passed alongside the
         // rotation.
-        result.a(img.getPosX(), img.getPosY(), (this.transformFlags & 2) == 0, (img.getScaleX() + img.getScaleY()) / 2f, (this.transformFlags & 2) != 0, img.getScaleX(), img.getScaleY(), (this.transformFlags & 1) != 0, img.getRotation());
+        result.set(img.getPosX(), img.getPosY(), (this.transformFlags & 2) == 0, (img.getScaleX() + img.getScaleY()) / 2f, (this.transformFlags & 2) != 0, img.getScaleX(), img.getScaleY(), (this.transformFlags & 1) != 0, img.getRotation());
     }
 
     // Applies a new position, scale and rotation to the image.
     @Override
-    public boolean a(Img img, MultiTouchController.PositionAndScale newImgPosAndScale, MultiTouchController.PointInfo touchPoint) {
-        this.pointInfo.b(touchPoint);
+    public boolean setPositionAndScale(Img img, MultiTouchController.PositionAndScale newImgPosAndScale, MultiTouchController.PointInfo touchPoint) {
+        this.pointInfo.set(touchPoint);
         boolean ok = img.applyPositionAndScale(newImgPosAndScale);
         if (ok) {
             invalidate();
@@ -667,7 +667,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         for (int i = slen - 1; i >= 0; i--) {
             Img img = this.images.get(i);
             if (img.kind == imgType) {
-                selectedId = Img.getImageId(img);
+                selectedId = img.getImageId(img);
                 if (this.selectListener != null) {
                     this.selectListener.onImageSelected(this.selectedId);
                 }

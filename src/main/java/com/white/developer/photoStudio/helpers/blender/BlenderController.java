@@ -157,7 +157,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
         currentScale = index >= 0 ? blenderScales[index] : 1;
         secondArea.setFinalMask(renderMask(blenderX, blenderY));
         // Saved one-based, so the reset index -1 is written as "blender_0".
-        PreferencesManager.a(context).b("Blenderkey", "blender_" + (index + 1));
+        PreferencesManager.getInstance(context).putString("Blenderkey", "blender_" + (index + 1));
         secondArea.invalidate();
     }
 
@@ -191,7 +191,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         else
-            new InitTask().execute(null);
+            new InitTask().execute((Boolean[]) null);
     }
 
     public void clearState() {

@@ -159,7 +159,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         // From API 11, execute() runs tasks one at a time; the thread pool lets loads overlap.
         if (Build.VERSION.SDK_INT >= 11)
             new InitTask(paths, resources).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
-        else new InitTask(paths, resources).execute(null);
+        else new InitTask(paths, resources).execute((Boolean[]) null);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                         gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
                         gpuImage.setImage(bitmap);
                         gpuImage.setFilter(new GPUImageBoxBlurFilter());
-                        img.bitmap = gpuImage.getFilteredBitmap();
+                        img.bitmap = gpuImage.getBitmapWithFilterApplied();
                         img.originalBitmap = img.bitmap.copy(img.bitmap.getConfig(), true);
                         img.drawable = new BitmapDrawable(getResources(), img.bitmap);
                         img.filterType = 21;
@@ -418,7 +418,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                                 gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
                                 gpuImage.setImage(bitmap);
                                 gpuImage.setFilter(PipEditorActivity.pipFilter);
-                                img.bitmap = gpuImage.getFilteredBitmap();
+                                img.bitmap = gpuImage.getBitmapWithFilterApplied();
                                 img.drawable = new BitmapDrawable(getResources(), img.bitmap);
                                 img.filterType = PipEditorActivity.selectedFilterIndex;
 
@@ -616,7 +616,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         }
 
 
-        public static int getId(Img img) {
+        public int getId(Img img) {
             return img.imageId;
         }
 
@@ -703,8 +703,8 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             float scaleX, scaleY, xVal, yVal, angle;
             boolean ok;
 
-            xVal = newPosAndScale.getX();
-            yVal = newPosAndScale.getY();
+            xVal = newPosAndScale.getXOff();
+            yVal = newPosAndScale.getYOff();
 
             scaleX = ((touchMode & 2) != 0) ? newPosAndScale.getScaleX() : newPosAndScale.getScale();
             scaleY = ((touchMode & 2) != 0) ? newPosAndScale.getScaleY() : newPosAndScale.getScale();
