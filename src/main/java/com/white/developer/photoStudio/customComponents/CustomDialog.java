@@ -324,9 +324,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                     adapter.selectedPosition = ((EraserEditorActivity) editor).eraserArea.getSelectedImage().filterIndex;
                 } else if (Constants.getInstance(activity).getPip()) {
                     if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery) {
-                        adapter.selectedPosition = ((PipEditorActivity) editor).backgroundPipArea.getLastImage().filterIndex;
+                        adapter.selectedPosition = ((PipEditorActivity) editor).backgroundPipArea.getLastImage().filterType;
                     } else {
-                        adapter.selectedPosition = ((PipEditorActivity) editor).foregroundPipArea.getLastImage().filterIndex;
+                        adapter.selectedPosition = ((PipEditorActivity) editor).foregroundPipArea.getLastImage().filterType;
                     }
                 } else if (Constants.getInstance(activity).getMirror()) {
                     adapter.selectedPosition = MirrorEditorActivity.lastFilterIndex;

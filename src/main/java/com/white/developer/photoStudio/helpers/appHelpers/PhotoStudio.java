@@ -191,6 +191,8 @@ public class PhotoStudio {
 
     public static int noFaceIndex = -3;
     public static int noSelection = -2;
+    public static int undoCount = 0;
+    public static int maskColor = 0xFF000000;
 
 
     /**
