@@ -1,0 +1,115 @@
+package com.white.developer.photoStudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.white.developer.photoStudio.helpers.PreferencesManager;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.models.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BlenderEditorTest {
+
+    static String photo(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // As the blender gallery sends it: two photos, blender mode only.
+    static BlenderEditorActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Constants c = Constants.getInstance(app);
+        c.setCollage(false); c.setMirror(false); c.setPip(false); c.setFaceSwap(false);
+        c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setBlender(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(app, BlenderEditorActivity.class)
+                .putExtra("all_path", new String[]{photo("first.png", Color.RED), photo("second.png", Color.BLUE)});
+        ActivityController<BlenderEditorActivity> controller = Robolectric.buildActivity(BlenderEditorActivity.class, intent).setup();
+        idle();
+        controller.windowFocusChanged(true);
+        idle();
+        return controller.get();
+    }
+
+    static Bitmap finish(EditorActivity activity) {
+        activity.finishButton.performClick();
+        idle();
+        return PhotoStudio.cachedBitmap;
+    }
+
+    static int at(Bitmap b, float x, float y) {
+        return b.getPixel((int) (x * b.getWidth()), (int) (y * b.getHeight()));
+    }
+
+    @Test
+    public void blendsSecondPhotoThroughMaskSwitchesAndFinishes() throws Exception {
+        BlenderEditorActivity activity = start();
+        activity.tutorialView.performClick();
+        assertEquals(View.GONE, activity.tutorialView.getVisibility());
+
+        // mask 1 (index 0) at its centre: the first photo on the left, the second on the right
+        Bitmap result = finish(activity);
+        assertEquals(Color.RED, at(result, 0.25f, 0.5f));
+        assertEquals(Color.BLUE, at(result, 0.75f, 0.5f));
+        assertEquals(FinishActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // picture mode, switch: the photos trade places under the same mask
+        activity.blenderOption2View.performClick();
+        activity.getFooterView(1, false).performClick();
+        idle();
+        result = finish(activity);
+        assertEquals(Color.BLUE, at(result, 0.25f, 0.5f));
+        assertEquals(Color.RED, at(result, 0.75f, 0.5f));
+    }
+
+    @Test
+    public void previousFromFirstMaskWrapsToLastAndNextBackToFirst() throws Exception {
+        BlenderEditorActivity activity = start();
+        activity.getFooterView(1, false).performClick(); // previous
+        idle();
+        assertEquals(19, activity.blenderController.masks.maskType);
+        assertEquals("blender_20", PreferencesManager.getInstance(activity).getString("Blenderkey", ""));
+        // the last mask shows the second photo at half strength over the whole first photo
+        int mixed = at(finish(activity), 0.25f, 0.5f);
+        assertTrue(Color.red(mixed) > 60 && Color.blue(mixed) > 60);
+
+        activity.getFooterView(2, false).performClick(); // next
+        idle();
+        assertEquals(0, activity.blenderController.masks.maskType);
+        assertEquals("blender_1", PreferencesManager.getInstance(activity).getString("Blenderkey", ""));
+        assertEquals(Color.RED, at(finish(activity), 0.25f, 0.5f));
+    }
+}

@@ -1,0 +1,126 @@
+package com.white.developer.photoStudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.helpers.mirror.MaskableFrameLayout;
+import com.white.developer.photoStudio.models.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MirrorEditorTest {
+
+    // Red only in the top-left corner (x < 50, y < 30), blue elsewhere.
+    static String photo(byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mirror.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (bytes != null) {
+                out.write(bytes);
+            } else {
+                Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.BLUE);
+                for (int x = 0; x < 50; x++)
+                    for (int y = 0; y < 30; y++)
+                        bitmap.setPixel(x, y, Color.RED);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return file.getAbsolutePath();
+    }
+
+    // As the mirror gallery sends it: one photo, mirror mode only.
+    static ActivityController<MirrorEditorActivity> start(byte[] bytes) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Constants c = Constants.getInstance(app);
+        c.setCollage(false); c.setBlender(false); c.setPip(false); c.setFaceSwap(false);
+        c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setMirror(true);
+        Intent intent = new Intent(app, MirrorEditorActivity.class).putExtra("all_path", new String[]{photo(bytes)});
+        ActivityController<MirrorEditorActivity> controller = Robolectric.buildActivity(MirrorEditorActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    static Bitmap finish(EditorActivity activity) {
+        activity.finishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return PhotoStudio.cachedBitmap;
+    }
+
+    static int at(Bitmap b, float x, float y) {
+        return b.getPixel((int) (x * b.getWidth()), (int) (y * b.getHeight()));
+    }
+
+    static void touch(MirrorEditorActivity activity, int action, float x) {
+        activity.mirrorHolder.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 100, 0));
+    }
+
+    @Test
+    public void firstLayoutMirrorsPhotoIntoTwoTilesAndDragPansThem() throws Exception {
+        MirrorEditorActivity activity = start(null).get();
+        assertEquals(1, PhotoStudio.zoomLevel);
+        assertEquals(2, activity.mirrorHolder.getChildCount());
+        // the right tile is the left one flipped: its top-right corner is red, the photo's is blue
+        Bitmap result = finish(activity);
+        assertEquals(Color.RED, at(result, 0.9f, 0.1f));
+        assertEquals(Color.BLUE, at(result, 0.9f, 0.9f));
+
+        // previous at the first layout changes nothing
+        activity.getFooterView(1, false).performClick();
+        assertEquals(1, PhotoStudio.zoomLevel);
+        assertEquals(0.5f, activity.getFooterView(1, false).getAlpha(), 0f);
+
+        touch(activity, MotionEvent.ACTION_DOWN, 100);
+        touch(activity, MotionEvent.ACTION_MOVE, 130);
+        touch(activity, MotionEvent.ACTION_UP, 140);
+        assertEquals(40f, ((MaskableFrameLayout) activity.mirrorHolder.getChildAt(1)).offsetX, 0f);
+    }
+
+    @Test
+    public void nextReachesLastLayoutAndStopsThere() throws Exception {
+        MirrorEditorActivity activity = start(null).get();
+        PhotoStudio.zoomLevel = 27;
+        activity.getFooterView(2, false).performClick();
+        activity.getFooterView(2, false).performClick();
+        assertEquals(28, PhotoStudio.zoomLevel);
+        assertEquals(0.5f, activity.getFooterView(2, false).getAlpha(), 0f);
+        // layout 28: a centred half-size triangle tile over the whole photo; inside it the
+        // red corner reaches lower than in the photo
+        Bitmap result = finish(activity);
+        assertEquals(2, activity.mirrorHolder.getChildCount());
+        assertEquals(Color.RED, at(result, 0.475f, 0.35f));
+        assertEquals(Color.BLUE, at(result, 0.2f, 0.35f));
+    }
+
+    @Test
+    public void photoThatDoesNotDecodeClosesEditor() throws Exception {
+        MirrorEditorActivity activity = start("not an image".getBytes()).get();
+        assertEquals(activity.getString(R.string.error_photos), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,101 @@
+package com.white.developer.photoStudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+
+import com.white.developer.photoStudio.galleries.MirrorGallery;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.models.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PipEditorTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // As the PiP gallery sends it: one photo, PiP mode only.
+    static PipEditorActivity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Constants c = Constants.getInstance(app);
+        c.setCollage(false); c.setBlender(false); c.setMirror(false); c.setFaceSwap(false);
+        c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setPip(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(app, PipEditorActivity.class)
+                .putExtra("all_path", new String[]{BlenderEditorTest.photo("pip.png", Color.RED)});
+        ActivityController<PipEditorActivity> controller = Robolectric.buildActivity(PipEditorActivity.class, intent).setup();
+        idle();
+        controller.windowFocusChanged(true);
+        idle();
+        return controller.get();
+    }
+
+    // Glide sets the frame from its own threads.
+    static Bitmap finish(PipEditorActivity activity, Drawable previousFrame) throws Exception {
+        for (int i = 0; i < 100 && activity.topImageView.getDrawable() == previousFrame; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return BlenderEditorTest.finish(activity);
+    }
+
+    @Test
+    public void framesPhotoThroughMaskAndReplacesForeground() throws Exception {
+        PipEditorActivity activity = start();
+        assertEquals(2, activity.pipCount);
+        // pip_1: a ring frame; its circle mask shows the foreground inside, the background at the corners
+        Bitmap result = finish(activity, null);
+        assertEquals(Color.RED, BlenderEditorTest.at(result, 0.5f, 0.5f));
+        assertEquals(Color.RED, BlenderEditorTest.at(result, 0.02f, 0.02f));
+        assertEquals(0xFF8B4513, BlenderEditorTest.at(result, 0.5f, 0.1f));
+
+        activity.pipOption3View.performClick();
+        activity.getFooterView(2, false).performClick(); // replace the foreground photo
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MirrorGallery.class.getName(), gallery.getComponent().getClassName());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{BlenderEditorTest.photo("front.png", Color.GREEN)}));
+        idle();
+        result = BlenderEditorTest.finish(activity);
+        assertEquals(Color.GREEN, BlenderEditorTest.at(result, 0.5f, 0.5f));
+        assertEquals(Color.RED, BlenderEditorTest.at(result, 0.02f, 0.02f));
+    }
+
+    @Test
+    public void previousStopsAtFirstFrameAndNextAtLast() throws Exception {
+        PipEditorActivity activity = start();
+        activity.getFooterView(1, false).performClick(); // previous
+        assertEquals(1, PhotoStudio.previewScale);
+        finish(activity, null);
+        Drawable first = activity.topImageView.getDrawable();
+        activity.getFooterView(2, false).performClick(); // next: ChangeTask to pip_2
+        idle();
+        activity.getFooterView(2, false).performClick();
+        idle();
+        assertEquals(2, PhotoStudio.previewScale);
+        // pip_2: a square window in an opaque blue frame
+        Bitmap result = finish(activity, first);
+        assertEquals(0xFF1E3CA0, BlenderEditorTest.at(result, 0.1f, 0.5f));
+        assertEquals(Color.RED, BlenderEditorTest.at(result, 0.5f, 0.5f));
+    }
+}
