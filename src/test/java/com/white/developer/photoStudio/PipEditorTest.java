@@ -41,6 +41,7 @@ public class PipEditorTest {
         c.setCollage(false); c.setBlender(false); c.setMirror(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setPip(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PhotoStudio.previewScale = 1; // as in a new process
         Intent intent = new Intent(app, PipEditorActivity.class)
                 .putExtra("all_path", new String[]{BlenderEditorTest.photo("pip.png", Color.RED)});
         ActivityController<PipEditorActivity> controller = Robolectric.buildActivity(PipEditorActivity.class, intent).setup();
