@@ -95,7 +95,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		// A blend needs exactly two pictures, so the gallery is capped at two.
 		Intent intent = new Intent(this, BlenderGallery.class);
 		intent.putExtra("startNewActivity", true);
-		NewMainActivity.maxImages = 2;
+		NewMainActivity.maxPhotos = 2;
 		startActivityForResult(intent, 1);
     }
 
@@ -106,7 +106,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		PhotoStudio.hasPendingEdit = true;
 		Intent intent = new Intent(this, BlenderGallery.class);
 		intent.putExtra("startNewActivity", false);
-		NewMainActivity.maxImages = 2;
+		NewMainActivity.maxPhotos = 2;
 		startActivityForResult(intent, 1);
     }
 

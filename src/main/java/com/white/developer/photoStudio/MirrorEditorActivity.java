@@ -253,7 +253,7 @@ public class MirrorEditorActivity extends EditorActivity {
         PhotoStudio.hasPendingEdit = true;
         Intent intent = new Intent(this, MirrorGallery.class);
         intent.putExtra("startNewActivity", false);
-        NewMainActivity.maxImages = 1;
+        NewMainActivity.maxPhotos = 1;
         startActivityForResult(intent, 1);
     }
 
@@ -261,7 +261,7 @@ public class MirrorEditorActivity extends EditorActivity {
     public void openFreeHandGallery() {
         Intent intent = new Intent(this, MirrorGallery.class);
         intent.putExtra("startNewActivity", true);
-        NewMainActivity.maxImages = 1;
+        NewMainActivity.maxPhotos = 1;
         startActivity(intent);
     }
 

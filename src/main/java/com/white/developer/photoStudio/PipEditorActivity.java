@@ -96,7 +96,7 @@ public class PipEditorActivity extends EditorActivity {
         intent.putExtra("startNewActivity", true);
         // maxPhotos is static and shared by every gallery, so each opener sets it to 1 again right
         // before starting one.
-        NewMainActivity.maxImages = 1;
+        NewMainActivity.maxPhotos = 1;
         startActivity(intent);
     }
 
@@ -109,7 +109,7 @@ public class PipEditorActivity extends EditorActivity {
         Intent intent;
         intent = new Intent(this, PipGallery.class);
         intent.putExtra("startNewActivity", false);
-        NewMainActivity.maxImages = 1;
+        NewMainActivity.maxPhotos = 1;
         startActivityForResult(intent, 1);
     }
 
@@ -565,13 +565,13 @@ public class PipEditorActivity extends EditorActivity {
             //--- Open gallery for background photo selection
             Intent intent = new Intent(PipEditorActivity.this, MirrorGallery.class);
             intent.putExtra("startNewActivity", false);
-            NewMainActivity.maxImages = 1;
+            NewMainActivity.maxPhotos = 1;
             startActivityForResult(intent, PhotoStudio.requestCodeFaceCrop);
         }else if(requestCode == PhotoStudio.requestCodeFaceSwap) {
             //--- Open gallery for foreground photo selection
             Intent intent = new Intent(PipEditorActivity.this, MirrorGallery.class);
             intent.putExtra("startNewActivity", false);
-            NewMainActivity.maxImages = 1;
+            NewMainActivity.maxPhotos = 1;
             startActivityForResult(intent, PhotoStudio.requestCodeFaceSwap);
 
         }else if(requestCode == PhotoStudio.requestCodeEraseSave){
