@@ -199,7 +199,8 @@ public class PhotoStudio {
 
     public static int noFaceIndex = -3;
     public static int noSelection = -2;
-    public static int undoCount = -5;
+    public static int undoCount = 0;
+    public static int maskColor = 0xFF000000;
     // Frame colour (palette pick) and texture (pattern pick) of the frame dialog; -1 is none.
     public static int pendingLayer = -1;
     public static int selectedLayer = -1;
