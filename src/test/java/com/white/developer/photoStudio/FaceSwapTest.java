@@ -210,6 +210,7 @@ public class FaceSwapTest {
         editor.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(editor.isFinishing());
     }
 
