@@ -401,11 +401,11 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
         }
 
         if (zoomedToSelection) {
-            // While zoomed, touch coordinates are mapped back to unzoomed view space, assuming a
-            // magnification of 2 around the saved center. For example, with width 1000,
+            // While zoomed, touch coordinates are mapped back to unzoomed view space, undoing the
+            // container's zoomScale around the saved center. For example, with width 1000, zoom 2,
             // savedCenterX 400 and a touch at 500: 400 - 250 + 250 = 400.
-            curX = (savedCenterX - (getWidth()) / 2 / 2 + touchPoint.getX() / 2);
-            curY = (savedCenterY - (getHeight()) / 2 / 2 + touchPoint.getY() / 2);
+            curX = (savedCenterX - getWidth() / zoomScale / 2 + touchPoint.getX() / zoomScale);
+            curY = (savedCenterY - getHeight() / zoomScale / 2 + touchPoint.getY() / zoomScale);
         } else {
             curX = touchPoint.getX();
             curY = touchPoint.getY();
