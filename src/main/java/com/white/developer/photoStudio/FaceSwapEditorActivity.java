@@ -26,7 +26,7 @@ public class FaceSwapEditorActivity extends EditorActivity {
 	@Override
 	public void recycleBitmaps() {
 		
-		// super.recycle is only reached while recycled is still false.
+		// super.recycleBitmaps is only reached while recycled is still false.
 		if (recycled==false) {
 			super.recycleBitmaps();
 		}
