@@ -54,8 +54,9 @@ public class BlenderEditorTest {
         c.setCollage(false); c.setMirror(false); c.setPip(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setBlender(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent intent = new Intent(app, BlenderEditorActivity.class)
-                .putExtra("all_path", new String[]{photo("first.png", Color.RED), photo("second.png", Color.BLUE)});
+        // the gallery keeps its pick in recentFiles too
+        PhotoStudio.recentFiles = new String[]{photo("first.png", Color.RED), photo("second.png", Color.BLUE)};
+        Intent intent = new Intent(app, BlenderEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
         ActivityController<BlenderEditorActivity> controller = Robolectric.buildActivity(BlenderEditorActivity.class, intent).setup();
         idle();
         controller.windowFocusChanged(true);
@@ -64,6 +65,7 @@ public class BlenderEditorTest {
     }
 
     static Bitmap finish(EditorActivity activity) {
+        idle(); // laid out before the tap
         activity.finishButton.performClick();
         idle();
         return PhotoStudio.cachedBitmap;

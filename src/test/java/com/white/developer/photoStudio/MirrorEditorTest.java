@@ -58,7 +58,8 @@ public class MirrorEditorTest {
         Constants c = Constants.getInstance(app);
         c.setCollage(false); c.setBlender(false); c.setPip(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setMirror(true);
-        Intent intent = new Intent(app, MirrorEditorActivity.class).putExtra("all_path", new String[]{photo(bytes)});
+        PhotoStudio.recentFiles = new String[]{photo(bytes)};
+        Intent intent = new Intent(app, MirrorEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
         ActivityController<MirrorEditorActivity> controller = Robolectric.buildActivity(MirrorEditorActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         controller.windowFocusChanged(true);
@@ -67,6 +68,7 @@ public class MirrorEditorTest {
     }
 
     static Bitmap finish(EditorActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle(); // laid out before the tap
         activity.finishButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return PhotoStudio.cachedBitmap;

@@ -42,8 +42,8 @@ public class PipEditorTest {
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setPip(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PhotoStudio.previewScale = 1; // as in a new process
-        Intent intent = new Intent(app, PipEditorActivity.class)
-                .putExtra("all_path", new String[]{BlenderEditorTest.photo("pip.png", Color.RED)});
+        PhotoStudio.recentFiles = new String[]{BlenderEditorTest.photo("pip.png", Color.RED)};
+        Intent intent = new Intent(app, PipEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
         ActivityController<PipEditorActivity> controller = Robolectric.buildActivity(PipEditorActivity.class, intent).setup();
         idle();
         controller.windowFocusChanged(true);
