@@ -18,8 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.white.developer.photoStudio.customComponents.CustomDialog;
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.customComponents.ScratchView;
 import com.white.developer.photoStudio.galleries.ColorSplashGallery;
+import com.white.developer.photoStudio.galleries.NewMainActivity;
+import com.white.developer.photoStudio.gpuimage.GPUImageColorInvertFilter;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.models.Constants;
 
@@ -169,6 +173,44 @@ public class ColorSplashTest {
         assertEquals(PHOTO, at(capture(a), 0.5f, 0.5f));
     }
 
+    // Opens the tool's dialog and picks the item the test names, as a tap on it does.
+    static void pick(ColorSplashActivity a, int tag, java.util.function.Predicate<CustomGridInfo> which) {
+        tap(a, tag);
+        CustomDialog dialog = a.dialog;
+        dialog.onWindowFocusChanged(true);
+        idle();
+        int i = 0;
+        while (!which.test((CustomGridInfo) dialog.adapter.items.get(i))) i++;
+        dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(i), i);
+        idle();
+    }
+
+    @Test
+    public void brushSizePickedInDialogWidensTheStroke() throws Exception {
+        ColorSplashActivity a = start(true);
+        float off = 0.5f + 15f / a.scratchView.getHeight();
+        stroke(a.scratchView, 0.5f);
+        assertTrue(gray(at(capture(a), 0.5f, off)));
+        tap(a, PhotoStudio.requestCodeFaceGallery);
+
+        int widest = a.getResources().getDisplayMetrics().widthPixels / 5;
+        pick(a, PhotoStudio.requestCodeCollage, item -> item.key.equals(String.valueOf(widest)));
+        stroke(a.scratchView, 0.5f);
+        assertEquals(PHOTO, at(capture(a), 0.5f, off));
+    }
+
+    @Test
+    public void filterRecoloursOnlyTheColourLayer() throws Exception {
+        ColorSplashActivity a = start(true);
+        pick(a, PhotoStudio.requestCodeSelectFaces, item -> item.data instanceof GPUImageColorInvertFilter);
+        Bitmap result = capture(a);
+        assertTrue(gray(at(result, 0.5f, 0.5f)));
+        stroke(a.scratchView, 0.5f);
+        result = capture(a);
+        assertEquals(Color.rgb(55, 215, 215), at(result, 0.5f, 0.5f));
+        assertTrue(gray(at(result, 0.5f, 0.2f)));
+    }
+
     @Test
     public void unreadablePhotoClosesWithError() throws Exception {
         ColorSplashActivity a = start(false);
@@ -186,5 +228,6 @@ public class ColorSplashTest {
         Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ColorSplashGallery.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("startNewActivity", true));
+        assertEquals(1, NewMainActivity.maxPhotos);
     }
 }
