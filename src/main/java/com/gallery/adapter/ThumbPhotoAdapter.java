@@ -70,10 +70,12 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<ThumbPhotoAdapter.Th
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             if (position < customItems.size()) {
                 if (context instanceof ICustomComponentListener)
                     ((ICustomComponentListener) context).onCustomItemClick(position);
-            } else if (position != RecyclerView.NO_POSITION) {
+            } else {
                 tap(photos.get(position - customItems.size()));
             }
         }
