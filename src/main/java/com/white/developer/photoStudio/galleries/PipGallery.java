@@ -22,7 +22,8 @@ public class PipGallery extends NewMainActivity {
 
     @Override
     public void finishWithSelection() {
-        // pickIntent is set just before the base call, so the selection always has a target activity.
+        // pickIntent is set just before the base call, so the selection always has a target
+        // activity.
         pickIntent = new Intent(this, PipEditorActivity.class);
         super.finishWithSelection();
     }
