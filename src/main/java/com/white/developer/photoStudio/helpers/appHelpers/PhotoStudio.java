@@ -87,6 +87,8 @@ public class PhotoStudio {
     public static float textScaleY = 10.0f;
     public static boolean autoSave = true;
     public static boolean isProcessing;
+    public static boolean doneEffect;
+    public static boolean skipLoadingScreen;
     public static boolean isUndoAvailable;
 
     public static String lastPhotoPath;
@@ -124,6 +126,9 @@ public class PhotoStudio {
     public static int requestCodeSelectFaces = 48;
     public static int requestCodeFaceEdit = 49;
     public static int requestCodeFaceSwap = 50;
+    public static int FLIP_HORIZONTAL = 1;
+    public static int FLIP_VERTICAL = 2;
+    public static boolean backPressed;
     public static int selectionState = -1;
     public BgdEraserGallery bgdEraserGallery;
 
@@ -162,6 +167,7 @@ public class PhotoStudio {
     public static int requestCodeEraseCrop = 45;
     public static int requestCodeEraseSave = 44;
     public static boolean isEraserMode;
+    public static float eraserSize = 64;
     public static String lastCollagePath;
     public EraseBackgroundActivity eraseBackgroundActivity;
     public SelectFacesActivity selectFacesActivity;
@@ -193,7 +199,8 @@ public class PhotoStudio {
 
     public static int noFaceIndex = -3;
     public static int noSelection = -2;
-    public static int undoCount = -5;
+    public static int undoCount = 0;
+    public static int maskColor = 0xFF000000;
     // Frame colour (palette pick) and texture (pattern pick) of the frame dialog; -1 is none.
     public static int pendingLayer = -1;
     public static int selectedLayer = -1;

@@ -191,7 +191,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         else
-            new InitTask().execute(null);
+            new InitTask().execute((Boolean[]) null);
     }
 
     public void clearState() {
