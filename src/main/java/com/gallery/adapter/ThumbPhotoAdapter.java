@@ -89,6 +89,7 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<ThumbPhotoAdapter.Th
     @Override
     public void onBindViewHolder(ThumbHolder holder, int position) {
         if (position < customItems.size()) {
+            Glide.clear(holder.thumb);
             holder.thumb.setImageResource((Integer) customItems.get(position));
             holder.selectedView.setVisibility(View.GONE);
             return;
