@@ -23,7 +23,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.gallery.model.Photo;
 import com.white.developer.photoStudio.galleries.BgdEraserGallery;
 import com.white.developer.photoStudio.galleries.BlenderGallery;
 import com.white.developer.photoStudio.galleries.ColorSplashGallery;
