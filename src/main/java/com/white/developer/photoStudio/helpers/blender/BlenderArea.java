@@ -329,7 +329,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             }
         }
 
-        public static int getImageId(Img img) {
+        public int getImageId(Img img) {
             return img.imageId;
         }
 
@@ -486,7 +486,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
     public Img getSelectedImage() {
         for (Img img_i : this.images) {
-            if (Img.getImageId(img_i) == this.selectedId) {
+            if (img_i.getImageId(img_i) == this.selectedId) {
                 return img_i;
             }
         }
@@ -578,7 +578,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
     public void selectObject(Img img, MultiTouchController.PointInfo touchPoint) {
         pointInfo.set(touchPoint);
         if (img != null) {
-            selectedId = Img.getImageId(img);
+            selectedId = img.getImageId(img);
             if (selectListener != null) {
                 selectListener.onImageSelected(selectedId);
             }
@@ -667,7 +667,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         for (int i = slen - 1; i >= 0; i--) {
             Img img = this.images.get(i);
             if (img.kind == imgType) {
-                selectedId = Img.getImageId(img);
+                selectedId = img.getImageId(img);
                 if (this.selectListener != null) {
                     this.selectListener.onImageSelected(this.selectedId);
                 }
