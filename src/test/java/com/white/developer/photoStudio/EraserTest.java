@@ -1,6 +1,8 @@
 package com.white.developer.photoStudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -159,5 +161,62 @@ public class EraserTest {
         assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2)));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewGalleryEraserActivity.class.getName(), next.getComponent().getClassName());
+
+        // erasing again for the editor: the new cut-out goes back to it
+        EraserController.openedFromEditor = true;
+        a.next.performClick();
+        assertTrue(EraserController.imageEdited);
+        assertFalse(EraserController.openedFromEditor);
+        assertEquals(EraserEditorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void slidersSetTheWidthAndLiftTheStrokeAboveTheFinger() throws Exception {
+        EraseBackgroundActivity a = open();
+        EraserView v = a.eraserView;
+        a.widthSeekBar.setProgress(99);
+        assertEquals(2f * EraseBackgroundActivity.sizeUnit, v.getScratchWidth(), 0.01f);
+        a.offsetSeekBar.setProgress(60);
+        assertEquals(40, v.verticalOffset);
+        // a stroke drawn 40 px lower erases at y 10
+        stroke(v, 50);
+        assertEquals(0, alpha(v, v.getWidth() / 2f, 10));
+        assertEquals(255, alpha(v, v.getWidth() / 2f, 50 + 40));
+    }
+
+    @Test
+    public void twoFingersZoomAndPan() throws Exception {
+        EraseBackgroundActivity a = open();
+        EraserView v = a.eraserView;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_DOWN, 1, 100, 100));
+        v.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100, 100));
+        // the fingers spread up to 800 px apart (wider than the platform's minimum span) and
+        // the first one moves left
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(pinch(t + i * 20, MotionEvent.ACTION_MOVE, 2, 100 - i * 40, 100 + i * 40));
+        v.dispatchTouchEvent(pinch(t + 220, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, -300, 500));
+        frame(v);
+        assertTrue(v.scale > 1.5f);
+        assertTrue(v.panX > 0);
+        // two fingers draw nothing
+        assertEquals(0, a.undoStack.size());
+    }
+
+    /** Two fingers on a line through (100, 100): the first at x0, the second at x1. */
+    static MotionEvent pinch(long t, int action, int count, float x0, float x1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        float[] xs = {x0, x1};
+        for (int i = 0; i < count; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(t, t, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
