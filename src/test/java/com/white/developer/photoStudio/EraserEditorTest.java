@@ -72,7 +72,7 @@ public class EraserEditorTest {
         Constants.clearInstance();
         PhotoStudio.reset();
         PhotoStudio.isDirty = false;
-        Constants.getInstance(app).setBackgroundEraser(true);
+        Constants.loadOptions(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EraserController.getInstance().bitmap = cutOut();
         EraserController.openedFromEditor = false;
@@ -81,9 +81,11 @@ public class EraserEditorTest {
         PhotoStudio.recentFiles = new String[]{photo(Color.YELLOW)};
     }
 
-    void open(int backgroundType) {
+    void open(int backgroundType, String... paths) {
         EraserController.backgroundType = backgroundType;
-        controller = Robolectric.buildActivity(EraserEditorActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EraserEditorActivity.class);
+        if (paths.length > 0) intent.putExtra("all_path", paths);
+        controller = Robolectric.buildActivity(EraserEditorActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +131,7 @@ public class EraserEditorTest {
     }
 
     @Test
-    public void eachOtherBackgroundKind() {
+    public void eachOtherBackgroundKind() throws Exception {
         EraserController.backgroundResource = R.drawable.frame_texture_1;
         open(1);
         Bitmap tile = BitmapFactory.decodeResource(editor.getResources(), R.drawable.frame_texture_1);
@@ -140,6 +142,15 @@ public class EraserEditorTest {
         Bitmap empty = BitmapFactory.decodeResource(editor.getResources(), R.drawable.empty_background);
         int[] p = pixels(25);
         assertEquals(empty.getPixel(empty.getWidth() / 2, empty.getHeight() / 2), p[0]);
+        assertEquals(Color.RED, p[1]);
+        controller.pause().stop().destroy();
+
+        // a photo picked in the chooser, as NewGalleryEraserActivity hands it on
+        PhotoStudio.recentFiles = new String[]{photo(Color.BLUE)};
+        open(3, PhotoStudio.recentFiles);
+        assertEquals(2, editor.eraserArea.images.size());
+        p = pixels(25);
+        assertEquals(Color.BLUE, p[0]);
         assertEquals(Color.RED, p[1]);
     }
 
