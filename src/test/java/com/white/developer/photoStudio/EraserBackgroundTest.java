@@ -37,11 +37,15 @@ public class EraserBackgroundTest {
         EraserController.openedFromEditor = false;
     }
 
-    /** Opens the dialog the chooser asked for and picks the first item of the grid. */
-    static DialogActivity pick(ShadowActivity.IntentForResult request) {
+    static DialogActivity open(ShadowActivity.IntentForResult request) {
         DialogActivity d = Robolectric.buildActivity(DialogActivity.class, request.intent).setup().get();
         d.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
+        return d;
+    }
+
+    /** Picks the first item of the dialog's grid. */
+    static DialogActivity pick(DialogActivity d) {
         d.gridView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         d.gridView.layout(0, 0, 320, 400);
         d.gridView.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -56,7 +60,7 @@ public class EraserBackgroundTest {
         assertEquals(123, request.requestCode);
         assertEquals(-6, request.intent.getIntExtra("type", 0));
 
-        DialogActivity d = pick(request);
+        DialogActivity d = pick(open(request));
         CustomGridInfo first = (CustomGridInfo) d.adapter.getItems().get(0);
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
         assertTrue(d.isFinishing());
@@ -72,7 +76,7 @@ public class EraserBackgroundTest {
     public void eachTileSetsItsBackgroundKind() {
         NewGalleryEraserActivity chooser = Robolectric.buildActivity(NewGalleryEraserActivity.class).setup().get();
         chooser.onCustomItemClick(2);
-        DialogActivity d = pick(shadowOf(chooser).getNextStartedActivityForResult());
+        DialogActivity d = pick(open(shadowOf(chooser).getNextStartedActivityForResult()));
         CustomGridInfo first = (CustomGridInfo) d.adapter.getItems().get(0);
         assertEquals(1, EraserController.backgroundType);
         assertEquals(first.count, EraserController.backgroundResource);
@@ -88,5 +92,25 @@ public class EraserBackgroundTest {
         fromEditor.onCustomItemClick(0);
         assertEquals(Activity.RESULT_OK, shadowOf(fromEditor).getResultCode());
         assertTrue(fromEditor.isFinishing());
+    }
+
+    @Test
+    public void dialogTabsSwitchColoursAndPatternsAndCancelPicksNothing() {
+        NewGalleryEraserActivity chooser = Robolectric.buildActivity(NewGalleryEraserActivity.class).setup().get();
+        chooser.onCustomItemClick(1);
+        ShadowActivity.IntentForResult request = shadowOf(chooser).getNextStartedActivityForResult();
+        DialogActivity d = open(request);
+        assertTrue(((CustomGridInfo) d.adapter.getItems().get(0)).selected);
+        d.patternLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(d);
+        assertEquals(1, EraserController.backgroundType);
+
+        d = open(request);
+        d.cancelButton.performClick();
+        assertTrue(d.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(d).getResultCode());
+        shadowOf(chooser).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(!chooser.isFinishing());
     }
 }
