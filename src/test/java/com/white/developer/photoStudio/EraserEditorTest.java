@@ -18,7 +18,9 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.galleries.NewGalleryEraserActivity;
+import com.white.developer.photoStudio.gpuimage.GPUImageGrayscaleFilter;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.eraser.EraserController;
 import com.white.developer.photoStudio.models.Constants;
@@ -165,6 +167,17 @@ public class EraserEditorTest {
         editor.getFooterView(3, false).performClick();
         assertTrue(editor.dialog.isShowing());
         assertSame(editor.eraserArea.getLastImage(), editor.eraserArea.getSelectedImage());
+        // grayscale turns the red of the cut-out grey and keeps it transparent where erased
+        editor.dialog.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int gray = 0;
+        while (!(((CustomGridInfo) editor.dialog.adapter.items.get(gray)).data instanceof GPUImageGrayscaleFilter)) gray++;
+        editor.dialog.adapter.listener.onItemSelected((CustomGridInfo) editor.dialog.adapter.items.get(gray), gray);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap filtered = editor.eraserArea.getLastImage().bitmap;
+        int red = filtered.getPixel(75, 50);
+        assertEquals(Color.red(red), Color.green(red));
+        assertEquals(0, Color.alpha(filtered.getPixel(25, 50)));
     }
 
     @Test
