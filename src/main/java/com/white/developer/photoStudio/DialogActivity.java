@@ -96,8 +96,8 @@ public class DialogActivity extends AppCompatActivity {
         editor=null;
         needsInit = true;
         pendingFrames=true;
-        // Selects the six-column layout unless EraserController.backgroundType is 1. Otherwise the grid has
-        // four columns.
+        // Selects the six-column layout unless EraserController.backgroundType is 1. Otherwise the
+        // grid has four columns.
         wideLayout = EraserController.backgroundType != 1;
         setupViews();
         hideSystemUi();

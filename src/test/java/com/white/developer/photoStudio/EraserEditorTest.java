@@ -78,6 +78,7 @@ public class EraserEditorTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EraserController.getInstance().bitmap = cutOut();
         EraserController.openedFromEditor = false;
+        EraserController.imageEdited = false;
         EraserController.eraserMode = 0;
         // the photo the eraser started from
         PhotoStudio.recentFiles = new String[]{photo(Color.YELLOW)};
