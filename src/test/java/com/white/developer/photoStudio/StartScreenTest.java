@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Start screens: overlay, menu tiles, storage permission, exit dialog, privacy link, older start. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +116,9 @@ public class StartScreenTest {
     public void withoutPermissionATileAsksAndRefusalOffersTheRationale() {
         shadowOf(app).denyPermissions(STORAGE);
         BeginActivity activity = launch().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         tile(activity, 1).performClick();
         ShadowActivity shadow = shadowOf(activity);
-        assertNull(shadow.getNextStartedActivity());
+        assertEquals(Collections.emptyList(), opened(activity));
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(102, request.requestCode);
 
@@ -125,21 +128,20 @@ public class StartScreenTest {
         assertEquals(app.getString(R.string.permission_storage_gallery), shadowOf(rationale).getMessage());
         click(rationale, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(rationale.isShowing());
-        assertNull(shadow.getNextStartedActivity());
+        assertEquals(Collections.emptyList(), opened(activity));
 
         refuse(activity);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertNotSame(request, shadow.getLastRequestedPermission());
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(102, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(BlenderGallery.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.singletonList(BlenderGallery.class.getName()), opened(activity));
     }
 
     @Test
     public void refusedForGoodTheSettingsDialogLeadsToSettingsAndBack() {
         shadowOf(app).denyPermissions(STORAGE);
         BeginActivity activity = launch().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         tile(activity, 2).performClick();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
         refuse(activity);
@@ -151,10 +153,10 @@ public class StartScreenTest {
         assertEquals(102, forResult.requestCode);
 
         activity.onActivityResult(102, 0, null);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Collections.emptyList(), opened(activity));
         shadowOf(app).grantPermissions(STORAGE);
         activity.onActivityResult(102, 0, null);
-        assertEquals(MirrorGallery.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.singletonList(MirrorGallery.class.getName()), opened(activity));
 
         refuse(activity);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,6 +167,17 @@ public class StartScreenTest {
     static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screens of this app started since the last call (the permission request is the system's). */
+    static List<String> opened(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(activity.getPackageName())) {
+                names.add(i.getComponent().getClassName());
+            }
+        }
+        return names;
     }
 
     static void refuse(StartActivity activity) {
