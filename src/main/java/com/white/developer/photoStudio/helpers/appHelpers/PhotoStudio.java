@@ -87,6 +87,8 @@ public class PhotoStudio {
     public static float textScaleY = 10.0f;
     public static boolean autoSave = true;
     public static boolean isProcessing;
+    public static boolean doneEffect;
+    public static boolean skipLoadingScreen;
     public static boolean isUndoAvailable;
 
     public static String lastPhotoPath;
@@ -111,6 +113,8 @@ public class PhotoStudio {
     public static int currentCollageIndex;
     public static int requestCodeExport = 51;
     public static int requestCodeShare = 52;
+    public static int requestCodeOverlay = 53;
+    public static int requestCodeDuplicate = 54;
 
     public static boolean isCropMode;
     public static int requestCodeCamera = 99;
@@ -122,6 +126,9 @@ public class PhotoStudio {
     public static int requestCodeSelectFaces = 48;
     public static int requestCodeFaceEdit = 49;
     public static int requestCodeFaceSwap = 50;
+    public static int FLIP_HORIZONTAL = 1;
+    public static int FLIP_VERTICAL = 2;
+    public static boolean backPressed;
     public static int selectionState = -1;
     public BgdEraserGallery bgdEraserGallery;
 
@@ -147,10 +154,10 @@ public class PhotoStudio {
         isProcessing=false;
         // Marks the work area's bitmap as pending and clears its drawing, selection and transform
         // flags, so the view starts from a fresh state.
-        WorkAreaView.bitmapPending = true;
-        WorkAreaView.drawing = false;
-        WorkAreaView.hasSelection=false;
-        WorkAreaView.restoreTransform=false;
+        WorkAreaView.needsOverlayInit = true;
+        WorkAreaView.drawingMode = false;
+        WorkAreaView.imageSelected=false;
+        WorkAreaView.usePresetTransform=false;
         WorkAreaView.firstText = true;
     }
 
@@ -160,6 +167,7 @@ public class PhotoStudio {
     public static int requestCodeEraseCrop = 45;
     public static int requestCodeEraseSave = 44;
     public static boolean isEraserMode;
+    public static float eraserSize = 64;
     public static String lastCollagePath;
     public EraseBackgroundActivity eraseBackgroundActivity;
     public SelectFacesActivity selectFacesActivity;
@@ -191,6 +199,11 @@ public class PhotoStudio {
 
     public static int noFaceIndex = -3;
     public static int noSelection = -2;
+    public static int undoCount = 0;
+    public static int maskColor = 0xFF000000;
+    // Frame colour (palette pick) and texture (pattern pick) of the frame dialog; -1 is none.
+    public static int pendingLayer = -1;
+    public static int selectedLayer = -1;
 
 
     /**
