@@ -32,6 +32,7 @@ import com.white.developer.photoStudio.galleries.NewMainActivity;
 import com.white.developer.photoStudio.galleries.PipGallery;
 import com.white.developer.photoStudio.helpers.LoadingManagerNEW;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.models.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +111,40 @@ public class StartScreenTest {
             controller.pause().resume();
         }
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSingleEnabledFeatureOpensOnceInsteadOfTheMenu() {
+        shadowOf(app).grantPermissions(STORAGE);
+        for (int code : new int[]{2, 5}) {
+            BeginActivity activity = launch().get();
+            Constants constants = Constants.getInstance(app);
+            constants.setCollage(false);
+            constants.setBlender(false);
+            constants.setPip(false);
+            constants.setFaceSwap(false);
+            constants.setCollageNew(false);
+            constants.setBackgroundEraser(false);
+            constants.setMirror(code == 2);
+            constants.setSplash(code == 5);
+            activity.onContentReady();
+            assertEquals(Collections.singletonList(TARGETS[code].getName()), opened(activity));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void everyStartRebuildKeepsTheAspectAndTrashIcons() {
+        launch();
+        launch();
+        assertTrue(codes(Constants.topIcons).contains(PhotoStudio.requestCodeOpen));
+        assertTrue(codes(Constants.editIcons).contains(PhotoStudio.requestCodeText));
+    }
+
+    static List<Integer> codes(List<android.util.Pair<Integer, Integer>> icons) {
+        List<Integer> codes = new ArrayList<>();
+        for (android.util.Pair<Integer, Integer> icon : icons) codes.add(icon.second);
+        return codes;
     }
 
     @Test
