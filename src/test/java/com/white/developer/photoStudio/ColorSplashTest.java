@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -83,13 +84,17 @@ public class ColorSplashTest {
         return PhotoStudio.cachedBitmap;
     }
 
-    // One finger across the view at height y (fraction of the view).
+    // One finger across the view at height y (fraction of the view), with a frame drawn before
+    // the touch and after each move, as the screen does.
     static void stroke(ScratchView v, float y) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(frame);
         long t = SystemClock.uptimeMillis();
         float py = y * v.getHeight();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0.1f * v.getWidth(), py, 0));
         for (int i = 2; i <= 9; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, i * 0.1f * v.getWidth(), py, 0));
+            v.draw(frame);
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0.9f * v.getWidth(), py, 0));
         idle();
