@@ -56,7 +56,7 @@ public class ColorSplashTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Constants c = Constants.getInstance(app);
         c.setCollage(false); c.setMirror(false); c.setPip(false); c.setFaceSwap(false); c.setBlender(false);
-        c.setCollageNew(false); c.setBackgroundEraser(false); c.setSplash(true);
+        c.setCollageNew(false); c.setBackgroundEraser(false); c.setBackground(false); c.setSinglePhoto(true); c.setSplash(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         File file = new File(app.getCacheDir(), "splash.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -97,6 +97,25 @@ public class ColorSplashTest {
             v.draw(frame);
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0.9f * v.getWidth(), py, 0));
+        idle();
+    }
+
+    // Two fingers: the first stays at the centre, the second moves from `from` to `to` px right of it.
+    static void pinch(ScratchView v, float from, float to) {
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = cx; at[0].y = cy; at[1].y = cy;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int i = 0; i <= 10; i++) {
+            at[1].x = cx + from + (to - from) * i / 10;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
         idle();
     }
 
@@ -214,6 +233,18 @@ public class ColorSplashTest {
         result = capture(a);
         assertEquals(Color.rgb(55, 215, 215), at(result, 0.5f, 0.5f));
         assertTrue(gray(at(result, 0.5f, 0.2f)));
+    }
+
+    @Test
+    public void pinchZoomsInSoTheSameStrokeRevealsAWiderBand() throws Exception {
+        ColorSplashActivity a = start(true);
+        // the default brush is 1/50 of the screen width: 6 px, so 4 px off the line stays gray
+        pinch(a.scratchView, 200, 400);
+        stroke(a.scratchView, 0.5f);
+        Bitmap result = capture(a);
+        int mid = (int) (0.5f * a.scratchView.getHeight());
+        assertEquals(PHOTO, result.getPixel(result.getWidth() / 2, mid + 4));
+        assertTrue(gray(result.getPixel(result.getWidth() / 2, mid + 15)));
     }
 
     @Test
