@@ -71,7 +71,7 @@ public class ColorSplashActivity extends EditorActivity {
             scratchView.filterContainer.recycle();
         if(scratchView.scratchBitmap!=null)
         scratchView.scratchBitmap.recycle();
-        // After onImagesReady, scaledBitmap may be the same object as colorBitmap, which was
+        // After onImagesReady, scaledBitmap may be the same object as filterContainer, which was
         // recycled just above.
         if (scaledBitmap != null) {
             scaledBitmap.recycle();
@@ -383,7 +383,7 @@ public class ColorSplashActivity extends EditorActivity {
     @Override
     public void refreshColorSplashIfExist(View v) {
 
-        // redrawAll makes the next invalidate repaint the whole view.
+        // redraw makes the next invalidate repaint the whole view.
         scratchView.redraw = true;
         // Brush width comes from PhotoStudio.textSkewX in erase mode and from
         // PhotoStudio.textScaleY in draw mode.
@@ -427,8 +427,8 @@ public class ColorSplashActivity extends EditorActivity {
         // Blank ARGB_4444 working layer of the same size for compositing strokes.
         scratchView.sourceImage = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         scratchView.filterCanvas = new Canvas(scratchView.sourceImage);
-        // colorBitmap and scaledBitmap are the same object until applyFilter replaces colorBitmap,
-        // so recycling one recycles both.
+        // filterContainer and scaledBitmap are the same object until applyFilter replaces
+        // filterContainer, so recycling one recycles both.
         scratchView.filterContainer = scaledBitmap;
         scratchView.setScratchWidth(PhotoStudio.textScaleY);
 
