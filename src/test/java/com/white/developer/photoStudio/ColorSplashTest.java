@@ -172,6 +172,15 @@ public class ColorSplashTest {
         tap(a, PhotoStudio.requestCodeFaceSwap);
         assertEquals(PHOTO, at(capture(a), 0.5f, 0.5f));
         assertEquals(art(a, "icon_redo_button_disabled"), icon(redo));
+
+        // a new stroke drops what was undone
+        tap(a, PhotoStudio.requestCodeFaceGallery);
+        stroke(a.scratchView, 0.3f);
+        assertEquals(art(a, "icon_redo_button_disabled"), icon(redo));
+        tap(a, PhotoStudio.requestCodeFaceSwap);
+        result = capture(a);
+        assertTrue(gray(at(result, 0.5f, 0.5f)));
+        assertEquals(PHOTO, at(result, 0.5f, 0.3f));
     }
 
     @Test
