@@ -310,7 +310,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // Opens the gallery for up to 10 photos and does not wait for a result.
         Intent intent = new Intent(this, FreeHandGallery.class);
         intent.putExtra("startNewActivity", true);
-        NewMainActivity.maxImages = 10;
+        NewMainActivity.maxPhotos = 10;
         startActivity(intent);
     }
 
@@ -320,7 +320,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         PhotoStudio.hasPendingEdit = true;
         Intent intent = new Intent(this, FreeHandGallery.class);
         intent.putExtra("startNewActivity", false);
-        NewMainActivity.maxImages = 1;
+        NewMainActivity.maxPhotos = 1;
         startActivityForResult(intent, 1);
     }
 

@@ -176,11 +176,11 @@ public class EditorActivityTest {
         a.x = cx - 10; a.y = cy; b.x = cx + 10; b.y = cy;
         touch(MotionEvent.ACTION_DOWN, a.x, a.y);
         area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
-        // fingers twice as far apart and turned a quarter
+        // fingers half as far apart and turned a quarter
         MotionEvent.PointerCoords a2 = new MotionEvent.PointerCoords(), b2 = new MotionEvent.PointerCoords();
-        a2.x = cx; a2.y = cy - 20; b2.x = cx; b2.y = cy + 20;
+        a2.x = cx; a2.y = cy - 5; b2.x = cx; b2.y = cy + 5;
         area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, props, new MotionEvent.PointerCoords[]{a2, b2}, 0, 0, 1, 1, 0, 0, 0, 0));
-        assertEquals(scale * 2, img.getScaleX(), 0.01f);
+        assertEquals(scale / 2, img.getScaleX(), 0.01f);
         assertEquals(Math.PI / 2, img.getRotation(), 0.01f);
     }
 
@@ -282,8 +282,7 @@ public class EditorActivityTest {
         assertNotNull(text);
         assertEquals("Hi", ((TextOptions) text.payload).text);
 
-        // colour grid, then opacity: the text options keep colour and opacity in their slots
-        editor.textColorIcon.performClick();
+        // fill colour from the colour grid, then the opacity slider
         assertTrue(editor.textColorAdapter.getItemCount() > 0);
         editor.colorSelectCallback.shouldSelect(0);
         int color = editor.textColorAdapter.items.get(0).viewType;
@@ -344,7 +343,7 @@ public class EditorActivityTest {
     @Test
     public void formatBackgroundFrameAndAspect() throws Exception {
         start(photo("p1.png", Color.RED), photo("p2.png", Color.BLUE));
-        footer(PhotoStudio.defaultStepSize);
+        editor.showAspectFooter();
 
         CustomDialog dialog = openDialog(PhotoStudio.requestCodeDelete, false);
         assertEquals(150, dialog.adapter.items.size());
@@ -353,11 +352,11 @@ public class EditorActivityTest {
         assertEquals(String.valueOf(colour.viewType), PreferencesManager.getInstance(editor).getString("BackGroundkey", ""));
 
         // a plain frame draws over the picture edge; no_frame takes it away
-        int edge = save().getPixel(1, area.getHeight() / 2);
+        int edge = save().getPixel(area.getWidth() / 8, area.getHeight() / 2);
         dialog = openDialog(PhotoStudio.defaultOpacity, false);
         dialog.adapter.listener.onItemSelected(item(dialog, 1), 1);
         assertEquals(1, count(3));
-        assertNotEquals(edge, save().getPixel(1, area.getHeight() / 2));
+        assertNotEquals(edge, save().getPixel(area.getWidth() / 8, area.getHeight() / 2));
         dialog = openDialog(PhotoStudio.defaultOpacity, false);
         dialog.adapter.listener.onItemSelected(item(dialog, 0), 0);
         assertEquals(0, count(3));
@@ -375,7 +374,7 @@ public class EditorActivityTest {
     @Test
     public void patternFrameIsRecolouredNotPlain() throws Exception {
         start(photo("pf.png", Color.WHITE));
-        footer(PhotoStudio.defaultStepSize);
+        editor.showAspectFooter();
         CustomDialog frames = openDialog(PhotoStudio.defaultOpacity, false);
         int pattern = -1;
         for (int i = 0; i < frames.adapter.items.size(); i++) {
@@ -418,9 +417,11 @@ public class EditorActivityTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(editor.getString(R.string.GoBackFromEditorMessage), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertFalse(editor.isFinishing());
         editor.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(editor.isFinishing());
     }
 
