@@ -329,8 +329,10 @@ public class FooterClickListener implements View.OnClickListener
                         TextOptions txtObj;
 
                         txtObj = (TextOptions) workArea.getSelectedImage().payload;
-                        // restoreTextOptions() runs first, so the values loaded from txtObj below
-                        // take effect over whatever it sets.
+                        // Editing is text mode too, so back leaves it. restoreTextOptions() runs
+                        // first, so the values loaded from txtObj below take effect over whatever
+                        // it sets.
+                        EditorActivity.inTextEditMode = true;
                         editor.restoreTextOptions();
                         defaultText = txtObj.text;
                         fallbackFontFile = txtObj.fontName;

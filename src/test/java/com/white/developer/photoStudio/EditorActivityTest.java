@@ -299,6 +299,16 @@ public class EditorActivityTest {
         assertFalse(EditorActivity.inTextEditMode);
         assertEquals(1, count(2));
 
+        // edit: the text takes the typing, back leaves text mode
+        footer(PhotoStudio.requestCodeCrop);
+        tool(PhotoStudio.requestCodeBackground);
+        assertTrue(EditorActivity.inTextEditMode);
+        editor.hiddenEdit.setText("Hey");
+        assertEquals("Hey", ((TextOptions) area.findImageByType(2).payload).text);
+        editor.onBackPressed();
+        assertFalse(EditorActivity.inTextEditMode);
+        assertEquals(1, count(2));
+
         footer(PhotoStudio.requestCodeCrop);
         footer(PhotoStudio.requestCodeCrop);
         editor.hiddenEdit.setText("");
