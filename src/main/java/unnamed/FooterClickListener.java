@@ -404,7 +404,7 @@ public class FooterClickListener implements View.OnClickListener
 
                         int selectedType = clickedImage.type;
 
-                        // selectedRotation takes the negated rotation of the image being replaced.
+                        // lastRotation takes the negated rotation of the image being replaced.
                         WorkAreaView.lastRotation = -clickedImage.rotation;
                         usePresetTransform = true;
 

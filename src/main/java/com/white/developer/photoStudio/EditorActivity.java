@@ -1099,7 +1099,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             workArea.setCenterContainerHeight(centerContainer.getLayoutParams().height);
             workArea.setCenterContainerWidth(centerContainer.getLayoutParams().width);
             startRotateAnimation();
-            // gridLayout is raised only while the initial images load.
+            // gridMode is raised only while the initial images load.
             WorkAreaView.gridMode = true;
             workArea.setListener(this);
             final ArrayList<String> photos = new ArrayList<>();
@@ -1158,7 +1158,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             PhotoStudio.isFrameMode = true;
             hiddenEdit.setText("");
             WorkAreaView.Img img = workArea.findImageByType(2);
-            // An empty text image is removed and pendingFaceIndices is lowered with it.
+            // An empty text image is removed and pendingFaceCount is lowered with it.
             if (img != null) {
                 TextOptions options = (TextOptions) img.payload;
                 if (options.text.equals("")) {
@@ -1896,7 +1896,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
     /**
      * Adds a type 0 image and selects it, and switches the requestCodeText option to the enabled
-     * trash icon. restoreTransform is false here and true in addFlippedImage.
+     * trash icon. usePresetTransform is false here and true in addFlippedImage.
      */
     public void addImage(final Bitmap bitmap, final String path) {
         WorkAreaView.usePresetTransform = false;

@@ -105,7 +105,7 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
                     // Prefers aspect_<w>_<h> and falls back to icon_aspect_<w>_<h>. When both are
-                    // absent, the id stays 0 and actionText names the icon_ variant.
+                    // absent, the id stays 0 and label names the icon_ variant.
                     int aspectResId = context.getResources().getIdentifier("aspect_" + ratioString, "drawable", context.getPackageName());
                     if (aspectResId == 0) {
                         aspectResId = context.getResources().getIdentifier("icon_aspect_" + ratioString, "drawable", context.getPackageName());
@@ -213,7 +213,7 @@ public class Resources {
             // Texture/colors
             else if (viewFlag == PhotoStudio.requestCodeMerge) {
                 // viewType carries the colour, and selected=true tells createThumbnails to paint a
-                // plain swatch instead of decoding imageResourceId.
+                // plain swatch instead of decoding count.
                 if (useColors) {
                     ArrayList<Integer> availableRandomColors = generateRandomColors();
                     for (int color : availableRandomColors) {
@@ -232,7 +232,7 @@ public class Resources {
                     // Texture order follows the order in which reflection returns the R.drawable
                     // fields, which Java does not guarantee. These items are not reversed here, so
                     // the final reverse flips that order. selected=false makes createThumbnails
-                    // decode imageResourceId.
+                    // decode count.
                     loadResourcesWithPrefix("frame_texture_");
 
                     for (int index = 0; index < resourceIds.size(); index++) {
