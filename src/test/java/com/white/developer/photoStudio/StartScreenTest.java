@@ -99,6 +99,7 @@ public class StartScreenTest {
         assertNull(activity.findViewById(loading.layoutId));
 
         assertEquals(8, activity.optionsGridView.getAdapter().getItemCount());
+        assertNull("no missing-resources report over the menu", ShadowAlertDialog.getLatestAlertDialog());
         ShadowActivity shadow = shadowOf(activity);
         for (int code = 0; code < 8; code++) {
             tile(activity, code).performClick();
