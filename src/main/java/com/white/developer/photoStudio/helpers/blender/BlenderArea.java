@@ -107,6 +107,8 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
         maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         layerPaint = createPaint(false);
+        // On its own layer from the first frame, so the DST_IN mask never clears the views below.
+        setLayerType(LAYER_TYPE_HARDWARE, layerPaint);
     }
 
     public void setListener(OnSelectInterface listener) {
