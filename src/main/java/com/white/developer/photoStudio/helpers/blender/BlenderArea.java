@@ -107,8 +107,6 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
         maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         layerPaint = createPaint(false);
-        // On its own layer from the first frame, so the DST_IN mask never clears the views below.
-        setLayerType(LAYER_TYPE_HARDWARE, layerPaint);
     }
 
     public void setListener(OnSelectInterface listener) {
@@ -158,6 +156,17 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         paint.setFilterBitmap(true);
         paint.setDither(false);
         return paint;
+    }
+
+    /**
+     * Draws into a layer of its own, so the DST_IN mask of dispatchDraw also clears nothing below
+     * this view when the view layer is missing (the first frame, or a capture on a bitmap canvas).
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        super.draw(canvas);
+        canvas.restoreToCount(layer);
     }
 
     @Override
