@@ -58,6 +58,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     public static float cellWidth;
     public static boolean firstText = true;
     public static boolean imageSelected;
+    public static boolean imageModified;
     /**
      * The last* fields hold the transform of the most recently selected or accepted image. They
      * are shared by all instances and all images.
@@ -915,7 +916,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     public final void startDrawing(float x2, float y2) {
-        this.editorActivity.getFooterIcon(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", "com.white.developer.photoStudio"));
+        this.editorActivity.getFooterView(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", "com.white.developer.photoStudio"));
         this.strokeCompleted = false;
         // Starting a stroke discards the redo history.
         this.undonePaths.clear();
