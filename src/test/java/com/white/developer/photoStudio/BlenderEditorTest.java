@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.white.developer.photoStudio.helpers.PreferencesManager;
@@ -90,12 +91,22 @@ public class BlenderEditorTest {
         assertEquals(FinishActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // a drag on the mask layout moves the mask a quarter to the left
+        float w = activity.maskLayout.getWidth();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? w / 2 : w / 4;
+            activity.maskLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+        }
+        result = finish(activity);
+        assertEquals(Color.RED, at(result, 0.1f, 0.5f));
+        assertEquals(Color.BLUE, at(result, 0.375f, 0.5f));
+
         // picture mode, switch: the photos trade places under the same mask
         activity.blenderOption2View.performClick();
         activity.getFooterView(1, false).performClick();
         idle();
         result = finish(activity);
-        assertEquals(Color.BLUE, at(result, 0.25f, 0.5f));
+        assertEquals(Color.BLUE, at(result, 0.1f, 0.5f));
         assertEquals(Color.RED, at(result, 0.75f, 0.5f));
     }
 
