@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.white.developer.photoStudio.helpers.PreferencesManager;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -30,11 +32,12 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp") // a phone: the square work area fits under the bars
 public class BlenderEditorTest {
 
     static String photo(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -88,12 +91,22 @@ public class BlenderEditorTest {
         assertEquals(FinishActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        // a drag on the mask layout moves the mask a quarter to the left
+        float w = activity.maskLayout.getWidth();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? w / 2 : w / 4;
+            activity.maskLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
+        }
+        result = finish(activity);
+        assertEquals(Color.RED, at(result, 0.1f, 0.5f));
+        assertEquals(Color.BLUE, at(result, 0.375f, 0.5f));
+
         // picture mode, switch: the photos trade places under the same mask
         activity.blenderOption2View.performClick();
         activity.getFooterView(1, false).performClick();
         idle();
         result = finish(activity);
-        assertEquals(Color.BLUE, at(result, 0.25f, 0.5f));
+        assertEquals(Color.BLUE, at(result, 0.1f, 0.5f));
         assertEquals(Color.RED, at(result, 0.75f, 0.5f));
     }
 
