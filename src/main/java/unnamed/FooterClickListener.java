@@ -329,8 +329,10 @@ public class FooterClickListener implements View.OnClickListener
                         TextOptions txtObj;
 
                         txtObj = (TextOptions) workArea.getSelectedImage().payload;
-                        // restoreTextOptions() runs first, so the values loaded from txtObj below
-                        // take effect over whatever it sets.
+                        // Editing is text mode too, so back leaves it. restoreTextOptions() runs
+                        // first, so the values loaded from txtObj below take effect over whatever
+                        // it sets.
+                        EditorActivity.inTextEditMode = true;
                         editor.restoreTextOptions();
                         defaultText = txtObj.text;
                         fallbackFontFile = txtObj.fontName;
@@ -402,7 +404,7 @@ public class FooterClickListener implements View.OnClickListener
 
                         int selectedType = clickedImage.type;
 
-                        // selectedRotation takes the negated rotation of the image being replaced.
+                        // lastRotation takes the negated rotation of the image being replaced.
                         WorkAreaView.lastRotation = -clickedImage.rotation;
                         usePresetTransform = true;
 

@@ -158,6 +158,17 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         return paint;
     }
 
+    /**
+     * Draws into a layer of its own, so the DST_IN mask of dispatchDraw also clears nothing below
+     * this view when the view layer is missing (the first frame, or a capture on a bitmap canvas).
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        super.draw(canvas);
+        canvas.restoreToCount(layer);
+    }
+
     @Override
     public void dispatchDraw(Canvas canvas) {
         setBackgroundColor(Color.TRANSPARENT);
