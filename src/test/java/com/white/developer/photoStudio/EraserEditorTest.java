@@ -16,6 +16,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.white.developer.photoStudio.customComponents.CustomGridInfo;
@@ -131,6 +133,21 @@ public class EraserEditorTest {
         int[] p = pixels(25);
         assertEquals(Color.BLUE, p[0]);
         assertEquals(Color.RED, p[1]);
+
+        // a tap on the cut-out selects the front layer, a tap beside it the back layer
+        tap(25);
+        assertEquals(1, EraserController.eraserMode);
+        tap(-100);
+        assertEquals(0, EraserController.eraserMode);
+    }
+
+    void tap(int dx) {
+        View c = EditorActivity.centerContainer;
+        float x = c.getLayoutParams().width / 2f + dx, y = c.getLayoutParams().height / 2f;
+        long t = SystemClock.uptimeMillis();
+        editor.eraserArea.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.eraserArea.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
