@@ -27,6 +27,7 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.eraser.EraserController;
 import com.white.developer.photoStudio.models.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,12 @@ public class EraserEditorTest {
         EraserController.eraserMode = 0;
         // the photo the eraser started from
         PhotoStudio.recentFiles = new String[]{photo(Color.YELLOW)};
+    }
+
+    @After
+    public void tearDown() {
+        // the other editors' tests set up their options on a fresh instance
+        Constants.clearInstance();
     }
 
     void open(int backgroundType, String... paths) {
