@@ -1,0 +1,235 @@
+package com.white.developer.photoStudio;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
+import com.white.developer.photoStudio.galleries.NewCollageGallery;
+import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.helpers.collage.CollageArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Collage (issue 7): template chooser, slot picker, collage editor and its background dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageTest {
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // AsyncTasks run where they are started; their onPostExecute waits for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private String photo(String name, int color) throws IOException {
+        File file = new File(app.getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static View cell(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The template chooser's tap, as ChoseCollageActivity hands it on. */
+    private NewCollageGallery openGallery(int template) {
+        PhotoStudio.getInstance().mode = template;
+        Intent intent = new Intent(app, NewCollageGallery.class).putExtra("startNewActivity", true);
+        return Robolectric.buildActivity(NewCollageGallery.class, intent).setup().windowFocusChanged(true).get();
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    // Job 1: a tap on a template stores it and opens the slot picker.
+    @Test
+    public void choosingATemplateOpensTheSlotPicker() {
+        ChoseCollageActivity chooser = Robolectric.buildActivity(ChoseCollageActivity.class).setup().get();
+        assertEquals(2, chooser.collageGrid.getAdapter().getItemCount());
+
+        cell(chooser.collageGrid, 1).findViewById(R.id.itemLogo).performClick();
+
+        assertEquals((int) chooser.collageIds.get(1), PhotoStudio.getInstance().mode);
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(NewCollageGallery.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("startNewActivity", false));
+    }
+
+    // The storage gate: request 102, a denial points to the settings, the return from there opens
+    // the slot picker once access is granted.
+    @Test
+    public void deniedStorageGoesThroughTheSettingsAndBack() {
+        shadowOf(app).denyPermissions(STORAGE);
+        ChoseCollageActivity chooser = Robolectric.buildActivity(ChoseCollageActivity.class).setup().get();
+        cell(chooser.collageGrid, 0).findViewById(R.id.itemLogo).performClick();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(chooser).getLastRequestedPermission();
+        assertEquals(102, request.requestCode);
+        shadowOf(chooser).clearNextStartedActivities();
+
+        chooser.onRequestPermissionsResult(102, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(102, settings.requestCode);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        shadowOf(chooser).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(chooser).receiveResult(settings.intent, 0, null);
+        assertEquals(NewCollageGallery.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job 2: the template's transparent cells become slots; each pick is masked into the next
+    // empty one; OK shows only once all are filled.
+    @Test
+    public void picksAreMaskedIntoTheSlotsInTurn() throws IOException {
+        NewCollageGallery gallery = openGallery(R.drawable.collages_2);
+        assertEquals(4, NewCollageGallery.collageBitmaps.size());
+        assertEquals(View.VISIBLE, gallery.indicatorsList.getVisibility());
+
+        gallery.galleryView.selectImage(photo("red", Color.RED));
+        gallery.galleryView.selectImage(photo("blue", Color.BLUE));
+        gallery.galleryView.selectImage(photo("green", Color.GREEN));
+        Bitmap first = gallery.indicatorAdapter.bitmaps.get(0);
+        assertEquals(Color.RED, first.getPixel(20, 20));
+        assertEquals(0, Color.alpha(first.getPixel(70, 20)));
+        assertEquals(Color.BLUE, gallery.indicatorAdapter.bitmaps.get(1).getPixel(70, 20));
+        assertEquals(View.GONE, gallery.okButton.getVisibility());
+
+        gallery.galleryView.selectImage(photo("white", Color.WHITE));
+        assertEquals(Color.WHITE, gallery.indicatorAdapter.bitmaps.get(3).getPixel(70, 70));
+        assertEquals(View.VISIBLE, gallery.okButton.getVisibility());
+    }
+
+    // A tap on a filled slot's indicator empties it and unselects its photo; the next pick fills
+    // that slot again, and OK hands the paths on in slot order.
+    @Test
+    public void tappingAnIndicatorEmptiesItsSlot() throws IOException {
+        NewCollageGallery gallery = openGallery(R.drawable.collages_1);
+        assertEquals(2, NewCollageGallery.collageBitmaps.size());
+        String red = photo("red", Color.RED), blue = photo("blue", Color.BLUE), green = photo("green", Color.GREEN);
+        gallery.galleryView.selectImage(red);
+        gallery.galleryView.selectImage(blue);
+
+        cell(gallery.indicatorsList, 0).performClick();
+        assertEquals("", gallery.slotPaths.get(0));
+        assertFalse(gallery.galleryView.getSelectedImages().contains(red));
+        assertEquals(View.GONE, gallery.okButton.getVisibility());
+
+        gallery.galleryView.selectImage(green);
+        assertEquals(Color.GREEN, gallery.indicatorAdapter.bitmaps.get(0).getPixel(20, 50));
+        gallery.okButton.performClick();
+        String[] paths = shadowOf(gallery).getNextStartedActivity().getStringArrayExtra("all_path");
+        assertEquals(green, paths[0]);
+        assertEquals(blue, paths[1]);
+    }
+
+    private CollageEditorActivity openEditor() throws IOException {
+        NewCollageGallery gallery = openGallery(R.drawable.collages_1);
+        gallery.galleryView.selectImage(photo("red", Color.RED));
+        gallery.galleryView.selectImage(photo("blue", Color.BLUE));
+        gallery.okButton.performClick();
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        ActivityController<CollageEditorActivity> controller = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Bitmap render(View view) {
+        Bitmap out = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(out));
+        return out;
+    }
+
+    // Job 3: each photo sits in its own slot; a tap in a slot selects it.
+    @Test
+    public void editorPutsEachPhotoInItsSlot() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        assertEquals(2, editor.collageAreas.size());
+        CollageArea left = editor.collageAreas.get(0), right = editor.collageAreas.get(1);
+        assertTrue(left.getTranslationX() < right.getTranslationX());
+        assertEquals(Color.RED, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
+        assertEquals(Color.BLUE, render(right).getPixel(right.getWidth() / 2, right.getHeight() / 2));
+
+        assertSame(right, editor.selectedArea);
+        tap(left, left.getWidth() / 2f, left.getHeight() / 2f);
+        assertSame(left, editor.selectedArea);
+
+        // A tap on the collage footer keeps the photos (its release belongs to recycleBitmaps).
+        editor.getFooterView(0, true).performClick();
+        assertEquals(Color.RED, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
+    }
+
+    // The background button's dialog: a colour tap recolours the frame lines.
+    @Test
+    public void aColourPickSetsTheCollageBackground() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        editor.backgroundClickListener.onClick(null);
+        editor.backgroundDialog.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View swatch = cell(editor.backgroundDialog.gridView, 0);
+        int colour = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).viewType;
+        swatch.performClick();
+
+        assertEquals(colour, PhotoStudio.cropTop);
+        assertFalse(editor.backgroundDialog.isShowing());
+        int line = editor.maskedBackground.getPixel(1, 1);
+        assertEquals(255, Color.alpha(line));
+        assertEquals(Color.red(colour), Color.red(line), 17);
+        assertEquals(Color.blue(colour), Color.blue(line), 17);
+        assertEquals(0, Color.alpha(editor.maskedBackground.getPixel(editor.maskedBackground.getWidth() / 4, editor.maskedBackground.getHeight() / 2)));
+    }
+}
