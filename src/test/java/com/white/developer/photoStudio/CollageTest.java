@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -230,6 +231,27 @@ public class CollageTest {
         assertEquals(255, Color.alpha(line));
         assertEquals(Color.red(colour), Color.red(line), 17);
         assertEquals(Color.blue(colour), Color.blue(line), 17);
+        assertEquals(0, Color.alpha(editor.maskedBackground.getPixel(editor.maskedBackground.getWidth() / 4, editor.maskedBackground.getHeight() / 2)));
+    }
+
+    // The textures tab: a texture tap fills the frame lines with that texture.
+    @Test
+    public void aTexturePickFillsTheFrame() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        editor.backgroundClickListener.onClick(null);
+        editor.backgroundDialog.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.backgroundDialog.patternLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View texture = cell(editor.backgroundDialog.gridView, 0);
+        int resId = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).count;
+        int colour = BitmapFactory.decodeResource(editor.getResources(), resId).getPixel(0, 0);
+        texture.performClick();
+
+        int line = editor.maskedBackground.getPixel(1, 1);
+        assertEquals(Color.red(colour), Color.red(line), 17);
+        assertEquals(Color.green(colour), Color.green(line), 17);
         assertEquals(0, Color.alpha(editor.maskedBackground.getPixel(editor.maskedBackground.getWidth() / 4, editor.maskedBackground.getHeight() / 2)));
     }
 }
