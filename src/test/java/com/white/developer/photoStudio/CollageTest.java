@@ -53,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CollageTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private Application app;
+    private Intent chooserIntent;
 
     @Before
     public void setUp() {
@@ -60,6 +61,10 @@ public class CollageTest {
         shadowOf(app).grantPermissions(STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // AsyncTasks run where they are started; their onPostExecute waits for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The start screen's collage tile (position 6) sets the modes and opens the chooser.
+        NewStartActivity start = Robolectric.buildActivity(NewStartActivity.class).setup().get();
+        start.onItemClick(6);
+        chooserIntent = shadowOf(start).getNextStartedActivity();
     }
 
     private String photo(String name, int color) throws IOException {
@@ -77,10 +82,11 @@ public class CollageTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The template chooser's tap, as ChoseCollageActivity hands it on. */
+    /** The chooser's tap on a template opens the slot picker. */
     private NewCollageGallery openGallery(int template) {
-        PhotoStudio.getInstance().mode = template;
-        Intent intent = new Intent(app, NewCollageGallery.class).putExtra("startNewActivity", true);
+        ChoseCollageActivity chooser = Robolectric.buildActivity(ChoseCollageActivity.class, chooserIntent).setup().get();
+        chooser.onCollageSelected(template);
+        Intent intent = shadowOf(chooser).getNextStartedActivity();
         return Robolectric.buildActivity(NewCollageGallery.class, intent).setup().windowFocusChanged(true).get();
     }
 
@@ -93,7 +99,7 @@ public class CollageTest {
     // Job 1: a tap on a template stores it and opens the slot picker.
     @Test
     public void choosingATemplateOpensTheSlotPicker() {
-        ChoseCollageActivity chooser = Robolectric.buildActivity(ChoseCollageActivity.class).setup().get();
+        ChoseCollageActivity chooser = Robolectric.buildActivity(ChoseCollageActivity.class, chooserIntent).setup().get();
         assertEquals(2, chooser.collageGrid.getAdapter().getItemCount());
 
         cell(chooser.collageGrid, 1).findViewById(R.id.itemLogo).performClick();
@@ -109,7 +115,7 @@ public class CollageTest {
     @Test
     public void deniedStorageGoesThroughTheSettingsAndBack() {
         shadowOf(app).denyPermissions(STORAGE);
-        ChoseCollageActivity chooser = Robolectric.buildActivity(ChoseCollageActivity.class).setup().get();
+        ChoseCollageActivity chooser = Robolectric.buildActivity(ChoseCollageActivity.class, chooserIntent).setup().get();
         cell(chooser.collageGrid, 0).findViewById(R.id.itemLogo).performClick();
 
         ShadowActivity.PermissionsRequest request = shadowOf(chooser).getLastRequestedPermission();
@@ -180,6 +186,7 @@ public class CollageTest {
         NewCollageGallery gallery = openGallery(R.drawable.collages_1);
         gallery.galleryView.selectImage(photo("red", Color.RED));
         gallery.galleryView.selectImage(photo("blue", Color.BLUE));
+        assertEquals(View.VISIBLE, gallery.okButton.getVisibility());
         gallery.okButton.performClick();
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         ActivityController<CollageEditorActivity> controller = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup();
