@@ -218,6 +218,13 @@ public class CollageTest {
         // A tap on the collage footer keeps the photos (its release belongs to recycleBitmaps).
         editor.getFooterView(0, true).performClick();
         assertEquals(Color.RED, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
+
+        // Back asks before leaving.
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
     }
 
     // The background button's dialog: a colour tap recolours the frame lines.
