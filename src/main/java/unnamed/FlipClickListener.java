@@ -28,6 +28,9 @@ public class FlipClickListener implements View.OnClickListener {
         CollageArea.Img img = editor.selectedArea.getSelectedImage();
         if (img.bitmap == null)
             return;
+        // applyFilter starts from maskBitmap, the unflipped original, and applies the flags itself.
+        if (img.maskBitmap == null)
+            img.maskBitmap = img.bitmap.copy(img.bitmap.getConfig(), true);
         Matrix matrix = new Matrix();
         if ((Integer) v.getTag() == PhotoStudio.requestCodeCollageLayout) {
             matrix.preScale(-1, 1);

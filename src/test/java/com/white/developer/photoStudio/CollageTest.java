@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -183,9 +184,13 @@ public class CollageTest {
     }
 
     private CollageEditorActivity openEditor() throws IOException {
+        return openEditor(photo("red", Color.RED), photo("blue", Color.BLUE));
+    }
+
+    private CollageEditorActivity openEditor(String first, String second) {
         NewCollageGallery gallery = openGallery(R.drawable.collages_1);
-        gallery.galleryView.selectImage(photo("red", Color.RED));
-        gallery.galleryView.selectImage(photo("blue", Color.BLUE));
+        gallery.galleryView.selectImage(first);
+        gallery.galleryView.selectImage(second);
         assertEquals(View.VISIBLE, gallery.okButton.getVisibility());
         gallery.okButton.performClick();
         Intent intent = shadowOf(gallery).getNextStartedActivity();
@@ -225,6 +230,28 @@ public class CollageTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
+    }
+
+    // The photo footer's flip mirrors the selected slot's photo.
+    @Test
+    public void flipMirrorsTheSelectedPhoto() throws IOException {
+        Bitmap halves = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        Paint paint = new Paint();
+        paint.setColor(Color.BLUE);
+        new Canvas(halves).drawRect(50, 0, 100, 100, paint);
+        File file = new File(app.getCacheDir(), "halves.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CollageEditorActivity editor = openEditor(file.getAbsolutePath(), photo("green", Color.GREEN));
+        CollageArea left = editor.collageAreas.get(0);
+        int x = left.getWidth() / 2 - 20, y = left.getHeight() / 2;
+        tap(left, x, y);
+        assertEquals(Color.RED, render(left).getPixel(x, y));
+
+        editor.getFooterView(3, false).performClick();
+        assertEquals(Color.BLUE, render(left).getPixel(x, y));
     }
 
     // The background button's dialog: a colour tap recolours the frame lines.
