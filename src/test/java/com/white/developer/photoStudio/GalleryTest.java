@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.white.developer.photoStudio.galleries.BgdEraserGallery;
@@ -38,7 +39,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Map;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -252,10 +255,13 @@ public class GalleryTest {
     }
 
     /**
-     * Storage as on a device: mounted, the public folders under its root. One root for all tests,
-     * since FileProvider keeps the first root it sees.
+     * Storage as on a device: mounted, the public folders under its root. FileProvider keeps the
+     * first root it sees for the process; an earlier test class's root is dropped, as in a new one.
      */
-    static void mountStorage() {
+    static void mountStorage() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Path root = new File(System.getProperty("java.io.tmpdir"), "storage").toPath();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(root);
@@ -263,7 +269,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void cameraCaptureIsScannedAndShownInTheGrid() throws IOException {
+    public void cameraCaptureIsScannedAndShownInTheGrid() throws Exception {
         registerMedia();
         mountStorage();
         NewMainActivity activity = open(NewMainActivity.class, 10, true);
@@ -293,7 +299,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void cameraCancelDeletesTheEmptyFile() {
+    public void cameraCancelDeletesTheEmptyFile() throws Exception {
         mountStorage();
         NewMainActivity activity = open(NewMainActivity.class, 10, true);
         activity.btnCamera.performClick();
