@@ -86,8 +86,19 @@ public class GalleryTest {
 
     Application app;
 
+    /**
+     * FileProvider keeps the first storage root it sees for the process: each test starts and
+     * leaves it unset, as in a new process.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The photo query runs at once instead of on the io pool; its result still comes back
@@ -98,8 +109,9 @@ public class GalleryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         RxJavaPlugins.reset();
+        forgetFileProviderRoots();
     }
 
     void registerMedia() {
@@ -254,14 +266,8 @@ public class GalleryTest {
         assertEquals(0, activity.galleryView.getSelectedImages().size());
     }
 
-    /**
-     * Storage as on a device: mounted, the public folders under its root. FileProvider keeps the
-     * first root it sees for the process; an earlier test class's root is dropped, as in a new one.
-     */
-    static void mountStorage() throws ReflectiveOperationException {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    /** Storage as on a device: mounted, the public folders under its root. */
+    static void mountStorage() {
         Path root = new File(System.getProperty("java.io.tmpdir"), "storage").toPath();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(root);
@@ -269,7 +275,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void cameraCaptureIsScannedAndShownInTheGrid() throws Exception {
+    public void cameraCaptureIsScannedAndShownInTheGrid() throws IOException {
         registerMedia();
         mountStorage();
         NewMainActivity activity = open(NewMainActivity.class, 10, true);
@@ -299,7 +305,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void cameraCancelDeletesTheEmptyFile() throws Exception {
+    public void cameraCancelDeletesTheEmptyFile() {
         mountStorage();
         NewMainActivity activity = open(NewMainActivity.class, 10, true);
         activity.btnCamera.performClick();
