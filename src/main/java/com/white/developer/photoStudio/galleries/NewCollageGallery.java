@@ -193,8 +193,8 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
             all_path[i] = selectedArray.get(i);
         PhotoStudio.recentFiles = all_path;
 
-        // Only the all_path extra differs from the base version, along with the singleton, the slot order and
-        // recentFiles updates above.
+        // Only the all_path extra differs from the base version, along with the singleton, the
+        // slot order and recentFiles updates above.
         if (pickIntent != null) {
             pickIntent.putExtra("all_path", all_path);
             setResult(Activity.RESULT_OK, pickIntent);
