@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.white.developer.photoStudio.galleries.BgdEraserGallery;
@@ -38,7 +39,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Map;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -83,8 +86,19 @@ public class GalleryTest {
 
     Application app;
 
+    /**
+     * FileProvider keeps the first storage root it sees for the process: each test starts and
+     * leaves it unset, as in a new process.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The photo query runs at once instead of on the io pool; its result still comes back
@@ -95,8 +109,9 @@ public class GalleryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         RxJavaPlugins.reset();
+        forgetFileProviderRoots();
     }
 
     void registerMedia() {
@@ -251,10 +266,7 @@ public class GalleryTest {
         assertEquals(0, activity.galleryView.getSelectedImages().size());
     }
 
-    /**
-     * Storage as on a device: mounted, the public folders under its root. One root for all tests,
-     * since FileProvider keeps the first root it sees.
-     */
+    /** Storage as on a device: mounted, the public folders under its root. */
     static void mountStorage() {
         Path root = new File(System.getProperty("java.io.tmpdir"), "storage").toPath();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
