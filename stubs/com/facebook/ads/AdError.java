@@ -7,23 +7,7 @@ import android.os.Looper;
 
 /** Why an ad did not load. */
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
-
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
+    public static final AdError NO_FILL = new AdError();
 
     /** Tells the listener, if one was set, on the main thread that no ad came for the request. */
     static void reportNoFill(final Ad ad, final AdListener listener) {

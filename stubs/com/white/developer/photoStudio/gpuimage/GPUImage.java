@@ -36,8 +36,4 @@ public class GPUImage {
         filter.onInit();
         return filter.apply(image);
     }
-
-    public Bitmap getFilteredBitmap() {
-        return getBitmapWithFilterApplied();
-    }
 }

@@ -4,11 +4,8 @@ package com.white.developer.photoStudio.gpuimage;
 
 import java.util.List;
 
-/** Filters run one after another; the stand-in keeps them and gives the image back unchanged. */
+/** Filters run one after another; the stand-in gives the image back unchanged. */
 public class GPUImageFilterGroup extends GPUImageFilter {
-    public List<GPUImageFilter> filters;
-
     public GPUImageFilterGroup(List<GPUImageFilter> filters) {
-        this.filters = filters;
     }
 }

@@ -2,11 +2,8 @@
 // rebuilt: it starts no GL.
 package com.white.developer.photoStudio.gpuimage;
 
-/** Sharpening; the stand-in keeps the sharpness and gives the image back unchanged. */
+/** Sharpening; the stand-in gives the image back unchanged. */
 public class GPUImageSharpenFilter extends GPUImageFilter {
-    public float sharpness;
-
     public void setSharpness(float sharpness) {
-        this.sharpness = sharpness;
     }
 }

@@ -4,11 +4,8 @@ package com.white.developer.photoStudio.gpuimage;
 
 import android.graphics.Bitmap;
 
-/** A filter that mixes the image with a second one; the stand-in keeps the second image only. */
+/** A filter that mixes the image with a second one; the stand-in gives the image back unchanged. */
 public class GPUImageTwoInputFilter extends GPUImageFilter {
-    public Bitmap bitmap;
-
     public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

@@ -2,16 +2,10 @@
 // rebuilt: it starts no GL.
 package com.white.developer.photoStudio.gpuimage;
 
-import android.content.Context;
 import android.net.Uri;
-import android.view.View;
 
-/** The view that shows a filtered image: an empty view; the app uses only its nested types. */
-public class GPUImageView extends View {
-    public GPUImageView(Context context) {
-        super(context);
-    }
-
+/** The view that shows a filtered image; the app uses only its nested types. */
+public class GPUImageView {
     public interface OnPictureSavedListener {
         void onPictureSaved(Uri uri);
     }

@@ -4,16 +4,8 @@ package com.white.developer.photoStudio.gpuimage;
 
 import android.graphics.PointF;
 
-/** Darkens towards the edges; the stand-in keeps its parameters and gives the image back unchanged. */
+/** Darkens towards the edges; the stand-in gives the image back unchanged. */
 public class GPUImageVignetteFilter extends GPUImageFilter {
-    public PointF center;
-    public float[] color;
-    public float start, end;
-
     public GPUImageVignetteFilter(PointF center, float[] color, float start, float end) {
-        this.center = center;
-        this.color = color;
-        this.start = start;
-        this.end = end;
     }
 }

@@ -7,10 +7,7 @@ import java.io.File;
 
 /** Scans one file into the media store, so a saved picture shows in the gallery. */
 public class SingleMediaScanner {
-    public final File file;
-
     public SingleMediaScanner(Context context, File file) {
-        this.file = file;
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 }

@@ -13,25 +13,18 @@ import java.io.File;
  */
 public class ShareManager {
     public static ShareManager instance;
-    /** The file of the running share; null when none is running. */
-    public File sharedFile;
 
     public static ShareManager getInstance() {
         if (instance == null) instance = new ShareManager();
         return instance;
     }
 
+    /** Nothing to reset: a share keeps no state. */
     public void reset() {
-        sharedFile = null;
     }
 
     /** The chooser's result comes back to the activity under request code 8000. */
     public void share(Activity activity, File file, IShareTaskStatus status) {
-        if (file == null || !file.exists()) {
-            status.onShareTaskStatus(false, "Nothing to share");
-            return;
-        }
-        sharedFile = file;
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
