@@ -149,8 +149,8 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
     @Override
     public void onResume() {
-        // Cleared before the permission check so that an auto-submit in a() can happen again after
-        // returning to this screen.
+        // Cleared before the permission check so that an auto-submit in onPhotoSelected() can happen
+        // again after returning to this screen.
         submitted = false;
         super.onResume();
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
