@@ -3,9 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.widget.Toast;
 
-import com.white.developer.photoStudio.R;
 import com.white.developer.photoStudio.SelectFacesActivity;
 import com.white.developer.photoStudio.SwapFacesActivity;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
@@ -29,11 +27,6 @@ public class FaceButtonClickListener implements View.OnClickListener {
             activity.faceArea.removeLastImage();
             activity.faceArea.invalidate();
         } else if (v == activity.nextButton) {
-            // a swap needs two faces; one alone could never leave its place
-            if (activity.faceArea.getNumOfImages() < 2) {
-                Toast.makeText(activity, activity.getString(R.string.mark_two_faces), Toast.LENGTH_SHORT).show();
-                return;
-            }
             activity.extractFaces();
             PhotoStudio.getInstance().selectFacesActivity = activity;
             activity.startActivity(new Intent(activity, SwapFacesActivity.class));

@@ -243,7 +243,7 @@ public class SelectFacesActivity extends AppCompatActivity{
     public final void shuffleFaces() {
         Collections.shuffle(FaceSwap.getInstance().faceProperties);
         for (int i=0; i<FaceSwap.getInstance().faceProperties.size(); i++) {
-            if (FaceSwap.getInstance().faceProperties.get(i).faceIndex == i) {
+            if (FaceSwap.getInstance().faceProperties.get(i).faceIndex == i && FaceSwap.getInstance().faceProperties.size() > 1) {
                 shuffleFaces();
                 break;
             }

@@ -2,8 +2,6 @@ package com.white.developer.photoStudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -236,15 +233,15 @@ public class FaceSwapTest {
     }
 
     @Test
-    public void oneFaceOrNoMarkerStaysOnTheScreen() {
+    public void deleteWithNoMarkerThenOneFaceKeepsItsPlace() {
         SelectFacesActivity select = openSelectFaces();
         select.deleteFaceButton.performClick();
         assertEquals(0, select.faceArea.getNumOfImages());
 
         select.addFaceButton.performClick();
         select.nextButton.performClick();
-        assertNull(shadowOf(select).getNextStartedActivity());
-        assertNotNull(ShadowToast.getLatestToast());
-        assertEquals(0, FaceSwap.getInstance().faceBitmaps.size());
+        assertEquals(1, FaceSwap.getInstance().faceBitmaps.size());
+        assertEquals(0, FaceSwap.getInstance().faceProperties.get(0).faceIndex);
+        assertEquals(SwapFacesActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 }
