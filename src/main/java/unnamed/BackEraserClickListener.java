@@ -9,8 +9,8 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.eraser.EraserController;
 
 /**
- * Selects the back layer; tapped again while it is selected, it opens the background chooser,
- * whose pick comes back to EraserEditorActivity.onActivityResult.
+ * Selects the back layer and opens the background chooser, whose pick comes back to
+ * EraserEditorActivity.onActivityResult.
  */
 public class BackEraserClickListener implements View.OnClickListener {
     public final EraserEditorActivity activity;
@@ -21,11 +21,9 @@ public class BackEraserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (EraserController.eraserMode == 0) {
-            EraserController.openedFromEditor = true;
-            EraserController.awaitingResult = true;
-            activity.startActivityForResult(new Intent(activity, NewGalleryEraserActivity.class), PhotoStudio.requestCodeExport);
-        }
+        EraserController.openedFromEditor = true;
+        EraserController.awaitingResult = true;
+        activity.startActivityForResult(new Intent(activity, NewGalleryEraserActivity.class), PhotoStudio.requestCodeExport);
         activity.selectBackEraser();
     }
 }
