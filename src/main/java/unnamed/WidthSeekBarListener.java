@@ -7,7 +7,7 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 
 /**
  * The width bar (0 to 100) sets the eraser width, in steps of one fiftieth of the screen's size
- * unit: progress 49 gives one unit.
+ * unit: progress 50 gives one unit.
  */
 public class WidthSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final EraseBackgroundActivity activity;
@@ -18,7 +18,7 @@ public class WidthSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        PhotoStudio.eraserSize = (progress + 1) * EraseBackgroundActivity.sizeUnit / 50f;
+        PhotoStudio.eraserSize = progress * EraseBackgroundActivity.sizeUnit / 50f;
         activity.refreshEraserIfExist(null);
     }
 

@@ -174,7 +174,7 @@ public class EraserTest {
     public void slidersSetTheWidthAndLiftTheStrokeAboveTheFinger() throws Exception {
         EraseBackgroundActivity a = open();
         EraserView v = a.eraserView;
-        a.widthSeekBar.setProgress(99);
+        a.widthSeekBar.setProgress(100);
         assertEquals(2f * EraseBackgroundActivity.sizeUnit, v.getScratchWidth(), 0.01f);
         a.offsetSeekBar.setProgress(60);
         assertEquals(40, v.verticalOffset);
