@@ -28,7 +28,6 @@ public class EraserQueueLinearFloodFiller {
     }
 
     public void floodFill(int x, int y) {
-        if (x < 0 || y < 0 || x >= EraserController.imageWidth || y >= EraserController.imageHeight) return;
         fillRange(x, y);
         // each range is {left, right, y}; the rows above and below it are scanned for new ranges
         while (!ranges.isEmpty()) {
