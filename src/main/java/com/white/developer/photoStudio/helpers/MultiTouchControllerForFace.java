@@ -3,9 +3,8 @@ package com.white.developer.photoStudio.helpers;
 import android.view.MotionEvent;
 
 /**
- * Drags an object with one finger; with two it also scales and rotates it. Besides the uniform
- * scale it gives a separate scale for the object's own X and Y axes, from the finger spread
- * measured along those axes.
+ * Drags an object with one finger; with two it also scales and rotates it, with a separate scale
+ * for the object's own X and Y axes, from the finger spread measured along those axes.
  */
 public class MultiTouchControllerForFace<T> {
 
@@ -85,10 +84,6 @@ public class MultiTouchControllerForFace<T> {
             return centerY;
         }
 
-        public float getScale() {
-            return scale;
-        }
-
         public float getScaleX() {
             return scaleX;
         }
@@ -112,7 +107,7 @@ public class MultiTouchControllerForFace<T> {
     private final PositionAndScale startPos = new PositionAndScale();
     private final PositionAndScale newPos = new PositionAndScale();
     private T selectedObject;
-    private float startSpan, startSpanX, startSpanY;
+    private float startSpanX, startSpanY;
 
     public MultiTouchControllerForFace(MultiTouchObjectCanvas<T> objectCanvas) {
         this.objectCanvas = objectCanvas;
@@ -159,9 +154,8 @@ public class MultiTouchControllerForFace<T> {
         objectCanvas.getPositionAndScale(selectedObject, startPos);
         start.set(current);
         float[] span = spans(start, startPos.angle);
-        startSpan = span[0];
-        startSpanX = span[1];
-        startSpanY = span[2];
+        startSpanX = span[0];
+        startSpanY = span[1];
     }
 
     private void move() {
@@ -170,10 +164,9 @@ public class MultiTouchControllerForFace<T> {
         float scale = startPos.scale, scaleX = startPos.scaleX, scaleY = startPos.scaleY, angle = startPos.angle;
         if (current.numPoints > 1 && start.numPoints > 1) {
             float[] span = spans(current, startPos.angle);
-            if (startPos.updateScale && startSpan > MIN_SPAN) scale = startPos.scale * span[0] / startSpan;
             if (startPos.updateScaleXY) {
-                if (startSpanX > MIN_SPAN) scaleX = startPos.scaleX * span[1] / startSpanX;
-                if (startSpanY > MIN_SPAN) scaleY = startPos.scaleY * span[2] / startSpanY;
+                if (startSpanX > MIN_SPAN) scaleX = startPos.scaleX * span[0] / startSpanX;
+                if (startSpanY > MIN_SPAN) scaleY = startPos.scaleY * span[1] / startSpanY;
             }
             if (startPos.updateAngle) angle = startPos.angle + current.angle() - start.angle();
         }
@@ -181,10 +174,10 @@ public class MultiTouchControllerForFace<T> {
         objectCanvas.setPositionAndScale(selectedObject, newPos, current);
     }
 
-    // the distance between the fingers, and its parts along the object's rotated X and Y axes
+    // the distance between the fingers along the object's rotated X and Y axes
     private static float[] spans(PointInfo p, float angle) {
         float dx = p.x2 - p.x, dy = p.y2 - p.y;
         double cos = Math.cos(angle), sin = Math.sin(angle);
-        return new float[]{(float) Math.hypot(dx, dy), (float) Math.abs(dx * cos + dy * sin), (float) Math.abs(-dx * sin + dy * cos)};
+        return new float[]{(float) Math.abs(dx * cos + dy * sin), (float) Math.abs(-dx * sin + dy * cos)};
     }
 }
