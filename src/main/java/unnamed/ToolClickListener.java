@@ -44,13 +44,12 @@ public class ToolClickListener implements View.OnClickListener {
             (undo ? activity.redoStack : activity.undoStack).add(entry);
             // a replay is no new edit: it must not be recorded again or clear the redo stack
             eraserView.setMyInstance(null);
-            // the view keeps a tap on its undone list: its redo* restores, its undo* erases again
             if (entry.type == 0) {
                 if (undo) eraserView.undo(); else eraserView.redo();
             } else if (entry.type == 1) {
-                if (undo) eraserView.redoFloodFill(); else eraserView.undoFloodFill();
+                if (undo) eraserView.undoFloodFill(); else eraserView.redoFloodFill();
             } else {
-                if (undo) eraserView.redoSimilar(); else eraserView.undoSimilar();
+                if (undo) eraserView.undoSimilar(); else eraserView.redoSimilar();
             }
             eraserView.setMyInstance(activity);
             EraseBackgroundActivity.getUndo(activity).setAlpha(activity.undoStack.isEmpty() ? 0.5f : 1f);

@@ -335,10 +335,10 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
 
 
     /**
-     * Replays the last point with mode false and moves it to the undone list; redoSimilar replays
-     * with mode true.
+     * A tap erases and keeps its point in undoneSimilarPoints; redoSimilar replays the last point
+     * erased again (mode false) and undoSimilar restores it (mode true).
      */
-    public void undoSimilar() {
+    public void redoSimilar() {
         if (similarPoints.size() > 0) {
             Point removedPoint = similarPoints.remove(similarPoints.size() - 1);
             eraseSimilar(removedPoint.x, removedPoint.y, false);
@@ -349,7 +349,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
         return scratchPaint.getStrokeWidth();
     }
 
-    public void undoFloodFill() {
+    public void redoFloodFill() {
         if (floodFillPoints.size() > 0) {
             Point removedPoint = floodFillPoints.remove(floodFillPoints.size() - 1);
             floodFill(removedPoint.x, removedPoint.y, false);
@@ -357,7 +357,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
         }
     }
 
-    public void redoSimilar() {
+    public void undoSimilar() {
         if (undoneSimilarPoints.size() > 0) {
             Point removedPoint = undoneSimilarPoints.remove(undoneSimilarPoints.size() - 1);
             eraseSimilar(removedPoint.x, removedPoint.y, true);
@@ -365,7 +365,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
         }
     }
 
-    public void redoFloodFill() {
+    public void undoFloodFill() {
         if (undoneFloodFillPoints.size() > 0) {
             Point removedPoint = undoneFloodFillPoints.remove(undoneFloodFillPoints.size() - 1);
             floodFill(removedPoint.x, removedPoint.y, true);
@@ -563,7 +563,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
         // Tap point is converted with the same screen-to-bitmap formula as strokes. The point goes
-        // onto the undone list, so the next redoFloodFill or redoSimilar replays it with mode
+        // onto the undone list, so the next undoFloodFill or undoSimilar replays it with mode
         // true. Returning false leaves the event unconsumed by the gesture detector.
         if(floodFillMode){
             floodFillPoints.clear();
