@@ -16,9 +16,6 @@ public class PipOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The frame and the foreground area are being rebuilt while a change runs.
-        if (!activity.changeInProgress) {
-            activity.populatePipOptions(v);
-        }
+        activity.populatePipOptions(v);
     }
 }
