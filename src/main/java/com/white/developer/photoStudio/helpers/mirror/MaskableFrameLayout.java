@@ -85,14 +85,11 @@ public class MaskableFrameLayout extends FrameLayout {
      * Odd MirrorBitmapCreator positions pan along x (tiles side by side), even ones along y.
      */
     public void refresh() {
-        if (bitmap == null || bitmap.isRecycled() || getChildCount() == 0 || !(getChildAt(0) instanceof ImageView)) {
+        if (bitmap == null) {
             return;
         }
-        int width = getLayoutParams() != null && getLayoutParams().width > 0 ? getLayoutParams().width : getWidth();
-        int height = getLayoutParams() != null && getLayoutParams().height > 0 ? getLayoutParams().height : getHeight();
-        if (width <= 0 || height <= 0) {
-            return;
-        }
+        int width = getLayoutParams().width;
+        int height = getLayoutParams().height;
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Matrix matrix = new Matrix();
         Canvas canvas = new MirrorBitmapCreator().applyMirror(2 * mirrorType - (width < height ? 1 : 0),
