@@ -36,7 +36,7 @@ public class FilterClickListener implements View.OnClickListener {
             eraserEditor.showCustomDialog(PhotoStudio.requestCodeFont, false);
             return;
         }
-        if (editor.selectedArea != null && editor.selectedArea.getSelectedImage() != null) {
+        if (editor.selectedArea.getSelectedImage() != null) {
             editor.showCustomDialog(PhotoStudio.requestCodeFont, false);
         }
     }

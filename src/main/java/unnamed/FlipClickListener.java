@@ -23,11 +23,9 @@ public class FlipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (editor.selectedArea == null || editor.selectedArea.getSelectedImage() == null)
+        if (editor.selectedArea.getSelectedImage() == null)
             return;
         CollageArea.Img img = editor.selectedArea.getSelectedImage();
-        if (img.bitmap == null)
-            return;
         // applyFilter starts from maskBitmap, the unflipped original, and applies the flags itself.
         if (img.maskBitmap == null)
             img.maskBitmap = img.bitmap.copy(img.bitmap.getConfig(), true);
