@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.white.developer.photoStudio.customComponents.CustomDialog;
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.helpers.PreferencesManager;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.models.Constants;
@@ -78,6 +81,23 @@ public class BlenderEditorTest {
         return b.getPixel((int) (x * b.getWidth()), (int) (y * b.getHeight()));
     }
 
+    // Two fingers on a horizontal line through (cx, y), from span `from` to span `to`.
+    static void pinch(View view, float cx, float y, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - from / 2, y, 0));
+        int[] actions = {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
+        float[] spans = {from, (from + to) / 2, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+            a.x = cx - spans[i] / 2; b.x = cx + spans[i] / 2; a.y = b.y = y;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (i + 1), actions[i], 2, props, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, cx - to / 2, y, 0));
+    }
+
     @Test
     public void blendsSecondPhotoThroughMaskSwitchesAndFinishes() throws Exception {
         BlenderEditorActivity activity = start();
@@ -126,5 +146,30 @@ public class BlenderEditorTest {
         assertEquals(0, activity.blenderController.masks.maskType);
         assertEquals("blender_1", PreferencesManager.getInstance(activity).getString("Blenderkey", ""));
         assertEquals(Color.RED, at(finish(activity), 0.25f, 0.5f));
+    }
+
+    // Spread fingers on the mask widen its hard edge into a gradient: beside the centre, the
+    // photos now mix.
+    @Test
+    public void pinchOnTheMaskSoftensItsEdge() throws Exception {
+        BlenderEditorActivity activity = start();
+        float w = activity.maskLayout.getWidth();
+        pinch(activity.maskLayout, w / 2, activity.maskLayout.getHeight() / 2f, w / 2, w * 0.9f);
+        int mixed = at(finish(activity), 0.55f, 0.5f);
+        assertTrue(Color.red(mixed) > 60 && Color.blue(mixed) > 60);
+    }
+
+    // The edit button opens the mask dialog; a pick selects that mask.
+    @Test
+    public void maskDialogPicksTheLastMask() throws Exception {
+        BlenderEditorActivity activity = start();
+        activity.getFooterView(3, false).performClick();
+        CustomDialog dialog = activity.dialog;
+        dialog.onWindowFocusChanged(true);
+        idle();
+        assertEquals(20, dialog.adapter.items.size());
+        dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(19), 19);
+        idle();
+        assertEquals(19, activity.blenderController.masks.maskType);
     }
 }

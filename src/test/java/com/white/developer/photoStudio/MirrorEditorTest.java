@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.white.developer.photoStudio.customComponents.CustomDialog;
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.mirror.MaskableFrameLayout;
 import com.white.developer.photoStudio.models.Constants;
@@ -126,5 +128,22 @@ public class MirrorEditorTest {
         MirrorEditorActivity activity = start("not an image".getBytes()).get();
         assertEquals(activity.getString(R.string.error_photos), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    // The edit button opens the layout dialog; picking layout 3 gives three tiles, the middle one flipped.
+    @Test
+    public void layoutDialogPicksALayout() throws Exception {
+        MirrorEditorActivity activity = start(null).get();
+        activity.findImageViewByTag(PhotoStudio.requestCodeEffect, false).performClick();
+        CustomDialog dialog = activity.dialog;
+        dialog.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(2), 2);
+        assertEquals(3, PhotoStudio.zoomLevel);
+        assertEquals(3, activity.mirrorHolder.getChildCount());
+        Bitmap result = finish(activity);
+        assertEquals(Color.RED, at(result, 0.1f, 0.1f));
+        assertEquals(Color.BLUE, at(result, 0.4f, 0.1f));
+        assertEquals(Color.RED, at(result, 0.6f, 0.1f));
     }
 }

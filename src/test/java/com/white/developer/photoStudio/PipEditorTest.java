@@ -1,6 +1,7 @@
 package com.white.developer.photoStudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.white.developer.photoStudio.customComponents.CustomDialog;
+import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.galleries.MirrorGallery;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
+import com.white.developer.photoStudio.helpers.pip.PipAreaView;
 import com.white.developer.photoStudio.models.Constants;
 
 import org.junit.Test;
@@ -100,5 +106,39 @@ public class PipEditorTest {
         Bitmap result = finish(activity, first);
         assertEquals(0xFF1E3CA0, BlenderEditorTest.at(result, 0.1f, 0.5f));
         assertEquals(Color.RED, BlenderEditorTest.at(result, 0.5f, 0.5f));
+    }
+
+    // The edit button opens the frame dialog; a pick changes the frame.
+    @Test
+    public void frameDialogPicksAFrame() throws Exception {
+        PipEditorActivity activity = start();
+        finish(activity, null);
+        Drawable first = activity.topImageView.getDrawable();
+        activity.getFooterView(3, false).performClick();
+        CustomDialog dialog = activity.dialog;
+        dialog.onWindowFocusChanged(true);
+        idle();
+        dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(1), 1);
+        idle();
+        assertEquals(2, PhotoStudio.previewScale);
+        assertEquals(0xFF1E3CA0, BlenderEditorTest.at(finish(activity, first), 0.1f, 0.5f));
+    }
+
+    // Background option: two fingers scale the background up, then one finger moves it.
+    @Test
+    public void backgroundScalesAndMoves() throws Exception {
+        PipEditorActivity activity = start();
+        activity.pipOption2View.performClick();
+        PipAreaView area = activity.backgroundPipArea;
+        PipAreaView.Img img = area.getLastImage();
+        float scale = img.scaleX, w = area.getWidth(), h = area.getHeight();
+        BlenderEditorTest.pinch(area, w / 2, h / 2, w / 4, w / 2);
+        assertTrue(img.scaleX > scale);
+        float x = img.centerX;
+        long t = SystemClock.uptimeMillis() + 1000;
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2, h / 2, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2 + 20, h / 2, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w / 2 + 20, h / 2, 0));
+        assertEquals(x + 20, img.centerX, 1f);
     }
 }
