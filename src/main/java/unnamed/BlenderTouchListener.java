@@ -25,7 +25,7 @@ public class BlenderTouchListener implements View.OnTouchListener {
                 controller.dragging = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (controller.dragging && !controller.pinching && event.getPointerCount() == 1) {
+                if (controller.dragging && !controller.pinching) {
                     controller.blenderX += event.getX() - controller.lastTouchX;
                     controller.blenderY += event.getY() - controller.lastTouchY;
                     controller.secondArea.setFinalMask(controller.renderMask(controller.blenderX, controller.blenderY));
