@@ -16,6 +16,8 @@ import android.view.View;
 
 import com.white.developer.photoStudio.customComponents.CustomDialog;
 import com.white.developer.photoStudio.customComponents.CustomGridInfo;
+import com.white.developer.photoStudio.gpuimage.GPUImageGrayscaleFilter;
+import com.white.developer.photoStudio.helpers.blender.BlenderArea;
 import com.white.developer.photoStudio.helpers.PreferencesManager;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.models.Constants;
@@ -171,5 +173,36 @@ public class BlenderEditorTest {
         dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(19), 19);
         idle();
         assertEquals(19, activity.blenderController.masks.maskType);
+    }
+
+    // Opens the filter dialog through the given footer button and picks grayscale.
+    static void grayscale(EditorActivity activity, View button) {
+        button.performClick();
+        CustomDialog dialog = activity.dialog;
+        dialog.onWindowFocusChanged(true);
+        idle();
+        int i = 0;
+        while (!(((CustomGridInfo) dialog.adapter.items.get(i)).data instanceof GPUImageGrayscaleFilter)) i++;
+        dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(i), i);
+        idle();
+    }
+
+    // Picture mode of the first photo: a drag moves it, the filter turns it grey.
+    @Test
+    public void pictureModeMovesAndFiltersTheFirstPhoto() throws Exception {
+        BlenderEditorActivity activity = start();
+        activity.blenderOption2View.performClick();
+        BlenderArea area = activity.blenderArea1;
+        BlenderArea.Img img = area.getLastImage();
+        float x = img.getPosX(), y = area.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, y, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 140, y, 0));
+        assertEquals(x + 40, img.getPosX(), 1f);
+
+        grayscale(activity, activity.getFooterView(2, false));
+        int grey = at(finish(activity), 0.25f, 0.5f);
+        assertEquals(Color.red(grey), Color.blue(grey));
     }
 }

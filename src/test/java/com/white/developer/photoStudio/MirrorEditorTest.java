@@ -146,4 +146,14 @@ public class MirrorEditorTest {
         assertEquals(Color.BLUE, at(result, 0.4f, 0.1f));
         assertEquals(Color.RED, at(result, 0.6f, 0.1f));
     }
+
+    // Filter: grayscale turns the blue of every tile grey.
+    @Test
+    public void filterTurnsTheTilesGrey() throws Exception {
+        MirrorEditorActivity activity = start(null).get();
+        BlenderEditorTest.grayscale(activity, activity.findImageViewByTag(PhotoStudio.requestCodeTemplate, false));
+        Bitmap result = finish(activity);
+        assertEquals(Color.red(at(result, 0.25f, 0.9f)), Color.blue(at(result, 0.25f, 0.9f)));
+        assertEquals(Color.red(at(result, 0.75f, 0.9f)), Color.blue(at(result, 0.75f, 0.9f)));
+    }
 }

@@ -141,4 +141,16 @@ public class PipEditorTest {
         area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w / 2 + 20, h / 2, 0));
         assertEquals(x + 20, img.centerX, 1f);
     }
+
+    // Foreground option: the filter turns the framed photo grey; the background keeps its colour.
+    @Test
+    public void foregroundFilterTurnsTheFramedPhotoGrey() throws Exception {
+        PipEditorActivity activity = start();
+        activity.pipOption3View.performClick();
+        BlenderEditorTest.grayscale(activity, activity.getFooterView(1, false));
+        Bitmap result = finish(activity, null);
+        int grey = BlenderEditorTest.at(result, 0.5f, 0.5f);
+        assertEquals(Color.red(grey), Color.blue(grey));
+        assertEquals(Color.RED, BlenderEditorTest.at(result, 0.02f, 0.02f));
+    }
 }
