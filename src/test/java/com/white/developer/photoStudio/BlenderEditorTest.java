@@ -1,11 +1,14 @@
 package com.white.developer.photoStudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -204,5 +208,16 @@ public class BlenderEditorTest {
         grayscale(activity, activity.getFooterView(2, false));
         int grey = at(finish(activity), 0.25f, 0.5f);
         assertEquals(Color.red(grey), Color.blue(grey));
+    }
+
+    // The back button asks before leaving; yes leaves.
+    @Test
+    public void backButtonAsksBeforeLeaving() throws Exception {
+        BlenderEditorActivity activity = start();
+        activity.findViewById(R.id.buttonBack).performClick();
+        assertFalse(activity.isFinishing());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 }
