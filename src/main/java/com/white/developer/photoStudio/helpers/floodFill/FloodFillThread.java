@@ -13,14 +13,10 @@ import com.white.developer.photoStudio.helpers.collage.CollageHelper;
  */
 public class FloodFillThread extends Thread {
 
-    public Bitmap sourceBitmap;
-    public Bitmap targetBitmap;
     public int filledCount;
 
     public FloodFillThread(Runnable callback, Bitmap sourceBitmap, Bitmap targetBitmap, Point seedPoint, int fillColor, int borderColor, int[] filled, boolean softEdges) {
         super(callback);
-        this.sourceBitmap = sourceBitmap;
-        this.targetBitmap = targetBitmap;
 
         int width = CollageHelper.rows;
         int height = CollageHelper.columns;
