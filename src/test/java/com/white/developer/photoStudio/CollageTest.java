@@ -1,6 +1,7 @@
 package com.white.developer.photoStudio;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -294,5 +295,39 @@ public class CollageTest {
         assertEquals(Color.red(colour), Color.red(line), 17);
         assertEquals(Color.green(colour), Color.green(line), 17);
         assertEquals(0, Color.alpha(editor.maskedBackground.getPixel(editor.maskedBackground.getWidth() / 4, editor.maskedBackground.getHeight() / 2)));
+    }
+
+    // A drag inside the selected slot moves its photo.
+    @Test
+    public void dragMovesThePhotoInItsSlot() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        CollageArea left = editor.collageAreas.get(0);
+        float x = left.getWidth() / 2f, y = left.getHeight() / 2f;
+        tap(left, x, y);
+        CollageArea.Img img = left.getSelectedImage();
+        float before = img.getLastX();
+        long now = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + 20, y, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + 20, y, 0));
+        assertEquals(before + 20, img.getLastX(), 1f);
+    }
+
+    // The photo footer: replace loads the picked photo into the selected slot; the filter turns it grey.
+    @Test
+    public void photoFooterReplacesAndFiltersTheSelectedPhoto() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        CollageArea left = editor.collageAreas.get(0);
+        tap(left, left.getWidth() / 2f, left.getHeight() / 2f);
+        editor.getFooterView(2, false).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        PhotoStudio.recentFiles = new String[]{photo("green", Color.GREEN)};
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.GREEN, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
+
+        BlenderEditorTest.grayscale(editor, editor.getFooterView(1, false));
+        int grey = render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2);
+        assertEquals(Color.red(grey), Color.green(grey));
     }
 }
