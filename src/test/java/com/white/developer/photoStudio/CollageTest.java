@@ -330,4 +330,16 @@ public class CollageTest {
         int grey = render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2);
         assertEquals(Color.red(grey), Color.green(grey));
     }
+
+    // Finish saves the collage as the free editor does: each photo in its slot.
+    @Test
+    public void finishCapturesTheCollage() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        editor.finishButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = PhotoStudio.cachedBitmap;
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
+        assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
 }
