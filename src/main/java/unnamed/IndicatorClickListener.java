@@ -16,8 +16,6 @@ public class IndicatorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.listener != null) {
-            adapter.listener.onItemSelected((Integer) v.getTag());
-        }
+        adapter.listener.onItemSelected((Integer) v.getTag());
     }
 }
