@@ -115,11 +115,11 @@ public class FooterClickListener implements View.OnClickListener
             {
                 // When the picker is enabled or forced, the dialog opens without any image being
                 // selected. Otherwise a type 1 image must be selected first.
-                if (Constants.getInstance(editor.getApplicationContext()).getCollageNew() || Constants.getInstance(editor.getApplicationContext()).getBackgroundEraser() || Constants.getInstance(editor.getApplicationContext()).getPip())
+                if (Constants.getInstance(editor.getApplicationContext()).getPip())
                 {
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                 }
-                else if (Constants.getInstance(editor.getApplicationContext()).getMirror() || Constants.getInstance(editor.getApplicationContext()).getSplash() || Constants.getInstance(editor.getApplicationContext()).getBlender())
+                else if (Constants.getInstance(editor.getApplicationContext()).getBlender())
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                 else if(!workArea.isImageSelected())
                 {

@@ -1871,6 +1871,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
             gpuImage.setImage(mBitmap);
             gpuImage.setFilter(grayscaleFilterTransform);
+            gpuImage.getBitmapWithFilterApplied();
             // The count is lowered before the add and raised after the removal, so it ends where
             // it started.
             PhotoStudio.selectedCollageCount--;

@@ -295,6 +295,18 @@ public class EditorActivityTest {
         editor.fontListView.performItemClick(null, 3, 3);
         assertEquals("BradBunR.ttf", ((TextOptions) area.findImageByType(2).payload).fontName);
 
+        // the outline button: colour and width; hiddenEdit has the focus it asked for, as on a device
+        shadowOf(editor).setCurrentFocus(editor.hiddenEdit);
+        editor.findViewById(R.id.textOption4).performClick();
+        assertEquals(android.view.View.VISIBLE, editor.outlineSlider.getVisibility());
+        editor.colorSelectCallback.shouldSelect(1);
+        editor.outlineSeekBar.setProgress(150);
+        shadowOf(editor.outlineSeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.outlineSeekBar, 150, true);
+        options = (TextOptions) area.findImageByType(2).payload;
+        assertEquals(editor.textColorAdapter.items.get(1).viewType, options.shadowColor);
+        assertEquals(color, options.fillColor);
+        assertEquals(3f, options.textSize, 0.01f);
+
         editor.onBackPressed();
         assertFalse(EditorActivity.inTextEditMode);
         assertEquals(1, count(2));
