@@ -277,6 +277,10 @@ public class EditorActivityTest {
         start(photo("t.png", Color.WHITE));
         footer(PhotoStudio.requestCodeCrop);
         assertTrue(EditorActivity.inTextEditMode);
+        // the cursor blinks: shown, then gone half a second later
+        assertEquals(1, count(4));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(0, count(4));
         editor.hiddenEdit.setText("Hi");
         WorkAreaView.Img text = area.findImageByType(2);
         assertNotNull(text);
@@ -338,11 +342,7 @@ public class EditorActivityTest {
         assertEquals(0, area.paths.size());
 
         int before = save().getPixel(area.getWidth() / 2, area.getHeight() / 3);
-        float w = area.getWidth();
-        touch(MotionEvent.ACTION_DOWN, w / 4, area.getHeight() / 3f);
-        touch(MotionEvent.ACTION_MOVE, w / 2, area.getHeight() / 3f);
-        touch(MotionEvent.ACTION_MOVE, 3 * w / 4, area.getHeight() / 3f);
-        touch(MotionEvent.ACTION_UP, 3 * w / 4, area.getHeight() / 3f);
+        line();
         assertEquals(1, area.paths.size());
         assertNotEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
 
@@ -360,6 +360,26 @@ public class EditorActivityTest {
         assertEquals(0, area.paths.size());
         assertEquals(0, area.undonePaths.size());
         assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+
+        // a colour from the colour dialog paints the next stroke; the eraser, at a size from its
+        // dialog, takes it away where it passes
+        CustomDialog colours = openDialog(PhotoStudio.requestCodeLayout, false);
+        CustomGridInfo colour = item(colours, 3);
+        colours.adapter.listener.onItemSelected(colour, 3);
+        line();
+        assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+        CustomDialog sizes = openDialog(PhotoStudio.requestCodeShadow, false);
+        sizes.adapter.listener.onItemSelected(item(sizes, 5), 5);
+        line();
+        assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+    }
+
+    void line() {
+        float w = area.getWidth(), y = area.getHeight() / 3f;
+        touch(MotionEvent.ACTION_DOWN, w / 4, y);
+        touch(MotionEvent.ACTION_MOVE, w / 2, y);
+        touch(MotionEvent.ACTION_MOVE, 3 * w / 4, y);
+        touch(MotionEvent.ACTION_UP, 3 * w / 4, y);
     }
 
     @Test
