@@ -94,6 +94,22 @@ public class ColorSplashActivity extends EditorActivity {
 
 
     /**
+     * A photo picked through openGalleryForResult replaces the splash photo, with no strokes.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            onEditorReady();
+            selectedPaths = data.getStringArrayExtra("all_path");
+            onImagesReady();
+            scratchView.firstLayout = true;
+            scratchView.onSizeChanged(scratchView.getWidth(), scratchView.getHeight(), scratchView.getWidth(), scratchView.getHeight());
+            refreshColorSplashIfExist(null);
+        }
+    }
+
+    /**
      * The photo limit is a static field, so it is set before the gallery starts.
      */
     @Override

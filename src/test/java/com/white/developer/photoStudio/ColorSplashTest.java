@@ -264,7 +264,7 @@ public class ColorSplashTest {
     }
 
     @Test
-    public void secondTapOnPhotoOpensSplashGalleryForOnePhoto() throws Exception {
+    public void secondTapOnPhotoOpensSplashGalleryAndThePickReplacesThePhoto() throws Exception {
         ColorSplashActivity a = start(true);
         ImageView photo = a.findImageViewByTag(PhotoStudio.defaultMaxFaces, true);
         photo.performClick();
@@ -274,5 +274,19 @@ public class ColorSplashTest {
         assertEquals(ColorSplashGallery.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("startNewActivity", true));
         assertEquals(1, NewMainActivity.maxPhotos);
+
+        // the picked photo replaces the splash photo, gray again and without the old strokes
+        stroke(a.scratchView, 0.5f);
+        File file = new File(a.getCacheDir(), "picked.png");
+        Bitmap picked = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        a.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{file.getAbsolutePath()}));
+        idle();
+        assertTrue(gray(at(capture(a), 0.5f, 0.5f)));
+        stroke(a.scratchView, 0.5f);
+        assertEquals(Color.BLUE, at(capture(a), 0.5f, 0.5f));
     }
 }

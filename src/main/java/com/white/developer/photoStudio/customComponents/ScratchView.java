@@ -731,9 +731,9 @@ public class ScratchView extends View {
         undonePaths.clear();
         undonePaints.clear();
 
-        ((ColorSplashActivity)context).findImageViewByTag(PhotoStudio.requestCodeFaceGallery,false).setImageResource(context.getResources().getIdentifier("icon_undo_button", "drawable", context.getPackageName()));
+        ((ColorSplashActivity)context).getFooterView(4,false).setImageResource(context.getResources().getIdentifier("icon_undo_button", "drawable", context.getPackageName()));
 
-        ((ColorSplashActivity)context).findImageViewByTag(PhotoStudio.requestCodeFaceSwap,false).setImageResource(context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", context.getPackageName()));
+        ((ColorSplashActivity)context).getFooterView(5,false).setImageResource(context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", context.getPackageName()));
 
         currentPath.reset();
 
