@@ -345,6 +345,7 @@ public class EditorActivityTest {
         line();
         assertEquals(1, area.paths.size());
         assertNotEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+        assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3 + 15));
 
         tool(PhotoStudio.requestCodeSticker);
         assertEquals(0, area.paths.size());
@@ -361,13 +362,16 @@ public class EditorActivityTest {
         assertEquals(0, area.undonePaths.size());
         assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
 
-        // a colour from the colour dialog paints the next stroke; the eraser, at a size from its
-        // dialog, takes it away where it passes
+        // the widest brush and a colour from their dialogs paint the next stroke, 15 px beside
+        // the line too; the eraser, at a size from its dialog, takes it away where it passes
+        CustomDialog brushes = openDialog(PhotoStudio.requestCodeAdjust, false);
+        brushes.adapter.listener.onItemSelected(item(brushes, 5), 5);
         CustomDialog colours = openDialog(PhotoStudio.requestCodeLayout, false);
         CustomGridInfo colour = item(colours, 3);
         colours.adapter.listener.onItemSelected(colour, 3);
         line();
         assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+        assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3 + 15));
         CustomDialog sizes = openDialog(PhotoStudio.requestCodeShadow, false);
         sizes.adapter.listener.onItemSelected(item(sizes, 5), 5);
         line();
