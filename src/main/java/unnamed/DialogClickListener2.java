@@ -37,9 +37,7 @@ public class DialogClickListener2 implements DialogInterface.OnClickListener {
             workArea.invalidate();
             editor.toolIcon4.setImageResource(editor.getResources().getIdentifier("icon_undo_button_disabled", "drawable", editor.getPackageName()));
             editor.toolIcon5.setImageResource(editor.getResources().getIdentifier("icon_redo_button_disabled", "drawable", editor.getPackageName()));
-            if (EditorActivity.previewImage != null) {
-                EditorActivity.previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
-            }
+            EditorActivity.previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
         }
     }
 }
