@@ -277,6 +277,10 @@ public class EditorActivityTest {
         start(photo("t.png", Color.WHITE));
         footer(PhotoStudio.requestCodeCrop);
         assertTrue(EditorActivity.inTextEditMode);
+        // the cursor blinks: shown, then gone half a second later
+        assertEquals(1, count(4));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(0, count(4));
         editor.hiddenEdit.setText("Hi");
         WorkAreaView.Img text = area.findImageByType(2);
         assertNotNull(text);
@@ -294,6 +298,18 @@ public class EditorActivityTest {
         // fonts from assets/fonts
         editor.fontListView.performItemClick(null, 3, 3);
         assertEquals("BradBunR.ttf", ((TextOptions) area.findImageByType(2).payload).fontName);
+
+        // the outline button: colour and width; hiddenEdit has the focus it asked for, as on a device
+        shadowOf(editor).setCurrentFocus(editor.hiddenEdit);
+        editor.findViewById(R.id.textOption4).performClick();
+        assertEquals(android.view.View.VISIBLE, editor.outlineSlider.getVisibility());
+        editor.colorSelectCallback.shouldSelect(1);
+        editor.outlineSeekBar.setProgress(150);
+        shadowOf(editor.outlineSeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.outlineSeekBar, 150, true);
+        options = (TextOptions) area.findImageByType(2).payload;
+        assertEquals(editor.textColorAdapter.items.get(1).viewType, options.shadowColor);
+        assertEquals(color, options.fillColor);
+        assertEquals(3f, options.textSize, 0.01f);
 
         editor.onBackPressed();
         assertFalse(EditorActivity.inTextEditMode);
@@ -326,13 +342,10 @@ public class EditorActivityTest {
         assertEquals(0, area.paths.size());
 
         int before = save().getPixel(area.getWidth() / 2, area.getHeight() / 3);
-        float w = area.getWidth();
-        touch(MotionEvent.ACTION_DOWN, w / 4, area.getHeight() / 3f);
-        touch(MotionEvent.ACTION_MOVE, w / 2, area.getHeight() / 3f);
-        touch(MotionEvent.ACTION_MOVE, 3 * w / 4, area.getHeight() / 3f);
-        touch(MotionEvent.ACTION_UP, 3 * w / 4, area.getHeight() / 3f);
+        line();
         assertEquals(1, area.paths.size());
         assertNotEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+        assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3 + 15));
 
         tool(PhotoStudio.requestCodeSticker);
         assertEquals(0, area.paths.size());
@@ -348,6 +361,29 @@ public class EditorActivityTest {
         assertEquals(0, area.paths.size());
         assertEquals(0, area.undonePaths.size());
         assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+
+        // the widest brush and a colour from their dialogs paint the next stroke, 15 px beside
+        // the line too; the eraser, at a size from its dialog, takes it away where it passes
+        CustomDialog brushes = openDialog(PhotoStudio.requestCodeAdjust, false);
+        brushes.adapter.listener.onItemSelected(item(brushes, 5), 5);
+        CustomDialog colours = openDialog(PhotoStudio.requestCodeLayout, false);
+        CustomGridInfo colour = item(colours, 3);
+        colours.adapter.listener.onItemSelected(colour, 3);
+        line();
+        assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+        assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3 + 15));
+        CustomDialog sizes = openDialog(PhotoStudio.requestCodeShadow, false);
+        sizes.adapter.listener.onItemSelected(item(sizes, 5), 5);
+        line();
+        assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+    }
+
+    void line() {
+        float w = area.getWidth(), y = area.getHeight() / 3f;
+        touch(MotionEvent.ACTION_DOWN, w / 4, y);
+        touch(MotionEvent.ACTION_MOVE, w / 2, y);
+        touch(MotionEvent.ACTION_MOVE, 3 * w / 4, y);
+        touch(MotionEvent.ACTION_UP, 3 * w / 4, y);
     }
 
     @Test
