@@ -1,16 +1,17 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import com.white.developer.photoStudio.R;
-import com.white.developer.photoStudio.galleries.NewMainActivity;
 
+/** Privacy-policy link: opens the page named by the privacy_policy_url string. */
 public class PrivacyPolicyClickListener implements View.OnClickListener {
-    public final NewMainActivity activity;
+    public final Activity activity;
 
-    public PrivacyPolicyClickListener(NewMainActivity activity) {
+    public PrivacyPolicyClickListener(Activity activity) {
         this.activity = activity;
     }
 

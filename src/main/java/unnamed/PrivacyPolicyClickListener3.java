@@ -1,24 +1,10 @@
 package unnamed;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-
 import com.white.developer.photoStudio.ChoseCollageActivity;
-import com.white.developer.photoStudio.R;
 
-/**
- * Opens the privacy policy page.
- */
-public class PrivacyPolicyClickListener3 implements View.OnClickListener {
-    public ChoseCollageActivity activity;
-
+/** The privacy-policy link of ChoseCollageActivity. */
+public class PrivacyPolicyClickListener3 extends PrivacyPolicyClickListener {
     public PrivacyPolicyClickListener3(ChoseCollageActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.privacy_policy_url))));
+        super(activity);
     }
 }

@@ -1,17 +1,16 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.white.developer.photoStudio.StartActivity;
+/** Go to settings: opens this app's settings; the screen's result under 102 checks the permission again. */
+public class SettingsYesListener implements DialogInterface.OnClickListener {
+    public final Activity activity;
 
-/** Go to settings: opens this app's settings; the result under 102 checks the permission again. */
-public final class SettingsYesListener implements DialogInterface.OnClickListener {
-    public final StartActivity activity;
-
-    public SettingsYesListener(StartActivity activity) {
+    public SettingsYesListener(Activity activity) {
         this.activity = activity;
     }
 
