@@ -144,8 +144,7 @@ public class GalleryTest {
     }
 
     static void tap(NewMainActivity activity, int position) {
-        activity.galleryView.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        Screen.tap(activity.galleryView.findViewHolderForAdapterPosition(position).itemView);
     }
 
     static String[] paths(NewMainActivity activity) {
