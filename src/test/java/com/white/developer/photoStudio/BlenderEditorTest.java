@@ -72,14 +72,12 @@ public class BlenderEditorTest {
         ActivityController<BlenderEditorActivity> controller = Robolectric.buildActivity(BlenderEditorActivity.class, intent).setup();
         idle();
         controller.windowFocusChanged(true);
-        idle();
+        Screen.tap(controller.get().tutorialView); // the first tap puts the tutorial away
         return controller.get();
     }
 
     static Bitmap finish(EditorActivity activity) {
-        idle(); // laid out before the tap
-        activity.finishButton.performClick();
-        idle();
+        Screen.tap(activity.finishButton);
         return PhotoStudio.cachedBitmap;
     }
 
@@ -107,7 +105,6 @@ public class BlenderEditorTest {
     @Test
     public void blendsSecondPhotoThroughMaskSwitchesAndFinishes() throws Exception {
         BlenderEditorActivity activity = start();
-        activity.tutorialView.performClick();
         assertEquals(View.GONE, activity.tutorialView.getVisibility());
 
         // mask 1 (index 0) at its centre: the first photo on the left, the second on the right
@@ -210,11 +207,13 @@ public class BlenderEditorTest {
         assertEquals(Color.red(grey), Color.blue(grey));
     }
 
-    // The back button asks before leaving; yes leaves.
+    // The back button, which shows its word as the finish button does, asks before leaving; yes leaves.
     @Test
     public void backButtonAsksBeforeLeaving() throws Exception {
         BlenderEditorActivity activity = start();
-        activity.findViewById(R.id.buttonBack).performClick();
+        assertEquals(R.drawable.back_btn, shadowOf(activity.backButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.next_btn, shadowOf(activity.finishButton.getDrawable()).getCreatedFromResId());
+        Screen.tap(activity.backButton);
         assertFalse(activity.isFinishing());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
