@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +26,10 @@ import com.white.developer.photoStudio.galleries.NewCollageGallery;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.collage.CollageArea;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +75,11 @@ public class CollageTest {
         chooserIntent = shadowOf(start).getNextStartedActivity();
     }
 
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
     private String photo(String name, int color) throws IOException {
         File file = new File(app.getCacheDir(), name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -77,6 +88,16 @@ public class CollageTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /** A photo in the device's MediaStore, where the slot picker's grid finds it. */
+    private String listed(String name, int color) throws IOException {
+        Robolectric.setupContentProvider(GalleryTest.Media.class, MediaStore.AUTHORITY);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo(name, color));
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return values.getAsString(MediaStore.Images.Media.DATA);
     }
 
     private static View cell(RecyclerView list, int position) {
@@ -165,10 +186,10 @@ public class CollageTest {
     // that slot again, and OK hands the paths on in slot order.
     @Test
     public void tappingAnIndicatorEmptiesItsSlot() throws IOException {
+        String red = listed("red", Color.RED), blue = photo("blue", Color.BLUE), green = photo("green", Color.GREEN);
         NewCollageGallery gallery = openGallery(R.drawable.collages_1);
         assertEquals(2, NewCollageGallery.collageBitmaps.size());
-        String red = photo("red", Color.RED), blue = photo("blue", Color.BLUE), green = photo("green", Color.GREEN);
-        gallery.galleryView.selectImage(red);
+        Screen.tap(cell(gallery.galleryView, 0)); // red, the one photo in the grid
         gallery.galleryView.selectImage(blue);
 
         cell(gallery.indicatorsList, 0).performClick();
@@ -226,7 +247,7 @@ public class CollageTest {
         assertEquals(Color.RED, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
 
         // Back asks before leaving.
-        editor.onBackPressed();
+        Screen.tap(editor.backButton);
         assertFalse(editor.isFinishing());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -335,8 +356,7 @@ public class CollageTest {
     @Test
     public void finishCapturesTheCollage() throws IOException {
         CollageEditorActivity editor = openEditor();
-        editor.finishButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.tap(editor.finishButton);
         Bitmap saved = PhotoStudio.cachedBitmap;
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));

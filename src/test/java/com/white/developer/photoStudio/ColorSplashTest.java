@@ -70,17 +70,17 @@ public class ColorSplashTest {
         }
         String[] paths = {file.getAbsolutePath()};
         PhotoStudio.recentFiles = paths;
+        PhotoStudio.selectedCollageCount = 0; // as the gallery leaves it
         Intent intent = new Intent(app, ColorSplashActivity.class).putExtra("all_path", paths);
         ActivityController<ColorSplashActivity> controller = Robolectric.buildActivity(ColorSplashActivity.class, intent).setup();
         idle();
         controller.windowFocusChanged(true);
-        idle();
+        Screen.tap(controller.get().tutorialView); // the first tap puts the tutorial away
         return controller.get();
     }
 
     static Bitmap capture(EditorActivity activity) {
-        activity.finishButton.performClick();
-        idle();
+        Screen.tap(activity.finishButton);
         return PhotoStudio.cachedBitmap;
     }
 
@@ -147,7 +147,6 @@ public class ColorSplashTest {
     @Test
     public void strokeRevealsColourUndoAndRedo() throws Exception {
         ColorSplashActivity a = start(true);
-        a.tutorialView.performClick();
         assertEquals(View.GONE, a.tutorialView.getVisibility());
 
         Bitmap result = capture(a);

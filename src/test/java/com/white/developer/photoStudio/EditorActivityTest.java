@@ -121,8 +121,7 @@ public class EditorActivityTest {
     }
 
     Bitmap save() {
-        editor.finishButton.performClick();
-        idle();
+        Screen.tap(editor.finishButton);
         return PhotoStudio.cachedBitmap;
     }
 
@@ -459,7 +458,7 @@ public class EditorActivityTest {
         assertEquals(Color.RED, result.getPixel(result.getWidth() / 2 + 20, result.getHeight() / 2 + 20));
         assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
-        editor.onBackPressed();
+        Screen.tap(editor.backButton);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(editor.getString(R.string.GoBackFromEditorMessage), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -223,10 +223,12 @@ public class EraserEditorTest {
     @Test
     public void backAsksBeforeLeaving() {
         open(0);
-        editor.onBackPressed();
+        Screen.tap(editor.backButton);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(!editor.isFinishing());
+        Screen.tap(editor.finishButton);
+        assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         editor.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -204,7 +204,7 @@ public class FaceSwapTest {
         assertEquals(1, EditorActivity.workArea.imageObjects.size());
 
         // back asks first; yes leaves the editor
-        editor.onBackPressed();
+        Screen.tap(editor.backButton);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

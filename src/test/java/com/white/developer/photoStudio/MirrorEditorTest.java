@@ -72,9 +72,7 @@ public class MirrorEditorTest {
     }
 
     static Bitmap finish(EditorActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle(); // laid out before the tap
-        activity.finishButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.tap(activity.finishButton);
         return PhotoStudio.cachedBitmap;
     }
 

@@ -61,7 +61,7 @@ public class PipEditorTest {
 
     // Glide sets the frame from its own threads.
     static Bitmap finish(PipEditorActivity activity, Drawable previousFrame) throws Exception {
-        for (int i = 0; i < 100 && activity.topImageView.getDrawable() == previousFrame; i++) {
+        for (int i = 0; i < 500 && activity.topImageView.getDrawable() == previousFrame; i++) {
             Thread.sleep(20);
             idle();
         }
