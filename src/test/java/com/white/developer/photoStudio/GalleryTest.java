@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -274,11 +275,11 @@ public class GalleryTest {
     }
 
     @Test
-    public void cameraCaptureIsScannedAndShownInTheGrid() throws IOException {
+    public void cameraPhotoIsScannedShownAndOpensTheEditor() throws IOException {
         registerMedia();
         mountStorage();
-        NewMainActivity activity = open(NewMainActivity.class, 10, true);
-        activity.btnCamera.performClick();
+        PipGallery activity = open(PipGallery.class, 1, true);
+        Screen.tap(activity.btnCamera);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(1313, capture.requestCode);
@@ -301,6 +302,10 @@ public class GalleryTest {
         idle();
         assertArrayEquals(new String[] { path }, paths(activity));
         assertEquals(View.GONE, activity.imgProgressBar.getVisibility());
+        // The single pick hands the photo on to the editor, as a tap on it would.
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName(app, PipEditorActivity.class), next.getComponent());
+        assertArrayEquals(new String[] { path }, next.getStringArrayExtra("all_path"));
     }
 
     @Test

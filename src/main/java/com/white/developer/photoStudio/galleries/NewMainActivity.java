@@ -135,8 +135,8 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     @Override
     public void onPause() {
         super.onPause();
-        // path_after is dropped on pause, so d() only passes on a value set after the activity
-        // resumes.
+        // path_after is dropped on pause, so d() only passes on a value set after coming back
+        // (the camera's photo, set in onActivityResult).
         path_after = null;
     }
 
@@ -338,11 +338,14 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On success the spinner runs while cameraHelper.startMediaInit works. On cancel,
+        // On success the spinner runs while cameraHelper.startMediaInit works, and the photo
+        // becomes path_after, which d() selects once the grid has reloaded. On cancel,
         // cameraHelper.imageFile is deleted if it is set.
         if (requestCode == 1313) {
             PhotoStudio.isBlurred = false;
             if (resultCode == RESULT_OK) {
+                if (cameraHelper.imageFile != null)
+                    path_after = cameraHelper.imageFile.getAbsolutePath();
                 imgProgressBar.setVisibility(View.VISIBLE);
                 Animation rAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
                 rAnim.setRepeatCount(20);
