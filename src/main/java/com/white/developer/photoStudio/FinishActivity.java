@@ -28,7 +28,6 @@ import com.white.developer.photoStudio.helpers.FileIO;
 import com.white.developer.photoStudio.helpers.LoadingManagerNEW;
 import com.white.developer.photoStudio.helpers.SingleMediaScanner;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
-import com.white.developer.photoStudio.helpers.appHelpers.Resources;
 import com.white.developer.photoStudio.helpers.faceSwap.FaceSwap;
 import com.white.developer.photoStudio.helpers.share.ShareManager;
 
@@ -444,11 +443,10 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
 
     public final void exitToStart() {
         PhotoStudio.reset();
-        // With Resources.singleAspect set, no new screen is started and finish() returns to
-        // whatever activity lies below in the back stack.
-        if (!Resources.singleAspect) {
-            startActivity(new Intent(FinishActivity.this, BeginActivity.class));
-        }
+        // The start screen starts in a cleared task, so the editor below closes: the start menu
+        // shows again, or with one feature that feature's gallery opens.
+        startActivity(new Intent(FinishActivity.this, BeginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         // The working bitmap is recycled after PhotoStudio.reset() and before this activity
         // finishes.
         PhotoStudio.getInstance().recycleWorkingBitmap();

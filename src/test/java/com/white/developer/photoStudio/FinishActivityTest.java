@@ -146,11 +146,15 @@ public class FinishActivityTest {
     }
 
     @Test
-    public void newGoesBackToTheStartAndBackCloses() {
-        Resources.singleAspect = false;
+    public void newStartsTheStartScreenInACleanTaskAndBackCloses() {
+        // Start menu case: the editor lies below, so the task must be cleared.
+        Resources.singleAspect = true;
         FinishActivity activity = open();
-        activity.findViewById(R.id.buttonNew).performClick();
-        assertEquals(BeginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screen.tap(activity.findViewById(R.id.buttonNew));
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BeginActivity.class.getName(), start.getComponent().getClassName());
+        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(cleared, start.getFlags() & cleared);
         assertTrue(activity.isFinishing());
 
         activity = open();
