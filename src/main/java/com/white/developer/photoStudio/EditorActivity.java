@@ -1403,15 +1403,17 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
         Log.e("aaaaaaaaaaaaa", "llllllllllllllll");
 
-        // This runs after every branch, including the feature ones. Slot 1 ends up as the photo
-        // option, slot 2 is shown, and the row's weight sum is 2.
-        getFooterView(1, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
-        getFooterView(1, true).setTag(PhotoStudio.defaultMaxFaces);
-        getFooterView(1, true).setVisibility(0);
+        // This runs after every branch. After a feature's slot 0, slot 1 becomes the photo option
+        // and the row's weight sum of 2 gives room to those two only. The free editor leaves slot
+        // 0 for the photo option, and a weight sum of 0 gives every shown slot the same room.
+        int photoSlot = getFooterView(0, true).getTag() == null ? 0 : 1;
+        getFooterView(photoSlot, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
+        getFooterView(photoSlot, true).setTag(PhotoStudio.defaultMaxFaces);
+        getFooterView(photoSlot, true).setVisibility(0);
 
         getFooterView(2, true).setVisibility(0);
         Log.e("aaaaaaaaaaaaa", "mmmmmmmmmmmm");
-        mainMenuLayout.setWeightSum(2);
+        mainMenuLayout.setWeightSum(photoSlot == 0 ? 0 : 2);
     }
 
     public void onImagesReady() {

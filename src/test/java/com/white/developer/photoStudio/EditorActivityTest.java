@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -97,9 +98,9 @@ public class EditorActivityTest {
         start(photo("red.png", Color.RED), photo("blue.png", Color.BLUE));
     }
 
+    // a finger on the main row's option
     void footer(int tag) {
-        editor.findImageViewByTag(tag, true).performClick();
-        idle();
+        Screen.tap(editor.findImageViewByTag(tag, true));
     }
 
     void tool(int tag) {
@@ -325,8 +326,9 @@ public class EditorActivityTest {
         assertFalse(EditorActivity.inTextEditMode);
         assertEquals(1, count(2));
 
+        // a second tap on Text starts a new text
         footer(PhotoStudio.requestCodeCrop);
-        footer(PhotoStudio.requestCodeCrop);
+        assertTrue(EditorActivity.inTextEditMode);
         editor.hiddenEdit.setText("");
         editor.onBackPressed();
         assertEquals(1, count(2));
@@ -387,11 +389,11 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void formatBackgroundFrameAndAspect() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void backgroundFrameAndAspectFromTheMainRow() throws Exception {
         start(photo("p1.png", Color.RED), photo("p2.png", Color.BLUE));
-        editor.showAspectFooter();
 
-        CustomDialog dialog = openDialog(PhotoStudio.requestCodeDelete, false);
+        CustomDialog dialog = openDialog(PhotoStudio.requestCodeDelete, true);
         assertEquals(150, dialog.adapter.items.size());
         CustomGridInfo colour = item(dialog, 5);
         dialog.adapter.listener.onItemSelected(colour, 5);
@@ -399,29 +401,31 @@ public class EditorActivityTest {
 
         // a plain frame draws over the picture edge; no_frame takes it away
         int edge = save().getPixel(area.getWidth() / 8, area.getHeight() / 2);
-        dialog = openDialog(PhotoStudio.defaultOpacity, false);
+        dialog = openDialog(PhotoStudio.defaultOpacity, true);
         dialog.adapter.listener.onItemSelected(item(dialog, 1), 1);
         assertEquals(1, count(3));
         assertNotEquals(edge, save().getPixel(area.getWidth() / 8, area.getHeight() / 2));
-        dialog = openDialog(PhotoStudio.defaultOpacity, false);
+        dialog = openDialog(PhotoStudio.defaultOpacity, true);
         dialog.adapter.listener.onItemSelected(item(dialog, 0), 0);
         assertEquals(0, count(3));
 
-        // aspect 4:3: the container is resized, photos re-centred, the choice saved
+        // aspect 4:3: 720x540 at 360dp wide, photos re-centred, the choice saved
         WorkAreaView.Img img = area.getImage(0);
-        float dx = img.getCenterX() - EditorActivity.centerContainer.getLayoutParams().width / 2f;
-        editor.applyAspectRatio("4:3");
-        int width = EditorActivity.centerContainer.getLayoutParams().width;
-        assertEquals(width * 3 / 4, EditorActivity.centerContainer.getLayoutParams().height);
-        assertEquals(dx, img.getCenterX() - width / 2f, 1f);
+        float dx = img.getCenterX() - area.getWidth() / 2f;
+        dialog = openDialog(PhotoStudio.requestCodeOpen, true);
+        int ratio = item(dialog, 0).key.equals("4:3") ? 0 : 1;
+        dialog.adapter.listener.onItemSelected(item(dialog, ratio), ratio);
+        idle();
+        assertEquals(720, area.getWidth());
+        assertEquals(540, area.getHeight());
+        assertEquals(dx, img.getCenterX() - 360, 1f);
         assertEquals("4:3", PreferencesManager.getInstance(editor).getString("AspectKey", ""));
     }
 
     @Test
     public void patternFrameIsRecolouredNotPlain() throws Exception {
         start(photo("pf.png", Color.WHITE));
-        editor.showAspectFooter();
-        CustomDialog frames = openDialog(PhotoStudio.defaultOpacity, false);
+        CustomDialog frames = openDialog(PhotoStudio.defaultOpacity, true);
         int pattern = -1;
         for (int i = 0; i < frames.adapter.items.size(); i++) {
             if (item(frames, i).key != null && item(frames, i).key.startsWith("icon_frame_pattern_")) pattern = i;
