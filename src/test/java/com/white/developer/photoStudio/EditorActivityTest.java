@@ -296,12 +296,17 @@ public class EditorActivityTest {
         TextOptions options = (TextOptions) area.findImageByType(2).payload;
         assertEquals(color, options.fillColor);
         assertEquals(100, options.strokeColor);
-        // fonts from assets/fonts
-        editor.fontListView.performItemClick(null, 3, 3);
+        // the font button's list: a second font from assets/fonts (the row clicks once the
+        // pressed state ends), and the list lays out again; as on a device, hiddenEdit has the
+        // focus it asked for and the panel the keyboard's height
+        shadowOf(editor).setCurrentFocus(editor.hiddenEdit);
+        PhotoStudio.selectionStatus = 300;
+        Screen.tap(editor.findViewById(R.id.textOption2));
+        Screen.tap(editor.fontListView.getChildAt(3));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals("BradBunR.ttf", ((TextOptions) area.findImageByType(2).payload).fontName);
 
-        // the outline button: colour and width; hiddenEdit has the focus it asked for, as on a device
-        shadowOf(editor).setCurrentFocus(editor.hiddenEdit);
+        // the outline button: colour and width
         editor.findViewById(R.id.textOption4).performClick();
         assertEquals(android.view.View.VISIBLE, editor.outlineSlider.getVisibility());
         editor.colorSelectCallback.shouldSelect(1);
