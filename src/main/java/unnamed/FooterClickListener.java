@@ -455,8 +455,10 @@ public class FooterClickListener implements View.OnClickListener
             }
             else if (view_id==requestCodeOverlay) //Erase button
             {
-                // Erase button. With no undo or redo paths there is nothing to confirm, so only
-                // the highlight is redrawn: view 3 in erase mode, view 1 otherwise.
+                // Erase button. The active brush draws again, whatever the answer. With no undo or
+                // redo paths there is nothing to confirm, so only the highlight is redrawn: view 3
+                // in erase mode, view 1 otherwise.
+                drawingMode = true;
                 if (workArea.paths.size() == 0 && workArea.undonePaths.size() == 0)
                 {
                     if(workArea.eraseMode)

@@ -368,6 +368,9 @@ public class EditorActivityTest {
         assertEquals(0, area.paths.size());
         assertEquals(0, area.undonePaths.size());
         assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+        // the brush draws again after the clear
+        line();
+        assertEquals(1, area.paths.size());
 
         // the widest brush and a colour from their dialogs paint the next stroke, 15 px beside
         // the line too; the eraser, at a size from its dialog, takes it away where it passes
