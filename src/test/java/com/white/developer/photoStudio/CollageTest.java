@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -94,10 +93,7 @@ public class CollageTest {
     private String listed(String name, int color) throws IOException {
         Robolectric.setupContentProvider(GalleryTest.Media.class, MediaStore.AUTHORITY);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo(name, color));
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return values.getAsString(MediaStore.Images.Media.DATA);
+        return GalleryTest.list(photo(name, color), 0);
     }
 
     private static View cell(RecyclerView list, int position) {

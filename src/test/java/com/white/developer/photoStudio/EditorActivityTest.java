@@ -420,8 +420,8 @@ public class EditorActivityTest {
         WorkAreaView.Img img = area.getImage(0);
         float dx = img.getCenterX() - area.getWidth() / 2f;
         dialog = openDialog(PhotoStudio.requestCodeOpen, true);
-        int ratio = item(dialog, 0).key.equals("4:3") ? 0 : 1;
-        dialog.adapter.listener.onItemSelected(item(dialog, ratio), ratio);
+        assertEquals("4:3", item(dialog, 1).key);
+        dialog.adapter.listener.onItemSelected(item(dialog, 1), 1);
         idle();
         assertEquals(720, area.getWidth());
         assertEquals(540, area.getHeight());

@@ -124,11 +124,16 @@ public class GalleryTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return list(file.getPath(), added);
+    }
+
+    /** Lists the photo in the device's MediaStore, where the galleries' grid finds it. */
+    static String list(String path, long added) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.DATA, path);
         values.put(MediaStore.Images.Media.DATE_ADDED, added);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file.getPath();
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return path;
     }
 
     static void idle() {
