@@ -27,11 +27,11 @@ public class GPUImageEmbossFilter extends GPUImage3x3ConvolutionFilter {
    */
   public void setStrength(float strength) {
     this.strength = strength;
-    // With strength 1 the bottom-right weight is 2 and all weights sum to 3; in general the sum is
-    // 1 + 2 × strength.
+    // The corner weights -2 × strength and 2 × strength cancel, as do the edge ones, so the
+    // weights sum to 1 and flat regions keep their brightness.
     setConvolutionKernel(
         new float[] {
-                0.0f, -strength, 0.0f,
+                strength * (-2.0f), -strength, 0.0f,
                 -strength, 1.0f, strength,
                 0.0f, strength, strength * 2.0f
         });
