@@ -212,10 +212,10 @@ public class FooterClickListener implements View.OnClickListener
             }
             else if(view_id==requestCodeText)
             {
-                // The type is read from getLastImage(), while removeSelectedImage() removes the
-                // selected image.
-                if (workArea.getLastImage()!=null)
-                {  int type = workArea.getLastImage().type;
+                // The type is read from the selected image, the one removeSelectedImage() removes,
+                // so its own type's rules apply.
+                if (workArea.getSelectedImage()!=null)
+                {  int type = workArea.getSelectedImage().type;
 
                     if(type== 1)
                     {
@@ -281,7 +281,7 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    // With no images at all, the trash is disabled and the footer steps back.
+                    // With no image selected, the trash is disabled and the footer steps back.
                     previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
                     editor.handleBackFooter(2);
                 }
