@@ -18,7 +18,8 @@ public class PhotoDirectorySubscriber implements Subscriber<List<PhotoDirectory>
 
     @Override
     public void onSubscribe(Subscription s) {
-        // NOP
+        // Unbounded demand, so a publisher that honours backpressure delivers the directories.
+        s.request(Long.MAX_VALUE);
     }
 
     @Override

@@ -40,7 +40,8 @@ public class PhotoPresenterImpl implements FlowableOnSubscribe<List<PhotoDirecto
     }
 
     /**
-     * PhotoDirectorySubscriber requests nothing, so the Flowable must not wait for requests.
+     * PhotoDirectorySubscriber requests every item as it subscribes, and the one list emitted needs
+     * no buffering.
      */
     public void loadPhotos() {
         Flowable.create(this, BackpressureStrategy.MISSING)
