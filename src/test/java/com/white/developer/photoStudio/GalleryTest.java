@@ -347,4 +347,20 @@ public class GalleryTest {
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(app.getString(R.string.privacy_policy_url), next.getDataString());
     }
+
+    @Test
+    public void blenderKeepsOkWhileTwoPhotosStaySelected() throws IOException {
+        registerMedia();
+        photo("a.png", 1);
+        photo("b.png", 2);
+        photo("c.png", 3);
+        Constants.getInstance(app).setBlender(true);
+        BlenderGallery activity = open(BlenderGallery.class, 3, true);
+        tap(activity, 0);
+        tap(activity, 1);
+        tap(activity, 2);
+        tap(activity, 2);
+        assertEquals(View.VISIBLE, activity.okButton.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.infoTextView).getVisibility());
+    }
 }

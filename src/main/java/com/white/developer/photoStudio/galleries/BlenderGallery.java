@@ -24,10 +24,12 @@ public class BlenderGallery extends NewMainActivity{
 
     @Override
     public void onPhotoDeselected(Object item) {
-        // Any deselection hides OK and shows the hint again, whatever number stays selected.
+        // OK hides and the hint shows again once fewer than two images stay selected.
         super.onPhotoDeselected(item);
+        if (galleryView.getSelectedImages().size() < 2) {
             okButton.setVisibility(View.INVISIBLE);
             findViewById(R.id.infoTextView).setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
