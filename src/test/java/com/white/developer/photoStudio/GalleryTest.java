@@ -27,10 +27,13 @@ import android.view.View;
 
 import com.white.developer.photoStudio.galleries.BgdEraserGallery;
 import com.white.developer.photoStudio.galleries.BlenderGallery;
+import com.white.developer.photoStudio.galleries.CollageGallery;
 import com.white.developer.photoStudio.galleries.ColorSplashGallery;
 import com.white.developer.photoStudio.galleries.FaceSwapGallery;
 import com.white.developer.photoStudio.galleries.FreeHandGallery;
 import com.white.developer.photoStudio.galleries.MirrorGallery;
+import com.white.developer.photoStudio.galleries.NewCollageGallery;
+import com.white.developer.photoStudio.galleries.NewGalleryEraserActivity;
 import com.white.developer.photoStudio.galleries.NewMainActivity;
 import com.white.developer.photoStudio.galleries.PipGallery;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
@@ -346,6 +349,16 @@ public class GalleryTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(app.getString(R.string.privacy_policy_url), next.getDataString());
+    }
+
+    @Test
+    public void withoutStorageAccessEachGalleryCloses() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Class<?>[] galleries = { BgdEraserGallery.class, BlenderGallery.class, CollageGallery.class,
+                ColorSplashGallery.class, FaceSwapGallery.class, FreeHandGallery.class, MirrorGallery.class,
+                NewCollageGallery.class, NewGalleryEraserActivity.class, PipGallery.class };
+        for (Class<?> gallery : galleries)
+            assertTrue(gallery.getSimpleName(), Robolectric.buildActivity(gallery.asSubclass(Activity.class)).create().get().isFinishing());
     }
 
     @Test

@@ -35,6 +35,8 @@ public class BlenderGallery extends NewMainActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         TextView infoTextView = findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.VISIBLE);
     }

@@ -25,6 +25,8 @@ public class CollageGallery extends NewMainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         TextView infoTextView = findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.GONE);
     }

@@ -23,6 +23,8 @@ public class ColorSplashGallery  extends NewMainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         TextView infoTextView = findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.GONE);
         // Drops the gallery's padding so thumbnails reach the edges.

@@ -29,6 +29,8 @@ public class FreeHandGallery extends NewMainActivity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         TextView infoTextView = findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.GONE);
     }

@@ -23,6 +23,8 @@ public class MirrorGallery extends NewMainActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         TextView infoTextView = findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.GONE);
         this.galleryView.setPadding(0, 0, 0 ,0);

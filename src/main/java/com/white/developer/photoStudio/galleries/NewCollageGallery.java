@@ -153,6 +153,8 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         // Assigned before super.onCreate() so it is in place while the base is created.
         layoutResId = R.layout.activity_new_collage_gallery;
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
 
 
         indicatorsList = (RecyclerView) findViewById(R.id.indicatorsListView);

@@ -74,6 +74,8 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         if (findViewById(R.id.infoTextView) != null)
             findViewById(R.id.infoTextView).setVisibility(View.GONE);
 

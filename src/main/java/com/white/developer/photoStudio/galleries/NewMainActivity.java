@@ -88,8 +88,9 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without write-storage permission the activity closes before any layout is set. onResume
-        // repeats this check because the permission can be revoked while paused.
+        // Without write-storage permission the activity closes before any layout is set, so the
+        // galleries return after this call when isFinishing(). onResume repeats this check because
+        // the permission can be revoked while paused.
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED){
             finish();

@@ -16,6 +16,8 @@ public class PipGallery extends NewMainActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing())
+            return;
         TextView infoTextView = (TextView) findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.GONE);
         galleryView.setPadding(0, 0, 0, 0);    }
