@@ -823,7 +823,7 @@ public class Resources {
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger/equal than the requested height and width.
-            while ((halfHeight / inSampleSize) > reqHeight && (halfWidth / inSampleSize) > reqWidth) {
+            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
