@@ -232,8 +232,8 @@ public class EditorActivityTest {
         start(photo("f.png", Color.RED));
         footer(PhotoStudio.defaultMaxFaces);
         CustomDialog dialog = openDialog(PhotoStudio.requestCodeFont, false);
-        assertEquals(39, dialog.adapter.items.size());
-        assertEquals(39, dialog.adapter.bitmaps.size());
+        assertEquals(40, dialog.adapter.items.size());
+        assertEquals(40, dialog.adapter.bitmaps.size());
         // grayscale: the red photo turns grey, the original is kept for the next filter
         int gray = 0;
         while (!(item(dialog, gray).data instanceof com.white.developer.photoStudio.gpuimage.GPUImageGrayscaleFilter)) gray++;

@@ -429,6 +429,7 @@ public class Resources {
                 filter = new GPUImage3x3ConvolutionFilter();
                 float[] convolutionKernel = {-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f};
                 ((GPUImage3x3ConvolutionFilter) filter).setConvolutionKernel(convolutionKernel);
+                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
 
                 // The group runs contrast, directional Sobel and grayscale in list order and
                 // counts as a single item.
