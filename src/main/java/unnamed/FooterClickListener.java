@@ -415,11 +415,14 @@ public class FooterClickListener implements View.OnClickListener
                         Bitmap cached_bitmap = clickedImage.cachedBitmap;
                         clickedImage.bitmap = Bitmap.createBitmap(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), 0, 0, clickedImage.bitmap.getWidth(), clickedImage.bitmap.getHeight(), matrix, true);
                         // addImage counts photos and stickers again, so their counters are lowered
-                        // first and the flipped copy is never refused at the cap.
+                        // first and the flipped copy is never refused at the cap. The text counter,
+                        // which addImage checks but does not raise, is lowered too and raised below.
                         if (clickedImage.type == 1)
                             selectedCollageCount--;
                         else if (clickedImage.type == 0)
                             pendingFaceIndex--;
+                        else if (clickedImage.type == 2)
+                            pendingFaceCount--;
                         // Replace by append then remove, the same as above. The copy keeps its
                         // flip flags and path.
                         workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
@@ -430,6 +433,8 @@ public class FooterClickListener implements View.OnClickListener
                         workArea.removeImage(clickedImage);
                         workArea.invalidate();
                         workArea.selectImageByType(selectedType);
+                        if (selectedType == 2)
+                            pendingFaceCount++;
                     }
                 } catch (Exception e)
                 {e.printStackTrace();}

@@ -490,4 +490,18 @@ public class EditorActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(activity.hiddenEdit);
     }
+
+    // A flip replaces the text with its mirror image, at the text cap too.
+    @Test
+    public void flippingATextAtTheCapKeepsIt() throws Exception {
+        start(photo("c.png", Color.WHITE));
+        footer(PhotoStudio.requestCodeCrop);
+        editor.hiddenEdit.setText("Hi");
+        editor.onBackPressed();
+        PhotoStudio.pendingFaceCount = PhotoStudio.defaultStrokeWidth;
+        tool(PhotoStudio.requestCodeCollageLayout);
+        assertEquals(1, count(2));
+        assertTrue(area.findImageByType(2).flipHorizontal);
+        assertEquals(PhotoStudio.defaultStrokeWidth, PhotoStudio.pendingFaceCount);
+    }
 }
