@@ -217,7 +217,7 @@ public class BlenderEditorActivity extends EditorActivity {
 			{
 				this.showCustomDialog(PhotoStudio.requestCodeRotate, false);
 				this.populateBlenderOptions(this.findViewById(R.id.blenderOption1));
-				maskLayout.setOnTouchListener(blenderController.touchListener); 
+				if (blenderController != null) maskLayout.setOnTouchListener(blenderController.touchListener); 
 			}
 			this.showBlenderFooter();
 		}
@@ -356,7 +356,7 @@ public class BlenderEditorActivity extends EditorActivity {
 					blenderMode = PhotoStudio.requestCodeStyle;
 					this.notifyOptionChanged(blenderMode);
 					
-					if (maskLayout != null)
+					if (blenderController != null && maskLayout != null)
 					{
 						maskLayout.setOnTouchListener(blenderController.touchListener);
 					}

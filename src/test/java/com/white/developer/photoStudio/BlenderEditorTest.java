@@ -219,4 +219,20 @@ public class BlenderEditorTest {
         idle();
         assertTrue(activity.isFinishing());
     }
+
+    // Before the window has focus the images are not loaded: a tap on the mask option or the blender
+    // footer keeps the editor open.
+    @Test
+    public void maskOptionBeforeTheImagesLoadKeepsTheEditor() throws Exception {
+        ActivityController<BlenderEditorActivity> controller = Robolectric.buildActivity(BlenderEditorActivity.class, start().getIntent()).setup();
+        BlenderEditorActivity activity = controller.get();
+        Screen.tap(activity.tutorialView);
+        Screen.tap(activity.blenderOption1View); // in mask mode: the options dialog
+        activity.dialog.cancel();
+        Screen.tap(activity.getFooterView(0, true)); // the blender footer, already selected: the dialog too
+        activity.dialog.cancel();
+        controller.windowFocusChanged(true);
+        idle();
+        assertEquals(Color.RED, at(finish(activity), 0.25f, 0.5f));
+    }
 }
