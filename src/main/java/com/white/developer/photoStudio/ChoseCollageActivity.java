@@ -50,7 +50,7 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
     public ArrayList<Integer> collageIds;
     public TextView privacyPolicyText;
     public String cmsBackText;
-    public Class<?> targetActivity;
+    public Class<?> targetActivity = NewCollageGallery.class; // also after the activity is recreated
     public ArrayList<String> collageNames;
     public ImageView backButton;
     public DialogInterface.OnClickListener okListener = new CollageNeutralListener(this);

@@ -358,4 +358,16 @@ public class CollageTest {
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
         assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
+
+    // The chooser turned while the storage prompt shows: the grant in the new chooser opens the slot picker.
+    @Test
+    public void grantAfterTurningTheChooserOpensTheSlotPicker() {
+        shadowOf(app).denyPermissions(STORAGE);
+        ActivityController<ChoseCollageActivity> controller = Robolectric.buildActivity(ChoseCollageActivity.class, chooserIntent).setup();
+        cell(controller.get().collageGrid, 0).findViewById(R.id.itemLogo).performClick();
+        ChoseCollageActivity chooser = controller.recreate().get();
+        shadowOf(app).grantPermissions(STORAGE);
+        chooser.onRequestPermissionsResult(102, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(NewCollageGallery.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
 }
