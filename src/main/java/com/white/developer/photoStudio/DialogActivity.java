@@ -131,11 +131,14 @@ public class DialogActivity extends AppCompatActivity {
         }
         if(adapter!=null)
             adapter.clear();
+        // The grid is loaded again when the window regains focus.
+        needsInit = true;
         super.onStop();
     }
     /**
      * Header and palette heights are only known after the first layout, so padding and loading
-     * wait for the first focus change. needsInit makes this run once.
+     * wait for the first focus change. needsInit makes this run once after onCreate and once
+     * after each onStop.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -272,18 +275,11 @@ public class DialogActivity extends AppCompatActivity {
                 thumbnails = c.createThumbnails(
                         grids, collageType, gpuImage);
             }
-                // These adapter fields are written from the background thread before setItems.
-                adapter.layoutType = collageType;
-                adapter.textColorMode = wideLayout;
             try {
-                adapter.recycleBitmaps();
                 // The first start index is two full rows in, then every (cellCount * spanCount +
                 // 1)th item after it. Four columns give 8, 33, 58, and six columns give 12, 61,
                 // 110.
                 int start = CustomDialog.spanCount * 2; //2 rows
-                // In the six-column layout thumbnails is never rebuilt here, so the adapter gets
-                // whatever value the field already holds.
-                adapter.cachedBitmaps = thumbnails;
                 ArrayList<Integer> startIndices = new ArrayList<>();
                 int cellCount = CustomDialog.spanCount == 6 ? 8 : 6;
                 int startCell=1;
@@ -297,7 +293,6 @@ public class DialogActivity extends AppCompatActivity {
                     start++;
                     startCell++;
                 }
-                adapter.setItems(items);
         }catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -305,6 +300,14 @@ public class DialogActivity extends AppCompatActivity {
         }
 
         @Override public void onPostExecute(Boolean result) {
+            // The adapter that the grid uses is changed here, on the main thread.
+            adapter.layoutType = collageType;
+            adapter.textColorMode = wideLayout;
+            adapter.recycleBitmaps();
+            // In the six-column layout thumbnails is never rebuilt, so the adapter gets whatever
+            // value the field already holds.
+            adapter.cachedBitmaps = thumbnails;
+            adapter.setItems(items);
             progressBar.setVisibility(View.GONE);
             progressBar.clearAnimation();
             if (previewBitmap != null)

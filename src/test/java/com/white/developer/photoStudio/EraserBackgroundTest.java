@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -112,5 +113,27 @@ public class EraserBackgroundTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(d).getResultCode());
         shadowOf(chooser).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertTrue(!chooser.isFinishing());
+    }
+
+    // The grid's adapter changes on the main thread, after the background part of the load; after a
+    // trip to the home screen the grid is filled again and a pick works.
+    @Test
+    public void dialogLoadsOnTheMainThreadAndAgainAfterHome() {
+        NewGalleryEraserActivity chooser = Robolectric.buildActivity(NewGalleryEraserActivity.class).setup().get();
+        chooser.onCustomItemClick(1);
+        ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, shadowOf(chooser).getNextStartedActivityForResult().intent).setup();
+        DialogActivity d = controller.get();
+        d.onWindowFocusChanged(true); // the background part runs here, its main-thread part is posted
+        assertEquals(0, d.adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        int items = d.adapter.getItemCount();
+        assertTrue(items > 0);
+
+        controller.pause().stop().restart().start().resume();
+        d.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(items, d.gridView.getAdapter().getItemCount());
+        pick(d);
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
     }
 }
