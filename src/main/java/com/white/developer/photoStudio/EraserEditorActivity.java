@@ -336,10 +336,11 @@ public class EraserEditorActivity extends EditorActivity {
 		if (!advancedMode) {
 			String label;
 			int res;
-			// Slot count shows topIcons entry count-1. With the eraser icon in slot 0, the
-			// defaults fill slots 1 to topCount from entry 0.
-			for (; count <= Constants.getInstance(getApplicationContext()).topCount; count++,counter++) {
-				int index = count - 1;
+			// Slot count shows topIcons entry count-first. With the eraser icon in slot 0, the
+			// defaults fill slots 1 to topCount from entry 0; without it, slots 0 to topCount-1.
+			int first = count;
+			for (; count < first + Constants.getInstance(getApplicationContext()).topCount; count++,counter++) {
+				int index = count - first;
 				if (Constants.topIcons.get(index).second==PhotoStudio.requestCodeOpen) {
 					// lastPhotoPath must hold a ":" so that tokens[1] exists. For example, "4:3"
 					// looks for "icon_aspect_4_3_small" first and then falls back to

@@ -235,4 +235,15 @@ public class EraserEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
     }
+
+    // Without the eraser icon (and with no single format icon) the top options fill the row from slot 0.
+    @Test
+    public void topOptionsStartAtTheFirstSlotWithoutTheEraserIcon() {
+        Constants c = Constants.getInstance(RuntimeEnvironment.getApplication());
+        c.setBackgroundEraser(false);
+        c.setStickers(false);
+        open(0);
+        for (int i = 0; i < c.topCount; i++)
+            assertEquals(Constants.topIcons.get(i).second, editor.getFooterView(i, true).getTag());
+    }
 }
