@@ -59,9 +59,9 @@ public class PipEditorTest {
         return controller.get();
     }
 
-    // Glide sets the frame from its own threads.
+    // Glide sets the frame from its own threads; a new load first clears the view (null) at once.
     static Bitmap finish(PipEditorActivity activity, Drawable previousFrame) throws Exception {
-        for (int i = 0; i < 500 && activity.topImageView.getDrawable() == previousFrame; i++) {
+        for (int i = 0; i < 500 && (activity.topImageView.getDrawable() == previousFrame || activity.topImageView.getDrawable() == null); i++) {
             Thread.sleep(20);
             idle();
         }
