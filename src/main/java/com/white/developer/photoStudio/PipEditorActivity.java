@@ -576,14 +576,14 @@ public class PipEditorActivity extends EditorActivity {
 
         }else if(requestCode == PhotoStudio.requestCodeEraseSave){
             //--- Slide  to previous frame, MINIMUM 1 PIECE
-            if(PhotoStudio.previewScale == 1) return;
+            if(PhotoStudio.previewScale == 1 || changeInProgress) return; // a tap during a change is dropped whole
             PhotoStudio.previewScale--;
             startMaskChange();
             findImageViewByTag(PhotoStudio.requestCodeEraseCrop, false).setAlpha(1f);
             if(PhotoStudio.previewScale == 1) previewImage.setAlpha(0.5f);
         }else if(requestCode == PhotoStudio.requestCodeEraseCrop){
             //--- Slide to next frame, MAXIMUM NUMBER OF DRAWABLES
-            if(PhotoStudio.previewScale == pipCount) return;
+            if(PhotoStudio.previewScale == pipCount || changeInProgress) return;
             PhotoStudio.previewScale++;
             startMaskChange();
             findImageViewByTag(PhotoStudio.requestCodeEraseSave, false).setAlpha(1f);

@@ -153,4 +153,16 @@ public class PipEditorTest {
         assertEquals(Color.red(grey), Color.blue(grey));
         assertEquals(Color.RED, BlenderEditorTest.at(result, 0.02f, 0.02f));
     }
+
+    // Previous while the change to the next frame still runs is dropped whole: index and frame stay on pip_2.
+    @Test
+    public void previousDuringAFrameChangeKeepsIndexAndFrameTogether() throws Exception {
+        PipEditorActivity activity = start();
+        finish(activity, null);
+        Drawable first = activity.topImageView.getDrawable();
+        activity.getFooterView(2, false).performClick(); // next: its change ends on the main looper
+        activity.getFooterView(1, false).performClick(); // previous, before that
+        assertEquals(2, PhotoStudio.previewScale);
+        assertEquals(0xFF1E3CA0, BlenderEditorTest.at(finish(activity, first), 0.1f, 0.5f));
+    }
 }
