@@ -250,12 +250,11 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
         // The shared LoadingManagerNEW callback is cleared before super.onResume(), so nothing set
         // by an earlier screen stays registered while this one is in front.
         super.onResume();
-        // The activity stays open only while WRITE_EXTERNAL_STORAGE is granted. This is re-checked
-        // on every return to the foreground, and the interaction and saving flags are reset only
-        // when it holds.
+        // The interaction and saving flags are reset only while WRITE_EXTERNAL_STORAGE is granted.
+        // Without it the activity stays open, so Save can ask for it (requestStoragePermission)
+        // and a refusal can show its rationale or settings dialog.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //Όχι πρόσβαση στον εξωτερικό αποθηκευτικό χώρο
-            this.finish();
             return;
         }else {
             //Πρόσβαση στον εξωτερικό αποθηκευτικό χώρο

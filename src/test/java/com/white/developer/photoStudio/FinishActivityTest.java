@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -161,5 +162,20 @@ public class FinishActivityTest {
         activity.findViewById(R.id.buttonBack).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+    }
+
+    // Opened without storage access, the screen stays while the prompt comes and goes, so a refusal shows its dialog.
+    @Test
+    public void withoutStorageTheScreenStaysAndSaveAsks() {
+        shadowOf(app).denyPermissions(STORAGE);
+        ActivityController<FinishActivity> controller = Robolectric.buildActivity(FinishActivity.class).setup();
+        FinishActivity activity = controller.get();
+        Screen.tap(activity.findViewById(R.id.mainOption5));
+        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
+        controller.pause();
+        refuse(activity);
+        controller.resume();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
