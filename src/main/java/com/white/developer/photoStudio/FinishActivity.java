@@ -344,6 +344,8 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
             fileOutputStream = fileIo.openOutput(fileName);
         } catch (IOException e2) {
             e2.printStackTrace();
+            // Without a stream nothing is written, so no file is returned.
+            return null;
         }
         //Συμπίεση της εικόνας σε PNG
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -387,11 +389,12 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
         //Αποθήκευση της εικόνας στο παρασκήνιο
         @Override
         public Boolean doInBackground(Boolean... params) {
-            // Only the mainOption5 id triggers a save. Any other id leaves savedMessage empty, so
-            // onPostExecute shows no toast.
+            // Only the mainOption5 id triggers a save. Any other id, or a save that wrote no file,
+            // leaves savedMessage empty, so onPostExecute shows no toast.
             if (this.mainOptionId == R.id.mainOption5) {
                     FinishActivity.this.savedImageFile = FinishActivity.this.saveBitmapToFile(false);
-                    this.savedMessage = FinishActivity.this.getString(R.string.ImageSavedToGalleryMessage);
+                    if (FinishActivity.this.savedImageFile != null)
+                        this.savedMessage = FinishActivity.this.getString(R.string.ImageSavedToGalleryMessage);
             }
             // The result is always true and onPostExecute does not read it.
             return true;
