@@ -388,8 +388,12 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
         }
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
-        // Returns null when the view cannot produce a drawing cache.
-        if (cacheBitmap == null) return null;
+        // Returns null when the view cannot produce a drawing cache, with the settings restored.
+        if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
+            return null;
+        }
 
         // The cache is copied because it is destroyed right after.
         Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
