@@ -59,9 +59,9 @@ public class PipEditorTest {
         return controller.get();
     }
 
-    // Glide sets the frame from its own threads.
+    // Glide sets the frame from its own threads; a new load first clears the view (null) at once.
     static Bitmap finish(PipEditorActivity activity, Drawable previousFrame) throws Exception {
-        for (int i = 0; i < 500 && activity.topImageView.getDrawable() == previousFrame; i++) {
+        for (int i = 0; i < 500 && (activity.topImageView.getDrawable() == previousFrame || activity.topImageView.getDrawable() == null); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -152,5 +152,17 @@ public class PipEditorTest {
         int grey = BlenderEditorTest.at(result, 0.5f, 0.5f);
         assertEquals(Color.red(grey), Color.blue(grey));
         assertEquals(Color.RED, BlenderEditorTest.at(result, 0.02f, 0.02f));
+    }
+
+    // Previous while the change to the next frame still runs is dropped whole: index and frame stay on pip_2.
+    @Test
+    public void previousDuringAFrameChangeKeepsIndexAndFrameTogether() throws Exception {
+        PipEditorActivity activity = start();
+        finish(activity, null);
+        Drawable first = activity.topImageView.getDrawable();
+        activity.getFooterView(2, false).performClick(); // next: its change ends on the main looper
+        activity.getFooterView(1, false).performClick(); // previous, before that
+        assertEquals(2, PhotoStudio.previewScale);
+        assertEquals(0xFF1E3CA0, BlenderEditorTest.at(finish(activity, first), 0.1f, 0.5f));
     }
 }
