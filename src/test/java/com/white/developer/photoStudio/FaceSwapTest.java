@@ -244,4 +244,20 @@ public class FaceSwapTest {
         assertEquals(0, FaceSwap.getInstance().faceProperties.get(0).faceIndex);
         assertEquals(SwapFacesActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
+
+    // A drag past the border is refused: the red marker stays on red, and its face is red
+    @Test
+    public void refusedDragCutsTheFaceWhereTheMarkerShows() {
+        SelectFacesActivity select = openSelectFaces();
+        FaceArea area = mark(select, 2);
+        FaceArea.Img red = area.getImageAt(0);
+        float x = red.getCenterX(), y = red.getCenterY();
+        drag(area, x, y, area.getWidth() * 3, y);
+        assertEquals(x, red.getCenterX(), 1);
+        select.nextButton.performClick();
+        FaceSwap faceSwap = FaceSwap.getInstance();
+        assertEquals(2, faceSwap.faceBitmaps.size());
+        Bitmap face = faceSwap.faceBitmaps.get(1);
+        assertEquals(Color.RED, face.getPixel(face.getWidth() / 2, face.getHeight() / 2));
+    }
 }

@@ -780,9 +780,9 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
             float border = getBorderMargin();
 
             // The first placement (after setImageBitmap or loadImages) takes all values as given
-            // and skips the border check. The pending fields are written before any check, so a
-            // step that is later rejected still leaves them changed. renderSnapshot and
-            // cropAroundImage read these pending fields, not the committed ones.
+            // and skips the border check. The pending fields are written before any check, and a
+            // step that is rejected puts them back to the committed values (reject), so the next
+            // step, renderSnapshot and cropAroundImage start from where the image is drawn.
             if (pendingLayout) {
                 pendingX = newCenterX;
                 pendingY = newCenterY;
@@ -808,7 +808,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 pendingScaleX = (float) 2.99;
 
                 if (!pendingLayout) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -816,7 +816,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 pendingScaleY = (float) 2.99;
 
                 if (!pendingLayout) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -824,7 +824,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 pendingScaleY = (float) 0.16;
 
                 if (!pendingLayout) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -832,7 +832,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 pendingScaleX = (float) 0.16;
 
                 if (!pendingLayout) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -854,7 +854,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                         || (r < border)
                         || (t > getHeight() - border)
                         || (b < border)) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -872,6 +872,16 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
             this.bottom = b;
 
             return true;
+        }
+
+        // A rejected step leaves the pending fields at the committed values.
+        boolean reject() {
+            pendingX = centerX;
+            pendingY = centerY;
+            pendingScaleX = scaleX;
+            pendingScaleY = scaleY;
+            pendingRotation = rotation;
+            return false;
         }
 
         /**
