@@ -1,6 +1,7 @@
 package com.white.developer.photoStudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,6 +244,20 @@ public class FaceSwapTest {
         assertEquals(1, FaceSwap.getInstance().faceBitmaps.size());
         assertEquals(0, FaceSwap.getInstance().faceProperties.get(0).faceIndex);
         assertEquals(SwapFacesActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // A double tap with markers but none selected zooms nothing, and a marker still takes a drag
+    @Test
+    public void doubleTapWithNoMarkerSelectedKeepsTouchesInPlace() {
+        SelectFacesActivity activity = openSelectFaces();
+        activity.addFaceButton.performClick();
+        FaceArea area = activity.faceArea;
+        FaceArea.Img marker = area.getImageAt(0);
+        doubleTap(area, area.getWidth() - 2, area.getHeight() - 2);
+        assertFalse(activity.container.zoomed);
+        float x = marker.getCenterX(), y = marker.getCenterY();
+        drag(area, x, y, x + 10, y + 5);
+        assertEquals(x + 10, marker.getCenterX(), 1);
     }
 
     // A drag past the border is refused: the red marker stays on red, and its face is red

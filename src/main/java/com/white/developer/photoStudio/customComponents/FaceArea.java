@@ -1040,10 +1040,11 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                         FaceSwap.getInstance().active = false;
                     }
                 }
+            } else if (!zoomedToSelection) {
+                // Nothing selected to zoom to; a zoom already shown is still undone below.
+                return;
             }
-            // listener must be set before a double tap, since it is called without a check. When
-            // nothing is selected the flag still flips and the last saved center and zoom are
-            // reported.
+            // listener must be set before a double tap, since it is called without a check.
             zoomedToSelection = !zoomedToSelection;
             listener.onTransformChanged(savedCenterX, savedCenterY, zoomScale);
         } else {
