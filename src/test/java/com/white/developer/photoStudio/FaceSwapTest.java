@@ -246,6 +246,18 @@ public class FaceSwapTest {
         assertEquals(SwapFacesActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // Fingers level within a pixel, their angle crossing from 177 to -178 degrees: no turn, so X scales
+    @Test
+    public void levelFingersAcrossTheHalfTurnStillScale() {
+        FaceArea area = mark(openSelectFaces(), 1);
+        FaceArea.Img marker = area.getImageAt(0);
+        float cx = marker.getCenterX(), cy = marker.getCenterY();
+        touch(area, MotionEvent.ACTION_DOWN, 0, cx - 20, cy + 1);
+        touch(area, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, cx - 20, cy + 1, cx + 20, cy - 1);
+        touch(area, MotionEvent.ACTION_MOVE, 10, cx - 30, cy - 1, cx + 30, cy + 1);
+        assertEquals(1.5f, marker.getScaleX(), 0.01f);
+    }
+
     // A double tap with markers but none selected zooms nothing, and a marker still takes a drag
     @Test
     public void doubleTapWithNoMarkerSelectedKeepsTouchesInPlace() {

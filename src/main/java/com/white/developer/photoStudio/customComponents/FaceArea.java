@@ -366,8 +366,10 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                         if (getSelectedImage() != null) {
                             // A change of more than 30 degrees between the two-finger angle at
                             // ACTION_POINTER_DOWN and now counts as rotating. calculateAngle
-                            // returns values in -180..180.
-                            isRotating = (Math.abs(newangle - initialAngle) % 360 > 30);
+                            // returns values in -180..180, so the change is taken the short way
+                            // round: 179 to -179 is 2 degrees, not 358.
+                            float turn = Math.abs(newangle - initialAngle) % 360;
+                            isRotating = (Math.min(turn, 360 - turn) > 30);
                         }
                     }
                 }
