@@ -1145,6 +1145,8 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
 // Izrezani bitmap
         int x = (int) (left <= 0 ? 0 : left);
         int y = (int) (top <= 0 ? 0 : top);
+        // No crop from an earlier face may stand in for this one.
+        croppedBitmap = null;
         if ((x + scaleX) <= original.getWidth() && (y + scaleY) <= original.getHeight()
                 && scaleX > 0
                 && scaleY > 0) {
