@@ -996,8 +996,8 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
         if (detector.isOperational()) {
             Frame frame = new Frame.Builder().setBitmap(bMap).build();
             faces = detector.detect(frame);
-            detector.release();
         }
+        detector.release();
         this.invalidate();
     }
 

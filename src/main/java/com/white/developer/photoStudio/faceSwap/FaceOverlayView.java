@@ -70,9 +70,9 @@ public class FaceOverlayView extends View {
         if(detector.isOperational()) {
             Frame frame = new Frame.Builder().setBitmap(bitmap).build();
             this.faces = detector.detect(frame);
-            // Released after a single detection. A new detector is built on every call.
-            detector.release();
         }
+        // Released after a single detection, or none. A new detector is built on every call.
+        detector.release();
 
         logFaceInfo();
         invalidate();
