@@ -490,4 +490,16 @@ public class EditorActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(activity.hiddenEdit);
     }
+
+    // A first text refused at the text limit: the next letter is refused too, not written into a text
+    @Test
+    public void typingAtTheTextLimitAddsNoText() throws Exception {
+        start(photo("t2.png", Color.WHITE));
+        footer(PhotoStudio.requestCodeCrop);
+        PhotoStudio.pendingFaceCount = PhotoStudio.defaultStrokeWidth;
+        editor.hiddenEdit.setText("H");
+        assertEquals(editor.getString(R.string.TooManyTextMessage), ShadowToast.getTextOfLatestToast());
+        editor.hiddenEdit.setText("Hi");
+        assertEquals(0, count(2));
+    }
 }

@@ -1251,7 +1251,8 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 if (firstText && addImage) {
                     PhotoStudio.pendingFaceCount++;
                 }
-                firstText = false;
+                // A text refused at the limit was not added, so the next call tries to add again.
+                firstText = !addImage;
             } else {
                 usePresetTransform = true;
                 if (!keepPosition) {
@@ -1368,7 +1369,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
 
     /**
      * Counters are decreased per type to mirror what addImage increments, and removing a text
-     * restores the default text.
+     * restores the default text, and the next typed text is added as a new one.
      */
     public void removeSelectedImage() {
         for (int i2 = 0; i2 < this.imageObjects.size(); i2++) {
@@ -1382,6 +1383,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 }
                 if (this.imageObjects.get(i2).type == 2) {
                     PhotoStudio.defaultText = "Sample text";
+                    firstText = true;
                 }
                 this.imageObjects.get(i2).release();
                 this.imageObjects.remove(i2);
