@@ -502,4 +502,15 @@ public class EditorActivityTest {
         editor.hiddenEdit.setText("Hi");
         assertEquals(0, count(2));
     }
+
+    // A text whose second line is its longest is at least as wide as that line alone
+    @Test
+    public void textBitmapFitsItsLongestLine() throws Exception {
+        start(photo("w.png", Color.WHITE));
+        footer(PhotoStudio.requestCodeCrop);
+        editor.hiddenEdit.setText("WWWWWW");
+        int width = area.findImageByType(2).bitmap.getWidth();
+        editor.hiddenEdit.setText("i\nWWWWWW");
+        assertTrue(area.findImageByType(2).bitmap.getWidth() >= width);
+    }
 }

@@ -1162,6 +1162,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 paint.setAlpha(strokeAlpha);
             }
             int i8 = 0;
+            String longestLine = "";
             Typeface create;
             if (fontName == null) {
                 create = null;
@@ -1194,10 +1195,11 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             for (String line : str.split("\n")) {
                 if (i8 < line.length()) {
                     i8 = line.length();
+                    longestLine = line;
                 }
             }
             Rect rect2 = new Rect();
-            paint.getTextBounds(str.substring(0, i8), 0, i8, rect2);
+            paint.getTextBounds(longestLine, 0, i8, rect2);
             if (rect2.width() == 0) {
                 this.textBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
             } else {
