@@ -1137,11 +1137,12 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     /**
-     * Text longer than 30 characters, or any text in frame mode, is ignored. Outlines are drawn
-     * first and fills over them at the same positions, so the fill sits on top of the stroke.
+     * A null text, text longer than 30 characters, or any text in frame mode, is ignored.
+     * Outlines are drawn first and fills over them at the same positions, so the fill sits on top
+     * of the stroke.
      */
     public void addTextImage(String str, int fillAlpha, int fillColor, String fontName, int strokeAlpha, int strokeColor, float f, boolean keepPosition) {
-        if (!PhotoStudio.isFrameMode && (str == null || str.length() <= 30)) {
+        if (!PhotoStudio.isFrameMode && (str != null && str.length() <= 30)) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
             double d = (double) displayMetrics.densityDpi;
