@@ -513,4 +513,15 @@ public class EditorActivityTest {
         editor.hiddenEdit.setText("i\nWWWWWW");
         assertTrue(area.findImageByType(2).bitmap.getWidth() >= width);
     }
+
+    // A dialog's load hands its items to the grid's adapter on the main thread, with the notice
+    @Test
+    public void dialogItemsReachTheAdapterOnTheMainThread() throws Exception {
+        start(photo("g.png", Color.RED));
+        footer(PhotoStudio.requestCodeFrame);
+        editor.dialog.onWindowFocusChanged(true); // the load's background part runs here
+        assertEquals(0, editor.dialog.adapter.getItemCount());
+        idle();
+        assertTrue(editor.dialog.adapter.getItemCount() > 0);
+    }
 }

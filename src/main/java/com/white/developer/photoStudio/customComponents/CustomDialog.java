@@ -407,27 +407,28 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             }
             thumbnails = resources.createThumbnails(dialogGridInfos, editorMode, gpuImage);
 
-            adapter.dialogType = editorMode;
-            adapter.textColorMode = paletteSelected;
-            try {
-                // Old thumbnails are recycled before being replaced. A failure here is logged and
-                // the task still returns true.
-                adapter.recycleBitmaps();
-                adapter.bitmaps = thumbnails;
-                Log.e("aaaaaaaaaa", "aaaaaaaaaaaaaaaaaa");
-                Log.e("aaaaaaaaaa", "aaaaaaaaaaaaaaaaaa" + items.size());
-                adapter.setItems(items);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             return true;
         }
 
         @Override
         public void onPostExecute(Boolean result) {
-            // photoThumb is recycled only after the thumbnails were made from it. The adapter is
-            // notified here, on the UI thread.
+            // photoThumb is recycled only after the thumbnails were made from it. The adapter gets
+            // the new items and thumbnails and is notified here, on the UI thread, where the grid
+            // reads them.
             if (result) {
+                adapter.dialogType = editorMode;
+                adapter.textColorMode = paletteSelected;
+                try {
+                    // Old thumbnails are recycled before being replaced. A failure here is only
+                    // logged.
+                    adapter.recycleBitmaps();
+                    adapter.bitmaps = thumbnails;
+                    Log.e("aaaaaaaaaa", "aaaaaaaaaaaaaaaaaa");
+                    Log.e("aaaaaaaaaa", "aaaaaaaaaaaaaaaaaa" + items.size());
+                    adapter.setItems(items);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 progressBar.setVisibility(View.GONE);
                 progressBar.clearAnimation();
                 if (photoThumb != null) {
