@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -357,5 +358,15 @@ public class CollageTest {
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
         assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // The background dialog opens with no stray toast
+    @Test
+    public void backgroundDialogOpensWithNoToast() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        int toasts = ShadowToast.shownToastCount();
+        editor.backgroundClickListener.onClick(null);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        editor.backgroundDialog.cancelButton.performClick();
     }
 }

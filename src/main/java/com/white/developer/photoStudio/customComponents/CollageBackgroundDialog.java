@@ -13,7 +13,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.white.developer.photoStudio.EditorActivity;
 import com.white.developer.photoStudio.R;
@@ -207,7 +206,6 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
             gridView.setLayoutManager(layoutManager);
             CustomDialog.spanCount = 4;
         }
-        Toast.makeText(editor, "hiiii", Toast.LENGTH_SHORT).show();
         // The adapter starts with an empty list, and InitTask fills it later.
         this.adapter = new CollageDialogAdapter(this.activity,this.type,true,new ArrayList<Object>(),this.collageListener,false);
         gridView.setAdapter(this.adapter);
