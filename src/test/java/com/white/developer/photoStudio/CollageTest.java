@@ -369,4 +369,16 @@ public class CollageTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
         editor.backgroundDialog.cancelButton.performClick();
     }
+
+    // The background dialog's load hands its items to the adapter on the main thread
+    @Test
+    public void backgroundItemsReachTheAdapterOnTheMainThread() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        editor.backgroundClickListener.onClick(null);
+        editor.backgroundDialog.onWindowFocusChanged(true); // the load's background part runs here
+        assertEquals(0, editor.backgroundDialog.adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.backgroundDialog.adapter.getItemCount() > 0);
+        editor.backgroundDialog.cancelButton.performClick();
+    }
 }

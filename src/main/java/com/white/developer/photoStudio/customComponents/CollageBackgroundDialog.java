@@ -278,8 +278,8 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
         public boolean onDismiss();
     }
     /**
-     * Rebuilds the grid items on a pool thread and hands them to the adapter. loading stays true
-     * until onPostExecute runs.
+     * Rebuilds the grid items on a pool thread; onPostExecute hands them to the adapter. loading
+     * stays true until onPostExecute runs.
      */
     public class InitTask extends AsyncTask<Boolean, Integer, Boolean> {
         public Bitmap bitmap;
@@ -339,17 +339,6 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
                 }
                 bitmaps = resources.createThumbnails(infoItems,type,gpuImage);
             }
-            adapter.layoutType = type;
-            adapter.textColorMode = useSixColumns;
-            // Exceptions from the adapter are printed and swallowed, and the task still returns
-            // true.
-            try {
-                adapter.recycleBitmaps();
-                adapter.cachedBitmaps = bitmaps;
-                adapter.setItems(results);
-            }catch (Exception e){
-                e.printStackTrace();
-            }
             result = true;
             return result;
         }
@@ -357,6 +346,17 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
         @Override
         public void onPostExecute(Boolean results)
         {
+            // The adapter takes the new items and thumbnails here, on the main thread, where the
+            // grid reads them. Exceptions from the adapter are printed and swallowed.
+            adapter.layoutType = type;
+            adapter.textColorMode = useSixColumns;
+            try {
+                adapter.recycleBitmaps();
+                adapter.cachedBitmaps = bitmaps;
+                adapter.setItems(this.results);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
             progressBar.setVisibility(View.GONE);
             progressBar.clearAnimation();
             if (bitmap != null)
