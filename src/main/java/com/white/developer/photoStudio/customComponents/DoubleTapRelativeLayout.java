@@ -20,6 +20,7 @@ public class DoubleTapRelativeLayout extends RelativeLayout implements GestureDe
         super(context);
         gestureDetector = new GestureDetectorCompat(context, this);
         gestureDetector.setOnDoubleTapListener(this);
+        setWillNotDraw(false);
     }
 
     public float pivotX = 0;
