@@ -1,9 +1,11 @@
 package com.white.developer.photoStudio.customComponents;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class MyMaskLayout extends RelativeLayout {
@@ -11,8 +13,8 @@ public class MyMaskLayout extends RelativeLayout {
     public Bitmap mask;
     public PorterDuffXfermode maskXfermode;
 
-    protected MyMaskLayout() {
-        super(null);
+    public MyMaskLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
