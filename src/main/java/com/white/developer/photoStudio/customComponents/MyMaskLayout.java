@@ -39,16 +39,19 @@ public class MyMaskLayout extends RelativeLayout {
     }
 
     /**
-     * The mask is drawn at the origin over the already-drawn children. The xfermode is reset so
-     * the paint carries no mode between draws. With no mask or no paint, children draw unmasked.
+     * The mask is drawn at the origin over the already-drawn children, in a layer of their own so
+     * it masks only them and not what lies behind the layout. The xfermode is reset so the paint
+     * carries no mode between draws. With no mask or no paint, children draw unmasked.
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.dispatchDraw(canvas);
         if (mask != null && maskPaint != null) {
             maskPaint.setXfermode(maskXfermode);
             canvas.drawBitmap(mask, 0, 0, maskPaint);
             maskPaint.setXfermode(null);
         }
+        canvas.restoreToCount(layer);
     }
 }
