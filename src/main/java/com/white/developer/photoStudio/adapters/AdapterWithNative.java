@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -17,6 +18,7 @@ import com.white.developer.photoStudio.R;
 import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A base adapter over a mixed list. NativeAd items and EmptyItem placeholders are handled here;
@@ -92,9 +94,16 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == nativeAdType) {
-            RelativeLayout nativeHolder = (RelativeLayout) holder.itemView;
-            // Clears views left in the recycled holder from an earlier binding.
-            nativeHolder.removeAllViews();
+            NativeAdHolder nativeHolder = (NativeAdHolder) holder;
+            NativeAd nativeAd = (NativeAd) items.get(position);
+            nativeHolder.titleText.setText(nativeAd.getAdvertiserName());
+            nativeHolder.bodyText.setText(nativeAd.getAdBodyText());
+            nativeHolder.ctaButton.setText(nativeAd.getAdCallToAction());
+            nativeHolder.sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+            // Clears the AdChoices view left in the recycled holder from an earlier binding.
+            nativeHolder.adChoicesContainer.removeAllViews();
+            nativeHolder.adChoicesContainer.addView(new AdChoicesView(activity, nativeAd, true));
+            nativeAd.registerViewForInteraction(nativeHolder.rootView, nativeHolder.mediaView, nativeHolder.adIconView, Arrays.<View>asList(nativeHolder.ctaButton));
         } else if (getItemViewType(position) != emptyItemType) {
             bindDefaultViewHolder(holder, position);
         }
