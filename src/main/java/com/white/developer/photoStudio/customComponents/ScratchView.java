@@ -274,7 +274,7 @@ public class ScratchView extends View {
 
         if (scratchBitmap.getWidth() * scale < getWidth()) {
 
-            scale = getWidth() / scratchBitmap.getWidth();
+            scale = getWidth() / (float) scratchBitmap.getWidth();
 
             Log.i("ScratchView", "manji scaleX");
 
@@ -314,7 +314,7 @@ public class ScratchView extends View {
         }
         if (scratchBitmap.getHeight() * scale < getHeight()) {
 
-            scale = getHeight() / scratchBitmap.getHeight();
+            scale = getHeight() / (float) scratchBitmap.getHeight();
 
             Log.i("ScratchView", "manji scaleY");
 
