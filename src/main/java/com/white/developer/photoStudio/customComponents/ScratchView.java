@@ -721,8 +721,8 @@ public class ScratchView extends View {
     }
 
     /**
-     * A new stroke drops the redo history. context must be a ColorSplashActivity, or the casts
-     * below throw.
+     * A new stroke drops the redo history, with the undone strokes' properties. context must be a
+     * ColorSplashActivity, or the casts below throw.
      */
     public final void startPath(float x, float y) {
 
@@ -730,6 +730,9 @@ public class ScratchView extends View {
         pathFinished = false;
         undonePaths.clear();
         undonePaints.clear();
+        // Undo keeps a stroke's properties for redo; with redo gone they go too, so entry i stays
+        // the properties of paths entry i.
+        pathProperties.subList(paths.size(), pathProperties.size()).clear();
 
         ((ColorSplashActivity)context).getFooterView(4,false).setImageResource(context.getResources().getIdentifier("icon_undo_button", "drawable", context.getPackageName()));
 

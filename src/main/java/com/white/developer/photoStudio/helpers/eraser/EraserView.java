@@ -277,7 +277,8 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
     }
 
     /**
-     * Moves the last stroke and its paint to the undone lists; pathProperties is left as is.
+     * Moves the last stroke and its paint to the undone lists; pathProperties keeps its entry for
+     * redo until startPath drops the redo history.
      */
     public void undo() {
         if (paths.size() > 0) {
@@ -790,6 +791,9 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
         pathFinished = false;
         undonePaths.clear();
         undonePaints.clear();
+        // Undo keeps a stroke's properties for redo; with redo gone they go too, so entry i stays
+        // the properties of paths entry i.
+        pathProperties.subList(paths.size(), pathProperties.size()).clear();
         if(listener != null){
             listener.onPathStart(touchX, touchY);
         }
