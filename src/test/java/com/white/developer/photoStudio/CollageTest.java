@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -369,5 +370,27 @@ public class CollageTest {
         shadowOf(app).grantPermissions(STORAGE);
         chooser.onRequestPermissionsResult(102, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(NewCollageGallery.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // The background dialog opens with no stray toast
+    @Test
+    public void backgroundDialogOpensWithNoToast() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        int toasts = ShadowToast.shownToastCount();
+        editor.backgroundClickListener.onClick(null);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        editor.backgroundDialog.cancelButton.performClick();
+    }
+
+    // The background dialog's load hands its items to the adapter on the main thread
+    @Test
+    public void backgroundItemsReachTheAdapterOnTheMainThread() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        editor.backgroundClickListener.onClick(null);
+        editor.backgroundDialog.onWindowFocusChanged(true); // the load's background part runs here
+        assertEquals(0, editor.backgroundDialog.adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.backgroundDialog.adapter.getItemCount() > 0);
+        editor.backgroundDialog.cancelButton.performClick();
     }
 }

@@ -504,4 +504,38 @@ public class EditorActivityTest {
         assertTrue(area.findImageByType(2).flipHorizontal);
         assertEquals(PhotoStudio.defaultStrokeWidth, PhotoStudio.pendingFaceCount);
     }
+
+    // A first text refused at the text limit: the next letter is refused too, not written into a text
+    @Test
+    public void typingAtTheTextLimitAddsNoText() throws Exception {
+        start(photo("t2.png", Color.WHITE));
+        footer(PhotoStudio.requestCodeCrop);
+        PhotoStudio.pendingFaceCount = PhotoStudio.defaultStrokeWidth;
+        editor.hiddenEdit.setText("H");
+        assertEquals(editor.getString(R.string.TooManyTextMessage), ShadowToast.getTextOfLatestToast());
+        editor.hiddenEdit.setText("Hi");
+        assertEquals(0, count(2));
+    }
+
+    // A text whose second line is its longest is at least as wide as that line alone
+    @Test
+    public void textBitmapFitsItsLongestLine() throws Exception {
+        start(photo("w.png", Color.WHITE));
+        footer(PhotoStudio.requestCodeCrop);
+        editor.hiddenEdit.setText("WWWWWW");
+        int width = area.findImageByType(2).bitmap.getWidth();
+        editor.hiddenEdit.setText("i\nWWWWWW");
+        assertTrue(area.findImageByType(2).bitmap.getWidth() >= width);
+    }
+
+    // A dialog's load hands its items to the grid's adapter on the main thread, with the notice
+    @Test
+    public void dialogItemsReachTheAdapterOnTheMainThread() throws Exception {
+        start(photo("g.png", Color.RED));
+        footer(PhotoStudio.requestCodeFrame);
+        editor.dialog.onWindowFocusChanged(true); // the load's background part runs here
+        assertEquals(0, editor.dialog.adapter.getItemCount());
+        idle();
+        assertTrue(editor.dialog.adapter.getItemCount() > 0);
+    }
 }

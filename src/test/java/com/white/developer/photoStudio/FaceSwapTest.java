@@ -1,6 +1,7 @@
 package com.white.developer.photoStudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,5 +244,47 @@ public class FaceSwapTest {
         assertEquals(1, FaceSwap.getInstance().faceBitmaps.size());
         assertEquals(0, FaceSwap.getInstance().faceProperties.get(0).faceIndex);
         assertEquals(SwapFacesActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Fingers level within a pixel, their angle crossing from 177 to -178 degrees: no turn, so X scales
+    @Test
+    public void levelFingersAcrossTheHalfTurnStillScale() {
+        FaceArea area = mark(openSelectFaces(), 1);
+        FaceArea.Img marker = area.getImageAt(0);
+        float cx = marker.getCenterX(), cy = marker.getCenterY();
+        touch(area, MotionEvent.ACTION_DOWN, 0, cx - 20, cy + 1);
+        touch(area, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 5, cx - 20, cy + 1, cx + 20, cy - 1);
+        touch(area, MotionEvent.ACTION_MOVE, 10, cx - 30, cy - 1, cx + 30, cy + 1);
+        assertEquals(1.5f, marker.getScaleX(), 0.01f);
+    }
+
+    // A double tap with markers but none selected zooms nothing, and a marker still takes a drag
+    @Test
+    public void doubleTapWithNoMarkerSelectedKeepsTouchesInPlace() {
+        SelectFacesActivity activity = openSelectFaces();
+        activity.addFaceButton.performClick();
+        FaceArea area = activity.faceArea;
+        FaceArea.Img marker = area.getImageAt(0);
+        doubleTap(area, area.getWidth() - 2, area.getHeight() - 2);
+        assertFalse(activity.container.zoomed);
+        float x = marker.getCenterX(), y = marker.getCenterY();
+        drag(area, x, y, x + 10, y + 5);
+        assertEquals(x + 10, marker.getCenterX(), 1);
+    }
+
+    // A drag past the border is refused: the red marker stays on red, and its face is red
+    @Test
+    public void refusedDragCutsTheFaceWhereTheMarkerShows() {
+        SelectFacesActivity select = openSelectFaces();
+        FaceArea area = mark(select, 2);
+        FaceArea.Img red = area.getImageAt(0);
+        float x = red.getCenterX(), y = red.getCenterY();
+        drag(area, x, y, area.getWidth() * 3, y);
+        assertEquals(x, red.getCenterX(), 1);
+        select.nextButton.performClick();
+        FaceSwap faceSwap = FaceSwap.getInstance();
+        assertEquals(2, faceSwap.faceBitmaps.size());
+        Bitmap face = faceSwap.faceBitmaps.get(1);
+        assertEquals(Color.RED, face.getPixel(face.getWidth() / 2, face.getHeight() / 2));
     }
 }

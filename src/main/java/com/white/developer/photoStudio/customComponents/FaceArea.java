@@ -366,8 +366,10 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                         if (getSelectedImage() != null) {
                             // A change of more than 30 degrees between the two-finger angle at
                             // ACTION_POINTER_DOWN and now counts as rotating. calculateAngle
-                            // returns values in -180..180.
-                            isRotating = (Math.abs(newangle - initialAngle) % 360 > 30);
+                            // returns values in -180..180, so the change is taken the short way
+                            // round: 179 to -179 is 2 degrees, not 358.
+                            float turn = Math.abs(newangle - initialAngle) % 360;
+                            isRotating = (Math.min(turn, 360 - turn) > 30);
                         }
                     }
                 }
@@ -780,9 +782,9 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
             float border = getBorderMargin();
 
             // The first placement (after setImageBitmap or loadImages) takes all values as given
-            // and skips the border check. The pending fields are written before any check, so a
-            // step that is later rejected still leaves them changed. renderSnapshot and
-            // cropAroundImage read these pending fields, not the committed ones.
+            // and skips the border check. The pending fields are written before any check, and a
+            // step that is rejected puts them back to the committed values (reject), so the next
+            // step, renderSnapshot and cropAroundImage start from where the image is drawn.
             if (pendingLayout) {
                 pendingX = newCenterX;
                 pendingY = newCenterY;
@@ -808,7 +810,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 pendingScaleX = (float) 2.99;
 
                 if (!pendingLayout) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -816,7 +818,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 pendingScaleY = (float) 2.99;
 
                 if (!pendingLayout) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -824,7 +826,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 pendingScaleY = (float) 0.16;
 
                 if (!pendingLayout) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -832,7 +834,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 pendingScaleX = (float) 0.16;
 
                 if (!pendingLayout) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -854,7 +856,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                         || (r < border)
                         || (t > getHeight() - border)
                         || (b < border)) {
-                    return false;
+                    return reject();
                 }
             }
 
@@ -872,6 +874,16 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
             this.bottom = b;
 
             return true;
+        }
+
+        // A rejected step leaves the pending fields at the committed values.
+        boolean reject() {
+            pendingX = centerX;
+            pendingY = centerY;
+            pendingScaleX = scaleX;
+            pendingScaleY = scaleY;
+            pendingRotation = rotation;
+            return false;
         }
 
         /**
@@ -984,8 +996,8 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
         if (detector.isOperational()) {
             Frame frame = new Frame.Builder().setBitmap(bMap).build();
             faces = detector.detect(frame);
-            detector.release();
         }
+        detector.release();
         this.invalidate();
     }
 
@@ -1030,10 +1042,11 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                         FaceSwap.getInstance().active = false;
                     }
                 }
+            } else if (!zoomedToSelection) {
+                // Nothing selected to zoom to; a zoom already shown is still undone below.
+                return;
             }
-            // listener must be set before a double tap, since it is called without a check. When
-            // nothing is selected the flag still flips and the last saved center and zoom are
-            // reported.
+            // listener must be set before a double tap, since it is called without a check.
             zoomedToSelection = !zoomedToSelection;
             listener.onTransformChanged(savedCenterX, savedCenterY, zoomScale);
         } else {
@@ -1132,6 +1145,8 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
 // Izrezani bitmap
         int x = (int) (left <= 0 ? 0 : left);
         int y = (int) (top <= 0 ? 0 : top);
+        // No crop from an earlier face may stand in for this one.
+        croppedBitmap = null;
         if ((x + scaleX) <= original.getWidth() && (y + scaleY) <= original.getHeight()
                 && scaleX > 0
                 && scaleY > 0) {

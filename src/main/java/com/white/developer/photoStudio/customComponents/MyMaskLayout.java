@@ -1,9 +1,11 @@
 package com.white.developer.photoStudio.customComponents;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class MyMaskLayout extends RelativeLayout {
@@ -11,8 +13,8 @@ public class MyMaskLayout extends RelativeLayout {
     public Bitmap mask;
     public PorterDuffXfermode maskXfermode;
 
-    protected MyMaskLayout() {
-        super(null);
+    public MyMaskLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
@@ -37,16 +39,19 @@ public class MyMaskLayout extends RelativeLayout {
     }
 
     /**
-     * The mask is drawn at the origin over the already-drawn children. The xfermode is reset so
-     * the paint carries no mode between draws. With no mask or no paint, children draw unmasked.
+     * The mask is drawn at the origin over the already-drawn children, in a layer of their own so
+     * it masks only them and not what lies behind the layout. The xfermode is reset so the paint
+     * carries no mode between draws. With no mask or no paint, children draw unmasked.
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.dispatchDraw(canvas);
         if (mask != null && maskPaint != null) {
             maskPaint.setXfermode(maskXfermode);
             canvas.drawBitmap(mask, 0, 0, maskPaint);
             maskPaint.setXfermode(null);
         }
+        canvas.restoreToCount(layer);
     }
 }

@@ -1137,11 +1137,12 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     /**
-     * Text longer than 30 characters, or any text in frame mode, is ignored. Outlines are drawn
-     * first and fills over them at the same positions, so the fill sits on top of the stroke.
+     * A null text, text longer than 30 characters, or any text in frame mode, is ignored.
+     * Outlines are drawn first and fills over them at the same positions, so the fill sits on top
+     * of the stroke.
      */
     public void addTextImage(String str, int fillAlpha, int fillColor, String fontName, int strokeAlpha, int strokeColor, float f, boolean keepPosition) {
-        if (!PhotoStudio.isFrameMode && (str == null || str.length() <= 30)) {
+        if (!PhotoStudio.isFrameMode && (str != null && str.length() <= 30)) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
             double d = (double) displayMetrics.densityDpi;
@@ -1162,6 +1163,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 paint.setAlpha(strokeAlpha);
             }
             int i8 = 0;
+            String longestLine = "";
             Typeface create;
             if (fontName == null) {
                 create = null;
@@ -1194,10 +1196,11 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             for (String line : str.split("\n")) {
                 if (i8 < line.length()) {
                     i8 = line.length();
+                    longestLine = line;
                 }
             }
             Rect rect2 = new Rect();
-            paint.getTextBounds(str.substring(0, i8), 0, i8, rect2);
+            paint.getTextBounds(longestLine, 0, i8, rect2);
             if (rect2.width() == 0) {
                 this.textBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
             } else {
@@ -1251,7 +1254,8 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 if (firstText && addImage) {
                     PhotoStudio.pendingFaceCount++;
                 }
-                firstText = false;
+                // A text refused at the limit was not added, so the next call tries to add again.
+                firstText = !addImage;
             } else {
                 usePresetTransform = true;
                 if (!keepPosition) {
@@ -1368,7 +1372,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
 
     /**
      * Counters are decreased per type to mirror what addImage increments, and removing a text
-     * restores the default text.
+     * restores the default text, and the next typed text is added as a new one.
      */
     public void removeSelectedImage() {
         for (int i2 = 0; i2 < this.imageObjects.size(); i2++) {
@@ -1382,6 +1386,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 }
                 if (this.imageObjects.get(i2).type == 2) {
                     PhotoStudio.defaultText = "Sample text";
+                    firstText = true;
                 }
                 this.imageObjects.get(i2).release();
                 this.imageObjects.remove(i2);
