@@ -358,4 +358,25 @@ public class CollageTest {
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
         assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
+
+    // A photo that does not decode leaves its slot empty; loading ends and the other slot gets its photo.
+    @Test
+    public void photoThatDoesNotDecodeLeavesItsSlotEmpty() throws IOException {
+        File bad = new File(app.getCacheDir(), "bad.png");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not an image".getBytes());
+        }
+        openGallery(R.drawable.collages_1);
+        CollageArea right = editorWith(bad.getAbsolutePath(), photo("blue", Color.BLUE)).collageAreas.get(1);
+        assertEquals(Color.BLUE, render(right).getPixel(right.getWidth() / 2, right.getHeight() / 2));
+    }
+
+    /** The editor on these paths, with the slot masks the last slot picker left. */
+    private CollageEditorActivity editorWith(String... paths) {
+        Intent intent = new Intent(app, CollageEditorActivity.class).putExtra("all_path", paths);
+        ActivityController<CollageEditorActivity> controller = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
 }

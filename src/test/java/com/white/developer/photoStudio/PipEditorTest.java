@@ -32,6 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp") // a phone: the square work area fits under the bars
@@ -152,5 +155,30 @@ public class PipEditorTest {
         int grey = BlenderEditorTest.at(result, 0.5f, 0.5f);
         assertEquals(Color.red(grey), Color.blue(grey));
         assertEquals(Color.RED, BlenderEditorTest.at(result, 0.02f, 0.02f));
+    }
+
+    // A photo that does not decode: loading still ends, the frame shows over empty areas; such a
+    // photo picked for the foreground leaves it empty as well.
+    @Test
+    public void photoThatDoesNotDecodeStillShowsTheFrame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File bad = new File(app.getCacheDir(), "bad.png");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not an image".getBytes());
+        }
+        start(); // the grants and modes
+        Intent intent = new Intent(app, PipEditorActivity.class).putExtra("all_path", new String[]{bad.getAbsolutePath()});
+        ActivityController<PipEditorActivity> controller = Robolectric.buildActivity(PipEditorActivity.class, intent).setup();
+        idle();
+        controller.windowFocusChanged(true);
+        idle();
+        PipEditorActivity activity = controller.get();
+        assertEquals(0xFF8B4513, BlenderEditorTest.at(finish(activity, null), 0.5f, 0.1f));
+
+        activity.pipOption3View.performClick();
+        activity.getFooterView(2, false).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{bad.getAbsolutePath()}));
+        assertEquals(0xFF8B4513, BlenderEditorTest.at(BlenderEditorTest.finish(activity), 0.5f, 0.1f));
     }
 }

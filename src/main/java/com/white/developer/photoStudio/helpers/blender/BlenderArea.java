@@ -310,7 +310,8 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 float screenAngle = 0;
                 float scale = 1.0f;
 
-                if (layoutMode) {
+                // A path that does not decode has no size to fit and keeps scale 1.
+                if (layoutMode && intrinsicWidth > 0 && intrinsicHeight > 0) {
                     // Grow until the image covers a tile, then shrink until one side fits it
                     while (intrinsicWidth * scale < tileWidth || intrinsicHeight * scale < tileHeight) {
                         scale *= 1.1; //magic number

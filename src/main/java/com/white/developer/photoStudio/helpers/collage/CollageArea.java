@@ -337,9 +337,9 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
                 // Fill the cell: grow by 10% until both sides cover it, then shrink by 0.5% until
                 // one side fits. A 200x100 image in a 300x300 cell grows to scale 1.1^12 ≈ 3.14,
-                // then shrinks nine steps to about 3.0, giving 600x300. Both intrinsic sides must
-                // be positive for the growth to end.
-                if (initializing) {
+                // then shrinks nine steps to about 3.0, giving 600x300. A path that does not decode
+                // has no size to fit and keeps scale 1.
+                if (initializing && intrinsicWidth > 0 && intrinsicHeight > 0) {
                     // Grow until the image covers the cell, then shrink until one side fits
                     while (((scale * intrinsicWidth) < cellWidth) || ((scale * intrinsicHeight) < cellHeight)) {
                         scale *= 1.1;

@@ -352,7 +352,8 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                 if (images != null && images.size() > 0) {
                     Img img = images.get(0);
 
-                    if (img != null) {
+                    // An image whose path did not decode has no bitmap to blur.
+                    if (img != null && img.bitmap != null) {
 
                         if (img.originalBitmap != null) {
                             // Filtering runs on a copy, which is recycled once the result has been
@@ -530,9 +531,9 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                 // Grows the scale in 0.05 steps from 1.0 until the image covers the container on
                 // both axes, then adds 0.2. A 450 x 400 image in 1000 x 600 stops at 2.25 and ends
                 // at 2.45. With the container still 0 x 0, the loop ends at once, giving 1.2
-                // centred on (0, 0). An intrinsic side of 0 against a non-zero container never
-                // ends the loop.
-                while (containerWidth > intrinsicWidth * scale || containerHeight > intrinsicHeight * scale) {
+                // centred on (0, 0). A path that does not decode leaves no size to grow, and the
+                // scale stays 1.2.
+                while (intrinsicWidth > 0 && intrinsicHeight > 0 && (containerWidth > intrinsicWidth * scale || containerHeight > intrinsicHeight * scale)) {
                     scale += 0.05;
                 }
                 scale += 0.2;
@@ -566,7 +567,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             if (path != null)
                 bitmap = ExifUtil.rotateByExif(getContext(), path, bitmap);
 
-            originalBitmap = bitmap.copy(bitmap.getConfig(), true);
+            originalBitmap = bitmap != null ? bitmap.copy(bitmap.getConfig(), true) : null;
             this.drawable = new BitmapDrawable(PipAreaView.this.getResources(), bitmap);
 
             intrinsicWidth = this.drawable.getIntrinsicWidth();
@@ -580,7 +581,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             Log.e("centriram sliku na : ", String.valueOf(xPos) + ", " + String.valueOf(yPos));
 
 
-            while (containerWidth > intrinsicWidth * scale || containerHeight > intrinsicHeight * scale) {
+            while (intrinsicWidth > 0 && intrinsicHeight > 0 && (containerWidth > intrinsicWidth * scale || containerHeight > intrinsicHeight * scale)) {
                 scale += 0.05;
             }
             scale += 0.2;
