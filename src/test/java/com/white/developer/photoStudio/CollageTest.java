@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.galleries.NewCollageGallery;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.collage.CollageArea;
+import com.white.developer.photoStudio.helpers.collage.CollageController;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -378,5 +380,29 @@ public class CollageTest {
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    // A template whose cells reach its edges: each photo still fills its own cell.
+    @Test
+    public void cellsThatReachTheTemplateEdgesHoldTheirPhotos() throws IOException {
+        openGallery(R.drawable.collages_1);
+        for (int i = 0; i < 2; i++) { // no frame: the left and right halves
+            Bitmap mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            new Canvas(mask).drawRect(50 * i, 0, 50 * i + 50, 100, new Paint());
+            NewCollageGallery.collageBitmaps.set(i, mask);
+        }
+        CollageEditorActivity editor = editorWith(photo("red", Color.RED), photo("blue", Color.BLUE));
+        CollageArea left = editor.collageAreas.get(0), right = editor.collageAreas.get(1);
+        assertEquals(left.getWidth(), right.getTranslationX(), 1f);
+        assertEquals(Color.RED, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
+        assertEquals(Color.BLUE, render(right).getPixel(right.getWidth() / 2, right.getHeight() / 2));
+    }
+
+    // The opaque bounds of a wide mask come from its pixels row by row, as they are stored.
+    @Test
+    public void opaqueBoundsOfAWideMask() {
+        Bitmap mask = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawRect(60, 10, 80, 20, new Paint());
+        assertEquals(new Rect(60, 10, 80, 19), new CollageController(app).findOpaqueBounds(mask));
     }
 }

@@ -20,9 +20,9 @@ public class CollageController {
     }
 
     /**
-     * Alpha above 127 counts as opaque. The result is Rect(least row, first opaque column,
-     * greatest row, column that closed the last opaque run). A bitmap with no opaque pixel gives
-     * Rect(0, 0, 0, 0).
+     * Alpha above 127 counts as opaque. The result is Rect(first opaque column, least row, column
+     * that closed the last opaque run, greatest row); a run that reaches the last column is closed
+     * at width. A bitmap with no opaque pixel gives Rect(0, 0, 0, 0).
      */
     public Rect findOpaqueBounds(Bitmap bitmap) {
         int[] boundingPoints = new int[4];
@@ -41,7 +41,7 @@ public class CollageController {
         while (column < width) {
             Integer none = full;
             for (int row = 0; row < height; row++) {
-                if (Color.alpha(imagePixels[column * height + row]) > 127) {
+                if (Color.alpha(imagePixels[row * width + column]) > 127) {
                     if (found == null) {
                         boundingPoints[0] = column;
                         found = full;
@@ -55,11 +55,12 @@ public class CollageController {
                     none = null;
                 }
             }
-            // A column without opaque pixels after opaque ones closes the bounds
-            if (none != null && found != null) {
+            // A column without opaque pixels after opaque ones closes the bounds, as does the last
+            // column when opaque pixels reach it
+            if (none != null && found != null || none == null && column == width - 1) {
                 boundingPoints[1] = top;
-                if (previousNone == null) {
-                    boundingPoints[2] = column;
+                if (previousNone == null || none == null) {
+                    boundingPoints[2] = (none == null) ? width : column;
                 }
                 boundingPoints[3] = bottom;
             }
@@ -67,6 +68,6 @@ public class CollageController {
             previousNone = none;
         }
 
-        return new Rect(boundingPoints[1], boundingPoints[0], boundingPoints[3], boundingPoints[2]);
+        return new Rect(boundingPoints[0], boundingPoints[1], boundingPoints[2], boundingPoints[3]);
     }
 }
