@@ -8,8 +8,10 @@ import com.white.developer.photoStudio.helpers.ImageHelper;
 
 public class PiPController {
     /**
-     * Left, top, right, bottom. This one array is reused across calls and returned as is, so
-     * entries a call does not write keep their earlier values.
+     * Top, left, bottom, right, the order PipEditorActivity reads: least content row, first
+     * content column, greatest content row, and the column that closed the last content run (the
+     * width when content reaches the last column). This one array is reused across calls and
+     * returned as is, so entries a call does not write keep their earlier values.
      */
     public int[] bounds = new int[4];
     public Bitmap bitmap;
@@ -55,14 +57,14 @@ public class PiPController {
 
             // Scan the current column to find out whether it has any content
             for (int row = 0; row < bitmapHeight; row ++) {
-                idx = (col * bitmapHeight) + row;
+                idx = (row * bitmapWidth) + col;
                 pixelAlpha = Color.alpha(pixels[idx]);
 
                 // Content means more than half opaque, alpha 128 to 255.
                 if (pixelAlpha > 0x7F) {
                     if (isColumnEmpty == 1) {
                         // The first column with content is the left bound
-                        bounds[0] = col;
+                        bounds[1] = col;
                         isColumnEmpty = 0;
                     }
                     if (row < top) {
@@ -76,20 +78,20 @@ public class PiPController {
                 }
 
             }
-            // Bounds are written only at an empty column that follows content, so content reaching
-            // the last column keeps the values from the previous gap.
-            if (isRowEmpty == 1 && isColumnEmpty == 0) {
+            // Bounds are written at an empty column that follows content, and at the last column
+            // when content reaches it.
+            if (isRowEmpty == 1 && isColumnEmpty == 0 || isRowEmpty == 0 && col == bitmapWidth - 1) {
                 // An empty column after content has been found:
                 // store the top and bottom bounds
-                bounds[1] = top;
+                bounds[0] = top;
 
                 // The right bound is the empty column itself, one past the last column with
-                // content.
-                if (columnHasMargin == 0) {
+                // content, or the width after content in the last column.
+                if (columnHasMargin == 0 || isRowEmpty == 0) {
                     // The previous column had content, so this column marks the right bound
-                    bounds[2] = col;
+                    bounds[3] = (isRowEmpty == 0) ? bitmapWidth : col;
                 }
-                bounds[3] = bottom;
+                bounds[2] = bottom;
             }
             // Remember whether this column was empty for the next one
             columnHasMargin = isRowEmpty;
