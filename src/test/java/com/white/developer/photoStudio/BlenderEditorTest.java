@@ -219,4 +219,15 @@ public class BlenderEditorTest {
         idle();
         assertTrue(activity.isFinishing());
     }
+
+    // On a tablet the 200-pixel photos need a cover scale over 3: they still show, at scale 3.
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void photosNeedingAScaleOverThreeStillShow() throws Exception {
+        BlenderEditorActivity activity = start();
+        Bitmap result = finish(activity);
+        assertEquals(Color.RED, at(result, 0.25f, 0.5f));
+        assertEquals(Color.BLUE, at(result, 0.75f, 0.5f));
+        assertEquals(3f, activity.blenderArea1.getLastImage().getScaleX(), 0f);
+    }
 }

@@ -270,9 +270,9 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 float screenWidth = width / 2.0f;
                 float screenHeight = height / 2.0f;
                 float screenAngle = 0;
-                // This is the cover scale. A 360x480 bitmap in a 1080x1920 view gives max(3, 4) =
-                // 4. Outside layout and crop mode, setTransform rejects scales above 3.
-                float scale = (this.bitmap != null) ? Math.max(width / ((float) this.bitmap.getWidth()), height / ((float) this.bitmap.getHeight())) : 1.0f;
+                // This is the cover scale, capped at 3, the most setTransform accepts outside layout
+                // mode. A 360x480 bitmap in a 1080x1920 view gives max(3, 4) = 4, so 3.
+                float scale = (this.bitmap != null) ? Math.min(3f, Math.max(width / ((float) this.bitmap.getWidth()), height / ((float) this.bitmap.getHeight()))) : 1.0f;
                 needsDecode = false;
 
                 if (useStoredTransform) {
