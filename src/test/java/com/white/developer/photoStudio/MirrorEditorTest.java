@@ -12,9 +12,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.white.developer.photoStudio.customComponents.CustomDialog;
 import com.white.developer.photoStudio.customComponents.CustomGridInfo;
+import com.white.developer.photoStudio.helpers.PreferencesManager;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.mirror.MaskableFrameLayout;
 import com.white.developer.photoStudio.models.Constants;
@@ -153,5 +155,27 @@ public class MirrorEditorTest {
         Bitmap result = finish(activity);
         assertEquals(Color.red(at(result, 0.25f, 0.9f)), Color.blue(at(result, 0.25f, 0.9f)));
         assertEquals(Color.red(at(result, 0.75f, 0.9f)), Color.blue(at(result, 0.75f, 0.9f)));
+    }
+
+    // One finger on the mirror holder from (x, y) to (x + dx, y + dy).
+    static void drag(MirrorEditorActivity activity, float x, float y, float dx, float dy) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float f = action == MotionEvent.ACTION_DOWN ? 0 : 1;
+            activity.mirrorHolder.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x + f * dx, y + f * dy, 0));
+        }
+    }
+
+    // On a portrait work area (3:4) the quarters of layout 11 are tall: they pan along x only, the
+    // flipped ones too, so a drag down leaves no gap at the top of a quarter.
+    @Test
+    public void dragDownLeavesTallQuartersInPlace() throws Exception {
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).putString("AspectKey", "3:4");
+        MirrorEditorActivity activity = start(null).get();
+        PhotoStudio.zoomLevel = 10;
+        activity.getFooterView(2, false).performClick(); // next: layout 11, the lower left quarter upside down
+        ViewGroup.LayoutParams quarter = activity.mirrorHolder.getChildAt(2).getLayoutParams();
+        assertTrue(quarter.height > quarter.width);
+        drag(activity, 100, 100, 0, 60);
+        assertEquals(Color.BLUE, at(finish(activity), 0.25f, 0.55f));
     }
 }

@@ -29,7 +29,7 @@ public class MirrorBitmapCreator {
             case 3:
                 //vertical flip
                 matrix.setScale(1,-1);
-                canvas.translate(offsetX,height+offsetY);
+                canvas.translate(offsetX,height);
                 break;
             case 4:
                 //vertical flip
