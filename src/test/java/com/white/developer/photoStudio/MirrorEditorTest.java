@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,6 +164,18 @@ public class MirrorEditorTest {
             float f = action == MotionEvent.ACTION_DOWN ? 0 : 1;
             activity.mirrorHolder.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x + f * dx, y + f * dy, 0));
         }
+    }
+
+    // After a change of layout a pan survives a rebuild of that layout, such as the filter's.
+    @Test
+    public void panSurvivesTheFilterAfterALayoutChange() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the filter dialog fills its grid at once
+        MirrorEditorActivity activity = start(null).get();
+        activity.getFooterView(2, false).performClick(); // next: layout 2, one tile above the other
+        drag(activity, 100, 100, 0, 40);
+        BlenderEditorTest.grayscale(activity, activity.findImageViewByTag(PhotoStudio.requestCodeTemplate, false));
+        assertEquals(2, PhotoStudio.zoomLevel);
+        assertEquals(40f, ((MaskableFrameLayout) activity.mirrorHolder.getChildAt(0)).offsetY, 0f);
     }
 
     // On a portrait work area (3:4) the quarters of layout 11 are tall: they pan along x only, the

@@ -148,6 +148,9 @@ public class MirrorsController {
         {
             ex.printStackTrace();
         }
+        // The tiles built below show layout mirrorType, so the next build, a rebuild of this
+        // layout too, saves their offsets in its slot.
+        PhotoStudio.brushWidth = mirrorType;
 
         // This also recycles the bitmaps held by the old tiles.
         releaseView(mirrorLayout);
