@@ -230,4 +230,24 @@ public class BlenderEditorTest {
         assertEquals(Color.BLUE, at(result, 0.75f, 0.5f));
         assertEquals(3f, activity.blenderArea1.getLastImage().getScaleX(), 0f);
     }
+
+    // Picks mask number index + 1 in the edit button's mask dialog.
+    static void pickMask(BlenderEditorActivity activity, int index) {
+        activity.getFooterView(3, false).performClick();
+        CustomDialog dialog = activity.dialog;
+        dialog.onWindowFocusChanged(true);
+        idle();
+        dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(index), index);
+        idle();
+    }
+
+    // The radial mask (18) is solid inside half its radius and fades out to its edge: between the
+    // two the photos mix.
+    @Test
+    public void radialMaskFadesOutToItsEdge() throws Exception {
+        BlenderEditorActivity activity = start();
+        pickMask(activity, 17);
+        int mixed = at(finish(activity), 0.875f, 0.5f);
+        assertTrue(Color.red(mixed) > 60 && Color.blue(mixed) > 60);
+    }
 }

@@ -405,13 +405,13 @@ public class BlenderMasks {
         // The radius min(width, height)/2 * strength halves with integers first and must be
         // positive. A strength clamped to 0, or a side under 2, makes RadialGradient reject it.
         // Stops 0, 0.5 and 1 keep the inner half opaque, then fade to transparent at the radius,
-        // and MIRROR repeats the fade outward.
+        // where the circle below ends.
         paint.setShader(radialGradient);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         canvas.drawCircle(width / 2, height / 2,
-                width / 4 * strength,
+                Math.min(width, height) / 2 * strength,
                 paint);
     }
 
