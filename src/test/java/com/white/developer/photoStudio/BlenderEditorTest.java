@@ -250,4 +250,23 @@ public class BlenderEditorTest {
         int mixed = at(finish(activity), 0.875f, 0.5f);
         assertTrue(Color.red(mixed) > 60 && Color.blue(mixed) > 60);
     }
+
+    // On a portrait work area (3:4) the row stripes (mask 11) slid all the way up still stripe the
+    // lower part of the view.
+    @Test
+    public void rowStripesSlidUpReachTheBottomOfAPortraitArea() throws Exception {
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).putString("AspectKey", "3:4");
+        BlenderEditorActivity activity = start();
+        pickMask(activity, 10);
+        float w = activity.maskLayout.getWidth(), h = activity.maskLayout.getHeight();
+        assertTrue(h > w);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float y = action == MotionEvent.ACTION_DOWN ? h / 2 : -2 * h;
+            activity.maskLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, w / 2, y, 0));
+        }
+        Bitmap result = finish(activity);
+        boolean striped = false;
+        for (float y = 0.6f; y < 0.95f; y += 0.01f) striped |= at(result, 0.5f, y) == Color.BLUE;
+        assertTrue(striped);
+    }
 }

@@ -716,7 +716,8 @@ public class BlenderMasks {
             outOfRange = true;
 
         path = new Path();
-        tileCountX = this.width * 3 / tileSize;
+        // The stripes run down the 3*height bitmap, so they are counted from its height.
+        tileCountX = this.height * 3 / tileSize;
 
         for (int i = 0; i < tileCountX; i++) {
             path.moveTo(0, i * tileSize); //top left
