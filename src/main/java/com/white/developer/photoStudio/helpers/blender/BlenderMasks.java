@@ -819,7 +819,8 @@ public class BlenderMasks {
         if (strength <= minScale || strength >= maxScale)
             outOfRange = true;
 
-        tileCountX = this.width * 3 / tileSize;
+        // The bands run down the 3*height bitmap, so they are counted from its height.
+        tileCountX = this.height * 3 / tileSize;
         // o starts non-null, so band 0 sits at x = width. It then flips each band.
         Integer o = 1;
 
