@@ -286,20 +286,9 @@ public class BlenderController implements EditorActivity.EditorChanges {
             editor.progressBar.clearAnimation();
         }
 
-        // Swaps the images of both areas together with their paths and filter values.
+        // Swaps the paths and filter values of both areas; onPostExecute swaps their images.
         @Override
         public Boolean doInBackground(Boolean... arg0) {
-
-            // Both last images are read before either list is cleared; each area ends up holding
-            // only the other's last image.
-            BlenderArea.Img leftImg = firstArea.getLastImage();
-            BlenderArea.Img rightImg = secondArea.getLastImage();
-
-            secondArea.images.clear();
-            secondArea.images.add(leftImg);
-
-            firstArea.images.clear();
-            firstArea.images.add(rightImg);
 
             String swapImg = leftImagePath;
             leftImagePath = rightImagePath;
@@ -321,6 +310,18 @@ public class BlenderController implements EditorActivity.EditorChanges {
 
         @Override
         public void onPostExecute(Boolean result) {
+            // The image lists are drawn and touched on the UI thread, so they are swapped here.
+            // Both last images are read before either list is cleared; each area ends up holding
+            // only the other's last image.
+            BlenderArea.Img leftImg = firstArea.getLastImage();
+            BlenderArea.Img rightImg = secondArea.getLastImage();
+
+            secondArea.images.clear();
+            secondArea.images.add(leftImg);
+
+            firstArea.images.clear();
+            firstArea.images.add(rightImg);
+
             reloading = false;
             editor.progressBar.setVisibility(View.GONE);
             editor.progressBar.clearAnimation();
