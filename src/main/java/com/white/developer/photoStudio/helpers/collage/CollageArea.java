@@ -149,12 +149,12 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     }
 
     /**
-     * From Honeycomb on, AsyncTask.execute runs tasks one at a time; the thread pool lets several
-     * areas decode at once.
+     * The serial executor runs the areas' loads one at a time, since they share the static
+     * position, cell size and pending flags that place each image.
      */
     public void loadImages(ArrayList<String> paths, int[] dimensions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new InitTask(paths, dimensions).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
+            new InitTask(paths, dimensions).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Boolean[]) null);
         } else {
             new InitTask(paths, dimensions).execute((Boolean[]) null);
         }

@@ -156,9 +156,10 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
     }
 
     public void loadImages(ArrayList<String> paths, int[] resources) {
-        // From API 11, execute() runs tasks one at a time; the thread pool lets loads overlap.
+        // The serial executor runs the views' loads one at a time, since their layout writes and
+        // reads back the static pose.
         if (Build.VERSION.SDK_INT >= 11)
-            new InitTask(paths, resources).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            new InitTask(paths, resources).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
         else new InitTask(paths, resources).execute((Boolean[]) null);
     }
 
