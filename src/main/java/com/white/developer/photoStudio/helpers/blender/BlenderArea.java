@@ -709,6 +709,10 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
         public ArrayList<String> paths; public int[] sizes;
         public BlenderArea owner;
+        // The new images are built and decoded off the UI thread, then join owner.images in
+        // onPostExecute, so the list changes only on the UI thread and never holds a half-built
+        // entry.
+        public ArrayList<Img> added = new ArrayList<>();
 
         @Override
         public Boolean doInBackground(Boolean... forceupdate) {
@@ -724,14 +728,14 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 }
                 if (owner.images != null) {
                     for (int i=0; i < paths.size() ; ++i) {
-                        owner.images.add(owner.new Img(owner.idCounter, paths.get(i), -1, resources, 1, paths.get(i)));
+                        added.add(owner.new Img(owner.idCounter, paths.get(i), -1, resources, 1, paths.get(i)));
                         owner.idCounter += 1;
                     }
                 }
             }
             if (owner.images != null) {
 
-                int num = owner.images.size();
+                int num = added.size();
                 ArrayList<Pair<Integer, Integer>> positions = new ArrayList<>();
 
                 if (owner.layoutMode && sizes != null) {
@@ -757,12 +761,12 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                             useStoredTransform = true;
                             posX = positions.get(i).first;
                             posY = positions.get(i).second;
-                            owner.images.get(i).load(resources);
+                            added.get(i).load(resources);
                         }
                     }
                 } else {
                     for (int i=0; i<num; i++){
-                        owner.images.get(i).load(resources);
+                        added.get(i).load(resources);
                     }
                 }
                 // Cleared so later transforms have the on-screen and scale limits enforced again.
@@ -779,6 +783,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         @Override
         public void onPostExecute(Boolean forceupdate) {
 
+            owner.images.addAll(added);
             if (owner.images.size() > 0) {
                 // Selects the topmost kind 1 image, moving it to the front and seeding the static
                 // transform.

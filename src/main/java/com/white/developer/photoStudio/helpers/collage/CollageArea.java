@@ -171,6 +171,10 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     public class InitTask extends AsyncTask<Boolean, Void, Boolean> {
         public ArrayList<String> paths;
         public int[] dimensions;
+        // The new images are built and decoded off the UI thread, then join images in
+        // onPostExecute, so the list changes only on the UI thread and never holds a half-built
+        // entry.
+        public ArrayList<Img> added = new ArrayList<>();
 
         public InitTask(ArrayList<String> collagePath, int[] size) {
             paths = collagePath;
@@ -193,11 +197,11 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                     initializing = true;
                 for (int i = 0; i < paths.size(); ++i) {
                     // resourceId -1 makes loadBitmap decode from the file path.
-                    images.add(new CollageArea.Img(imageCounter, paths.get(i), -1, res, 1, paths.get(i)));
+                    added.add(new CollageArea.Img(imageCounter, paths.get(i), -1, res, 1, paths.get(i)));
                     imageCounter++;
                 }
             }
-            int numImages = images.size();
+            int numImages = added.size();
 
             ArrayList<Pair<Integer, Integer>> placementList = new ArrayList<>();
 
@@ -228,7 +232,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                         // them to put the image at its cell.
                         posX = (int) placementList.get(i).first;
                         posY = (int) placementList.get(i).second;
-                        images.get(i).loadBitmap(res);
+                        added.get(i).loadBitmap(res);
                     }
                 }
 
@@ -237,7 +241,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             }
 
             for (int i = 0; i < numImages; i++) {
-                images.get(i).loadBitmap(res);
+                added.get(i).loadBitmap(res);
             }
             initializing = false;
             return true;
@@ -246,6 +250,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
         @Override
         public void onPostExecute(Boolean result) {
+            images.addAll(added);
             if (images.size() > 0) {
                 selectImageByType(1);
             }

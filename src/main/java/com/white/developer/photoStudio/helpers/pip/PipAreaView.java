@@ -296,6 +296,10 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
     public class InitTask extends AsyncTask<Boolean, Void, Boolean> {
         public ArrayList<String> paths;
         public int[] res;
+        // The new images join images in onPreExecute, on the UI thread, which draws and touches
+        // the list; doInBackground decodes them from this list of the task's own, which a release
+        // of the view during the load leaves alone.
+        public ArrayList<Img> added = new ArrayList<>();
 
         public InitTask(ArrayList<String> paths, int[] res) {
             this.paths = paths;
@@ -305,24 +309,12 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         @Override
         public Boolean doInBackground(Boolean... params) {
             Resources r = context.getResources();
-            if (paths != null) {
-                // Each id is one more than the counter before it, and idCounter ends as the next
-                // free id. From 0, two paths get ids 1 and 2, leaving 3.
-                idCounter++; //counter za objekte
-                for (int i = 0; i < paths.size(); i++) {
-                    //u image dodajem novi img item, unesem broj id objekta, unesem path, unesem putanja
-                    images.add(new Img(idCounter, paths.get(i), -1, r, 1, paths.get(i))); //tip 1 je slika
-                    idCounter++;
-                }
 
-                paint = new Paint(Paint.DITHER_FLAG);
-            }
-
-            int size = images.size();
+            int size = added.size();
             ArrayList<Boolean> results = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                // Every image is passed in, but only those still needing layout are decoded.
-                images.get(i).loadBitmap(r);
+                // Only the new images need layout; those already listed were laid out by their load.
+                added.get(i).loadBitmap(r);
             }
             return true;
         }
@@ -335,6 +327,19 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         @Override
         public void onPreExecute() {
             loading = true;
+            if (paths != null) {
+                // Each id is one more than the counter before it, and idCounter ends as the next
+                // free id. From 0, two paths get ids 1 and 2, leaving 3.
+                idCounter++; //counter za objekte
+                for (int i = 0; i < paths.size(); i++) {
+                    //u image dodajem novi img item, unesem broj id objekta, unesem path, unesem putanja
+                    added.add(new Img(idCounter, paths.get(i), -1, context.getResources(), 1, paths.get(i))); //tip 1 je slika
+                    idCounter++;
+                }
+                images.addAll(added);
+
+                paint = new Paint(Paint.DITHER_FLAG);
+            }
             super.onPreExecute();
         }
 
