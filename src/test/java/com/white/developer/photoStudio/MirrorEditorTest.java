@@ -191,4 +191,17 @@ public class MirrorEditorTest {
         drag(activity, 100, 100, 0, 60);
         assertEquals(Color.BLUE, at(finish(activity), 0.25f, 0.55f));
     }
+
+    // Layout 11 mirrors the photo into four quarters; after a drag down the right half is still
+    // the left half mirrored.
+    @Test
+    public void dragKeepsTheQuartersMirrored() throws Exception {
+        MirrorEditorActivity activity = start(null).get();
+        PhotoStudio.zoomLevel = 10;
+        activity.getFooterView(2, false).performClick(); // next: layout 11
+        drag(activity, 100, 100, 0, 20);
+        Bitmap result = finish(activity);
+        for (float y = 0.01f; y < 1; y += 0.07f)
+            assertEquals(at(result, 0.2f, y), at(result, 0.8f, y));
+    }
 }

@@ -11,7 +11,8 @@ import android.graphics.Matrix;
 public class MirrorBitmapCreator {
 
     /**
-     * Wraps the bitmap in a canvas and shifts it by the offset for the given position. Positions 3
+     * Wraps the bitmap in a canvas and shifts it by the offset for the given position, negated
+     * along a flipped axis, so a flipped tile pans as the mirror image of a plain one. Positions 3
      * to 8 also reset the passed matrix to a flip. Any other position leaves both the canvas and
      * the matrix untouched. The bitmap must be mutable for the Canvas constructor.
      */
@@ -46,17 +47,17 @@ public class MirrorBitmapCreator {
             case 6:
                 //horizontal flip
                 matrix.setScale(-1,1);
-                canvas.translate((width),-offsetY);
+                canvas.translate((width),offsetY);
                 break;
             case 7:
                 //flip on both axes
                 matrix.setScale(-1,-1);
-                canvas.translate(width+offsetX,height);
+                canvas.translate(width-offsetX,height);
                 break;
             case 8:
                 //flip on both axes
                 matrix.setScale(-1,-1);
-                canvas.translate(width,height+offsetY);
+                canvas.translate(width,height-offsetY);
                 break;
         }
 
