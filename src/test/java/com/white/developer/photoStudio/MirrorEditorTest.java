@@ -65,6 +65,7 @@ public class MirrorEditorTest {
         Constants c = Constants.getInstance(app);
         c.setCollage(false); c.setBlender(false); c.setPip(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setMirror(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the filter dialog fills its grid before a pick
         PhotoStudio.recentFiles = new String[]{photo(bytes)};
         Intent intent = new Intent(app, MirrorEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
         ActivityController<MirrorEditorActivity> controller = Robolectric.buildActivity(MirrorEditorActivity.class, intent).setup();
@@ -169,7 +170,6 @@ public class MirrorEditorTest {
     // After a change of layout a pan survives a rebuild of that layout, such as the filter's.
     @Test
     public void panSurvivesTheFilterAfterALayoutChange() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the filter dialog fills its grid at once
         MirrorEditorActivity activity = start(null).get();
         activity.getFooterView(2, false).performClick(); // next: layout 2, one tile above the other
         drag(activity, 100, 100, 0, 40);
