@@ -337,7 +337,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                 intrinsicHeight = drawable.getIntrinsicHeight();
 
                 float startX = width / 2f;
-                float startY = width / 2f;
+                float startY = height / 2f;
                 float scale = 1.0f;
 
                 // Fill the cell: grow by 10% until both sides cover it, then shrink by 0.5% until
