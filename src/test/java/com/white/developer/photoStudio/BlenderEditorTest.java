@@ -235,4 +235,54 @@ public class BlenderEditorTest {
         idle();
         assertEquals(Color.RED, at(finish(activity), 0.25f, 0.5f));
     }
+
+    // On a tablet the 200-pixel photos need a cover scale over 3: they still show, at scale 3.
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void photosNeedingAScaleOverThreeStillShow() throws Exception {
+        BlenderEditorActivity activity = start();
+        Bitmap result = finish(activity);
+        assertEquals(Color.RED, at(result, 0.25f, 0.5f));
+        assertEquals(Color.BLUE, at(result, 0.75f, 0.5f));
+        assertEquals(3f, activity.blenderArea1.getLastImage().getScaleX(), 0f);
+    }
+
+    // Picks mask number index + 1 in the edit button's mask dialog.
+    static void pickMask(BlenderEditorActivity activity, int index) {
+        activity.getFooterView(3, false).performClick();
+        CustomDialog dialog = activity.dialog;
+        dialog.onWindowFocusChanged(true);
+        idle();
+        dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(index), index);
+        idle();
+    }
+
+    // The radial mask (18) is solid inside half its radius and fades out to its edge: between the
+    // two the photos mix.
+    @Test
+    public void radialMaskFadesOutToItsEdge() throws Exception {
+        BlenderEditorActivity activity = start();
+        pickMask(activity, 17);
+        int mixed = at(finish(activity), 0.875f, 0.5f);
+        assertTrue(Color.red(mixed) > 60 && Color.blue(mixed) > 60);
+    }
+
+    // On a portrait work area (3:4) the row stripes (mask 11) slid all the way up still stripe the
+    // lower part of the view.
+    @Test
+    public void rowStripesSlidUpReachTheBottomOfAPortraitArea() throws Exception {
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).putString("AspectKey", "3:4");
+        BlenderEditorActivity activity = start();
+        pickMask(activity, 10);
+        float w = activity.maskLayout.getWidth(), h = activity.maskLayout.getHeight();
+        assertTrue(h > w);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float y = action == MotionEvent.ACTION_DOWN ? h / 2 : -2 * h;
+            activity.maskLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, w / 2, y, 0));
+        }
+        Bitmap result = finish(activity);
+        boolean striped = false;
+        for (float y = 0.6f; y < 0.95f; y += 0.01f) striped |= at(result, 0.5f, y) == Color.BLUE;
+        assertTrue(striped);
+    }
 }

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -24,6 +25,7 @@ import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.galleries.NewCollageGallery;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.collage.CollageArea;
+import com.white.developer.photoStudio.helpers.collage.CollageController;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -392,5 +394,50 @@ public class CollageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.backgroundDialog.adapter.getItemCount() > 0);
         editor.backgroundDialog.cancelButton.performClick();
+    }
+
+    // A photo that does not decode leaves its slot empty; loading ends and the other slot gets its photo.
+    @Test
+    public void photoThatDoesNotDecodeLeavesItsSlotEmpty() throws IOException {
+        File bad = new File(app.getCacheDir(), "bad.png");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("not an image".getBytes());
+        }
+        openGallery(R.drawable.collages_1);
+        CollageArea right = editorWith(bad.getAbsolutePath(), photo("blue", Color.BLUE)).collageAreas.get(1);
+        assertEquals(Color.BLUE, render(right).getPixel(right.getWidth() / 2, right.getHeight() / 2));
+    }
+
+    /** The editor on these paths, with the slot masks the last slot picker left. */
+    private CollageEditorActivity editorWith(String... paths) {
+        Intent intent = new Intent(app, CollageEditorActivity.class).putExtra("all_path", paths);
+        ActivityController<CollageEditorActivity> controller = Robolectric.buildActivity(CollageEditorActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    // A template whose cells reach its edges: each photo still fills its own cell.
+    @Test
+    public void cellsThatReachTheTemplateEdgesHoldTheirPhotos() throws IOException {
+        openGallery(R.drawable.collages_1);
+        for (int i = 0; i < 2; i++) { // no frame: the left and right halves
+            Bitmap mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            new Canvas(mask).drawRect(50 * i, 0, 50 * i + 50, 100, new Paint());
+            NewCollageGallery.collageBitmaps.set(i, mask);
+        }
+        CollageEditorActivity editor = editorWith(photo("red", Color.RED), photo("blue", Color.BLUE));
+        CollageArea left = editor.collageAreas.get(0), right = editor.collageAreas.get(1);
+        assertEquals(left.getWidth(), right.getTranslationX(), 1f);
+        assertEquals(Color.RED, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
+        assertEquals(Color.BLUE, render(right).getPixel(right.getWidth() / 2, right.getHeight() / 2));
+    }
+
+    // The opaque bounds of a wide mask come from its pixels row by row, as they are stored.
+    @Test
+    public void opaqueBoundsOfAWideMask() {
+        Bitmap mask = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawRect(60, 10, 80, 20, new Paint());
+        assertEquals(new Rect(60, 10, 80, 19), new CollageController(app).findOpaqueBounds(mask));
     }
 }

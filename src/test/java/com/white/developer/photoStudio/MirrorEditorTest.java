@@ -12,9 +12,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.white.developer.photoStudio.customComponents.CustomDialog;
 import com.white.developer.photoStudio.customComponents.CustomGridInfo;
+import com.white.developer.photoStudio.helpers.PreferencesManager;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.mirror.MaskableFrameLayout;
 import com.white.developer.photoStudio.models.Constants;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,6 +65,7 @@ public class MirrorEditorTest {
         Constants c = Constants.getInstance(app);
         c.setCollage(false); c.setBlender(false); c.setPip(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setMirror(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the filter dialog fills its grid before a pick
         PhotoStudio.recentFiles = new String[]{photo(bytes)};
         Intent intent = new Intent(app, MirrorEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
         ActivityController<MirrorEditorActivity> controller = Robolectric.buildActivity(MirrorEditorActivity.class, intent).setup();
@@ -153,5 +157,51 @@ public class MirrorEditorTest {
         Bitmap result = finish(activity);
         assertEquals(Color.red(at(result, 0.25f, 0.9f)), Color.blue(at(result, 0.25f, 0.9f)));
         assertEquals(Color.red(at(result, 0.75f, 0.9f)), Color.blue(at(result, 0.75f, 0.9f)));
+    }
+
+    // One finger on the mirror holder from (x, y) to (x + dx, y + dy).
+    static void drag(MirrorEditorActivity activity, float x, float y, float dx, float dy) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float f = action == MotionEvent.ACTION_DOWN ? 0 : 1;
+            activity.mirrorHolder.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x + f * dx, y + f * dy, 0));
+        }
+    }
+
+    // After a change of layout a pan survives a rebuild of that layout, such as the filter's.
+    @Test
+    public void panSurvivesTheFilterAfterALayoutChange() throws Exception {
+        MirrorEditorActivity activity = start(null).get();
+        activity.getFooterView(2, false).performClick(); // next: layout 2, one tile above the other
+        drag(activity, 100, 100, 0, 40);
+        BlenderEditorTest.grayscale(activity, activity.findImageViewByTag(PhotoStudio.requestCodeTemplate, false));
+        assertEquals(2, PhotoStudio.zoomLevel);
+        assertEquals(40f, ((MaskableFrameLayout) activity.mirrorHolder.getChildAt(0)).offsetY, 0f);
+    }
+
+    // On a portrait work area (3:4) the quarters of layout 11 are tall: they pan along x only, the
+    // flipped ones too, so a drag down leaves no gap at the top of a quarter.
+    @Test
+    public void dragDownLeavesTallQuartersInPlace() throws Exception {
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).putString("AspectKey", "3:4");
+        MirrorEditorActivity activity = start(null).get();
+        PhotoStudio.zoomLevel = 10;
+        activity.getFooterView(2, false).performClick(); // next: layout 11, the lower left quarter upside down
+        ViewGroup.LayoutParams quarter = activity.mirrorHolder.getChildAt(2).getLayoutParams();
+        assertTrue(quarter.height > quarter.width);
+        drag(activity, 100, 100, 0, 60);
+        assertEquals(Color.BLUE, at(finish(activity), 0.25f, 0.55f));
+    }
+
+    // Layout 11 mirrors the photo into four quarters; after a drag down the right half is still
+    // the left half mirrored.
+    @Test
+    public void dragKeepsTheQuartersMirrored() throws Exception {
+        MirrorEditorActivity activity = start(null).get();
+        PhotoStudio.zoomLevel = 10;
+        activity.getFooterView(2, false).performClick(); // next: layout 11
+        drag(activity, 100, 100, 0, 20);
+        Bitmap result = finish(activity);
+        for (float y = 0.01f; y < 1; y += 0.07f)
+            assertEquals(at(result, 0.2f, y), at(result, 0.8f, y));
     }
 }

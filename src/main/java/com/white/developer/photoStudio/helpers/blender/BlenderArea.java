@@ -270,9 +270,9 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 float screenWidth = width / 2.0f;
                 float screenHeight = height / 2.0f;
                 float screenAngle = 0;
-                // This is the cover scale. A 360x480 bitmap in a 1080x1920 view gives max(3, 4) =
-                // 4. Outside layout and crop mode, setTransform rejects scales above 3.
-                float scale = (this.bitmap != null) ? Math.max(width / ((float) this.bitmap.getWidth()), height / ((float) this.bitmap.getHeight())) : 1.0f;
+                // This is the cover scale, capped at 3, the most setTransform accepts outside layout
+                // mode. A 360x480 bitmap in a 1080x1920 view gives max(3, 4) = 4, so 3.
+                float scale = (this.bitmap != null) ? Math.min(3f, Math.max(width / ((float) this.bitmap.getWidth()), height / ((float) this.bitmap.getHeight()))) : 1.0f;
                 needsDecode = false;
 
                 if (useStoredTransform) {
@@ -310,7 +310,8 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 float screenAngle = 0;
                 float scale = 1.0f;
 
-                if (layoutMode) {
+                // A path that does not decode has no size to fit and keeps scale 1.
+                if (layoutMode && intrinsicWidth > 0 && intrinsicHeight > 0) {
                     // Grow until the image covers a tile, then shrink until one side fits it
                     while (intrinsicWidth * scale < tileWidth || intrinsicHeight * scale < tileHeight) {
                         scale *= 1.1; //magic number
@@ -708,6 +709,10 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
         public ArrayList<String> paths; public int[] sizes;
         public BlenderArea owner;
+        // The new images are built and decoded off the UI thread, then join owner.images in
+        // onPostExecute, so the list changes only on the UI thread and never holds a half-built
+        // entry.
+        public ArrayList<Img> added = new ArrayList<>();
 
         @Override
         public Boolean doInBackground(Boolean... forceupdate) {
@@ -723,14 +728,14 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 }
                 if (owner.images != null) {
                     for (int i=0; i < paths.size() ; ++i) {
-                        owner.images.add(owner.new Img(owner.idCounter, paths.get(i), -1, resources, 1, paths.get(i)));
+                        added.add(owner.new Img(owner.idCounter, paths.get(i), -1, resources, 1, paths.get(i)));
                         owner.idCounter += 1;
                     }
                 }
             }
             if (owner.images != null) {
 
-                int num = owner.images.size();
+                int num = added.size();
                 ArrayList<Pair<Integer, Integer>> positions = new ArrayList<>();
 
                 if (owner.layoutMode && sizes != null) {
@@ -756,12 +761,12 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                             useStoredTransform = true;
                             posX = positions.get(i).first;
                             posY = positions.get(i).second;
-                            owner.images.get(i).load(resources);
+                            added.get(i).load(resources);
                         }
                     }
                 } else {
                     for (int i=0; i<num; i++){
-                        owner.images.get(i).load(resources);
+                        added.get(i).load(resources);
                     }
                 }
                 // Cleared so later transforms have the on-screen and scale limits enforced again.
@@ -778,6 +783,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         @Override
         public void onPostExecute(Boolean forceupdate) {
 
+            owner.images.addAll(added);
             if (owner.images.size() > 0) {
                 // Selects the topmost kind 1 image, moving it to the front and seeding the static
                 // transform.

@@ -149,12 +149,12 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     }
 
     /**
-     * From Honeycomb on, AsyncTask.execute runs tasks one at a time; the thread pool lets several
-     * areas decode at once.
+     * The serial executor runs the areas' loads one at a time, since they share the static
+     * position, cell size and pending flags that place each image.
      */
     public void loadImages(ArrayList<String> paths, int[] dimensions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new InitTask(paths, dimensions).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
+            new InitTask(paths, dimensions).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Boolean[]) null);
         } else {
             new InitTask(paths, dimensions).execute((Boolean[]) null);
         }
@@ -171,6 +171,10 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     public class InitTask extends AsyncTask<Boolean, Void, Boolean> {
         public ArrayList<String> paths;
         public int[] dimensions;
+        // The new images are built and decoded off the UI thread, then join images in
+        // onPostExecute, so the list changes only on the UI thread and never holds a half-built
+        // entry.
+        public ArrayList<Img> added = new ArrayList<>();
 
         public InitTask(ArrayList<String> collagePath, int[] size) {
             paths = collagePath;
@@ -193,11 +197,11 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                     initializing = true;
                 for (int i = 0; i < paths.size(); ++i) {
                     // resourceId -1 makes loadBitmap decode from the file path.
-                    images.add(new CollageArea.Img(imageCounter, paths.get(i), -1, res, 1, paths.get(i)));
+                    added.add(new CollageArea.Img(imageCounter, paths.get(i), -1, res, 1, paths.get(i)));
                     imageCounter++;
                 }
             }
-            int numImages = images.size();
+            int numImages = added.size();
 
             ArrayList<Pair<Integer, Integer>> placementList = new ArrayList<>();
 
@@ -228,7 +232,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                         // them to put the image at its cell.
                         posX = (int) placementList.get(i).first;
                         posY = (int) placementList.get(i).second;
-                        images.get(i).loadBitmap(res);
+                        added.get(i).loadBitmap(res);
                     }
                 }
 
@@ -237,7 +241,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             }
 
             for (int i = 0; i < numImages; i++) {
-                images.get(i).loadBitmap(res);
+                added.get(i).loadBitmap(res);
             }
             initializing = false;
             return true;
@@ -246,6 +250,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
         @Override
         public void onPostExecute(Boolean result) {
+            images.addAll(added);
             if (images.size() > 0) {
                 selectImageByType(1);
             }
@@ -332,14 +337,14 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                 intrinsicHeight = drawable.getIntrinsicHeight();
 
                 float startX = width / 2f;
-                float startY = width / 2f;
+                float startY = height / 2f;
                 float scale = 1.0f;
 
                 // Fill the cell: grow by 10% until both sides cover it, then shrink by 0.5% until
                 // one side fits. A 200x100 image in a 300x300 cell grows to scale 1.1^12 ≈ 3.14,
-                // then shrinks nine steps to about 3.0, giving 600x300. Both intrinsic sides must
-                // be positive for the growth to end.
-                if (initializing) {
+                // then shrinks nine steps to about 3.0, giving 600x300. A path that does not decode
+                // has no size to fit and keeps scale 1.
+                if (initializing && intrinsicWidth > 0 && intrinsicHeight > 0) {
                     // Grow until the image covers the cell, then shrink until one side fits
                     while (((scale * intrinsicWidth) < cellWidth) || ((scale * intrinsicHeight) < cellHeight)) {
                         scale *= 1.1;

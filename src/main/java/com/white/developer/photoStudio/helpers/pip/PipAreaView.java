@@ -156,9 +156,10 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
     }
 
     public void loadImages(ArrayList<String> paths, int[] resources) {
-        // From API 11, execute() runs tasks one at a time; the thread pool lets loads overlap.
+        // The serial executor runs the views' loads one at a time, since their layout writes and
+        // reads back the static pose.
         if (Build.VERSION.SDK_INT >= 11)
-            new InitTask(paths, resources).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            new InitTask(paths, resources).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
         else new InitTask(paths, resources).execute((Boolean[]) null);
     }
 
@@ -295,6 +296,10 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
     public class InitTask extends AsyncTask<Boolean, Void, Boolean> {
         public ArrayList<String> paths;
         public int[] res;
+        // The new images join images in onPreExecute, on the UI thread, which draws and touches
+        // the list; doInBackground decodes them from this list of the task's own, which a release
+        // of the view during the load leaves alone.
+        public ArrayList<Img> added = new ArrayList<>();
 
         public InitTask(ArrayList<String> paths, int[] res) {
             this.paths = paths;
@@ -304,24 +309,12 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         @Override
         public Boolean doInBackground(Boolean... params) {
             Resources r = context.getResources();
-            if (paths != null) {
-                // Each id is one more than the counter before it, and idCounter ends as the next
-                // free id. From 0, two paths get ids 1 and 2, leaving 3.
-                idCounter++; //counter za objekte
-                for (int i = 0; i < paths.size(); i++) {
-                    //u image dodajem novi img item, unesem broj id objekta, unesem path, unesem putanja
-                    images.add(new Img(idCounter, paths.get(i), -1, r, 1, paths.get(i))); //tip 1 je slika
-                    idCounter++;
-                }
 
-                paint = new Paint(Paint.DITHER_FLAG);
-            }
-
-            int size = images.size();
+            int size = added.size();
             ArrayList<Boolean> results = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                // Every image is passed in, but only those still needing layout are decoded.
-                images.get(i).loadBitmap(r);
+                // Only the new images need layout; those already listed were laid out by their load.
+                added.get(i).loadBitmap(r);
             }
             return true;
         }
@@ -334,6 +327,19 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         @Override
         public void onPreExecute() {
             loading = true;
+            if (paths != null) {
+                // Each id is one more than the counter before it, and idCounter ends as the next
+                // free id. From 0, two paths get ids 1 and 2, leaving 3.
+                idCounter++; //counter za objekte
+                for (int i = 0; i < paths.size(); i++) {
+                    //u image dodajem novi img item, unesem broj id objekta, unesem path, unesem putanja
+                    added.add(new Img(idCounter, paths.get(i), -1, context.getResources(), 1, paths.get(i))); //tip 1 je slika
+                    idCounter++;
+                }
+                images.addAll(added);
+
+                paint = new Paint(Paint.DITHER_FLAG);
+            }
             super.onPreExecute();
         }
 
@@ -352,7 +358,8 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                 if (images != null && images.size() > 0) {
                     Img img = images.get(0);
 
-                    if (img != null) {
+                    // An image whose path did not decode has no bitmap to blur.
+                    if (img != null && img.bitmap != null) {
 
                         if (img.originalBitmap != null) {
                             // Filtering runs on a copy, which is recycled once the result has been
@@ -530,9 +537,9 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                 // Grows the scale in 0.05 steps from 1.0 until the image covers the container on
                 // both axes, then adds 0.2. A 450 x 400 image in 1000 x 600 stops at 2.25 and ends
                 // at 2.45. With the container still 0 x 0, the loop ends at once, giving 1.2
-                // centred on (0, 0). An intrinsic side of 0 against a non-zero container never
-                // ends the loop.
-                while (containerWidth > intrinsicWidth * scale || containerHeight > intrinsicHeight * scale) {
+                // centred on (0, 0). A path that does not decode leaves no size to grow, and the
+                // scale stays 1.2.
+                while (intrinsicWidth > 0 && intrinsicHeight > 0 && (containerWidth > intrinsicWidth * scale || containerHeight > intrinsicHeight * scale)) {
                     scale += 0.05;
                 }
                 scale += 0.2;
@@ -566,7 +573,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             if (path != null)
                 bitmap = ExifUtil.rotateByExif(getContext(), path, bitmap);
 
-            originalBitmap = bitmap.copy(bitmap.getConfig(), true);
+            originalBitmap = bitmap != null ? bitmap.copy(bitmap.getConfig(), true) : null;
             this.drawable = new BitmapDrawable(PipAreaView.this.getResources(), bitmap);
 
             intrinsicWidth = this.drawable.getIntrinsicWidth();
@@ -580,7 +587,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             Log.e("centriram sliku na : ", String.valueOf(xPos) + ", " + String.valueOf(yPos));
 
 
-            while (containerWidth > intrinsicWidth * scale || containerHeight > intrinsicHeight * scale) {
+            while (intrinsicWidth > 0 && intrinsicHeight > 0 && (containerWidth > intrinsicWidth * scale || containerHeight > intrinsicHeight * scale)) {
                 scale += 0.05;
             }
             scale += 0.2;
