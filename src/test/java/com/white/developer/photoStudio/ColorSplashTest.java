@@ -71,6 +71,7 @@ public class ColorSplashTest {
         String[] paths = {file.getAbsolutePath()};
         PhotoStudio.recentFiles = paths;
         PhotoStudio.selectedCollageCount = 0; // as the gallery leaves it
+        PhotoStudio.isDirty = false; // no dialog open, as in a new process
         Intent intent = new Intent(app, ColorSplashActivity.class).putExtra("all_path", paths);
         ActivityController<ColorSplashActivity> controller = Robolectric.buildActivity(ColorSplashActivity.class, intent).setup();
         idle();
