@@ -620,10 +620,11 @@ public class PipEditorActivity extends EditorActivity {
 
             // The branch is chosen by defaultFontSize. Option 2 sets requestCodeFaceGallery to
             // target the background; any other value targets the foreground.
+            // A photo that did not decode has no bitmap, and is left unfiltered.
             if (defaultFontSize == PhotoStudio.requestCodeFaceGallery) {
                 backgroundPipArea.selectByType(1);
 
-                if (backgroundPipArea.isSelectionChanged() && backgroundPipArea.getSelectedImage().type == 1) {
+                if (backgroundPipArea.isSelectionChanged() && backgroundPipArea.getSelectedImage().type == 1 && backgroundPipArea.getSelectedImage().bitmap != null) {
                     PipAreaView.Img img = backgroundPipArea.getSelectedImage();
 
                     Bitmap bitmap;
@@ -667,7 +668,7 @@ public class PipEditorActivity extends EditorActivity {
                 pipFilter = magicFilter;
                 foregroundPipArea.selectByType(1);
 
-                if (foregroundPipArea.isSelectionChanged() && foregroundPipArea.getSelectedImage().type == 1) {
+                if (foregroundPipArea.isSelectionChanged() && foregroundPipArea.getSelectedImage().type == 1 && foregroundPipArea.getSelectedImage().bitmap != null) {
                     PipAreaView.Img img = foregroundPipArea.getSelectedImage();
 
                     Bitmap bitmap;

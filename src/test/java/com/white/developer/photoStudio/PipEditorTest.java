@@ -192,5 +192,11 @@ public class PipEditorTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("all_path", new String[]{bad.getAbsolutePath()}));
         assertEquals(0xFF8B4513, BlenderEditorTest.at(BlenderEditorTest.finish(activity), 0.5f, 0.1f));
+
+        activity.pipOption2View.performClick(); // and for the background, which a pick blurs
+        activity.getFooterView(2, false).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{bad.getAbsolutePath()}));
+        assertEquals(0xFF8B4513, BlenderEditorTest.at(BlenderEditorTest.finish(activity), 0.5f, 0.1f));
     }
 }
