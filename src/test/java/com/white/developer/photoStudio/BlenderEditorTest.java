@@ -247,8 +247,8 @@ public class BlenderEditorTest {
         assertEquals(3f, activity.blenderArea1.getLastImage().getScaleX(), 0f);
     }
 
-    // Picks mask number index + 1 in the edit button's mask dialog.
-    static void pickMask(BlenderEditorActivity activity, int index) {
+    // Picks mask (in PiP: frame) number index + 1 in the edit button's dialog.
+    static void pickMask(EditorActivity activity, int index) {
         activity.getFooterView(3, false).performClick();
         CustomDialog dialog = activity.dialog;
         dialog.onWindowFocusChanged(true);

@@ -398,13 +398,10 @@ public class CollageTest {
 
     // A photo that does not decode leaves its slot empty; loading ends and the other slot gets its photo.
     @Test
-    public void photoThatDoesNotDecodeLeavesItsSlotEmpty() throws IOException {
-        File bad = new File(app.getCacheDir(), "bad.png");
-        try (FileOutputStream out = new FileOutputStream(bad)) {
-            out.write("not an image".getBytes());
-        }
+    public void photoThatDoesNotDecodeLeavesItsSlotEmpty() throws Exception {
+        String bad = MirrorEditorTest.photo("not an image".getBytes());
         openGallery(R.drawable.collages_1);
-        CollageArea right = editorWith(bad.getAbsolutePath(), photo("blue", Color.BLUE)).collageAreas.get(1);
+        CollageArea right = editorWith(bad, photo("blue", Color.BLUE)).collageAreas.get(1);
         assertEquals(Color.BLUE, render(right).getPixel(right.getWidth() / 2, right.getHeight() / 2));
     }
 

@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.white.developer.photoStudio.customComponents.CustomDialog;
-import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.galleries.MirrorGallery;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.pip.PipAreaView;
@@ -31,9 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,12 +112,7 @@ public class PipEditorTest {
         PipEditorActivity activity = start();
         finish(activity, null);
         Drawable first = activity.topImageView.getDrawable();
-        activity.getFooterView(3, false).performClick();
-        CustomDialog dialog = activity.dialog;
-        dialog.onWindowFocusChanged(true);
-        idle();
-        dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(1), 1);
-        idle();
+        BlenderEditorTest.pickMask(activity, 1);
         assertEquals(2, PhotoStudio.previewScale);
         assertEquals(0xFF1E3CA0, BlenderEditorTest.at(finish(activity, first), 0.1f, 0.5f));
     }
@@ -174,12 +164,9 @@ public class PipEditorTest {
     @Test
     public void photoThatDoesNotDecodeStillShowsTheFrame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File bad = new File(app.getCacheDir(), "bad.png");
-        try (FileOutputStream out = new FileOutputStream(bad)) {
-            out.write("not an image".getBytes());
-        }
+        String bad = MirrorEditorTest.photo("not an image".getBytes());
         start(); // the grants and modes
-        Intent intent = new Intent(app, PipEditorActivity.class).putExtra("all_path", new String[]{bad.getAbsolutePath()});
+        Intent intent = new Intent(app, PipEditorActivity.class).putExtra("all_path", new String[]{bad});
         ActivityController<PipEditorActivity> controller = Robolectric.buildActivity(PipEditorActivity.class, intent).setup();
         idle();
         controller.windowFocusChanged(true);
@@ -190,13 +177,13 @@ public class PipEditorTest {
         activity.pipOption3View.performClick();
         activity.getFooterView(2, false).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("all_path", new String[]{bad.getAbsolutePath()}));
+                new Intent().putExtra("all_path", new String[]{bad}));
         assertEquals(0xFF8B4513, BlenderEditorTest.at(BlenderEditorTest.finish(activity), 0.5f, 0.1f));
 
         activity.pipOption2View.performClick(); // and for the background, which a pick blurs
         activity.getFooterView(2, false).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("all_path", new String[]{bad.getAbsolutePath()}));
+                new Intent().putExtra("all_path", new String[]{bad}));
         assertEquals(0xFF8B4513, BlenderEditorTest.at(BlenderEditorTest.finish(activity), 0.5f, 0.1f));
     }
 }
