@@ -47,6 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -436,5 +442,72 @@ public class CollageTest {
         Bitmap mask = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
         new Canvas(mask).drawRect(60, 10, 80, 20, new Paint());
         assertEquals(new Rect(60, 10, 80, 19), new CollageController(app).findOpaqueBounds(mask));
+    }
+
+    // A cancel tapped while the textures load: no live thumbnail is left with the closed dialog's adapter
+    @Test
+    public void cancelDuringATextureLoadLeavesNoThumbnailsWithTheClosedDialog() throws IOException {
+        CollageEditorActivity editor = openEditor();
+        editor.backgroundClickListener.onClick(null);
+        editor.backgroundDialog.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Screen.tap(editor.backgroundDialog.patternLayout);
+        Screen.tap(editor.backgroundDialog.cancelButton);
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.backgroundDialog.bitmaps.size() > 0);
+        for (Bitmap thumbnail : editor.backgroundDialog.bitmaps) {
+            assertTrue(thumbnail.isRecycled());
+        }
+    }
+
+    // A slot's photo starts at its own slot's centre, though another slot's load ends on the main
+    // thread while it decodes
+    @Test
+    public void photoDecodedWhileAnotherSlotIsSelectedStartsAtItsOwnCentre() throws Exception {
+        openGallery(R.drawable.collages_1);
+        for (int i = 0; i < 2; i++) { // a narrow left slot and a wide right one
+            Bitmap mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            new Canvas(mask).drawRect(30 * i, 0, 30 + 70 * i, 100, new Paint());
+            NewCollageGallery.collageBitmaps.set(i, mask);
+        }
+        byte[] png = Files.readAllBytes(new File(photo("blue", Color.BLUE)).toPath());
+        CountDownLatch leftOpened = new CountDownLatch(1), leftGo = new CountDownLatch(1);
+        CountDownLatch rightOpened = new CountDownLatch(1), rightGo = new CountDownLatch(1);
+        ExecutorService loads = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        CollageEditorActivity editor = editorWith(pipe("left", png, leftOpened, leftGo), pipe("right", png, rightOpened, rightGo));
+        CollageArea right = editor.collageAreas.get(1);
+        assertTrue(leftOpened.await(10, TimeUnit.SECONDS));
+        leftGo.countDown(); // the left load ends, and the right one starts decoding
+        assertTrue(rightOpened.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle(); // the left load selects its photo
+        rightGo.countDown();
+        loads.shutdown();
+        assertTrue(loads.awaitTermination(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(right.getWidth() / 2f, right.getLastImage().getLastX(), 1f);
+    }
+
+    /** A named pipe that hands these bytes to each reader, the first once go is counted down. */
+    private String pipe(String name, byte[] bytes, CountDownLatch opened, CountDownLatch go) throws Exception {
+        File pipe = new File(app.getCacheDir(), name);
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        Thread feeder = new Thread(() -> {
+            while (pipe.exists() && !pipe.isFile()) {
+                try (FileOutputStream out = new FileOutputStream(pipe)) { // waits for a reader
+                    opened.countDown();
+                    go.await();
+                    out.write(bytes);
+                } catch (IOException | InterruptedException e) {
+                    // a reader that stops early closes its end; the next one opens it again
+                }
+            }
+        });
+        feeder.setDaemon(true);
+        feeder.start();
+        return pipe.getPath();
     }
 }

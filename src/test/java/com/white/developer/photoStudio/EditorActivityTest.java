@@ -538,4 +538,22 @@ public class EditorActivityTest {
         idle();
         assertTrue(editor.dialog.adapter.getItemCount() > 0);
     }
+
+    // A cancel tapped while the filter dialog loads: no live thumbnail is left with the closed dialog's adapter
+    @Test
+    public void cancelDuringALoadLeavesNoThumbnailsWithTheClosedDialog() throws Exception {
+        start(photo("f.png", Color.RED));
+        footer(PhotoStudio.defaultMaxFaces);
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        tool(PhotoStudio.requestCodeFont);
+        CustomDialog dialog = editor.dialog;
+        dialog.onWindowFocusChanged(true);
+        Screen.tap(dialog.cancelButton);
+        loads.forEach(Runnable::run);
+        idle();
+        for (Bitmap thumbnail : dialog.adapter.bitmaps) {
+            assertTrue(thumbnail == null || thumbnail.isRecycled());
+        }
+    }
 }

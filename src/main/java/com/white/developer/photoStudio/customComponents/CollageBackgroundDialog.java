@@ -347,7 +347,17 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
         public void onPostExecute(Boolean results)
         {
             // The adapter takes the new items and thumbnails here, on the main thread, where the
-            // grid reads them. Exceptions from the adapter are printed and swallowed.
+            // grid reads them. Exceptions from the adapter are printed and swallowed. A dialog
+            // dismissed while loading has let go of its adapter, so its load recycles the
+            // thumbnails it made instead.
+            if (!isShowing()) {
+                if (bitmaps != null) {
+                    for (Bitmap thumbnail : bitmaps) {
+                        if (thumbnail != null) thumbnail.recycle();
+                    }
+                }
+                return;
+            }
             adapter.layoutType = type;
             adapter.textColorMode = useSixColumns;
             try {

@@ -414,7 +414,17 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         public void onPostExecute(Boolean result) {
             // photoThumb is recycled only after the thumbnails were made from it. The adapter gets
             // the new items and thumbnails and is notified here, on the UI thread, where the grid
-            // reads them.
+            // reads them. A dialog dismissed while loading has let go of its adapter, so its
+            // load recycles what it made instead.
+            if (!isShowing()) {
+                if (thumbnails != null) {
+                    for (Bitmap thumbnail : thumbnails) {
+                        if (thumbnail != null) thumbnail.recycle();
+                    }
+                }
+                if (photoThumb != null) photoThumb.recycle();
+                return;
+            }
             if (result) {
                 adapter.dialogType = editorMode;
                 adapter.textColorMode = paletteSelected;

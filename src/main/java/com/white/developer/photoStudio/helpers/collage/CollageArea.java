@@ -228,10 +228,11 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                 for (int i = 0; i < numImages; i++) {
                     if (dimensions[0]*dimensions[1] > i) {
                         pendingLayout = true;
-                        // posX, posY and pendingLayout must be set before loadBitmap, which reads
-                        // them to put the image at its cell.
-                        posX = (int) placementList.get(i).first;
-                        posY = (int) placementList.get(i).second;
+                        // The cell centre and pendingLayout must be set before loadBitmap, which
+                        // reads them to put the image at its cell. The centre is kept on the image,
+                        // since the UI thread writes the shared posX and posY while this decodes.
+                        added.get(i).lastPosX = (int) placementList.get(i).first;
+                        added.get(i).lastPosY = (int) placementList.get(i).second;
                         added.get(i).loadBitmap(res);
                     }
                 }
@@ -357,10 +358,10 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
                 needsLayout = false;
 
-                // Grid placement uses the fit scale. A pending layout outside the grid restores
-                // the shared transform. Otherwise the image starts unscaled and unrotated.
+                // Grid placement uses the fit scale at the image's cell centre. A pending layout
+                // outside the grid restores the shared transform. Otherwise the image starts unscaled and unrotated.
                 if (initializing && pendingLayout) {
-                    setTransform(posX, posY, scale, scale, 0.0f);
+                    setTransform(lastPosX, lastPosY, scale, scale, 0.0f);
                     pendingLayout = false;
                 } else if (pendingLayout) {
                     setTransform(posX, posY, scaleX, scaleY, savedRotation);
