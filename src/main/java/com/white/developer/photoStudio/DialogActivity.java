@@ -300,7 +300,17 @@ public class DialogActivity extends AppCompatActivity {
         }
 
         @Override public void onPostExecute(Boolean result) {
-            // The adapter that the grid uses is changed here, on the main thread.
+            // The adapter that the grid uses is changed here, on the main thread. A dialog closed
+            // while loading has let go of its adapter, so its load recycles the thumbnails it made
+            // instead.
+            if (isFinishing()) {
+                if (thumbnails != null) {
+                    for (Bitmap thumbnail : thumbnails) {
+                        if (thumbnail != null) thumbnail.recycle();
+                    }
+                }
+                return;
+            }
             adapter.layoutType = collageType;
             adapter.textColorMode = wideLayout;
             adapter.recycleBitmaps();

@@ -444,7 +444,7 @@ public class CollageTest {
         assertEquals(new Rect(60, 10, 80, 19), new CollageController(app).findOpaqueBounds(mask));
     }
 
-    // A cancel tapped while the textures load: no live thumbnail is left with the closed dialog's adapter
+    // A cancel tapped while the textures load: the load recycles the thumbnails it made
     @Test
     public void cancelDuringATextureLoadLeavesNoThumbnailsWithTheClosedDialog() throws IOException {
         CollageEditorActivity editor = openEditor();

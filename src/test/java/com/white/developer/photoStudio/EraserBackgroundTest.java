@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
 
 /**
  * Background eraser, step 2: the background chooser and its colour / pattern dialog.
@@ -135,5 +138,25 @@ public class EraserBackgroundTest {
         assertEquals(items, d.gridView.getAdapter().getItemCount());
         pick(d);
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+    }
+
+    // A cancel tapped while the dialog loads: the load recycles the thumbnails it made
+    @Test
+    public void cancelDuringALoadLeavesNoThumbnailsWithTheClosedDialog() {
+        NewGalleryEraserActivity chooser = Robolectric.buildActivity(NewGalleryEraserActivity.class).setup().get();
+        chooser.onCustomItemClick(2); // patterns, with thumbnails
+        ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, shadowOf(chooser).getNextStartedActivityForResult().intent).setup();
+        DialogActivity d = controller.get();
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        d.onWindowFocusChanged(true);
+        Screen.tap(d.cancelButton);
+        controller.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(d.thumbnails.size() > 0);
+        for (Bitmap thumbnail : d.thumbnails) {
+            assertTrue(thumbnail.isRecycled());
+        }
     }
 }
