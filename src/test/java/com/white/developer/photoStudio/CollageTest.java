@@ -281,13 +281,18 @@ public class CollageTest {
         assertEquals(Color.BLUE, render(left).getPixel(x, y));
     }
 
+    /** The background button's dialog, with its first load done. */
+    private static void openBackground(CollageEditorActivity editor) {
+        editor.backgroundClickListener.onClick(null);
+        editor.backgroundDialog.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // The background button's dialog: a colour tap recolours the frame lines.
     @Test
     public void aColourPickSetsTheCollageBackground() throws IOException {
         CollageEditorActivity editor = openEditor();
-        editor.backgroundClickListener.onClick(null);
-        editor.backgroundDialog.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        openBackground(editor);
 
         View swatch = cell(editor.backgroundDialog.gridView, 0);
         int colour = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).viewType;
@@ -306,9 +311,7 @@ public class CollageTest {
     @Test
     public void aTexturePickFillsTheFrame() throws IOException {
         CollageEditorActivity editor = openEditor();
-        editor.backgroundClickListener.onClick(null);
-        editor.backgroundDialog.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        openBackground(editor);
         editor.backgroundDialog.patternLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -448,9 +451,7 @@ public class CollageTest {
     @Test
     public void cancelDuringATextureLoadLeavesNoThumbnailsWithTheClosedDialog() throws IOException {
         CollageEditorActivity editor = openEditor();
-        editor.backgroundClickListener.onClick(null);
-        editor.backgroundDialog.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        openBackground(editor);
         ArrayList<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         Screen.tap(editor.backgroundDialog.patternLayout);

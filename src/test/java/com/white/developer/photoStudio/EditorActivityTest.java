@@ -546,9 +546,7 @@ public class EditorActivityTest {
         footer(PhotoStudio.defaultMaxFaces);
         ArrayList<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        tool(PhotoStudio.requestCodeFont);
-        CustomDialog dialog = editor.dialog;
-        dialog.onWindowFocusChanged(true);
+        CustomDialog dialog = openDialog(PhotoStudio.requestCodeFont, false); // its load waits in loads
         Screen.tap(dialog.cancelButton);
         loads.forEach(Runnable::run);
         idle();

@@ -145,13 +145,10 @@ public class EraserBackgroundTest {
     public void cancelDuringALoadLeavesNoThumbnailsWithTheClosedDialog() {
         NewGalleryEraserActivity chooser = Robolectric.buildActivity(NewGalleryEraserActivity.class).setup().get();
         chooser.onCustomItemClick(2); // patterns, with thumbnails
-        ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, shadowOf(chooser).getNextStartedActivityForResult().intent).setup();
-        DialogActivity d = controller.get();
         ArrayList<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        d.onWindowFocusChanged(true);
+        DialogActivity d = open(shadowOf(chooser).getNextStartedActivityForResult()); // its load waits in loads
         Screen.tap(d.cancelButton);
-        controller.pause().stop().destroy();
         loads.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(d.thumbnails.size() > 0);

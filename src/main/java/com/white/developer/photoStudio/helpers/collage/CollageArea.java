@@ -359,7 +359,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                 needsLayout = false;
 
                 // Grid placement uses the fit scale at the image's cell centre. A pending layout
-                // outside the grid restores the shared transform. Otherwise the image starts unscaled and unrotated.
+                // outside the grid restores the shared transform. Otherwise the image starts
+                // unscaled and unrotated.
                 if (initializing && pendingLayout) {
                     setTransform(lastPosX, lastPosY, scale, scale, 0.0f);
                     pendingLayout = false;
