@@ -8,10 +8,10 @@ public class PickConfig {
     /**
      * Multi pick: taps select and deselect photos up to the cap.
      */
-    public static final int c = 1;
+    public static final int MULTI_PICK = 1;
 
     /**
      * Single pick: a tap picks the photo at once.
      */
-    public static final int d = 2;
+    public static final int SINGLE_PICK = 2;
 }

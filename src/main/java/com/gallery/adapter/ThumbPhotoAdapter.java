@@ -31,9 +31,9 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<ThumbPhotoAdapter.Th
         void onPhotoDeselected(Object item);
         void d(Object item);
         /** Single pick: the photo was picked. */
-        void e(Object item);
+        void onPhotoPicked(Object item);
         /** Multi pick: the cap is reached, the photo was not selected. */
-        void f(Object item);
+        void onSelectionLimitReached(Object item);
     }
 
     public interface ICustomComponentListener {
@@ -111,16 +111,16 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<ThumbPhotoAdapter.Th
     public void tap(Photo photo) {
         IItemsListener listener = context instanceof IItemsListener ? (IItemsListener) context : null;
         String path = photo.getPath();
-        if (pickMode == PickConfig.d) {
+        if (pickMode == PickConfig.SINGLE_PICK) {
             selected.clear();
             selected.add(path);
             notifyDataSetChanged();
-            if (listener != null) listener.e(photo);
+            if (listener != null) listener.onPhotoPicked(photo);
         } else if (selected.remove(path)) {
             notifyDataSetChanged();
             if (listener != null) listener.onPhotoDeselected(photo);
         } else if (selected.size() >= maxSelected) {
-            if (listener != null) listener.f(photo);
+            if (listener != null) listener.onSelectionLimitReached(photo);
         } else {
             selected.add(path);
             notifyDataSetChanged();

@@ -25,12 +25,13 @@ public class CustomPickPhotoView extends RecyclerView implements PhotoView, Hand
     public enum TYPE { GALLERY_WITH_IMAGES }
 
     /**
-     * f: loading started; d: loading finished (after every load); c: not called by the grid.
+     * onLoadingStarted: loading started; onLoadingFinished: loading finished (after every load);
+     * c: not called by the grid.
      */
     public interface IProgressSetter {
         void c();
-        void d();
-        void f();
+        void onLoadingFinished();
+        void onLoadingStarted();
     }
 
     public IProgressSetter progressSetter;
@@ -51,7 +52,7 @@ public class CustomPickPhotoView extends RecyclerView implements PhotoView, Hand
      * Sets the grid up and loads the photos. noMediaRes shows when there are none. The folder, the
      * flag and the last three values are not used.
      */
-    public void a(TYPE type, Object folder, int itemLayout, int spanCount, int pickMode, int maxSelected,
+    public void setup(TYPE type, Object folder, int itemLayout, int spanCount, int pickMode, int maxSelected,
                   boolean flag, int noMediaRes, int selectedRes, int v1, int v2, int v3) {
         this.noMediaRes = noMediaRes;
         setLayoutManager(new GridLayoutManager(getContext(), spanCount));
@@ -64,19 +65,19 @@ public class CustomPickPhotoView extends RecyclerView implements PhotoView, Hand
     /**
      * Called when the screen stops without finishing; the grid keeps its state.
      */
-    public void a(boolean flag, Object folder) {
+    public void onScreenStopped(boolean flag, Object folder) {
     }
 
     public void refresh() {
         if (progressSetter != null)
-            progressSetter.f();
+            progressSetter.onLoadingStarted();
         presenter.loadPhotos();
     }
 
     /**
      * Releases the grid: later results are dropped.
      */
-    public void g() {
+    public void release() {
         presenter.detachView();
     }
 
@@ -129,7 +130,7 @@ public class CustomPickPhotoView extends RecyclerView implements PhotoView, Hand
             Toast.makeText(getContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
         }
         if (progressSetter != null)
-            progressSetter.d();
+            progressSetter.onLoadingFinished();
         return true;
     }
 }

@@ -136,8 +136,8 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     @Override
     public void onPause() {
         super.onPause();
-        // path_after is dropped on pause, so d() only passes on a value set after coming back
-        // (the camera's photo, set in onActivityResult).
+        // path_after is dropped on pause, so onLoadingFinished() only passes on a value set after
+        // coming back (the camera's photo, set in onActivityResult).
         path_after = null;
     }
 
@@ -175,15 +175,15 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
     @Override
     public void onStop() {
-        // Resources are released only when finishing; a plain stop calls galleryView.a(false, null)
-        // instead.
+        // Resources are released only when finishing; a plain stop calls
+        // galleryView.onScreenStopped(false, null) instead.
         if (isFinishing()) {
             if (isFinishing()) {
                 releaseResources();
             }
         }
         else {
-            if(galleryView != null) galleryView.a(false, null);
+            if(galleryView != null) galleryView.onScreenStopped(false, null);
         }
         super.onStop();
     }
@@ -235,8 +235,8 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         int imgNoMedia = getResources().getIdentifier("no_picture", "drawable", getPackageName());
         int imgSel = getResources().getIdentifier("picture_thumb_selected", "drawable", getPackageName());
         boolean singleImage = maxPhotos <= 1;
-        galleryView.a(CustomPickPhotoView.TYPE.GALLERY_WITH_IMAGES, null, R.layout.custom_item_pickphoto_view, 4,
-                (singleImage ? PickConfig.d : PickConfig.c), maxPhotos, true, imgNoMedia, imgSel, 0, 7, 2);
+        galleryView.setup(CustomPickPhotoView.TYPE.GALLERY_WITH_IMAGES, null, R.layout.custom_item_pickphoto_view, 4,
+                (singleImage ? PickConfig.SINGLE_PICK : PickConfig.MULTI_PICK), maxPhotos, true, imgNoMedia, imgSel, 0, 7, 2);
     }
 
     public boolean getStartNewActivity(){
@@ -276,13 +276,13 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     @Override
-    public void e(Object origin) {
+    public void onPhotoPicked(Object origin) {
         finishWithSelection();
         findViewById(R.id.infoTextView).setVisibility(View.GONE);
     }
 
     @Override
-    public void f(Object origin) {
+    public void onSelectionLimitReached(Object origin) {
         Toast.makeText(getApplicationContext(), getString(R.string.MoreThenXPhotosSelectedMessage), Toast.LENGTH_SHORT).show();
     }
     public void finishWithSelection(){
@@ -306,7 +306,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         finish();
     }
     @Override
-    public void d() {
+    public void onLoadingFinished() {
         imgProgressBar.setVisibility(View.GONE);
         imgProgressBar.clearAnimation();
         // The shared path is applied once, after the first load completes; null or empty paths are
@@ -328,7 +328,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         galleryView.refresh();
     }
     @Override
-    public void f() {
+    public void onLoadingStarted() {
         imgProgressBar.setVisibility(View.VISIBLE);
         Animation rAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
         // A repeat count of 20 caps the spinner at 21 turns if nothing stops it.
@@ -340,8 +340,8 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On success the spinner runs while cameraHelper.startMediaInit works, and the photo
-        // becomes path_after, which d() selects once the grid has reloaded. On cancel,
-        // cameraHelper.imageFile is deleted if it is set.
+        // becomes path_after, which onLoadingFinished() selects once the grid has reloaded. On
+        // cancel, cameraHelper.imageFile is deleted if it is set.
         if (requestCode == 1313) {
             PhotoStudio.isBlurred = false;
             if (resultCode == RESULT_OK) {
@@ -375,7 +375,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public void releaseResources() {
         // The released flag makes repeated calls do nothing.
         if (!released) {
-            if (galleryView != null) galleryView.g();
+            if (galleryView != null) galleryView.release();
 
             if (imgProgressBar != null)
                 imgProgressBar.clearAnimation();
