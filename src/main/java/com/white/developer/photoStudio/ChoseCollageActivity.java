@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import unnamed.CollageNeutralListener;
-import unnamed.PrivacyPolicyClickListener3;
+import unnamed.CollagePrivacyPolicyClickListener;
 import unnamed.CollageBackClickListener;
 import unnamed.PermissionRationaleYesListener;
 import unnamed.PermissionRationaleNoListener;
@@ -146,7 +146,7 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
         privacyPolicyText.setTextColor(ContextCompat.getColor(this,
                 R.color.privacyPolicyTextColor));
 
-        privacyPolicyText.setOnClickListener(new PrivacyPolicyClickListener3(this));
+        privacyPolicyText.setOnClickListener(new CollagePrivacyPolicyClickListener(this));
 
         backButton.setOnClickListener(new CollageBackClickListener(this));
 

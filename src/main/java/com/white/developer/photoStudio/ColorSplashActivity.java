@@ -26,7 +26,7 @@ import com.white.developer.photoStudio.helpers.ImageHelper;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.models.Constants;
 
-import unnamed.TutorialClickListener2;
+import unnamed.ColorSplashTutorialClickListener;
 
 /**
  * Editor screen for color splash: ScratchView holds a grayscale copy and a color copy of one
@@ -471,7 +471,7 @@ public class ColorSplashActivity extends EditorActivity {
             tutorialView.setImageResource(getResources().getIdentifier("color_splash_tutorial", "drawable", getPackageName()));
 
             tutorialView.setVisibility(View.VISIBLE);
-            tutorialView.setOnClickListener(new TutorialClickListener2(this));
+            tutorialView.setOnClickListener(new ColorSplashTutorialClickListener(this));
         }
         // scratchView is bound before super.bindViews runs.
         scratchView = (ScratchView) findViewById(R.id.scratchArea);

@@ -67,7 +67,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.OutlineSeekListener;
-import unnamed.DialogClickListener2;
+import unnamed.EditorDialogClickListener;
 import unnamed.CustomDialogCallback;
 import unnamed.DialogDismissListener;
 import unnamed.ToolbarClickListener;
@@ -580,7 +580,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     public void createDialogListener() {
-        dialogClickListener = new DialogClickListener2(this);
+        dialogClickListener = new EditorDialogClickListener(this);
     }
 
     public void refreshColorSplashIfExist(View v) {

@@ -28,7 +28,7 @@ import com.white.developer.photoStudio.models.Constants;
 
 import unnamed.BackEraserClickListener;
 import unnamed.EditClickListener;
-import unnamed.EraserTouchListener;
+import unnamed.EraserEditorDialogClickListener;
 import unnamed.FilterClickListener;
 import unnamed.FrontEraserClickListener;
 
@@ -485,7 +485,7 @@ public class EraserEditorActivity extends EditorActivity {
     @Override
 	public void createDialogListener() {
     	// create and set click listener
-    	dialogClickListener = new EraserTouchListener(this);
+    	dialogClickListener = new EraserEditorDialogClickListener(this);
 	}
 
 	public void selectBackEraser()

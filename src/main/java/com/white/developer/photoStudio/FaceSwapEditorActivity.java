@@ -6,7 +6,7 @@ import com.white.developer.photoStudio.customComponents.WorkAreaView;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.faceSwap.FaceSwap;
 
-import unnamed.FaceSwapTouchListener;
+import unnamed.FaceSwapEditorDialogClickListener;
 
 /**
  * Editor that shows the FaceSwap result as an image in the work area.
@@ -20,7 +20,7 @@ public class FaceSwapEditorActivity extends EditorActivity {
 	@Override
 	public void createDialogListener() {
 		// create and set click listener
-		dialogClickListener = new FaceSwapTouchListener(this);
+		dialogClickListener = new FaceSwapEditorDialogClickListener(this);
 	}
 	
 	@Override

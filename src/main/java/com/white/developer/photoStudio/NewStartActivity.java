@@ -38,7 +38,7 @@ import unnamed.ExitDialogConfirmListener;
 import unnamed.ExitDialogNativeAdListener;
 import unnamed.InterstitialAdLoadListener;
 import unnamed.NativeAdLoadListener;
-import unnamed.PrivacyPolicyClickListener2;
+import unnamed.NewStartPrivacyPolicyClickListener;
 
 /**
  * Start screen that lists the enabled photo features. It opens the chosen feature's gallery, or
@@ -526,7 +526,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
         privacyPolicyView = findViewById(R.id.privacyPolicyTextView);
         privacyPolicyView.setPaintFlags(privacyPolicyView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicyView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));
-        privacyPolicyView.setOnClickListener(new PrivacyPolicyClickListener2(this));
+        privacyPolicyView.setOnClickListener(new NewStartPrivacyPolicyClickListener(this));
 
 
     }

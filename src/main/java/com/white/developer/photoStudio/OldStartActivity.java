@@ -17,7 +17,7 @@ import com.white.developer.photoStudio.helpers.appHelpers.Resources;
 import com.white.developer.photoStudio.models.Constants;
 
 import unnamed.OptionClickListener;
-import unnamed.PrivacyPolicyClickListener4;
+import unnamed.OldStartPrivacyPolicyClickListener;
 
 /**
  * Start screen that builds its feature menu from the Constants flags. With exactly one feature
@@ -253,7 +253,7 @@ public class OldStartActivity extends StartActivity {
         // OR-ing the flag adds the underline while keeping the existing paint flags.
         privacyPolicyView.setPaintFlags(privacyPolicyView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicyView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));
-        privacyPolicyView.setOnClickListener(new PrivacyPolicyClickListener4(this));
+        privacyPolicyView.setOnClickListener(new OldStartPrivacyPolicyClickListener(this));
 
     }
 }

@@ -21,7 +21,7 @@ import com.white.developer.photoStudio.models.Constants;
 
 import unnamed.NeutralDialogListener;
 import unnamed.PermissionYesListener;
-import unnamed.ExitDialogClickListener;
+import unnamed.PermissionNoListener;
 import unnamed.PermissionDismissListener;
 import unnamed.SettingsYesListener;
 import unnamed.SettingsNoListener;
@@ -147,7 +147,7 @@ public class StartActivity extends FragmentActivity implements LoadingManagerNEW
                         builder.setTitle(getString(R.string.permission_denied));
                         builder.setMessage(getString(R.string.permission_storage_gallery));
                         builder.setPositiveButton(getString(R.string.yes), new PermissionYesListener(this));
-                        builder.setNegativeButton(getString(R.string.no), new ExitDialogClickListener(this));
+                        builder.setNegativeButton(getString(R.string.no), new PermissionNoListener(this));
                         // setOnDismissListener exists only from API 17.
                         if (Build.VERSION.SDK_INT >= 17) {
                             builder.setOnDismissListener(new PermissionDismissListener(this));

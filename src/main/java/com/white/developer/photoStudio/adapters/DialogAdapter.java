@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DialogItemClickListener;
-import unnamed.NativeAdLoadListener2;
+import unnamed.DialogGridAdLoadListener;
 
 /**
  * Grid adapter for the picker dialog. `items` mixes `CustomGridInfo` cells (view type 0) with
@@ -208,7 +208,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void requestNativeAd(Context context, int interval) {
         NativeAd nativeAd = new NativeAd(context, context.getResources().getString(R.string.fb_nativ));
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
-        nativeAd.setAdListener(new NativeAdLoadListener2(this, context, interval, nativeAd));
+        nativeAd.setAdListener(new DialogGridAdLoadListener(this, context, interval, nativeAd));
         nativeAd.loadAd();
     }
 

@@ -10,9 +10,9 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
  * The eraser editor's questions, answered as in the free editor; leaving also closes the eraser
  * screen kept for erasing again.
  */
-public class EraserTouchListener extends DialogClickListener2 {
+public class EraserEditorDialogClickListener extends EditorDialogClickListener {
 
-    public EraserTouchListener(EraserEditorActivity activity) {
+    public EraserEditorDialogClickListener(EraserEditorActivity activity) {
         super(activity);
     }
 

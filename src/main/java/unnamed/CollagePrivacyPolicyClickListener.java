@@ -3,8 +3,8 @@ package unnamed;
 import com.white.developer.photoStudio.ChoseCollageActivity;
 
 /** The privacy-policy link of ChoseCollageActivity. */
-public class PrivacyPolicyClickListener3 extends PrivacyPolicyClickListener {
-    public PrivacyPolicyClickListener3(ChoseCollageActivity activity) {
+public class CollagePrivacyPolicyClickListener extends PrivacyPolicyClickListener {
+    public CollagePrivacyPolicyClickListener(ChoseCollageActivity activity) {
         super(activity);
     }
 }

@@ -10,10 +10,10 @@ import com.white.developer.photoStudio.customComponents.WorkAreaView;
  * Answers the editor's two questions: dialogChoice 0 asks to leave the editor, 1 to clear the
  * drawing. No only closes the question.
  */
-public class DialogClickListener2 implements DialogInterface.OnClickListener {
+public class EditorDialogClickListener implements DialogInterface.OnClickListener {
     public final EditorActivity editor;
 
-    public DialogClickListener2(EditorActivity editor) {
+    public EditorDialogClickListener(EditorActivity editor) {
         this.editor = editor;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.white.developer.photoStudio.StartActivity;
 
 /** No of the storage rationale: closes the dialog, nothing is opened. */
-public final class ExitDialogClickListener implements DialogInterface.OnClickListener {
+public final class PermissionNoListener implements DialogInterface.OnClickListener {
     public final StartActivity activity;
 
-    public ExitDialogClickListener(StartActivity activity) {
+    public PermissionNoListener(StartActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import com.white.developer.photoStudio.FaceSwapEditorActivity;
 /**
  * The face swap editor's questions, answered as in the free editor.
  */
-public class FaceSwapTouchListener extends DialogClickListener2 {
+public class FaceSwapEditorDialogClickListener extends EditorDialogClickListener {
 
-    public FaceSwapTouchListener(FaceSwapEditorActivity activity) {
+    public FaceSwapEditorDialogClickListener(FaceSwapEditorActivity activity) {
         super(activity);
     }
 }

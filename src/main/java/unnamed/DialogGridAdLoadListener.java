@@ -11,13 +11,13 @@ import com.white.developer.photoStudio.adapters.DialogAdapter;
 /**
  * A loaded native ad is put into the dialog grid after the first interval rows of cells.
  */
-public class NativeAdLoadListener2 implements NativeAdListener {
+public class DialogGridAdLoadListener implements NativeAdListener {
     public final DialogAdapter adapter;
     public final Context context;
     public final int interval;
     public final NativeAd nativeAd;
 
-    public NativeAdLoadListener2(DialogAdapter adapter, Context context, int interval, NativeAd nativeAd) {
+    public DialogGridAdLoadListener(DialogAdapter adapter, Context context, int interval, NativeAd nativeAd) {
         this.adapter = adapter;
         this.context = context;
         this.interval = interval;

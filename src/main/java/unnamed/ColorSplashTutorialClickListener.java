@@ -7,10 +7,10 @@ import com.white.developer.photoStudio.ColorSplashActivity;
 /**
  * Hides the colour splash tutorial overlay when it is tapped.
  */
-public class TutorialClickListener2 implements View.OnClickListener {
+public class ColorSplashTutorialClickListener implements View.OnClickListener {
     public final ColorSplashActivity activity;
 
-    public TutorialClickListener2(ColorSplashActivity activity) {
+    public ColorSplashTutorialClickListener(ColorSplashActivity activity) {
         this.activity = activity;
     }
 
