@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.white.developer.photoStudio.CollageEditorActivity;
 import com.white.developer.photoStudio.customComponents.CollageBackgroundDialog;
@@ -21,8 +23,8 @@ public class BackgroundClickListener implements View.OnClickListener, CollageBac
     public void onClick(View v) {
         editor.backgroundDialog = new CollageBackgroundDialog(editor, editor, PhotoStudio.requestCodeMerge, this);
         editor.backgroundDialog.show();
-        editor.backgroundDialog.getWindow().setLayout(-1, -1);
-        editor.backgroundDialog.getWindow().setFlags(1024, 1024);
+        editor.backgroundDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        editor.backgroundDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override

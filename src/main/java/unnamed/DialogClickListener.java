@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -32,10 +33,10 @@ public class DialogClickListener implements View.OnClickListener, DialogInterfac
             activity.wideLayout = v == activity.paletteLayout;
             activity.gridView.setVisibility(View.INVISIBLE);
             if (activity.wideLayout) {
-                activity.paletteLayout.setBackgroundColor(0);
+                activity.paletteLayout.setBackgroundColor(Color.TRANSPARENT);
                 activity.patternLayout.setBackgroundResource(activity.getResources().getIdentifier("pop_up_btn_right", "drawable", activity.getPackageName()));
             } else {
-                activity.patternLayout.setBackgroundColor(0);
+                activity.patternLayout.setBackgroundColor(Color.TRANSPARENT);
                 activity.paletteLayout.setBackgroundResource(activity.getResources().getIdentifier("pop_up_btn_left", "drawable", activity.getPackageName()));
             }
             activity.new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -1,13 +1,16 @@
 package unnamed;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.white.developer.photoStudio.BlenderEditorActivity;
 import com.white.developer.photoStudio.EditorActivity;
@@ -36,11 +39,10 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
 
     // Applies the picked grid item according to the mode the dialog was opened in.
     @Override
-    public boolean onItemSelected(CustomGridInfo customGridInfo, int i) {
+    public boolean onItemSelected(CustomGridInfo customGridInfo, int position) {
         // Stored for every selection before any branch runs, including those that return early.
-        CustomDialog.savedSpanCount = i;
-        int identifier;
-        WorkAreaView workArea = null;
+        CustomDialog.savedSpanCount = position;
+        int iconId;
         if (this.dialog.editorMode == PhotoStudio.requestCodeDelete) {
             EditorActivity.centerContainer.setBackgroundColor(customGridInfo.viewType);
             this.dialog.editor.hasMultipleImages = true;
@@ -59,14 +61,14 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             // The key must have the form "W:H", or split[1] throws; for example "4:3" looks up
             // "icon_aspect_4_3_small".
             String[] split = PhotoStudio.lastPhotoPath.split(":");
-            identifier = this.dialog.activity.getResources().getIdentifier("icon_aspect_" + split[0] + "_" + split[1] + "_small", "drawable", this.dialog.activity.getPackageName());
+            iconId = this.dialog.activity.getResources().getIdentifier("icon_aspect_" + split[0] + "_" + split[1] + "_small", "drawable", this.dialog.activity.getPackageName());
             // Fall back to the full-size icon when no small variant exists
-            if (identifier == 0) {
-                identifier = this.dialog.activity.getResources().getIdentifier("icon_aspect_" + split[0] + "_" + split[1], "drawable", this.dialog.activity.getPackageName());
+            if (iconId == 0) {
+                iconId = this.dialog.activity.getResources().getIdentifier("icon_aspect_" + split[0] + "_" + split[1], "drawable", this.dialog.activity.getPackageName());
             }
             // getIdentifier returns 0 when no drawable has that name, so 0 reaches
             // setImageResource if neither icon exists.
-            EditorActivity.previewImage.setImageResource(identifier);
+            EditorActivity.previewImage.setImageResource(iconId);
         } else {
             if(this.dialog.editorMode == PhotoStudio.requestCodeRotate)
             {
@@ -91,40 +93,38 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             else if(this.dialog.editorMode == PhotoStudio.requestCodeFont)
             {
                 // The item's data must be a GPUImageFilter, or the cast throws ClassCastException.
-                this.dialog.editor.applyFilter(this.dialog.activity, (GPUImageFilter)customGridInfo.data, i);
+                this.dialog.editor.applyFilter(this.dialog.activity, (GPUImageFilter)customGridInfo.data, position);
                 EditorActivity.workArea.selectImageByType(1);
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeSave)
             {
                 // The copy is mutable and is what the editor keeps, which is why the decoded
                 // original can be recycled right after addImage.
-                Bitmap decodeResource = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
-                this.dialog.editor.addImage(decodeResource.copy(decodeResource.getConfig(), true), customGridInfo.label);
+                Bitmap decoded = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
+                this.dialog.editor.addImage(decoded.copy(decoded.getConfig(), true), customGridInfo.label);
                 PhotoStudio.defaultFontName = customGridInfo.label;
-                decodeResource.recycle();
+                decoded.recycle();
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeBackground)
             {
-                Bitmap decodeResource2 = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
-                EditorActivity.addFlippedImage(decodeResource2.copy(decodeResource2.getConfig(), true), customGridInfo.label);
+                Bitmap decoded = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
+                EditorActivity.addFlippedImage(decoded.copy(decoded.getConfig(), true), customGridInfo.label);
                 PhotoStudio.defaultFontName = customGridInfo.label;
-                decodeResource2.recycle();
+                decoded.recycle();
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeAdjust)
             {
                 // The key must be a decimal integer, or parseInt throws NumberFormatException.
                 PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
                 // Clears footer 3's highlight and marks footer 1 as selected.
-                this.dialog.editor.getFooterView(3, false).setBackgroundColor(0);
+                this.dialog.editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
-                WorkAreaView workArea2 = EditorActivity.workArea;
-                workArea2.setNormalBrush();
+                EditorActivity.workArea.setNormalBrush();
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeShadow)
             {
                 PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
-                workArea = EditorActivity.workArea;
-                workArea.setEraseBrush();
+                EditorActivity.workArea.setEraseBrush();
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeCollage)
             {
@@ -138,45 +138,42 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             {
                 PhotoStudio.textColor = customGridInfo.viewType;
                 PhotoStudio.shadowColor = PhotoStudio.textColor;
-                this.dialog.editor.getFooterView(3, false).setBackgroundColor(0);
+                this.dialog.editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
                 // Tint the color-picker icon: fill the mask with the chosen color, then draw the icon underneath
-                Bitmap createBitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-                createBitmap.eraseColor(customGridInfo.viewType);
-                Bitmap decodeResource3 = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier("icon_pick_color_mask", "drawable", this.dialog.activity.getPackageName()));
+                Bitmap colorSquare = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+                colorSquare.eraseColor(customGridInfo.viewType);
+                Bitmap mask = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier("icon_pick_color_mask", "drawable", this.dialog.activity.getPackageName()));
                 // Output is mask-sized and ARGB_4444; it stays alive because the tool icon
                 // displays it, while the two temporaries are recycled below.
-                Bitmap createBitmap2 = Bitmap.createBitmap(decodeResource3.getWidth(), decodeResource3.getHeight(), Bitmap.Config.ARGB_4444);
-                Canvas canvas = new Canvas(createBitmap2);
+                Bitmap tintedIcon = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
+                Canvas canvas = new Canvas(tintedIcon);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(true);
                 paint.setDither(false);
-                canvas.drawBitmap(decodeResource3, new Matrix(), paint);
+                canvas.drawBitmap(mask, new Matrix(), paint);
                 Matrix matrix = new Matrix();
                 // Stretches the 120x120 colour square to the mask size; for a 240x180 mask the
                 // scale is 2.0 by 1.5.
-                matrix.postScale(((float) decodeResource3.getWidth()) / ((float) createBitmap.getWidth()), ((float) decodeResource3.getHeight()) / ((float) createBitmap.getHeight()));
+                matrix.postScale(((float) mask.getWidth()) / colorSquare.getWidth(), ((float) mask.getHeight()) / colorSquare.getHeight());
                 // SRC_IN keeps the colour only where the mask already has pixels.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas.drawBitmap(createBitmap, matrix, paint);
-                Matrix matrix2 = new Matrix();
+                canvas.drawBitmap(colorSquare, matrix, paint);
                 // DST_OVER draws the plain icon behind the tinted pixels, not over them.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-                canvas.drawBitmap(BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier("icon_pick_color", "drawable", this.dialog.activity.getPackageName())), matrix2, paint);
-                this.dialog.editor.toolIcon2.setImageBitmap(createBitmap2);
-                workArea = EditorActivity.workArea;
-                workArea.setNormalBrush();
-                if (createBitmap != null) {
-                    createBitmap.recycle();
+                canvas.drawBitmap(BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier("icon_pick_color", "drawable", this.dialog.activity.getPackageName())), new Matrix(), paint);
+                this.dialog.editor.toolIcon2.setImageBitmap(tintedIcon);
+                EditorActivity.workArea.setNormalBrush();
+                if (colorSquare != null) {
+                    colorSquare.recycle();
                 }
-                if (decodeResource3 != null) {
-                    decodeResource3.recycle();
+                if (mask != null) {
+                    mask.recycle();
                 }
             }
             else if(this.dialog.editorMode == PhotoStudio.defaultOpacity)
             {
-                int i3 = 0;
                 // The item's count is compared to the drawable id of "no_frame"; a match removes
                 // the active image, resets the three indices to -1 and closes the dialog.
                 PhotoStudio.highlightColor = customGridInfo.count;
@@ -190,43 +187,34 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 } else if (customGridInfo.key == null || !customGridInfo.key.contains("frame_pattern_") || PhotoStudio.isLocked) {
                     PhotoStudio.pendingIndex = customGridInfo.count;
                     WorkAreaView.usePresetTransform = false;
-                    int i4 = customGridInfo.priority;
-                    Resources resources = this.dialog.activity.getResources();
                     // lastPhotoPath must hold "W:H", as set by the requestCodeOpen branch; "4:3"
                     // with priority 2 gives "frame_default_4_3_2".
-                    String[] split2 = PhotoStudio.lastPhotoPath.split(":");
-                    String[] split3 = PhotoStudio.lastPhotoPath.split(":");
-                    workArea = EditorActivity.workArea;
-                    workArea.addFrame(new Frame(resources.getIdentifier("frame_default_" + split2[i3] + "_" + split3[1] + "_" + i4, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0));
+                    String[] ratio = PhotoStudio.lastPhotoPath.split(":");
+                    EditorActivity.workArea.addFrame(new Frame(this.dialog.activity.getResources().getIdentifier("frame_default_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.priority, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0));
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.selectedIndex = -1;
                 } else {
                     // Pattern frames open a second dialog to pick the pattern fill
                     PhotoStudio.isLocked = true;
-                    int i5 = customGridInfo.priority;
-                    Resources resources2 = this.dialog.activity.getResources();
-                    String[] split4 = PhotoStudio.lastPhotoPath.split(":");
-                    String[] split5 = PhotoStudio.lastPhotoPath.split(":");
-                    Frame frame3 = new Frame(resources2.getIdentifier("frame_pattern_" + split4[i3] + "_" + split5[1] + "_" + i5, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0);
-                    PhotoStudio.selectedFrame = frame3;
+                    String[] ratio = PhotoStudio.lastPhotoPath.split(":");
+                    Frame frame = new Frame(this.dialog.activity.getResources().getIdentifier("frame_pattern_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.priority, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0);
+                    PhotoStudio.selectedFrame = frame;
                     // A requestCodeMerge dialog opens with this one as its parent. Returning here
                     // leaves this dialog open; the merge branch dismisses the parent.
                     CustomDialog customDialog = new CustomDialog(this.dialog.editor, this.dialog.editor, PhotoStudio.requestCodeMerge, true, new PatternDialogListener(this));
                     customDialog.setParentDialog(this.dialog.selfDialog);
-                    customDialog.setFrame(frame3);
+                    customDialog.setFrame(frame);
                     customDialog.show();
-                    // -1 is MATCH_PARENT and 1024 is FLAG_FULLSCREEN; both are applied after
-                    // show().
-                    customDialog.getWindow().setLayout(-1, -1);
-                    customDialog.getWindow().setFlags(1024, 1024);
+                    // Both are applied after show().
+                    customDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    customDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     return true;
                 }
             }
             else if(this.dialog.editorMode == PhotoStudio.requestCodeMerge)
             {
-                // 8 is View.GONE. While the grid is hidden, the tap is refused and the dialog
-                // stays open.
-                if (this.dialog.gridView.getVisibility() == 8) {
+                // While the grid is hidden, the tap is refused and the dialog stays open.
+                if (this.dialog.gridView.getVisibility() == View.GONE) {
                     return false;
                 }
                 PhotoStudio.pendingIndex = PhotoStudio.highlightColor;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 import com.white.developer.photoStudio.EditorActivity;
 import com.white.developer.photoStudio.R;
@@ -32,7 +33,7 @@ public class EditorDialogClickListener implements DialogInterface.OnClickListene
             workArea.undonePaths.clear();
             workArea.undonePaints.clear();
             if (workArea.overlayBitmap != null) {
-                workArea.overlayBitmap.eraseColor(0);
+                workArea.overlayBitmap.eraseColor(Color.TRANSPARENT);
             }
             workArea.invalidate();
             editor.toolIcon4.setImageResource(editor.getResources().getIdentifier("icon_undo_button_disabled", "drawable", editor.getPackageName()));

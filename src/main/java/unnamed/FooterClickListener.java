@@ -91,7 +91,7 @@ public class FooterClickListener implements View.OnClickListener
         ImageView img = editor.findViewById(v.getId());
         // Every clickable footer view needs a numeric tag. A missing tag throws
         // NullPointerException and a non-numeric one throws NumberFormatException.
-        int view_id = Integer.parseInt(img.getTag().toString());
+        int tag = Integer.parseInt(img.getTag().toString());
         // Drawing is switched off and both sub-footer highlights are cleared on every tap. The
         // branches that need them turn them back on.
         drawingMode = false;
@@ -100,18 +100,18 @@ public class FooterClickListener implements View.OnClickListener
 
         // Tags from -2 to 5 inclusive select a footer. Any other value is a sub-option action and
         // is matched against the request-code constants below.
-        if(view_id < -2 || view_id > 5)
+        if(tag < -2 || tag > 5)
         {
             // previewImage is repointed at the tapped view, so the later branches change that
             // view's icon and background.
             previewImage = editor.findViewById(v.getId());
-            view_id = Integer.parseInt(previewImage.getTag().toString());
+            tag = Integer.parseInt(previewImage.getTag().toString());
 
-            if (view_id==requestCodeOpen || view_id==requestCodeDelete || view_id==defaultOpacity || view_id==requestCodeFrame)
+            if (tag==requestCodeOpen || tag==requestCodeDelete || tag==defaultOpacity || tag==requestCodeFrame)
             {
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if(view_id == requestCodeFont)
+            else if(tag == requestCodeFont)
             {
                 // When the picker is enabled or forced, the dialog opens without any image being
                 // selected. Otherwise a type 1 image must be selected first.
@@ -147,7 +147,7 @@ public class FooterClickListener implements View.OnClickListener
                     }
                 }
             }
-            else if (view_id == requestCodeDuplicate)
+            else if (tag == requestCodeDuplicate)
             {
                 if(workArea.isImageSelected())
                 {
@@ -172,14 +172,13 @@ public class FooterClickListener implements View.OnClickListener
                         return;
                     }
 
-                    Bitmap cloned_bitmap = clickedImage.bitmap;
                     // A mutable working copy. addImage gets its own copy of this, so tempBitmap
                     // can be recycled at the end without touching the added image.
-                    Bitmap tempBitmap = cloned_bitmap.copy(cloned_bitmap.getConfig(), true);
+                    Bitmap tempBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
                     String tempPath = clickedImage.path;
 
                     // The return value decides below whether the text counter is raised.
-                    boolean freeSlot = workArea.addImage(tempBitmap.copy(tempBitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
+                    boolean added = workArea.addImage(tempBitmap.copy(tempBitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
 
                     // The new image is taken to be the last one in the list. When there is no
                     // cached bitmap, it gets a copy of the plain bitmap instead.
@@ -201,7 +200,7 @@ public class FooterClickListener implements View.OnClickListener
                     if (editor.findImageViewByTag(requestCodeText, false) != null)
                         editor.findImageViewByTag(requestCodeText, false).setImageResource(editor.getResources().getIdentifier("icon_trash", "drawable", editor.getPackageName()));
                     // Only texts are counted, and only when addImage returned true.
-                    if (workArea.getImage(workArea.getNumOfImages() - 1).type == 2 && freeSlot)
+                    if (workArea.getImage(workArea.getNumOfImages() - 1).type == 2 && added)
                             pendingFaceCount++;
 
                     if (tempBitmap != null)
@@ -210,7 +209,7 @@ public class FooterClickListener implements View.OnClickListener
                     }
                 }
             }
-            else if(view_id==requestCodeText)
+            else if(tag==requestCodeText)
             {
                 // The type is read from the selected image, the one removeSelectedImage() removes,
                 // so its own type's rules apply.
@@ -286,7 +285,7 @@ public class FooterClickListener implements View.OnClickListener
                     editor.handleBackFooter(2);
                 }
             }
-            else if (view_id==requestCodeSave && selectedFooter==defaultMaxFaces) //Add photo from footer
+            else if (tag==requestCodeSave && selectedFooter==defaultMaxFaces) //Add photo from footer
             {
                 if(selectedCollageCount>=defaultStrokeWidth)
                 {
@@ -295,7 +294,7 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 editor.openGalleryForResult();
             }
-            else if (view_id==requestCodeSave && selectedFooter==requestCodeFrame) //add sticker
+            else if (tag==requestCodeSave && selectedFooter==requestCodeFrame) //add sticker
             {
                 // Stickers share the same cap. At the cap only a toast is shown.
                 if(pendingFaceIndex<defaultStrokeWidth)
@@ -303,18 +302,18 @@ public class FooterClickListener implements View.OnClickListener
                 else
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
             }
-            else if (view_id==requestCodeBackground && selectedFooter==requestCodeFrame) //edit selected sticker
+            else if (tag==requestCodeBackground && selectedFooter==requestCodeFrame) //edit selected sticker
             {
                 if (workArea.isImageSelected() && workArea.getSelectedImage().type==0)
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (view_id==requestCodeSave && selectedFooter==requestCodeCrop) //act on texts add
+            else if (tag==requestCodeSave && selectedFooter==requestCodeCrop) //act on texts add
             {
                 // At the cap, the tap to add a text is silently ignored.
                 if (pendingFaceCount<defaultStrokeWidth)
                     editor.enterTextEditMode();
             }
-            else if (view_id==requestCodeBackground && selectedFooter==requestCodeCrop) //act on texts edit
+            else if (tag==requestCodeBackground && selectedFooter==requestCodeCrop) //act on texts edit
             {
                     // Edit targets a type 2 image. Its payload must be a TextOptions, and a null
                     // payload ends the tap.
@@ -372,7 +371,7 @@ public class FooterClickListener implements View.OnClickListener
                         imm.showSoftInput(editor.hiddenEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
             }
-            else if (view_id==requestCodeCollageLayout || view_id==requestCodePhotoPick)
+            else if (tag==requestCodeCollageLayout || tag==requestCodePhotoPick)
             {
                 // Any exception in a flip is only printed. onViewUpdated still runs afterwards.
                 try {
@@ -384,7 +383,7 @@ public class FooterClickListener implements View.OnClickListener
                         Matrix matrix = new Matrix();
                         // requestCodeCollageLayout mirrors horizontally and requestCodePhotoPick
                         // mirrors vertically. The flag records the current mirror state.
-                        if (view_id==requestCodeCollageLayout) {
+                        if (tag==requestCodeCollageLayout) {
                             // A negative scale mirrors about the origin. createBitmap with this
                             // matrix places the result back inside the original bounds.
                             matrix.preScale(-1, 1);
@@ -412,7 +411,7 @@ public class FooterClickListener implements View.OnClickListener
                         // flip, so the copy below always has a source.
                         if (clickedImage.cachedBitmap == null)
                             clickedImage.cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
-                        Bitmap cached_bitmap = clickedImage.cachedBitmap;
+                        Bitmap cachedBitmap = clickedImage.cachedBitmap;
                         clickedImage.bitmap = Bitmap.createBitmap(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), 0, 0, clickedImage.bitmap.getWidth(), clickedImage.bitmap.getHeight(), matrix, true);
                         // addImage counts photos and stickers again, so their counters are lowered
                         // first and the flipped copy is never refused at the cap. The text counter,
@@ -426,7 +425,7 @@ public class FooterClickListener implements View.OnClickListener
                         // Replace by append then remove, the same as above. The copy keeps its
                         // flip flags and path.
                         workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
-                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = cached_bitmap.copy(cached_bitmap.getConfig(), true);
+                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = cachedBitmap.copy(cachedBitmap.getConfig(), true);
                         workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
                         workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
                         workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;
@@ -440,7 +439,7 @@ public class FooterClickListener implements View.OnClickListener
                 {e.printStackTrace();}
 
             }
-            else if (view_id==requestCodeAdjust)
+            else if (tag==requestCodeAdjust)
             {
                 // Turns drawing back on after the reset at the top and highlights only this
                 // button.
@@ -450,15 +449,15 @@ public class FooterClickListener implements View.OnClickListener
 
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (view_id==requestCodeLayout)
+            else if (tag==requestCodeLayout)
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
-            else if (view_id==requestCodeShadow)
+            else if (tag==requestCodeShadow)
             {
                 editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
                 previewImage.setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (view_id==requestCodeOverlay) //Erase button
+            else if (tag==requestCodeOverlay) //Erase button
             {
                 // Erase button. The active brush draws again, whatever the answer. With no undo or
                 // redo paths there is nothing to confirm, so only the highlight is redrawn: view 3
@@ -487,7 +486,7 @@ public class FooterClickListener implements View.OnClickListener
                             .setPositiveButton(editor.getString(R.string.GoBackFromEditorYes), editor.dialogClickListener).setNegativeButton(editor.getString(R.string.GoBackFromEditorNo), editor.dialogClickListener).show();
                 }
             }
-            else if (view_id==requestCodeSticker)
+            else if (tag==requestCodeSticker)
             {
                 // The highlight is restored after undo because both highlights were cleared at the
                 // top.
@@ -503,7 +502,7 @@ public class FooterClickListener implements View.OnClickListener
                     editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
                 }
             }
-            else if (view_id==textSize)
+            else if (tag==textSize)
             {
                 // Redo carries the textSize tag (Constants). Same as undo: the highlight is
                 // restored after redo.
@@ -524,13 +523,13 @@ public class FooterClickListener implements View.OnClickListener
         {
             // Footer selection. The buttons are set up before selectedFooter changes, and
             // notifyOptionSelected receives the new value.
-            editor.setupFooterButtons(view_id);
+            editor.setupFooterButtons(tag);
             editor.onCropReady();
 
             editor.toolMenuLayout.setWeightSum(6);
             img.setBackgroundResource(editor.getResources().getIdentifier("footer_btn_selected", "drawable", editor.getPackageName()));
 
-            selectedFooter = view_id;
+            selectedFooter = tag;
             editor.notifyOptionSelected(selectedFooter);
             if (selectedFooter==1)
                 editor.showAspectFooter();
@@ -604,45 +603,43 @@ public class FooterClickListener implements View.OnClickListener
                         editor.getResources().getIdentifier("icon_redo_button", "drawable", editor.getPackageName()));
 
                 // tint the color picker icon with the current color
-                Bitmap colorPaint = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+                Bitmap colorSquare = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
                 // A 120x120 square filled entirely with shadowColor.
-                colorPaint.eraseColor(shadowColor);
-                Bitmap colorImage = BitmapFactory.decodeResource(editor.getResources(),
+                colorSquare.eraseColor(shadowColor);
+                Bitmap mask = BitmapFactory.decodeResource(editor.getResources(),
                         editor.getResources().getIdentifier("icon_pick_color_mask", "drawable", editor.getPackageName()));
-                int originalW = colorImage.getWidth(), originalH = colorImage.getHeight();
+                int maskWidth = mask.getWidth(), maskHeight = mask.getHeight();
                 // The result has the size of the mask and uses ARGB_4444.
-                Bitmap gradientBitmap = Bitmap.createBitmap(originalW, originalH, Bitmap.Config.ARGB_4444);
-                Canvas canvas = new Canvas(gradientBitmap);
+                Bitmap tintedIcon = Bitmap.createBitmap(maskWidth, maskHeight, Bitmap.Config.ARGB_4444);
+                Canvas canvas = new Canvas(tintedIcon);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(true);
                 paint.setDither(false);
                 // The mask is drawn first, so that SRC_IN below keeps the color only where the
                 // mask has alpha.
-                canvas.drawBitmap(colorImage, new Matrix(), paint);
+                canvas.drawBitmap(mask, new Matrix(), paint);
                 Matrix matrix = new Matrix();
                 // Stretches the 120x120 fill to the mask size. For example, a 96x96 mask gives a
                 // scale of 0.8 on both axes.
-                matrix.postScale((float)originalW/colorPaint.getWidth(), (float)originalH/ colorPaint.getHeight());
+                matrix.postScale((float)maskWidth/colorSquare.getWidth(), (float)maskHeight/ colorSquare.getHeight());
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                canvas.drawBitmap(colorPaint, matrix, paint);
-                Matrix mat1 = new Matrix();
+                canvas.drawBitmap(colorSquare, matrix, paint);
                 // DST_OVER draws the plain icon behind the tinted mask.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
                 Bitmap colorIcon = BitmapFactory.decodeResource(editor.getResources(),
                         editor.getResources().getIdentifier("icon_pick_color", "drawable", editor.getPackageName()));
 
-                canvas.drawBitmap(colorIcon, mat1, paint);
-                // The view gets a copy because gradientBitmap is recycled a few lines below.
-                editor.getFooterView(2, false).setImageBitmap(gradientBitmap.copy(gradientBitmap.getConfig(), true));
-                colorPaint.recycle();
-                colorImage.recycle();
-                gradientBitmap.recycle();
+                canvas.drawBitmap(colorIcon, new Matrix(), paint);
+                // The view gets a copy because tintedIcon is recycled a few lines below.
+                editor.getFooterView(2, false).setImageBitmap(tintedIcon.copy(tintedIcon.getConfig(), true));
+                colorSquare.recycle();
+                mask.recycle();
+                tintedIcon.recycle();
                 colorIcon.recycle();
             }
         }
-        // Runs for every tap that did not return early, with view_id set to the tag of the tapped
-        // view.
-        editor.onViewUpdated(v, view_id);
+        // Runs for every tap that did not return early, with tag set to the tag of the tapped view.
+        editor.onViewUpdated(v, tag);
     }
 }
