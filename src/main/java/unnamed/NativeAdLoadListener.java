@@ -33,7 +33,7 @@ public final class NativeAdLoadListener implements NativeAdListener {
         ((TextView) view.findViewById(R.id.tvAdTitle)).setText(ad.getAdvertiserName());
         ((TextView) view.findViewById(R.id.tvAdBody)).setText(ad.getAdBodyText());
         ((TextView) view.findViewById(R.id.sponsored_label)).setText(ad.getSponsoredTranslation());
-        Button cta = (Button) view.findViewById(R.id.btnCTA);
+        Button cta = view.findViewById(R.id.btnCTA);
         cta.setText(ad.getAdCallToAction());
         container.removeAllViews();
         container.addView(view);

@@ -62,8 +62,8 @@ public class ThumbPhotoAdapter extends RecyclerView.Adapter<ThumbPhotoAdapter.Th
 
         public ThumbHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.thumb);
-            selectedView = (ImageView) itemView.findViewById(R.id.selected);
+            thumb = itemView.findViewById(R.id.thumb);
+            selectedView = itemView.findViewById(R.id.selected);
             itemView.setOnClickListener(this);
         }
 

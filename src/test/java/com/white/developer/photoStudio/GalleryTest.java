@@ -345,7 +345,7 @@ public class GalleryTest {
     @Test
     public void privacyPolicyOpensTheUrl() {
         NewMainActivity activity = open(NewMainActivity.class, 10, true);
-        activity.PrivacyPolicyTextView.performClick();
+        activity.privacyPolicyTextView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(app.getString(R.string.privacy_policy_url), next.getDataString());

@@ -145,7 +145,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
     public boolean isTransparentPixel(int i) {
         int alpha = (CollageHelper.cellOrder[i] >>> 24) & 0xff;
 
-        return alpha == 0 ? true : false;
+        return alpha == 0;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
             return;
 
 
-        indicatorsList = (RecyclerView) findViewById(R.id.indicatorsListView);
+        indicatorsList = findViewById(R.id.indicatorsListView);
         indicatorsList.setVisibility(View.GONE);
         indicatorsList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -224,16 +224,16 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
                 collageBitmaps = new ArrayList<Bitmap>();
             }
             if (indicatorAdapter != null) {
-                ArrayList<Bitmap> bitmaps2 = indicatorAdapter.bitmaps;
-                if (bitmaps2 != null) {
-                    for (int i = 0; i < bitmaps2.size(); i++) {
-                        if (bitmaps2.get(i) != null && !bitmaps2.get(i).isRecycled()) {
-                            bitmaps2.get(i).recycle();
-                            bitmaps2.set(i, null);
+                ArrayList<Bitmap> bitmaps = indicatorAdapter.bitmaps;
+                if (bitmaps != null) {
+                    for (int i = 0; i < bitmaps.size(); i++) {
+                        if (bitmaps.get(i) != null && !bitmaps.get(i).isRecycled()) {
+                            bitmaps.get(i).recycle();
+                            bitmaps.set(i, null);
                         }
                     }
-                    bitmaps2.clear();
-                    bitmaps2 = null;
+                    bitmaps.clear();
+                    bitmaps = null;
                     // The adapter gets an empty list. Index-based access must check its size
                     // afterwards.
                     indicatorAdapter.bitmaps = null;

@@ -67,7 +67,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public static int maxPhotos = 10;
     public boolean startNewActivity = true;
     public String sharedPath = null;
-    public TextView PrivacyPolicyTextView;
+    public TextView privacyPolicyTextView;
 
     public DialogInterface.OnClickListener ok = new OkDialogClickListener(this);
 
@@ -127,10 +127,10 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // adView container in place.
         initViews();
         loadBannerAd();
-        PrivacyPolicyTextView = (TextView) findViewById(R.id.privacyPolicyTextView);
-        PrivacyPolicyTextView.setPaintFlags(PrivacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        PrivacyPolicyTextView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));
-        PrivacyPolicyTextView.setOnClickListener(new PrivacyPolicyClickListener(this));
+        privacyPolicyTextView = findViewById(R.id.privacyPolicyTextView);
+        privacyPolicyTextView.setPaintFlags(privacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        privacyPolicyTextView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));
+        privacyPolicyTextView.setOnClickListener(new PrivacyPolicyClickListener(this));
     }
 
     @Override
@@ -217,19 +217,19 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // The background is looked up by the name "bg"; getIdentifier returns 0 if no such
         // drawable exists.
         findViewById(R.id.content).setBackgroundResource(getResources().getIdentifier("bg", "drawable", getPackageName()));
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         mHandler = new Handler();
-        imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
-        okButton = (Button) findViewById(R.id.btnGalleryOk);
+        imgNoMedia = findViewById(R.id.imgNoMedia);
+        okButton = findViewById(R.id.btnGalleryOk);
         okButton.setOnClickListener(btnClick);
-        btnCamera = (Button) findViewById(R.id.btnCamera);
+        btnCamera = findViewById(R.id.btnCamera);
         btnCamera.setOnClickListener(btnClick);
         pickGallery = new GalleryHelper();
     }
 
     public final void setupGallery() {
-        imgProgressBar = (ImageView) findViewById(R.id.progressBar);
-        galleryView = (CustomPickPhotoView) findViewById(R.id.gridGallery);
+        imgProgressBar = findViewById(R.id.progressBar);
+        galleryView = findViewById(R.id.gridGallery);
         if(galleryView != null)
             galleryView.setProgressSetter(this);
         int imgNoMedia = getResources().getIdentifier("no_picture", "drawable", getPackageName());
@@ -362,11 +362,11 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     public final void loadBannerAd() {
-        RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout container = findViewById(R.id.adView);
         com.facebook.ads.AdView adView;
         adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
         // Add the ad view to your activity layout
-        mAdView.addView(adView);
+        container.addView(adView);
         AdSettings.addTestDevice("HASHED ID");
         // Request an ad
         adView.loadAd();

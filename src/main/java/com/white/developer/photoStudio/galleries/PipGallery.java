@@ -18,7 +18,7 @@ public class PipGallery extends NewMainActivity {
         super.onCreate(savedInstanceState);
         if (isFinishing())
             return;
-        TextView infoTextView = (TextView) findViewById(R.id.infoTextView);
+        TextView infoTextView = findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.GONE);
         galleryView.setPadding(0, 0, 0, 0);    }
 
