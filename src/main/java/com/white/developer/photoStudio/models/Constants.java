@@ -37,7 +37,7 @@ public class Constants {
 	public boolean duplicate;
 
 	public ArrayList<String> aspectRatios = new ArrayList<String>();
-	public ArrayList<String> labels = new ArrayList<String>();
+	public ArrayList<String> colors = new ArrayList<String>();
 
 	/**
 	 * These lists are static but replaced by every constructor call, so building a new instance
@@ -108,8 +108,8 @@ public class Constants {
 		trashAdded = false;
 	}
 
-	public ArrayList<String> getLabels() {
-		return labels;
+	public ArrayList<String> getColors() {
+		return colors;
 	}
 
 	public ArrayList<Font> getFonts() {
@@ -196,8 +196,8 @@ public class Constants {
 		this.blender = blender;
 	}
 
-	public void setCollageNew(boolean collageNEW) {
-		this.collageNew = collageNEW;
+	public void setCollageNew(boolean collageNew) {
+		this.collageNew = collageNew;
 	}
 
 	public ArrayList<String> getAspectRatios() {

@@ -1000,9 +1000,9 @@ public class Resources {
 
 
         // Boje
-        for (String color : Constants.getInstance(this.context).getLabels()) {
+        for (String color : Constants.getInstance(this.context).getColors()) {
             try {
-                // Labels are stored without "#". Any value Color.parseColor rejects is listed with
+                // Colours are stored without "#". Any value Color.parseColor rejects is listed with
                 // the "#" added.
                 Color.parseColor("#" + color);
             } catch (Exception e) {
