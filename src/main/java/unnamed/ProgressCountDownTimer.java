@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.white.developer.photoStudio.helpers.LoadingManagerNEW;
 
 /**
- * Fills the loading bar over the manager's timeout, one tick every timeoutSeconds milliseconds,
+ * Fills the loading bar over the manager's timeout, one tick every tickInterval milliseconds,
  * and finishes the loading when the time is up.
  */
 public final class ProgressCountDownTimer extends CountDownTimer {
@@ -17,8 +17,8 @@ public final class ProgressCountDownTimer extends CountDownTimer {
     public final TextView progressText;
     public final Activity activity;
 
-    public ProgressCountDownTimer(LoadingManagerNEW manager, int timeout, int timeoutSeconds, ProgressBar bar, TextView progressText, Activity activity) {
-        super(timeout, timeoutSeconds);
+    public ProgressCountDownTimer(LoadingManagerNEW manager, int timeout, int tickInterval, ProgressBar bar, TextView progressText, Activity activity) {
+        super(timeout, tickInterval);
         this.manager = manager;
         this.bar = bar;
         this.progressText = progressText;

@@ -244,7 +244,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     @Override
-    public void onPhotoSelected(Object origin) {
+    public void onPhotoSelected(Object item) {
         // In single-photo collage mode the first selection finishes the screen. submitted stops a
         // second finish until onResume clears it.
         if(Constants.getInstance(getApplicationContext()).getCollage() && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
@@ -261,28 +261,28 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     @Override
-    public void b(Object origin) {
+    public void b(Object item) {
 
     }
 
     @Override
-    public void onPhotoDeselected(Object origin) {
+    public void onPhotoDeselected(Object item) {
         if(galleryView.getSelectedImages().size() == 0)
             okButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void d(Object origin) {
+    public void d(Object item) {
     }
 
     @Override
-    public void onPhotoPicked(Object origin) {
+    public void onPhotoPicked(Object item) {
         finishWithSelection();
         findViewById(R.id.infoTextView).setVisibility(View.GONE);
     }
 
     @Override
-    public void onSelectionLimitReached(Object origin) {
+    public void onSelectionLimitReached(Object item) {
         Toast.makeText(getApplicationContext(), getString(R.string.MoreThenXPhotosSelectedMessage), Toast.LENGTH_SHORT).show();
     }
     public void finishWithSelection(){

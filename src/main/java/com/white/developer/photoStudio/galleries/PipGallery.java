@@ -31,12 +31,12 @@ public class PipGallery extends NewMainActivity {
     }
 
     @Override
-    public void onPhotoSelected(Object origin) {
+    public void onPhotoSelected(Object item) {
         //there is no ok button
     }
     @Override
-    public void onPhotoDeselected(Object origin) {
-        super.onPhotoDeselected(origin);
+    public void onPhotoDeselected(Object item) {
+        super.onPhotoDeselected(item);
     }
 
 }
