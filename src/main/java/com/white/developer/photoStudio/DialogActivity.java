@@ -29,7 +29,7 @@ import com.white.developer.photoStudio.helpers.eraser.EraserController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import unnamed.CollageCallback;
+import unnamed.EraserBackgroundCallback;
 import unnamed.DialogClickListener;
 import unnamed.DialogSpanSizeLookup;
 
@@ -68,7 +68,7 @@ public class DialogActivity extends AppCompatActivity {
 
 
 
-    public CollageDialogAdapter.CollageDialogInterface callback = new CollageCallback(this);
+    public CollageDialogAdapter.CollageDialogInterface callback = new EraserBackgroundCallback(this);
 
 
 

@@ -11,10 +11,10 @@ import com.white.developer.photoStudio.helpers.eraser.EraserController;
  * A pick in the background dialog: a colour swatch (selected, colour in viewType) or a pattern
  * (its drawable) becomes the eraser background, and the dialog returns it to the chooser.
  */
-public class CollageCallback implements CollageDialogAdapter.CollageDialogInterface {
+public class EraserBackgroundCallback implements CollageDialogAdapter.CollageDialogInterface {
     public final DialogActivity activity;
 
-    public CollageCallback(DialogActivity activity) {
+    public EraserBackgroundCallback(DialogActivity activity) {
         this.activity = activity;
     }
 
