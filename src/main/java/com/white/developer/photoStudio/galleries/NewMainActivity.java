@@ -232,11 +232,11 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         galleryView = findViewById(R.id.gridGallery);
         if(galleryView != null)
             galleryView.setProgressSetter(this);
-        int imgNoMedia = getResources().getIdentifier("no_picture", "drawable", getPackageName());
-        int imgSel = getResources().getIdentifier("picture_thumb_selected", "drawable", getPackageName());
+        int noMediaRes = getResources().getIdentifier("no_picture", "drawable", getPackageName());
+        int selectedRes = getResources().getIdentifier("picture_thumb_selected", "drawable", getPackageName());
         boolean singleImage = maxPhotos <= 1;
         galleryView.setup(CustomPickPhotoView.TYPE.GALLERY_WITH_IMAGES, null, R.layout.custom_item_pickphoto_view, 4,
-                (singleImage ? PickConfig.SINGLE_PICK : PickConfig.MULTI_PICK), maxPhotos, true, imgNoMedia, imgSel, 0, 7, 2);
+                (singleImage ? PickConfig.SINGLE_PICK : PickConfig.MULTI_PICK), maxPhotos, true, noMediaRes, selectedRes, 0, 7, 2);
     }
 
     public boolean getStartNewActivity(){
