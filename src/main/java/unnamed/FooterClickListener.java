@@ -367,8 +367,7 @@ public class FooterClickListener implements View.OnClickListener
                         // The hidden edit needs focus before showSoftInput can attach the keyboard
                         // to it.
                         editor.hiddenEdit.requestFocus();
-                        InputMethodManager imm = (InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(editor.hiddenEdit, InputMethodManager.SHOW_IMPLICIT);
+                        ((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editor.hiddenEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
             }
             else if (tag==requestCodeCollageLayout || tag==requestCodePhotoPick)

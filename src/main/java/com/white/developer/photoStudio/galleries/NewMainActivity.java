@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,11 +98,10 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // The missing-resources report shows only when StartActivity is not active and the sticky
         // flag is clear. An empty report shows no dialog.
         if(!StartActivity.isActive && ! PhotoStudio.isSticky) {
-            Resources r = new Resources();
-            String s = r.getMissingResourcesReport(this.getApplicationContext());
-            if (!s.equals("")) {
+            String report = new Resources().getMissingResourcesReport(this.getApplicationContext());
+            if (!report.equals("")) {
                 new AlertDialog.Builder(this)
-                        .setMessage(s)
+                        .setMessage(report)
                         .setNeutralButton("OK", ok)
                         .show();
             }
@@ -144,8 +142,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Bitmap bitmap = savedInstanceState.getParcelable("viewbitmap");
-        cameraHelper.thumbnail = bitmap;
+        cameraHelper.thumbnail = savedInstanceState.getParcelable("viewbitmap");
     }
 
     @Override
