@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +66,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public static int maxPhotos = 10;
     public boolean startNewActivity = true;
     public String sharedPath = null;
-    public TextView PrivacyPolicyTextView;
+    public TextView privacyPolicyTextView;
 
     public DialogInterface.OnClickListener ok = new OkDialogClickListener(this);
 
@@ -99,11 +98,10 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // The missing-resources report shows only when StartActivity is not active and the sticky
         // flag is clear. An empty report shows no dialog.
         if(!StartActivity.isActive && ! PhotoStudio.isSticky) {
-            Resources r = new Resources();
-            String s = r.getMissingResourcesReport(this.getApplicationContext());
-            if (!s.equals("")) {
+            String report = new Resources().getMissingResourcesReport(this.getApplicationContext());
+            if (!report.equals("")) {
                 new AlertDialog.Builder(this)
-                        .setMessage(s)
+                        .setMessage(report)
                         .setNeutralButton("OK", ok)
                         .show();
             }
@@ -127,25 +125,24 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // adView container in place.
         initViews();
         loadBannerAd();
-        PrivacyPolicyTextView = (TextView) findViewById(R.id.privacyPolicyTextView);
-        PrivacyPolicyTextView.setPaintFlags(PrivacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        PrivacyPolicyTextView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));
-        PrivacyPolicyTextView.setOnClickListener(new PrivacyPolicyClickListener(this));
+        privacyPolicyTextView = findViewById(R.id.privacyPolicyTextView);
+        privacyPolicyTextView.setPaintFlags(privacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        privacyPolicyTextView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));
+        privacyPolicyTextView.setOnClickListener(new PrivacyPolicyClickListener(this));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // path_after is dropped on pause, so d() only passes on a value set after coming back
-        // (the camera's photo, set in onActivityResult).
+        // path_after is dropped on pause, so onLoadingFinished() only passes on a value set after
+        // coming back (the camera's photo, set in onActivityResult).
         path_after = null;
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Bitmap bitmap = savedInstanceState.getParcelable("viewbitmap");
-        cameraHelper.thumbnail = bitmap;
+        cameraHelper.thumbnail = savedInstanceState.getParcelable("viewbitmap");
     }
 
     @Override
@@ -175,15 +172,15 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
 
     @Override
     public void onStop() {
-        // Resources are released only when finishing; a plain stop calls galleryView.a(false, null)
-        // instead.
+        // Resources are released only when finishing; a plain stop calls
+        // galleryView.onScreenStopped(false, null) instead.
         if (isFinishing()) {
             if (isFinishing()) {
                 releaseResources();
             }
         }
         else {
-            if(galleryView != null) galleryView.a(false, null);
+            if(galleryView != null) galleryView.onScreenStopped(false, null);
         }
         super.onStop();
     }
@@ -217,26 +214,26 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         // The background is looked up by the name "bg"; getIdentifier returns 0 if no such
         // drawable exists.
         findViewById(R.id.content).setBackgroundResource(getResources().getIdentifier("bg", "drawable", getPackageName()));
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         mHandler = new Handler();
-        imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
-        okButton = (Button) findViewById(R.id.btnGalleryOk);
+        imgNoMedia = findViewById(R.id.imgNoMedia);
+        okButton = findViewById(R.id.btnGalleryOk);
         okButton.setOnClickListener(btnClick);
-        btnCamera = (Button) findViewById(R.id.btnCamera);
+        btnCamera = findViewById(R.id.btnCamera);
         btnCamera.setOnClickListener(btnClick);
         pickGallery = new GalleryHelper();
     }
 
     public final void setupGallery() {
-        imgProgressBar = (ImageView) findViewById(R.id.progressBar);
-        galleryView = (CustomPickPhotoView) findViewById(R.id.gridGallery);
+        imgProgressBar = findViewById(R.id.progressBar);
+        galleryView = findViewById(R.id.gridGallery);
         if(galleryView != null)
             galleryView.setProgressSetter(this);
-        int imgNoMedia = getResources().getIdentifier("no_picture", "drawable", getPackageName());
-        int imgSel = getResources().getIdentifier("picture_thumb_selected", "drawable", getPackageName());
+        int noMediaRes = getResources().getIdentifier("no_picture", "drawable", getPackageName());
+        int selectedRes = getResources().getIdentifier("picture_thumb_selected", "drawable", getPackageName());
         boolean singleImage = maxPhotos <= 1;
-        galleryView.a(CustomPickPhotoView.TYPE.GALLERY_WITH_IMAGES, null, R.layout.custom_item_pickphoto_view, 4,
-                (singleImage ? PickConfig.d : PickConfig.c), maxPhotos, true, imgNoMedia, imgSel, 0, 7, 2);
+        galleryView.setup(CustomPickPhotoView.TYPE.GALLERY_WITH_IMAGES, null, R.layout.custom_item_pickphoto_view, 4,
+                (singleImage ? PickConfig.SINGLE_PICK : PickConfig.MULTI_PICK), maxPhotos, true, noMediaRes, selectedRes, 0, 7, 2);
     }
 
     public boolean getStartNewActivity(){
@@ -244,7 +241,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     @Override
-    public void onPhotoSelected(Object origin) {
+    public void onPhotoSelected(Object item) {
         // In single-photo collage mode the first selection finishes the screen. submitted stops a
         // second finish until onResume clears it.
         if(Constants.getInstance(getApplicationContext()).getCollage() && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
@@ -261,28 +258,28 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     @Override
-    public void b(Object origin) {
+    public void b(Object item) {
 
     }
 
     @Override
-    public void onPhotoDeselected(Object origin) {
+    public void onPhotoDeselected(Object item) {
         if(galleryView.getSelectedImages().size() == 0)
             okButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void d(Object origin) {
+    public void d(Object item) {
     }
 
     @Override
-    public void e(Object origin) {
+    public void onPhotoPicked(Object item) {
         finishWithSelection();
         findViewById(R.id.infoTextView).setVisibility(View.GONE);
     }
 
     @Override
-    public void f(Object origin) {
+    public void onSelectionLimitReached(Object item) {
         Toast.makeText(getApplicationContext(), getString(R.string.MoreThenXPhotosSelectedMessage), Toast.LENGTH_SHORT).show();
     }
     public void finishWithSelection(){
@@ -306,7 +303,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         finish();
     }
     @Override
-    public void d() {
+    public void onLoadingFinished() {
         imgProgressBar.setVisibility(View.GONE);
         imgProgressBar.clearAnimation();
         // The shared path is applied once, after the first load completes; null or empty paths are
@@ -328,7 +325,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         galleryView.refresh();
     }
     @Override
-    public void f() {
+    public void onLoadingStarted() {
         imgProgressBar.setVisibility(View.VISIBLE);
         Animation rAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
         // A repeat count of 20 caps the spinner at 21 turns if nothing stops it.
@@ -340,8 +337,8 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On success the spinner runs while cameraHelper.startMediaInit works, and the photo
-        // becomes path_after, which d() selects once the grid has reloaded. On cancel,
-        // cameraHelper.imageFile is deleted if it is set.
+        // becomes path_after, which onLoadingFinished() selects once the grid has reloaded. On
+        // cancel, cameraHelper.imageFile is deleted if it is set.
         if (requestCode == 1313) {
             PhotoStudio.isBlurred = false;
             if (resultCode == RESULT_OK) {
@@ -362,11 +359,11 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     }
 
     public final void loadBannerAd() {
-        RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout container = findViewById(R.id.adView);
         com.facebook.ads.AdView adView;
         adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
         // Add the ad view to your activity layout
-        mAdView.addView(adView);
+        container.addView(adView);
         AdSettings.addTestDevice("HASHED ID");
         // Request an ad
         adView.loadAd();
@@ -375,7 +372,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     public void releaseResources() {
         // The released flag makes repeated calls do nothing.
         if (!released) {
-            if (galleryView != null) galleryView.g();
+            if (galleryView != null) galleryView.release();
 
             if (imgProgressBar != null)
                 imgProgressBar.clearAnimation();

@@ -18,7 +18,7 @@ public class PipGallery extends NewMainActivity {
         super.onCreate(savedInstanceState);
         if (isFinishing())
             return;
-        TextView infoTextView = (TextView) findViewById(R.id.infoTextView);
+        TextView infoTextView = findViewById(R.id.infoTextView);
         infoTextView.setVisibility(View.GONE);
         galleryView.setPadding(0, 0, 0, 0);    }
 
@@ -31,12 +31,12 @@ public class PipGallery extends NewMainActivity {
     }
 
     @Override
-    public void onPhotoSelected(Object origin) {
+    public void onPhotoSelected(Object item) {
         //there is no ok button
     }
     @Override
-    public void onPhotoDeselected(Object origin) {
-        super.onPhotoDeselected(origin);
+    public void onPhotoDeselected(Object item) {
+        super.onPhotoDeselected(item);
     }
 
 }

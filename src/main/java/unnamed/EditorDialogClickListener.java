@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 import com.white.developer.photoStudio.EditorActivity;
 import com.white.developer.photoStudio.R;
@@ -10,10 +11,10 @@ import com.white.developer.photoStudio.customComponents.WorkAreaView;
  * Answers the editor's two questions: dialogChoice 0 asks to leave the editor, 1 to clear the
  * drawing. No only closes the question.
  */
-public class DialogClickListener2 implements DialogInterface.OnClickListener {
+public class EditorDialogClickListener implements DialogInterface.OnClickListener {
     public final EditorActivity editor;
 
-    public DialogClickListener2(EditorActivity editor) {
+    public EditorDialogClickListener(EditorActivity editor) {
         this.editor = editor;
     }
 
@@ -32,7 +33,7 @@ public class DialogClickListener2 implements DialogInterface.OnClickListener {
             workArea.undonePaths.clear();
             workArea.undonePaints.clear();
             if (workArea.overlayBitmap != null) {
-                workArea.overlayBitmap.eraseColor(0);
+                workArea.overlayBitmap.eraseColor(Color.TRANSPARENT);
             }
             workArea.invalidate();
             editor.toolIcon4.setImageResource(editor.getResources().getIdentifier("icon_undo_button_disabled", "drawable", editor.getPackageName()));
