@@ -25,7 +25,7 @@ import com.white.developer.photoStudio.models.Constants;
 
 /**
  * Handles a tap on a grid item of the owning CustomDialog; what the tap does depends on which
- * PhotoStudio request code the dialog's editorMode equals.
+ * PhotoStudio request code the dialog's dialogType equals.
  */
 public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
     public final CustomDialog dialog;
@@ -38,10 +38,10 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
     @Override
     public boolean onItemSelected(CustomGridInfo customGridInfo, int i) {
         // Stored for every selection before any branch runs, including those that return early.
-        CustomDialog.savedSpanCount = i;
+        CustomDialog.lastSelectedPosition = i;
         int identifier;
         WorkAreaView workArea = null;
-        if (this.dialog.editorMode == PhotoStudio.requestCodeDelete) {
+        if (this.dialog.dialogType == PhotoStudio.requestCodeDelete) {
             EditorActivity.centerContainer.setBackgroundColor(customGridInfo.viewType);
             this.dialog.editor.hasMultipleImages = true;
             PhotoStudio.cropTop = customGridInfo.viewType;
@@ -53,7 +53,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     ((BlenderEditorActivity) this.dialog.editor).blenderArea2.invalidate();
                     ((BlenderEditorActivity) this.dialog.editor).maskLayout.setOnTouchListener(((BlenderEditorActivity) this.dialog.editor).blenderController.touchListener);
                 }
-            } else if (this.dialog.editorMode == PhotoStudio.requestCodeOpen) {
+            } else if (this.dialog.dialogType == PhotoStudio.requestCodeOpen) {
             this.dialog.editor.applyAspectRatio(customGridInfo.key);
             PhotoStudio.lastPhotoPath = customGridInfo.key;
             // The key must have the form "W:H", or split[1] throws; for example "4:3" looks up
@@ -68,7 +68,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             // setImageResource if neither icon exists.
             EditorActivity.previewImage.setImageResource(identifier);
         } else {
-            if(this.dialog.editorMode == PhotoStudio.requestCodeRotate)
+            if(this.dialog.dialogType == PhotoStudio.requestCodeRotate)
             {
                 // The old lastCollagePath is copied before being overwritten. Priority is 1-based
                 // and the mask index 0-based, so priority 1 selects mask 0.
@@ -76,25 +76,25 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.priority - 1);
                 PhotoStudio.lastCollagePath = customGridInfo.label;
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEffect)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeEffect)
             {
                 // The previous zoomLevel is kept in brushWidth before the new value replaces it.
                 PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
                 PhotoStudio.zoomLevel = customGridInfo.priority;
                 ((MirrorEditorActivity) this.dialog.editor).refreshMirrors();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEraseGallery)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeEraseGallery)
             {
                 PhotoStudio.previewScale = customGridInfo.priority;
                 ((PipEditorActivity) this.dialog.editor).startMaskChange();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeFont)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeFont)
             {
                 // The item's data must be a GPUImageFilter, or the cast throws ClassCastException.
                 this.dialog.editor.applyFilter(this.dialog.activity, (GPUImageFilter)customGridInfo.data, i);
                 EditorActivity.workArea.selectImageByType(1);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeSave)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeSave)
             {
                 // The copy is mutable and is what the editor keeps, which is why the decoded
                 // original can be recycled right after addImage.
@@ -103,14 +103,14 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 PhotoStudio.defaultFontName = customGridInfo.label;
                 decodeResource.recycle();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeBackground)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeBackground)
             {
                 Bitmap decodeResource2 = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
                 EditorActivity.addFlippedImage(decodeResource2.copy(decodeResource2.getConfig(), true), customGridInfo.label);
                 PhotoStudio.defaultFontName = customGridInfo.label;
                 decodeResource2.recycle();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeAdjust)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeAdjust)
             {
                 // The key must be a decimal integer, or parseInt throws NumberFormatException.
                 PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
@@ -120,21 +120,21 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 WorkAreaView workArea2 = EditorActivity.workArea;
                 workArea2.setNormalBrush();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeShadow)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeShadow)
             {
                 PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
                 workArea = EditorActivity.workArea;
                 workArea.setEraseBrush();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeCollage)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeCollage)
             {
                 PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEraser)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeEraser)
             {
                 PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeLayout)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeLayout)
             {
                 PhotoStudio.textColor = customGridInfo.viewType;
                 PhotoStudio.shadowColor = PhotoStudio.textColor;
@@ -174,7 +174,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     decodeResource3.recycle();
                 }
             }
-            else if(this.dialog.editorMode == PhotoStudio.defaultOpacity)
+            else if(this.dialog.dialogType == PhotoStudio.defaultOpacity)
             {
                 int i3 = 0;
                 // The item's count is compared to the drawable id of "no_frame"; a match removes
@@ -222,7 +222,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     return true;
                 }
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeMerge)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeMerge)
             {
                 // 8 is View.GONE. While the grid is hidden, the tap is refused and the dialog
                 // stays open.

@@ -56,8 +56,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     public GridLayoutManager layoutManager;
 
     public RecyclerView gridView;
-    public int editorMode;
-    public boolean showFrames;
+    public int dialogType;
+    public boolean showTabs;
     public boolean firstFocus;
     public Frame frame;
     public ArrayList<Integer> frameIds;
@@ -82,7 +82,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      * match that manager's column count.
      */
     public static int spanCount = 4;
-    public static int savedSpanCount = -1;
+    public static int lastSelectedPosition = -1;
 
     public DialogAdapter adapter;
 
@@ -102,7 +102,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         gridView = findViewById(R.id.dialogGridView);
 
         // Delete, blend, layout and merge modes use a 6-column grid; every other mode uses 4.
-        if (editorMode == PhotoStudio.requestCodeDelete || editorMode == PhotoStudio.requestCodeBlend || editorMode == PhotoStudio.requestCodeLayout || editorMode == PhotoStudio.requestCodeMerge) {
+        if (dialogType == PhotoStudio.requestCodeDelete || dialogType == PhotoStudio.requestCodeBlend || dialogType == PhotoStudio.requestCodeLayout || dialogType == PhotoStudio.requestCodeMerge) {
             layoutManager = new GridLayoutManager(getContext(), 6);
             attachSpanSizeLookup();
             gridView.setLayoutManager(layoutManager);
@@ -113,7 +113,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             gridView.setLayoutManager(layoutManager);
             spanCount = 4;
         }
-        adapter = new DialogAdapter(activity, editorMode, false, new ArrayList<>(), new DialogItemHandler(this), false);
+        adapter = new DialogAdapter(activity, dialogType, false, new ArrayList<>(), new DialogItemHandler(this), false);
 
         gridView.setAdapter(adapter);
 
@@ -136,9 +136,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         cancelButton = findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(this);
         // With no "frame_texture_" drawables the tab bar is hidden. Otherwise the selected tab
-        // gets a transparent background and the other tab gets its pop-up drawable. showFrames is
+        // gets a transparent background and the other tab gets its pop-up drawable. showTabs is
         // cleared so this runs once.
-        if (showFrames) {
+        if (showTabs) {
             loadFrames("frame_texture_");
             if (frameIds.size() == 0) {
                 bottomContainer.setVisibility(View.GONE);
@@ -154,9 +154,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 palleteButton.setVisibility(View.VISIBLE);
                 patternButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.VISIBLE);
-                showFrames = false;
+                showTabs = false;
             }
-            showFrames = false;
+            showTabs = false;
         }
     }
 
@@ -200,7 +200,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         }
         // Shadow and adjust modes reapply the brush the work area was using. Footer button 3 is
         // highlighted in erase mode, button 1 otherwise.
-        if (editorMode == PhotoStudio.requestCodeShadow || editorMode == PhotoStudio.requestCodeAdjust) {
+        if (dialogType == PhotoStudio.requestCodeShadow || dialogType == PhotoStudio.requestCodeAdjust) {
             if (EditorActivity.workArea.eraseMode) {
                 EditorActivity.workArea.setEraseBrush();
                 editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
@@ -231,14 +231,14 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         dismissListener.onDismiss();
     }
 
-    public CustomDialog(final Activity activity, final EditorActivity editor, int editorMode, boolean showFrames, DialogInterface dismissListener) {
+    public CustomDialog(final Activity activity, final EditorActivity editor, int dialogType, boolean showTabs, DialogInterface dismissListener) {
         super(activity, R.style.Dialog);
         PhotoStudio.isDirty = true;
         this.activity = activity;
         this.editor = editor;
-        this.editorMode = editorMode;
+        this.dialogType = dialogType;
         this.firstFocus = true;
-        this.showFrames = showFrames;
+        this.showTabs = showTabs;
         parentDialog = null;
         selfDialog = this;
         frame = null;
@@ -344,7 +344,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             }
             // In merge mode the palette tab uses 6 columns and the pattern tab 4. Replacing the
             // manager means the span lookup must be attached again.
-            if (editorMode == PhotoStudio.requestCodeMerge) {
+            if (dialogType == PhotoStudio.requestCodeMerge) {
                 if (paletteSelected) {
                     layoutManager = new GridLayoutManager(getContext(), 6);
                     attachSpanSizeLookupTo(CustomDialog.this);
@@ -365,7 +365,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             Resources resources = new Resources();
             if (items != null) {
                 items.clear();
-                items.addAll(resources.createGridItems(editorMode, activity, paletteSelected));
+                items.addAll(resources.createGridItems(dialogType, activity, paletteSelected));
             }
 
             // Thumbnail source precedence: the output file is decoded at about 100x100 and rotated
@@ -386,7 +386,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             if (Constants.getInstance(getContext()).getBackgroundEraser()) {
                 if (EraserController.eraserMode == 1) {
                     photoThumb = scaleBitmap(EraserController.getInstance().bitmap.copy(EraserController.getInstance().bitmap.getConfig(), true), 100, 100);
-                } else if (editorMode == PhotoStudio.requestCodeFont) {
+                } else if (dialogType == PhotoStudio.requestCodeFont) {
                     // In font mode under the eraser, only eraserMode 0 with backgroundType 3 has a thumbnail.
                     // Any other case returns false and onPostExecute dismisses the dialog.
                     if (EraserController.eraserMode == 0 && EraserController.backgroundType == 3) {
@@ -405,7 +405,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                     dialogGridInfos.add((CustomGridInfo) items.get(i));
                 }
             }
-            thumbnails = resources.createThumbnails(dialogGridInfos, editorMode, gpuImage);
+            thumbnails = resources.createThumbnails(dialogGridInfos, dialogType, gpuImage);
 
             return true;
         }
@@ -426,7 +426,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 return;
             }
             if (result) {
-                adapter.dialogType = editorMode;
+                adapter.dialogType = dialogType;
                 adapter.textColorMode = paletteSelected;
                 try {
                     // Old thumbnails are recycled before being replaced. A failure here is only
@@ -458,13 +458,13 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
          * 400x200 to 100x100 scales by 0.25 and 0.5. The input is always recycled, so callers pass
          * a copy.
          */
-        public Bitmap scaleBitmap(Bitmap orginal, int newWidth, int newHeight) {
-            int width = orginal.getWidth();
-            int height = orginal.getHeight();
+        public Bitmap scaleBitmap(Bitmap original, int newWidth, int newHeight) {
+            int width = original.getWidth();
+            int height = original.getHeight();
             Matrix matrix = new Matrix();
             matrix.postScale((float) newWidth / (float) width, (float) newHeight / (float) height);
-            Bitmap scaledImage = Bitmap.createBitmap(orginal, 0, 0, width, height, matrix, false);
-            orginal.recycle();
+            Bitmap scaledImage = Bitmap.createBitmap(original, 0, 0, width, height, matrix, false);
+            original.recycle();
             return scaledImage;
         }
     }
