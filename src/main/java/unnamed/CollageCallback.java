@@ -8,7 +8,7 @@ import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.helpers.eraser.EraserController;
 
 /**
- * A pick in the background dialog: a colour swatch (selected, colour in viewType) or a pattern
+ * A pick in the background dialog: a colour swatch (isColor, colour in color) or a pattern
  * (its drawable) becomes the eraser background, and the dialog returns it to the chooser.
  */
 public class CollageCallback implements CollageDialogAdapter.CollageDialogInterface {
@@ -20,12 +20,12 @@ public class CollageCallback implements CollageDialogAdapter.CollageDialogInterf
 
     @Override
     public void onItemSelected(CustomGridInfo info) {
-        if (info.selected) {
+        if (info.isColor) {
             EraserController.backgroundType = 0;
-            EraserController.backgroundColor = info.viewType;
+            EraserController.backgroundColor = info.color;
         } else {
             EraserController.backgroundType = 1;
-            EraserController.backgroundResource = info.count;
+            EraserController.backgroundResource = info.resourceId;
         }
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

@@ -15,8 +15,8 @@ import com.white.developer.photoStudio.customComponents.CustomGridInfo;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 
 /**
- * Sets the collage background from a pick in the background dialog: a colour swatch (selected,
- * colour in viewType) becomes PhotoStudio.cropTop, the frame's fill; a texture is drawn into the
+ * Sets the collage background from a pick in the background dialog: a colour swatch (isColor,
+ * colour in color) becomes PhotoStudio.cropTop, the frame's fill; a texture is drawn into the
  * frame's shape. Then the dialog closes.
  */
 public class CollageSelectionListener implements CollageDialogAdapter.CollageDialogInterface {
@@ -29,11 +29,11 @@ public class CollageSelectionListener implements CollageDialogAdapter.CollageDia
     @Override
     public void onItemSelected(CustomGridInfo info) {
         CollageEditorActivity editor = (CollageEditorActivity) dialog.editor;
-        if (info.selected)
-            PhotoStudio.cropTop = info.viewType;
+        if (info.isColor)
+            PhotoStudio.cropTop = info.color;
         editor.loadFramePreview();
-        if (!info.selected && editor.maskedBackground != null) {
-            Bitmap texture = BitmapFactory.decodeResource(editor.getResources(), info.count);
+        if (!info.isColor && editor.maskedBackground != null) {
+            Bitmap texture = BitmapFactory.decodeResource(editor.getResources(), info.resourceId);
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             // SRC_IN keeps the texture only where the frame is opaque.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -19,7 +19,7 @@ public class ColorItemClickListener implements View.OnClickListener {
         int position = (Integer) v.getTag();
         if (adapter.listener.shouldSelect(position)) {
             for (int i = 0; i < adapter.items.size(); i++) {
-                adapter.items.get(i).enabled = i == position;
+                adapter.items.get(i).checked = i == position;
             }
             adapter.selectedPosition = position;
             adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ public class ColorSelectListener implements TextColorAdapter.CustomDialogInterfa
 
     @Override
     public boolean shouldSelect(int position) {
-        int color = editor.textColorAdapter.items.get(position).viewType;
+        int color = editor.textColorAdapter.items.get(position).color;
         if (EditorActivity.useOptionOpacity) {
             PhotoStudio.selectionState = color;
         } else {

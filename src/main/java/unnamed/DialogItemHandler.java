@@ -42,9 +42,9 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
         int identifier;
         WorkAreaView workArea = null;
         if (this.dialog.dialogType == PhotoStudio.requestCodeDelete) {
-            EditorActivity.centerContainer.setBackgroundColor(customGridInfo.viewType);
+            EditorActivity.centerContainer.setBackgroundColor(customGridInfo.color);
             this.dialog.editor.hasMultipleImages = true;
-            PhotoStudio.cropTop = customGridInfo.viewType;
+            PhotoStudio.cropTop = customGridInfo.color;
             PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.cropTop));
             if (Constants.getInstance(this.dialog.activity).getBlender())
                 if (this.dialog.editor instanceof BlenderEditorActivity) {
@@ -70,22 +70,22 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
         } else {
             if(this.dialog.dialogType == PhotoStudio.requestCodeRotate)
             {
-                // The old lastCollagePath is copied before being overwritten. Priority is 1-based
-                // and the mask index 0-based, so priority 1 selects mask 0.
+                // The old lastCollagePath is copied before being overwritten. number is 1-based
+                // and the mask index 0-based, so number 1 selects mask 0.
                 PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
-                ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.priority - 1);
+                ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.number - 1);
                 PhotoStudio.lastCollagePath = customGridInfo.label;
             }
             else if(this.dialog.dialogType == PhotoStudio.requestCodeEffect)
             {
                 // The previous zoomLevel is kept in brushWidth before the new value replaces it.
                 PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
-                PhotoStudio.zoomLevel = customGridInfo.priority;
+                PhotoStudio.zoomLevel = customGridInfo.number;
                 ((MirrorEditorActivity) this.dialog.editor).refreshMirrors();
             }
             else if(this.dialog.dialogType == PhotoStudio.requestCodeEraseGallery)
             {
-                PhotoStudio.previewScale = customGridInfo.priority;
+                PhotoStudio.previewScale = customGridInfo.number;
                 ((PipEditorActivity) this.dialog.editor).startMaskChange();
             }
             else if(this.dialog.dialogType == PhotoStudio.requestCodeFont)
@@ -136,13 +136,13 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             }
             else if(this.dialog.dialogType == PhotoStudio.requestCodeLayout)
             {
-                PhotoStudio.textColor = customGridInfo.viewType;
+                PhotoStudio.textColor = customGridInfo.color;
                 PhotoStudio.shadowColor = PhotoStudio.textColor;
                 this.dialog.editor.getFooterView(3, false).setBackgroundColor(0);
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
                 // Tint the color-picker icon: fill the mask with the chosen color, then draw the icon underneath
                 Bitmap createBitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-                createBitmap.eraseColor(customGridInfo.viewType);
+                createBitmap.eraseColor(customGridInfo.color);
                 Bitmap decodeResource3 = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier("icon_pick_color_mask", "drawable", this.dialog.activity.getPackageName()));
                 // Output is mask-sized and ARGB_4444; it stays alive because the tool icon
                 // displays it, while the two temporaries are recycled below.
@@ -177,9 +177,9 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             else if(this.dialog.dialogType == PhotoStudio.defaultOpacity)
             {
                 int i3 = 0;
-                // The item's count is compared to the drawable id of "no_frame"; a match removes
+                // The item's resourceId is compared to the drawable id of "no_frame"; a match removes
                 // the active image, resets the three indices to -1 and closes the dialog.
-                PhotoStudio.highlightColor = customGridInfo.count;
+                PhotoStudio.highlightColor = customGridInfo.resourceId;
                 if (PhotoStudio.highlightColor == this.dialog.activity.getResources().getIdentifier("no_frame", "drawable", this.dialog.activity.getPackageName())) {
                     PhotoStudio.pendingIndex = -1;
                     PhotoStudio.pendingLayer = -1;
@@ -188,26 +188,26 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     this.dialog.dismiss();
                     return true;
                 } else if (customGridInfo.key == null || !customGridInfo.key.contains("frame_pattern_") || PhotoStudio.isLocked) {
-                    PhotoStudio.pendingIndex = customGridInfo.count;
+                    PhotoStudio.pendingIndex = customGridInfo.resourceId;
                     WorkAreaView.usePresetTransform = false;
-                    int i4 = customGridInfo.priority;
+                    int i4 = customGridInfo.number;
                     Resources resources = this.dialog.activity.getResources();
                     // lastPhotoPath must hold "W:H", as set by the requestCodeOpen branch; "4:3"
-                    // with priority 2 gives "frame_default_4_3_2".
+                    // with number 2 gives "frame_default_4_3_2".
                     String[] split2 = PhotoStudio.lastPhotoPath.split(":");
                     String[] split3 = PhotoStudio.lastPhotoPath.split(":");
                     workArea = EditorActivity.workArea;
-                    workArea.addFrame(new Frame(resources.getIdentifier("frame_default_" + split2[i3] + "_" + split3[1] + "_" + i4, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0));
+                    workArea.addFrame(new Frame(resources.getIdentifier("frame_default_" + split2[i3] + "_" + split3[1] + "_" + i4, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.lastPhotoPath, customGridInfo.number, false, 0, 0));
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.selectedIndex = -1;
                 } else {
                     // Pattern frames open a second dialog to pick the pattern fill
                     PhotoStudio.isLocked = true;
-                    int i5 = customGridInfo.priority;
+                    int i5 = customGridInfo.number;
                     Resources resources2 = this.dialog.activity.getResources();
                     String[] split4 = PhotoStudio.lastPhotoPath.split(":");
                     String[] split5 = PhotoStudio.lastPhotoPath.split(":");
-                    Frame frame3 = new Frame(resources2.getIdentifier("frame_pattern_" + split4[i3] + "_" + split5[1] + "_" + i5, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0);
+                    Frame frame3 = new Frame(resources2.getIdentifier("frame_pattern_" + split4[i3] + "_" + split5[1] + "_" + i5, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.lastPhotoPath, customGridInfo.number, false, 0, 0);
                     PhotoStudio.selectedFrame = frame3;
                     // A requestCodeMerge dialog opens with this one as its parent. Returning here
                     // leaves this dialog open; the merge branch dismisses the parent.
@@ -230,21 +230,21 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     return false;
                 }
                 PhotoStudio.pendingIndex = PhotoStudio.highlightColor;
-                PhotoStudio.selectedLayer = customGridInfo.count;
+                PhotoStudio.selectedLayer = customGridInfo.resourceId;
                 WorkAreaView.usePresetTransform = false;
                 this.dialog.frame.setSelected(true);
                 // Palette picks set the frame's order with zero rotation and no undo; other picks
                 // set the rotation and allow undo. Either way, exactly one of pendingLayer and
                 // selectedIndex is -1.
                 if (this.dialog.paletteSelected) {
-                    this.dialog.frame.setOrder(customGridInfo.viewType);
+                    this.dialog.frame.setOrder(customGridInfo.color);
                     this.dialog.frame.setRotation(0);
-                    PhotoStudio.pendingLayer = customGridInfo.viewType;
+                    PhotoStudio.pendingLayer = customGridInfo.color;
                     PhotoStudio.selectedIndex = -1;
                     PhotoStudio.isUndoAvailable = false;
                 } else {
-                    this.dialog.frame.setRotation(customGridInfo.count);
-                    PhotoStudio.selectedIndex = customGridInfo.count;
+                    this.dialog.frame.setRotation(customGridInfo.resourceId);
+                    PhotoStudio.selectedIndex = customGridInfo.resourceId;
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.isUndoAvailable = true;
                 }

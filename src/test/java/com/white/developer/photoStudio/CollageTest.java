@@ -295,7 +295,7 @@ public class CollageTest {
         openBackground(editor);
 
         View swatch = cell(editor.backgroundDialog.gridView, 0);
-        int colour = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).viewType;
+        int colour = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).color;
         swatch.performClick();
 
         assertEquals(colour, PhotoStudio.cropTop);
@@ -316,7 +316,7 @@ public class CollageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         View texture = cell(editor.backgroundDialog.gridView, 0);
-        int resId = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).count;
+        int resId = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).resourceId;
         int colour = BitmapFactory.decodeResource(editor.getResources(), resId).getPixel(0, 0);
         texture.performClick();
 

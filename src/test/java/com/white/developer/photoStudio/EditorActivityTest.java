@@ -289,7 +289,7 @@ public class EditorActivityTest {
         // fill colour from the colour grid, then the opacity slider
         assertTrue(editor.textColorAdapter.getItemCount() > 0);
         editor.colorSelectCallback.shouldSelect(0);
-        int color = editor.textColorAdapter.items.get(0).viewType;
+        int color = editor.textColorAdapter.items.get(0).color;
         editor.opacitySeekBar.setProgress(100);
         shadowOf(editor.opacitySeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.opacitySeekBar, 100, true);
         TextOptions options = (TextOptions) area.findImageByType(2).payload;
@@ -312,7 +312,7 @@ public class EditorActivityTest {
         editor.outlineSeekBar.setProgress(150);
         shadowOf(editor.outlineSeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.outlineSeekBar, 150, true);
         options = (TextOptions) area.findImageByType(2).payload;
-        assertEquals(editor.textColorAdapter.items.get(1).viewType, options.shadowColor);
+        assertEquals(editor.textColorAdapter.items.get(1).color, options.shadowColor);
         assertEquals(color, options.fillColor);
         assertEquals(3f, options.textSize, 0.01f);
 
@@ -379,8 +379,8 @@ public class EditorActivityTest {
         CustomGridInfo colour = item(colours, 3);
         colours.adapter.listener.onItemSelected(colour, 3);
         line();
-        assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
-        assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3 + 15));
+        assertEquals(colour.color | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
+        assertEquals(colour.color | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3 + 15));
         CustomDialog sizes = openDialog(PhotoStudio.requestCodeShadow, false);
         sizes.adapter.listener.onItemSelected(item(sizes, 5), 5);
         line();
@@ -404,7 +404,7 @@ public class EditorActivityTest {
         assertEquals(150, dialog.adapter.items.size());
         CustomGridInfo colour = item(dialog, 5);
         dialog.adapter.listener.onItemSelected(colour, 5);
-        assertEquals(String.valueOf(colour.viewType), PreferencesManager.getInstance(editor).getString("BackGroundkey", ""));
+        assertEquals(String.valueOf(colour.color), PreferencesManager.getInstance(editor).getString("BackGroundkey", ""));
 
         // a plain frame draws over the picture edge; no_frame takes it away
         int edge = save().getPixel(area.getWidth() / 8, area.getHeight() / 2);
@@ -454,7 +454,7 @@ public class EditorActivityTest {
         boolean recoloured = false;
         for (int x = 0; x < frame.getWidth(); x++) {
             if (Color.alpha(frame.getPixel(x, frame.getHeight() / 2)) == 255) {
-                recoloured = (frame.getPixel(x, frame.getHeight() / 2) | 0xFF000000) == (swatch.viewType | 0xFF000000);
+                recoloured = (frame.getPixel(x, frame.getHeight() / 2) | 0xFF000000) == (swatch.color | 0xFF000000);
                 break;
             }
         }

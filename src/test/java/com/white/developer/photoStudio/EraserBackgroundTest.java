@@ -69,7 +69,7 @@ public class EraserBackgroundTest {
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
         assertTrue(d.isFinishing());
         assertEquals(0, EraserController.backgroundType);
-        assertEquals(first.viewType, EraserController.backgroundColor);
+        assertEquals(first.color, EraserController.backgroundColor);
 
         shadowOf(chooser).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals(EraserEditorActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
@@ -83,7 +83,7 @@ public class EraserBackgroundTest {
         DialogActivity d = pick(open(shadowOf(chooser).getNextStartedActivityForResult()));
         CustomGridInfo first = (CustomGridInfo) d.adapter.getItems().get(0);
         assertEquals(1, EraserController.backgroundType);
-        assertEquals(first.count, EraserController.backgroundResource);
+        assertEquals(first.resourceId, EraserController.backgroundResource);
         assertTrue(EraserController.backgroundResource != 0);
 
         // no background: straight to the editor, or back to it with a result
@@ -104,7 +104,7 @@ public class EraserBackgroundTest {
         chooser.onCustomItemClick(1);
         ShadowActivity.IntentForResult request = shadowOf(chooser).getNextStartedActivityForResult();
         DialogActivity d = open(request);
-        assertTrue(((CustomGridInfo) d.adapter.getItems().get(0)).selected);
+        assertTrue(((CustomGridInfo) d.adapter.getItems().get(0)).isColor);
         d.patternLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pick(d);

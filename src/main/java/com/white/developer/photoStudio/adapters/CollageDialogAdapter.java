@@ -69,7 +69,7 @@ public class CollageDialogAdapter extends AdapterWithNative {
     }
 
     /**
-     * A texture shows its thumbnail from cachedBitmaps; a colour swatch shows its colour (viewType).
+     * A texture shows its thumbnail from cachedBitmaps; a colour swatch shows its colour (color).
      */
     @Override
     public void bindDefaultViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -78,7 +78,7 @@ public class CollageDialogAdapter extends AdapterWithNative {
         if (cachedBitmaps != null && position < cachedBitmaps.size() && cachedBitmaps.get(position) != null)
             h.queueImage.setImageBitmap(cachedBitmaps.get(position));
         else
-            h.queueImage.setImageDrawable(new ColorDrawable(info.viewType));
+            h.queueImage.setImageDrawable(new ColorDrawable(info.color));
         h.checkImage.setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
     }
 

@@ -269,13 +269,13 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             checkView.setVisibility(View.INVISIBLE);
             item = (CustomGridInfo) items.get(position);
 
-            // For color items, `viewType` holds the ARGB color used to tint the mask.
-            if (item.itemId == PhotoStudio.requestCodeBlend) {
+            // For color items, `color` holds the ARGB color used to tint the mask.
+            if (item.type == PhotoStudio.requestCodeBlend) {
                     // Tint the thumbnail mask with the item's color
                     final Resources resources = activity.getResources();
                     maskBitmap = ImageHelper.decodeSampledResource(resources, resources.getIdentifier("thumb_mask", "drawable", activity.getPackageName()), itemSize, itemSize);
                     colorBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                    colorBitmap.eraseColor(this.item.viewType);
+                    colorBitmap.eraseColor(this.item.color);
 
 
                     // The mask is drawn first, then the color with SRC_IN. The color survives only
@@ -298,13 +298,13 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // A stored color of 0 means nothing is selected. A transparent swatch
                     // therefore never shows as checked.
                     if (PhotoStudio.textColor != 0) {
-                        if (PhotoStudio.textColor == item.viewType) {
+                        if (PhotoStudio.textColor == item.color) {
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (dialogType == PhotoStudio.requestCodeDelete){
                     if(PhotoStudio.cropTop!=0){
-                        if (PhotoStudio.cropTop == item.viewType) {
+                        if (PhotoStudio.cropTop == item.color) {
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -327,7 +327,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 colorBitmap.recycle();
                 colorBitmap = null;
 
-            } else if (item.itemId == PhotoStudio.requestCodeFont || item.itemId == PhotoStudio.defaultOpacity || dialogType == PhotoStudio.requestCodeMerge) {
+            } else if (item.type == PhotoStudio.requestCodeFont || item.type == PhotoStudio.defaultOpacity || dialogType == PhotoStudio.requestCodeMerge) {
                 // Preloaded thumbnails in `bitmaps` are looked up by the holder's position, so
                 // `bitmaps` must line up index-for-index with `items`.
                 final int pos = getPosition();
@@ -335,22 +335,22 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     thumbView.setImageDrawable(null);
                     thumbView.setImageBitmap(bitmaps.get(pos));
-                    if (item.itemId == PhotoStudio.requestCodeFont && selectedPosition == position) {
+                    if (item.type == PhotoStudio.requestCodeFont && selectedPosition == position) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.defaultOpacity && PhotoStudio.pendingIndex == item.count) {
+                    } else if (item.type == PhotoStudio.defaultOpacity && PhotoStudio.pendingIndex == item.resourceId) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.defaultOpacity && position == 0 && PhotoStudio.pendingIndex == -1) {
+                    } else if (item.type == PhotoStudio.defaultOpacity && position == 0 && PhotoStudio.pendingIndex == -1) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.requestCodeMerge) {
+                    } else if (item.type == PhotoStudio.requestCodeMerge) {
                         // In `textColorMode`, background cells are colors and are matched by color
                         // only while the background is not an image. Otherwise they are matched by
                         // image id.
                         if (textColorMode) {
-                            if (!PhotoStudio.isUndoAvailable && item.viewType == PhotoStudio.pendingLayer) {
+                            if (!PhotoStudio.isUndoAvailable && item.color == PhotoStudio.pendingLayer) {
                                 checkView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (PhotoStudio.isUndoAvailable && item.count == PhotoStudio.selectedIndex) {
+                            if (PhotoStudio.isUndoAvailable && item.resourceId == PhotoStudio.selectedIndex) {
                                 checkView.setVisibility(View.VISIBLE);
                             }
                         }
@@ -359,37 +359,37 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     thumbView.setImageResource(activity.getResources().getIdentifier("no_picture", "drawable", activity.getPackageName()));
                 }
             } else {
-                // All remaining items load `count` as the Glide source.
-                Glide.with(activity).load(this.item.count).into(thumbView);
+                // All remaining items load `resourceId` as the Glide source.
+                Glide.with(activity).load(this.item.resourceId).into(thumbView);
             }
             // The listener is replaced on every bind, so it refers to the item currently shown.
             thumbView.setOnClickListener(new DialogItemClickListener(this));
-            if (item.itemId == PhotoStudio.requestCodeBackground) {
+            if (item.type == PhotoStudio.requestCodeBackground) {
                 if (PhotoStudio.defaultFontName.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeOpen) {
+            } else if (item.type == PhotoStudio.requestCodeOpen) {
                 if (PhotoStudio.lastPhotoPath.equals(item.key)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeRotate) {
+            } else if (item.type == PhotoStudio.requestCodeRotate) {
                 if (PhotoStudio.lastCollagePath.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeEffect) {
-                if (PhotoStudio.zoomLevel == item.priority) {
+            } else if (item.type == PhotoStudio.requestCodeEffect) {
+                if (PhotoStudio.zoomLevel == item.number) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeEraseGallery) {
-                if (PhotoStudio.previewScale == item.priority) {
+            } else if (item.type == PhotoStudio.requestCodeEraseGallery) {
+                if (PhotoStudio.previewScale == item.number) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeAdjust || item.itemId == PhotoStudio.requestCodeCollage) {
+            } else if (item.type == PhotoStudio.requestCodeAdjust || item.type == PhotoStudio.requestCodeCollage) {
                 // `key` must parse as a float, or `Float.valueOf` throws `NumberFormatException`
                 // during binding.
                 if (PhotoStudio.textScaleY == Float.valueOf(item.key))
                     checkView.setVisibility(View.VISIBLE);
-            } else if (item.itemId == PhotoStudio.requestCodeShadow || item.itemId == PhotoStudio.requestCodeEraser) {
+            } else if (item.type == PhotoStudio.requestCodeShadow || item.type == PhotoStudio.requestCodeEraser) {
                 if (PhotoStudio.textSkewX == Float.valueOf(item.key))
                     checkView.setVisibility(View.VISIBLE);
             }

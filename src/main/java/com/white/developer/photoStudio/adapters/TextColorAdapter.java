@@ -49,7 +49,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
     public TextColorAdapter(Context context,ArrayList<CustomGridInfo> items,CustomDialogInterface listener)
     {
         this.context = context;
-        // The list is copied, but the CustomGridInfo objects are shared, so the enabled flags set
+        // The list is copied, but the CustomGridInfo objects are shared, so the checked flags set
         // below also change the caller's items.
         this.items.addAll(items);
         inflater = LayoutInflater.from(this.context);
@@ -57,29 +57,29 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
         for(int i=0; i<this.items.size(); i++){
             CustomGridInfo info = this.items.get(i);
             // The stored colour comes from selectionState when useOptionOpacity is set, and from
-            // pendingSelection otherwise. A stored value of 0 means nothing is selected: enabled
+            // pendingSelection otherwise. A stored value of 0 means nothing is selected: checked
             // flags are left as they were and selectedPosition stays 0.
             if (EditorActivity.useOptionOpacity){
                 if (PhotoStudio.selectionState==0)
                     continue;
-                // viewType holds the item's colour. If several items share the stored colour, the
+                // color holds the item's colour. If several items share the stored colour, the
                 // last one becomes selectedPosition.
-                if (PhotoStudio.selectionState==info.viewType) {
-                    info.enabled = true;
+                if (PhotoStudio.selectionState==info.color) {
+                    info.checked = true;
                     selectedPosition=i;
                 }else {
-                    info.enabled = false;
+                    info.checked = false;
                 }
 
             }else {
                 if (PhotoStudio.pendingSelection == 0)
                     continue;
 
-                if (PhotoStudio.pendingSelection == info.viewType) {
-                    info.enabled = true;
+                if (PhotoStudio.pendingSelection == info.color) {
+                    info.checked = true;
                     selectedPosition=i;
                 } else {
-                    info.enabled = false;
+                    info.checked = false;
                 }
             }
         }
@@ -100,9 +100,9 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
         viewHolder.checkImage.setVisibility(View.INVISIBLE);
         Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         try {
-            // viewType is used as an ARGB colour. If filling fails, the swatch falls back to
+            // color is used as an ARGB colour. If filling fails, the swatch falls back to
             // black.
-            bitmap.eraseColor(items.get(position).viewType);
+            bitmap.eraseColor(items.get(position).color);
         }catch (Exception e){
             bitmap.eraseColor(Color.BLACK);
         }
@@ -129,7 +129,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
         // Only the source swatch is recycled. output2 is still shown by the ImageView.
         bitmap.recycle();
 
-        if (items.get(position).enabled){
+        if (items.get(position).checked){
             viewHolder.checkImage.setVisibility(View.VISIBLE);
         }else {
             viewHolder.checkImage.setVisibility(View.INVISIBLE);

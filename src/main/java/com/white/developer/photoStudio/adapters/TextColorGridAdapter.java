@@ -70,14 +70,14 @@ public class TextColorGridAdapter extends BaseAdapter {
     {
         if (value)
         {
-            items.get(position).enabled = true;
+            items.get(position).checked = true;
             items.get(position).timestamp = System.currentTimeMillis();
             ((Holder) view.getTag()).checkImage.setVisibility(View.VISIBLE);
 
             return true;
         }
 
-        items.get(position).enabled = false;
+        items.get(position).checked = false;
         items.get(position).timestamp = 0;
         ((Holder) view.getTag()).checkImage.setVisibility(View.INVISIBLE);
 
@@ -116,7 +116,7 @@ public class TextColorGridAdapter extends BaseAdapter {
 
         Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         try {
-            bitmap.eraseColor(items.get(position).viewType);
+            bitmap.eraseColor(items.get(position).color);
         }catch (Exception e){
             bitmap.eraseColor(Color.BLACK);
         }
@@ -140,17 +140,17 @@ public class TextColorGridAdapter extends BaseAdapter {
         paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas2.drawBitmap(bitmap.copy(bitmap.getConfig(), true), matrix2, paint2);
         holder.imageQueue.setImageBitmap(output2);
-        // This block only ever sets a selection; an item that does not match keeps its enabled
+        // This block only ever sets a selection; an item that does not match keeps its checked
         // flag. A stored value of 0 means nothing is selected. The static fields record the last
         // matching row drawn.
         if (EditorActivity.useOptionOpacity){
-            if (PhotoStudio.selectionState!=0&&PhotoStudio.selectionState==this.items.get(position).viewType){
+            if (PhotoStudio.selectionState!=0&&PhotoStudio.selectionState==this.items.get(position).color){
             setSelection(view, position, true);
             lastSelectedPosition = position;
             selectedView = view;
             }
         }else {
-            if (PhotoStudio.pendingSelection!=0&&PhotoStudio.pendingSelection==this.items.get(position).viewType){
+            if (PhotoStudio.pendingSelection!=0&&PhotoStudio.pendingSelection==this.items.get(position).color){
                 setSelection(view, position, true);
                 lastSelectedPosition = position;
                 selectedView = view;
@@ -163,19 +163,19 @@ public class TextColorGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Flips the item's selected flag, its timestamp and its check mark, and returns the new state.
+     * Flips the item's checked flag, its timestamp and its check mark, and returns the new state.
      */
     public boolean toggleSelection(View view, int position)
     {
-        if (items.get(position).enabled)
+        if (items.get(position).checked)
         {
-            items.get(position).enabled = false;
+            items.get(position).checked = false;
             items.get(position).timestamp = 0;
             ((Holder) view.getTag()).checkImage.setVisibility(View.INVISIBLE);
             return false;
         }
 
-        items.get(position).enabled = true;
+        items.get(position).checked = true;
         items.get(position).timestamp = System.currentTimeMillis();
         ((Holder) view.getTag()).checkImage.setVisibility(View.VISIBLE);
         return true;

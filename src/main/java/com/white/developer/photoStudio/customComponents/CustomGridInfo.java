@@ -6,20 +6,20 @@ package com.white.developer.photoStudio.customComponents;
  */
 public class CustomGridInfo {
 
-    public int itemId;
+    public int type;
     public Object data;
-    public int viewType;
-    public boolean selected;
-    public int priority;
+    public int color;
+    public boolean isColor;
+    public int number;
     public String key;
     public String label;
-    public int count;
+    public int resourceId;
     public long timestamp;
-    public boolean enabled = false;
+    public boolean checked = false;
     public int gridIndex;
 
-    public CustomGridInfo(int itemId, Object data) {
-        this.itemId = itemId;
+    public CustomGridInfo(int type, Object data) {
+        this.type = type;
         this.data = data;
     }
 

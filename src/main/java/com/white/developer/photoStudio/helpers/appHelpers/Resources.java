@@ -113,11 +113,11 @@ public class Resources {
                     } else {
                         info.label = "aspect_" + ratioString;
                     }
-                    info.count = aspectResId;
+                    info.resourceId = aspectResId;
 
                     getMissingResourceMessage(info.label);
 
-                    info.itemId = PhotoStudio.requestCodeOpen;
+                    info.type = PhotoStudio.requestCodeOpen;
                     info.key = ratio;
 
                     gridItems.add(info);
@@ -128,15 +128,15 @@ public class Resources {
 
             // TODO pogledati ova 3 flaga
             else if (viewFlag == PhotoStudio.requestCodeDelete || viewFlag == PhotoStudio.requestCodeBlend || viewFlag == PhotoStudio.requestCodeLayout) {
-                // 150 fresh random colours per call, each carried in viewType with selected set.
+                // 150 fresh random colours per call, each carried in color with isColor set.
                 // They are reversed here and again at the end, so they keep generation order.
                 ArrayList<Integer> availableRandomColors = generateRandomColors();
                 for (int color : availableRandomColors) {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
-                    info.viewType = color;
-                    info.selected = true;
-                    info.itemId = PhotoStudio.requestCodeBlend;
+                    info.color = color;
+                    info.isColor = true;
+                    info.type = PhotoStudio.requestCodeBlend;
                     gridItems.add(info);
                 }
                 Collections.reverse(gridItems);
@@ -164,12 +164,12 @@ public class Resources {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                        info.count = resourceIds.get(iconIndex);
+                        info.resourceId = resourceIds.get(iconIndex);
                         info.key = resourceNames.get(iconIndex);
                         // Both icon prefixes are 19 characters long, so this keeps only the
-                        // trailing number: "icon_frame_pattern_12" gives priority 12.
-                        info.priority = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
-                        info.itemId = PhotoStudio.defaultOpacity;
+                        // trailing number: "icon_frame_pattern_12" gives number 12.
+                        info.number = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
+                        info.type = PhotoStudio.defaultOpacity;
                         gridItems.add(info);
                     }
                 }
@@ -187,11 +187,11 @@ public class Resources {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                        info.count = resourceIds.get(iconIndex);
+                        info.resourceId = resourceIds.get(iconIndex);
                         info.key = resourceNames.get(iconIndex);
-                        // Same cut as for patterns: "icon_frame_default_3" gives priority 3.
-                        info.priority = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
-                        info.itemId = PhotoStudio.defaultOpacity;
+                        // Same cut as for patterns: "icon_frame_default_3" gives number 3.
+                        info.number = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
+                        info.type = PhotoStudio.defaultOpacity;
                         gridItems.add(info);
                     }
                 }
@@ -203,26 +203,26 @@ public class Resources {
                 // getIdentifier returns 0 when no_frame is absent, and the item is added with that
                 // id anyway.
                 int aspectResId = context.getResources().getIdentifier("no_frame", "drawable", context.getPackageName());
-                info.count = aspectResId;
+                info.resourceId = aspectResId;
                 info.key = "no_frame";
-                info.itemId = PhotoStudio.defaultOpacity;
+                info.type = PhotoStudio.defaultOpacity;
 
                 gridItems.add(info);
             }
 
             // Texture/colors
             else if (viewFlag == PhotoStudio.requestCodeMerge) {
-                // viewType carries the colour, and selected=true tells createThumbnails to paint a
-                // plain swatch instead of decoding count.
+                // color carries the colour, and isColor=true tells createThumbnails to paint a
+                // plain swatch instead of decoding resourceId.
                 if (useColors) {
                     ArrayList<Integer> availableRandomColors = generateRandomColors();
                     for (int color : availableRandomColors) {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
-                        info.viewType = color;
-                        info.selected = true;
-                        info.itemId = PhotoStudio.requestCodeMerge;
-                        info.count = PhotoStudio.highlightColor;
+                        info.color = color;
+                        info.isColor = true;
+                        info.type = PhotoStudio.requestCodeMerge;
+                        info.resourceId = PhotoStudio.highlightColor;
                         gridItems.add(info);
                     }
                     Collections.reverse(gridItems);
@@ -231,16 +231,16 @@ public class Resources {
                 else {
                     // Texture order follows the order in which reflection returns the R.drawable
                     // fields, which Java does not guarantee. These items are not reversed here, so
-                    // the final reverse flips that order. selected=false makes createThumbnails
-                    // decode count.
+                    // the final reverse flips that order. isColor=false makes createThumbnails
+                    // decode resourceId.
                     loadResourcesWithPrefix("frame_texture_");
 
                     for (int index = 0; index < resourceIds.size(); index++) {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
-                        info.count = resourceIds.get(index);
-                        info.selected = false;
-                        info.itemId = PhotoStudio.requestCodeMerge;
+                        info.resourceId = resourceIds.get(index);
+                        info.isColor = false;
+                        info.type = PhotoStudio.requestCodeMerge;
                         gridItems.add(info);
                     }
                 }
@@ -257,8 +257,8 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.itemId = PhotoStudio.requestCodeAdjust;
-                    info.count = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
+                    info.type = PhotoStudio.requestCodeAdjust;
+                    info.resourceId = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "icon_brush_stroke_" + (index + 1);
                     // The size is truncated to whole pixels and stored as text in key. After both
                     // reverses, stroke 1 (the thinnest) comes first.
@@ -280,8 +280,8 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.itemId = PhotoStudio.requestCodeCollage;
-                    info.count = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
+                    info.type = PhotoStudio.requestCodeCollage;
+                    info.resourceId = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "icon_brush_stroke_" + (index + 1);
 
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
@@ -304,10 +304,10 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.itemId = PhotoStudio.requestCodeShadow;
+                    info.type = PhotoStudio.requestCodeShadow;
                     // These names must match eraser_stroke_1..6, which the report checks under the
                     // draw feature.
-                    info.count = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
+                    info.resourceId = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "eraser_stroke_" + (index + 1);
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
                     info.key = String.valueOf(size);
@@ -320,15 +320,15 @@ public class Resources {
             // Eraser tool
             else if (viewFlag == PhotoStudio.requestCodeEraser) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-                // Same divisors and icons as the shadow tool. Only itemId differs.
+                // Same divisors and icons as the shadow tool. Only type differs.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
 
                 for (int index = 0; index < brushSelection.length; index++) {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.itemId = PhotoStudio.requestCodeEraser;
-                    info.count = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
+                    info.type = PhotoStudio.requestCodeEraser;
+                    info.resourceId = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "eraser_stroke_" + (index + 1);
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
                     info.key = String.valueOf(size);
@@ -464,14 +464,14 @@ public class Resources {
                     itemCounter++;
 
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
-                    info.count = resourceId;
+                    info.resourceId = resourceId;
                     info.label = "sticker_" + index;
 
-                    // Both flags build the same items, and only itemId tells them apart.
+                    // Both flags build the same items, and only type tells them apart.
                     if (viewFlag == PhotoStudio.requestCodeSave) {
-                        info.itemId = PhotoStudio.requestCodeSave;
+                        info.type = PhotoStudio.requestCodeSave;
                     } else {
-                        info.itemId = PhotoStudio.requestCodeBackground;
+                        info.type = PhotoStudio.requestCodeBackground;
                     }
 
                     gridItems.add(info);
@@ -481,7 +481,7 @@ public class Resources {
             // Blender items
             else if (viewFlag == PhotoStudio.requestCodeRotate) {
                 // The count includes every blender_ drawable. Numbers without a drawable are
-                // skipped, and priority keeps the blender number. The list is reversed twice, so
+                // skipped, and number keeps the blender number. The list is reversed twice, so
                 // blender_1 stays first.
                 loadResourcesWithPrefix("blender_");
                 for (int index = 1; index <= resourceIds.size(); index++) {
@@ -490,11 +490,11 @@ public class Resources {
                         itemCounter++;
 
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
-                        info.count = resourceId;
+                        info.resourceId = resourceId;
                         info.label = "blender_" + index;
-                        info.itemId = PhotoStudio.requestCodeRotate;
+                        info.type = PhotoStudio.requestCodeRotate;
 
-                        info.priority = index;
+                        info.number = index;
                         gridItems.add(info);
                     }
                 }
@@ -512,10 +512,10 @@ public class Resources {
                     int resourceId = context.getResources().getIdentifier("mirror_" + index, "drawable", context.getPackageName());
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
-                    info.count = resourceId;
+                    info.resourceId = resourceId;
                     info.label = "mirror_" + index;
-                    info.itemId = PhotoStudio.requestCodeEffect;
-                    info.priority = index;
+                    info.type = PhotoStudio.requestCodeEffect;
+                    info.number = index;
 
                     gridItems.add(info);
                 }
@@ -533,10 +533,10 @@ public class Resources {
                     int resourceId = context.getResources().getIdentifier("pip_" + index, "drawable", context.getPackageName());
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
-                    info.count = resourceId;
+                    info.resourceId = resourceId;
                     info.label = "pip_" + index;
-                    info.itemId = PhotoStudio.requestCodeEraseGallery;
-                    info.priority = index;
+                    info.type = PhotoStudio.requestCodeEraseGallery;
+                    info.number = index;
 
                     gridItems.add(info);
                 }
@@ -546,7 +546,7 @@ public class Resources {
 
             // Pick color
             else if (viewFlag == -6) {
-                // Same content as the texture/colour branch, including itemId requestCodeMerge.
+                // Same content as the texture/colour branch, including type requestCodeMerge.
                 // createThumbnails also treats -6 like requestCodeMerge.
                 if (useColors) {
                     ArrayList<Integer> availableRandomColors = generateRandomColors();
@@ -554,10 +554,10 @@ public class Resources {
                     for (int color : availableRandomColors) {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
-                        info.viewType = color;
-                        info.selected = true;
-                        info.itemId = PhotoStudio.requestCodeMerge;
-                        info.count = PhotoStudio.highlightColor;
+                        info.color = color;
+                        info.isColor = true;
+                        info.type = PhotoStudio.requestCodeMerge;
+                        info.resourceId = PhotoStudio.highlightColor;
                         gridItems.add(info);
                     }
 
@@ -570,9 +570,9 @@ public class Resources {
                     for (int index = 0; index < resourceIds.size(); index++) {
                         itemCounter++;
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
-                        info.count = resourceIds.get(index);
-                        info.selected = false;
-                        info.itemId = PhotoStudio.requestCodeMerge;
+                        info.resourceId = resourceIds.get(index);
+                        info.isColor = false;
+                        info.type = PhotoStudio.requestCodeMerge;
                         gridItems.add(info);
                     }
                 }
@@ -659,7 +659,7 @@ public class Resources {
 
 
     /**
-     * The branch depends on flag and, for other flags, on the itemId of the first item. An empty
+     * The branch depends on flag and, for other flags, on the type of the first item. An empty
      * list yields no thumbnails. context must be set.
      */
     public ArrayList<Bitmap> createThumbnails(ArrayList<CustomGridInfo> gridItems, int flag, GPUImage gpuImage) {
@@ -689,13 +689,13 @@ public class Resources {
                 // The source is first made 120x120 and then stretched to the mask size. A 240x180
                 // mask gives scales 2.0 and 1.5.
                 int dimensions = 120;
-                if (item.selected) {
+                if (item.isColor) {
                     bitmap = Bitmap.createBitmap(dimensions, dimensions, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(item.viewType);
+                    bitmap.eraseColor(item.color);
                 }
 
                 else {
-                    Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(), item.count);
+                    Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(), item.resourceId);
                     bitmap = Bitmap.createScaledBitmap(tempBitmap, dimensions, dimensions, false);
                 }
 
@@ -716,20 +716,20 @@ public class Resources {
         else if (gridItems.size() > 0) {
             // Frame icons are copied without masking. Each decoded source is recycled on the next
             // pass, and the last one after the loop, while the mutable copy is kept.
-            if (gridItems.get(0).itemId == PhotoStudio.defaultOpacity) {
+            if (gridItems.get(0).type == PhotoStudio.defaultOpacity) {
                 for (CustomGridInfo item : gridItems) {
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
 
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), item.count);
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), item.resourceId);
                     Bitmap encodedBmp = bitmap.copy(bitmap.getConfig(), true);
                     thumbnails.add(encodedBmp);
                 }
             }
 
 
-            else if (gridItems.get(0).itemId == PhotoStudio.requestCodeFont) {
+            else if (gridItems.get(0).type == PhotoStudio.requestCodeFont) {
                 for (CustomGridInfo item : gridItems) {
                     GPUImageFilter filter = (GPUImageFilter) item.data;
                     // The shared GPUImage is reused, so each filter is applied to whatever image
