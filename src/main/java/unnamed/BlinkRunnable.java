@@ -21,7 +21,7 @@ public class BlinkRunnable implements Runnable {
             return;
         }
         if (workArea.findImageByType(4) != null) {
-            workArea.removeImagesOfType(4);
+            workArea.removeTopImageOfType(4);
         } else if (editor.cursorBitmap != null) {
             WorkAreaView.Img text = workArea.findImageByType(2);
             // Right of the text, or the middle of the work area before anything is typed.

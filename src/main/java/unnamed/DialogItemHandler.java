@@ -184,7 +184,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     PhotoStudio.pendingIndex = -1;
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.selectedIndex = -1;
-                    EditorActivity.workArea.removeActiveImage();
+                    EditorActivity.workArea.removeFrame();
                     this.dialog.dismiss();
                     return true;
                 } else if (customGridInfo.key == null || !customGridInfo.key.contains("frame_pattern_") || PhotoStudio.isLocked) {

@@ -189,7 +189,7 @@ public class FooterClickListener implements View.OnClickListener
                         workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
                     workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
                     workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
-                    workArea.getImage(workArea.getNumOfImages() - 1).baseScreenHeight = clickedImage.baseScreenHeight;
+                    workArea.getImage(workArea.getNumOfImages() - 1).filterIndex = clickedImage.filterIndex;
                     // Selection moves to an image of the same type. The path is then set through
                     // the last index, which still refers to the new image.
                     workArea.selectImageByType(clickedImage.type);

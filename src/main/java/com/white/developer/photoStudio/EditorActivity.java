@@ -1162,7 +1162,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (img != null) {
                 TextOptions options = (TextOptions) img.payload;
                 if (options.text.equals("")) {
-                    workArea.removeImagesOfType(2);
+                    workArea.removeTopImageOfType(2);
                     PhotoStudio.pendingFaceCount--;
                 }
             }
@@ -1170,7 +1170,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (blinkPending) {
                 blinkPending = false;
                 handler.removeCallbacks(blinkRunnable);
-                workArea.removeImagesOfType(4);
+                workArea.removeTopImageOfType(4);
             }
             PhotoStudio.isFrameMode = false;
             WorkAreaView.firstText = true;
@@ -1186,7 +1186,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (blinkPending) {
                 blinkPending = false;
                 handler.removeCallbacks(blinkRunnable);
-                workArea.removeImagesOfType(4);
+                workArea.removeTopImageOfType(4);
             }
             // The box height comes from PhotoStudio.selectionStatus and the top offset from
             // PhotoStudio.cropLeft. The text panel sits just below the manipulate bar, and the
@@ -1885,7 +1885,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             workArea.getImage(workArea.getNumOfImages() - 1).path = path;
             workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = isHorizontal;
             workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = isVertical;
-            workArea.getImage(workArea.getNumOfImages() - 1).baseScreenHeight = baseValue;
+            workArea.getImage(workArea.getNumOfImages() - 1).filterIndex = baseValue;
             if (Constants.getInstance(this.getApplicationContext()).getCollage()) {
                 workArea.getImage(workArea.getNumOfImages() - 1).payload = payload;
             }

@@ -187,12 +187,12 @@ public class EraserEditorActivity extends EditorActivity {
 	        if (view != null) {
 	            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	        }
-			// Both the runnable removal and removeImagesOfType(4) are skipped when handler is
+			// Both the runnable removal and removeTopImageOfType(4) are skipped when handler is
 			// null.
 			if (handler!=null) {
 				handler.removeCallbacks(blinkRunnable);
 				// remove previous control
-				workArea.removeImagesOfType(4);
+				workArea.removeTopImageOfType(4);
 			}
 	    }
      }

@@ -244,7 +244,7 @@ public class EditorActivityTest {
         assertNotNull(img.cachedBitmap);
         assertEquals(Color.RED, img.cachedBitmap.getPixel(img.cachedBitmap.getWidth() - 1, img.cachedBitmap.getHeight() - 1));
         assertNotEquals(Color.RED, img.bitmap.getPixel(img.bitmap.getWidth() - 1, img.bitmap.getHeight() - 1));
-        assertEquals(gray, img.baseScreenHeight);
+        assertEquals(gray, img.filterIndex);
     }
 
     @Test

@@ -317,7 +317,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             // kept.
             try {
                 if (Constants.getInstance(activity).getCollage()) {
-                    adapter.selectedPosition = EditorActivity.workArea.getSelectedImage().baseScreenHeight;
+                    adapter.selectedPosition = EditorActivity.workArea.getSelectedImage().filterIndex;
                 } else if (Constants.getInstance(activity).getCollageNew()) {
                     adapter.selectedPosition = ((CollageEditorActivity) editor).selectedArea.getSelectedImage().defaultPadding;
                 } else if (Constants.getInstance(activity).getBackgroundEraser()) {

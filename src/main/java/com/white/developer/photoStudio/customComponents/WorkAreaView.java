@@ -1,10 +1,12 @@
 package com.white.developer.photoStudio.customComponents;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -24,8 +26,6 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.white.developer.photoStudio.BlenderEditorActivity;
@@ -70,7 +70,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     public static float lastCenterY;
     /* When set, the next image laid out takes the stored last transform. */
     public static boolean usePresetTransform;
-    public OnSelectInterface obsSel;
+    public OnSelectInterface selectListener;
     public Canvas mCanvas;
     public float lastTouchX;
     public float lastTouchY;
@@ -91,7 +91,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     public Path currentPath;
     public Paint currentPaint;
     public ArrayList<Img> imageObjects = new ArrayList<>();
-    public int mIdSequence = -1;
+    public int selectedId = -1;
     public int idCounter = 0;
     public MultiTouchController<Img> controller = new MultiTouchController<>(this);
     public MultiTouchController.PointInfo mCurrPt = new MultiTouchController.PointInfo();
@@ -120,8 +120,8 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         public ArrayList<String> imagePaths;
         public int[] gridSize;
 
-        public InitTask(ArrayList<String> arrayList, int[] gridSize) {
-            this.imagePaths = arrayList;
+        public InitTask(ArrayList<String> imagePaths, int[] gridSize) {
+            this.imagePaths = imagePaths;
             this.gridSize = gridSize;
         }
 
@@ -145,25 +145,24 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         @Override
         public Boolean doInBackground(Boolean... params) {
             Resources resources = context.getResources();
-            ArrayList<String> arrayList = this.imagePaths;
-            if (arrayList != null) {
+            if (this.imagePaths != null) {
                 // Ids start one above the current counter and never repeat, so they are always at
-                // least 1. The initial mIdSequence of -1 therefore matches no image.
+                // least 1. The initial selectedId of -1 therefore matches no image.
                 idCounter++;
                 if (this.gridSize != null) {
                     WorkAreaView.gridMode = true;
                 }
                 for (int i = 0; i < this.imagePaths.size(); i++) {
                     if (!Constants.getInstance(context).getBlender()) {
-                        imageObjects.add(new Img(idCounter, arrayList.get(i), -1, resources, 1, arrayList.get(i)));
+                        imageObjects.add(new Img(idCounter, this.imagePaths.get(i), -1, resources, 1, this.imagePaths.get(i)));
                     } else if (i < this.imagePaths.size() - 1) {
-                        imageObjects.add(new Img(idCounter, arrayList.get(i), -1, resources, 5, arrayList.get(i)));
+                        imageObjects.add(new Img(idCounter, this.imagePaths.get(i), -1, resources, 5, this.imagePaths.get(i)));
                     }
                     idCounter++;
                 }
                 currentPaint = new Paint();
                 currentPath = new Path();
-                bitmapPaint = new Paint(4);
+                bitmapPaint = new Paint(Paint.DITHER_FLAG);
             }
             int numImages = imageObjects.size();
             ArrayList<Pair<Integer, Integer>> positions = new ArrayList<>();
@@ -180,24 +179,24 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 // Cell centers are listed column by column. With 450x400 cells the order is
                 // (225,200), (225,600), (225,1000), (675,200) and so on, and image i takes
                 // position i.
-                for (int i2 = 0; i2 < (this.gridSize[0] > 0 ? this.gridSize[0] : 1); i2++) {
-                    for (int i3 = 0; i3 < (this.gridSize[1] > 0 ? this.gridSize[1] : 1); i3++) {
-                        positions.add(new Pair<>((int) ((WorkAreaView.cellWidth / 2.0f) + (((float) i2) * WorkAreaView.cellWidth)), (int) ((WorkAreaView.cellHeight / 2.0f) + (((float) i3) * WorkAreaView.cellHeight))));
+                for (int column = 0; column < (this.gridSize[0] > 0 ? this.gridSize[0] : 1); column++) {
+                    for (int row = 0; row < (this.gridSize[1] > 0 ? this.gridSize[1] : 1); row++) {
+                        positions.add(new Pair<>((int) ((WorkAreaView.cellWidth / 2.0f) + (((float) column) * WorkAreaView.cellWidth)), (int) ((WorkAreaView.cellHeight / 2.0f) + (((float) row) * WorkAreaView.cellHeight))));
                     }
                 }
                 WorkAreaView.usePresetTransform = true;
                 if (Constants.getInstance(context).getCollage()) {
-                    for (int i4 = 0; i4 < numImages; i4++) {
+                    for (int i = 0; i < numImages; i++) {
                         // Only images that have a cell get a bitmap. Images beyond columns * rows
                         // keep a null drawable and are skipped by draw. Outside collage mode, no
                         // image is loaded on this path.
-                        if (this.gridSize[0] * this.gridSize[1] > i4) {
+                        if (this.gridSize[0] * this.gridSize[1] > i) {
                             // Set again on each pass because loadBitmap clears it after placing
                             // one image.
                             WorkAreaView.usePresetTransform = true;
-                            WorkAreaView.lastCenterX = (float) positions.get(i4).first.intValue();
-                            WorkAreaView.lastCenterY = (float) positions.get(i4).second.intValue();
-                            imageObjects.get(i4).loadBitmap(resources);
+                            WorkAreaView.lastCenterX = (float) positions.get(i).first.intValue();
+                            WorkAreaView.lastCenterY = (float) positions.get(i).second.intValue();
+                            imageObjects.get(i).loadBitmap(resources);
                         }
                     }
                 }
@@ -227,7 +226,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         public float scaleX;
         public float scaleY;
         public int intrinsicWidth;
-        public int baseScreenHeight = 38;
+        public int filterIndex = 38;
         public boolean needsLayout = true;
         public int id;
         public Bitmap bitmap;
@@ -253,7 +252,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             this.flipVertical = false;
             this.flipHorizontal = false;
             this.cachedBitmap = null;
-            this.baseScreenHeight = 38;
+            this.filterIndex = 38;
             updateScreenSize(resources);
         }
 
@@ -267,24 +266,24 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             this.flipVertical = false;
             this.flipHorizontal = false;
             this.cachedBitmap = null;
-            this.baseScreenHeight = 38;
+            this.filterIndex = 38;
             updateScreenSize(resources);
         }
 
         /**
-         * Orientation 2 is landscape. Width is taken as the longer display side in landscape and
-         * the shorter one otherwise, whatever DisplayMetrics reports.
+         * Width is taken as the longer display side in landscape and the shorter one otherwise,
+         * whatever DisplayMetrics reports.
          */
         public final void updateScreenSize(Resources resources) {
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             int width;
-            if (resources.getConfiguration().orientation == 2) {
+            if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
             } else {
                 width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             }
             this.screenWidth = width;
-            if (resources.getConfiguration().orientation == 2) {
+            if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
             } else {
                 width = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -327,32 +326,32 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
          * Rotation is kept in radians, while Matrix works in degrees: rotation * 180 / PI, so PI/2
          * becomes 90.
          */
-        public boolean hitTest(float f, float f2) {
+        public boolean hitTest(float x, float y) {
             double degrees = this.rotation * 180.0f;
-            return containsRotatedPoint(new float[]{f, f2}, new RectF(this.left, this.top, this.right, this.bottom), (float) (degrees / Math.PI));
+            return containsRotatedPoint(new float[]{x, y}, new RectF(this.left, this.top, this.right, this.bottom), (float) (degrees / Math.PI));
         }
 
         /**
          * Edges count as inside.
          */
-        public boolean containsPoint(RectF rectF, float f, float f2) {
-            return f <= rectF.right && f >= rectF.left && f2 <= rectF.bottom && f2 >= rectF.top;
+        public boolean containsPoint(RectF rect, float x, float y) {
+            return x <= rect.right && x >= rect.left && y <= rect.bottom && y >= rect.top;
         }
 
         /**
          * Rotates the point back by the image's angle about the box center, then does a plain box
          * test. This lets the stored unrotated bounds serve a rotated image.
          */
-        public boolean containsRotatedPoint(float[] fArr, RectF rectF, float f) {
+        public boolean containsRotatedPoint(float[] point, RectF rect, float degrees) {
             Matrix matrix = new Matrix();
-            float[] copyOf = Arrays.copyOf(fArr, 2);
-            matrix.setRotate(f, rectF.centerX(), rectF.centerY());
-            Matrix matrix2 = new Matrix();
-            if (!matrix.invert(matrix2)) {
+            float[] mapped = Arrays.copyOf(point, 2);
+            matrix.setRotate(degrees, rect.centerX(), rect.centerY());
+            Matrix inverse = new Matrix();
+            if (!matrix.invert(inverse)) {
                 return false;
             }
-            matrix2.mapPoints(copyOf);
-            return containsPoint(rectF, copyOf[0], copyOf[1]);
+            inverse.mapPoints(mapped);
+            return containsPoint(rect, mapped[0], mapped[1]);
         }
 
         /**
@@ -416,42 +415,42 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         }
 
         /**
-         * Center is (f, f2), scale is (f3, f4) and rotation f5 is in radians. The box is the
+         * Center is (x, y), scale is (scaleX, scaleY) and angle is in radians. The box is the
          * unrotated intrinsic size times scale, centered on the given point. For example,
          * intrinsic 400x300 at scale 0.5 centered on (540, 800) gives the box 440..640 by
          * 725..875. Returns false when the move is rejected.
          */
-        public boolean updateTransform(float f, float f2, float f3, float f4, float f5) {
+        public boolean updateTransform(float x, float y, float scaleX, float scaleY, float angle) {
             // Integer halving drops the odd pixel, so an intrinsic width of 201 gives a half width
             // of 100 before scaling.
-            float halfWidth = ((float) (this.intrinsicWidth / 2)) * f3;
-            float halfHeight = ((float) (this.intrinsicHeight / 2)) * f4;
-            float f6 = f - halfWidth;
-            float f7 = f2 - halfHeight;
-            float f8 = f + halfWidth;
-            float f9 = f2 + halfHeight;
-            float f10 = 0.0f;
+            float halfWidth = ((float) (this.intrinsicWidth / 2)) * scaleX;
+            float halfHeight = ((float) (this.intrinsicHeight / 2)) * scaleY;
+            float left = x - halfWidth;
+            float top = y - halfHeight;
+            float right = x + halfWidth;
+            float bottom = y + halfHeight;
+            float rotation = 0.0f;
             // Frames ignore every argument. They are pinned to the origin and sized to frameWidth
             // x frameHeight, or to the container when frameWidth is 0, with rotation forced to 0.
             if (this.type == 3) {
                 if (WorkAreaView.this.frameWidth == 0) {
-                    f = (float) (EditorActivity.centerContainer.getWidth() / 2);
-                    f2 = (float) (EditorActivity.centerContainer.getHeight() / 2);
-                    f8 = (float) EditorActivity.centerContainer.getWidth();
-                    f9 = (float) EditorActivity.centerContainer.getHeight();
+                    x = (float) (EditorActivity.centerContainer.getWidth() / 2);
+                    y = (float) (EditorActivity.centerContainer.getHeight() / 2);
+                    right = (float) EditorActivity.centerContainer.getWidth();
+                    bottom = (float) EditorActivity.centerContainer.getHeight();
                 } else {
-                    f = (float) (WorkAreaView.this.frameWidth / 2);
-                    f2 = (float) (WorkAreaView.this.frameHeight / 2);
-                    f8 = (float) WorkAreaView.this.frameWidth;
-                    f9 = (float) WorkAreaView.this.frameHeight;
+                    x = (float) (WorkAreaView.this.frameWidth / 2);
+                    y = (float) (WorkAreaView.this.frameHeight / 2);
+                    right = (float) WorkAreaView.this.frameWidth;
+                    bottom = (float) WorkAreaView.this.frameHeight;
                 }
-                f6 = 0.0f;
-                f7 = 0.0f;
+                left = 0.0f;
+                top = 0.0f;
             } else {
                 // Rejected unless at least edgeMargin pixels of the box stay inside the container
                 // on both axes. With a 1080 px wide container and a margin of 98, the left edge
                 // must be at most 982 and the right edge at least 98. Crop mode skips this check.
-                if ((f6 > ((float) EditorActivity.centerContainer.getLayoutParams().width) - WorkAreaView.getEdgeMargin() || f8 < WorkAreaView.getEdgeMargin() || f7 > ((float) EditorActivity.centerContainer.getLayoutParams().height) - WorkAreaView.getEdgeMargin() || f9 < WorkAreaView.getEdgeMargin()) && !PhotoStudio.isCropMode) {
+                if ((left > ((float) EditorActivity.centerContainer.getLayoutParams().width) - WorkAreaView.getEdgeMargin() || right < WorkAreaView.getEdgeMargin() || top > ((float) EditorActivity.centerContainer.getLayoutParams().height) - WorkAreaView.getEdgeMargin() || bottom < WorkAreaView.getEdgeMargin()) && !PhotoStudio.isCropMode) {
                     // On rejection, center, scale and rotation fall back to the stored last
                     // values. The bounds fields are left as they were.
                     this.centerX = WorkAreaView.lastCenterX;
@@ -461,15 +460,15 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     this.rotation = WorkAreaView.lastRotation;
                     return false;
                 }
-                float f11;
+                float maxScale;
                 if (this.type == 2) {
-                    f11 = 1.5f;
+                    maxScale = 1.5f;
                 } else {
-                    f11 = 3.0f;
+                    maxScale = 3.0f;
                 }
                 // Scale must stay within 0.1 to 1.5 for text and 0.1 to 3.0 for everything else,
                 // on each axis. Grid mode skips this range check entirely.
-                if (!(f3 <= f11) && !WorkAreaView.gridMode || !(f4 <= f11) && !WorkAreaView.gridMode || !(f3 >= 0.1) && !WorkAreaView.gridMode || !(f4 >= 0.1) && !WorkAreaView.gridMode) {
+                if (!(scaleX <= maxScale) && !WorkAreaView.gridMode || !(scaleY <= maxScale) && !WorkAreaView.gridMode || !(scaleX >= 0.1) && !WorkAreaView.gridMode || !(scaleY >= 0.1) && !WorkAreaView.gridMode) {
                     this.centerX = WorkAreaView.lastCenterX;
                     this.centerY = WorkAreaView.lastCenterY;
                     this.scaleX = WorkAreaView.lastScaleX;
@@ -477,26 +476,26 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     this.rotation = WorkAreaView.lastRotation;
                     return false;
                 }
-                f10 = f5;
+                rotation = angle;
             }
             // Every accepted transform becomes the new fallback used by the next rejection and by
             // preset placement.
-            WorkAreaView.lastCenterX = f;
-            WorkAreaView.lastCenterY = f2;
-            WorkAreaView.lastScaleX = f3;
-            WorkAreaView.lastScaleY = f4;
-            WorkAreaView.lastRotation = f10;
-            this.centerX = f;
-            this.centerY = f2;
+            WorkAreaView.lastCenterX = x;
+            WorkAreaView.lastCenterY = y;
+            WorkAreaView.lastScaleX = scaleX;
+            WorkAreaView.lastScaleY = scaleY;
+            WorkAreaView.lastRotation = rotation;
+            this.centerX = x;
+            this.centerY = y;
             // The 3.0 clamp only changes anything in grid mode, where the range check above was
             // skipped. The bounds still use the unclamped scale.
-            this.scaleX = f3 > 3.0f ? 3.0f : f3;
-            this.scaleY = f4 <= 3.0f ? f4 : 3.0f;
-            this.rotation = f10;
-            this.left = f6;
-            this.top = f7;
-            this.right = f8;
-            this.bottom = f9;
+            this.scaleX = scaleX > 3.0f ? 3.0f : scaleX;
+            this.scaleY = scaleY <= 3.0f ? scaleY : 3.0f;
+            this.rotation = rotation;
+            this.left = left;
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
             return true;
         }
 
@@ -643,21 +642,20 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     /**
-     * Action values 0, 1 and 2 are down, up and move. Since the action is not masked,
-     * secondary-pointer events reach only the controller.
+     * Since the action is not masked, secondary-pointer events reach only the controller.
      */
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        float x2 = motionEvent.getX();
-        float y2 = motionEvent.getY();
+        float x = motionEvent.getX();
+        float y = motionEvent.getY();
         if (drawingMode) {
-            float x3 = motionEvent.getX(0);
-            float y3 = motionEvent.getY(0);
-            int actionMasked = motionEvent.getAction();
-            if (actionMasked != 0) {
-                if (actionMasked != 1) {
-                    if (actionMasked == 2) {
-                        continueDrawing(x3, y3);
+            float firstX = motionEvent.getX(0);
+            float firstY = motionEvent.getY(0);
+            int action = motionEvent.getAction();
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
+                        continueDrawing(firstX, firstY);
                         invalidate();
                     }
                 } else {
@@ -665,17 +663,17 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     invalidate();
                 }
             } else {
-                startDrawing(x3, y3);
+                startDrawing(firstX, firstY);
                 invalidate();
             }
             return this.controller.onTouchEvent(motionEvent);
         }
         // A down on any non-frame image goes straight to the controller. The footer checks below
         // apply to every other event, including later moves of the same gesture.
-        if (motionEvent.getAction() == 0 && this.imageObjects != null) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.imageObjects != null) {
             for (int index = this.imageObjects.size() - 1; index >= 0; index--) {
                 Img img = this.imageObjects.get(index);
-                if (img.type != 3 && img.hitTest(x2, y2)) {
+                if (img.type != 3 && img.hitTest(x, y)) {
                     return this.controller.onTouchEvent(motionEvent);
                 }
             }
@@ -725,7 +723,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     public WorkAreaView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         this.context = context;
         this.frameImage = null;
         this.paths = new ArrayList<>();
@@ -747,8 +745,8 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         this.undonePaints = new ArrayList<>();
     }
 
-    public WorkAreaView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WorkAreaView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         computeScreenScale();
         this.frameImage = null;
@@ -782,14 +780,14 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * its transform as the fallback. Returns null and leaves the selection unchanged when there is
      * none.
      */
-    public Img selectImageByType(int i) {
+    public Img selectImageByType(int type) {
         if (this.imageObjects != null) {
-            for (int i2 = this.imageObjects.size() - 1; i2 >= 0; i2--) {
-                Img img = this.imageObjects.get(i2);
-                if (img.type == i) {
-                    this.mIdSequence = WorkAreaView.getId(img);
-                    if (this.obsSel != null) {
-                        this.obsSel.onImageSelected(this.mIdSequence);
+            for (int index = this.imageObjects.size() - 1; index >= 0; index--) {
+                Img img = this.imageObjects.get(index);
+                if (img.type == type) {
+                    this.selectedId = WorkAreaView.getId(img);
+                    if (this.selectListener != null) {
+                        this.selectListener.onImageSelected(this.selectedId);
                     }
                     this.imageObjects.remove(img);
                     this.imageObjects.add(img);
@@ -828,34 +826,34 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      */
     public Img getSelectedImage() {
         for (Img img : this.imageObjects) {
-            if (WorkAreaView.getId(img) == this.mIdSequence) {
+            if (WorkAreaView.getId(img) == this.selectedId) {
                 return img;
             }
         }
         return null;
     }
 
-    public Img getImage(int i) {
-        return this.imageObjects.get(i);
+    public Img getImage(int index) {
+        return this.imageObjects.get(index);
     }
 
     /**
      * The replaced Img is returned unreleased, and the caller owns its bitmaps.
      */
-    public Img replaceImage(int i, Img img) {
-        Img previous = this.imageObjects.get(i);
-        this.imageObjects.set(i, img);
+    public Img replaceImage(int index, Img img) {
+        Img previous = this.imageObjects.get(index);
+        this.imageObjects.set(index, img);
         return previous;
     }
 
     public Img selectTopImage() {
         if (this.imageObjects != null) {
-            for (int i = this.imageObjects.size() - 1; i >= 0; i--) {
-                Img img = this.imageObjects.get(i);
+            for (int index = this.imageObjects.size() - 1; index >= 0; index--) {
+                Img img = this.imageObjects.get(index);
                 if (img.type != 3) {
-                    this.mIdSequence = WorkAreaView.getId(img);
-                    if (this.obsSel != null) {
-                        this.obsSel.onImageSelected(this.mIdSequence);
+                    this.selectedId = WorkAreaView.getId(img);
+                    if (this.selectListener != null) {
+                        this.selectListener.onImageSelected(this.selectedId);
                     }
                     this.imageObjects.remove(img);
                     this.imageObjects.add(img);
@@ -875,11 +873,11 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         return null;
     }
 
-    public Img findImageByType(int i) {
+    public Img findImageByType(int type) {
         if (this.imageObjects != null) {
-            for (int i2 = this.imageObjects.size() - 1; i2 >= 0; i2--) {
-                if (this.imageObjects.get(i2).type == i) {
-                    return this.imageObjects.get(i2);
+            for (int index = this.imageObjects.size() - 1; index >= 0; index--) {
+                if (this.imageObjects.get(index).type == type) {
+                    return this.imageObjects.get(index);
                 }
             }
         }
@@ -889,15 +887,15 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     /**
      * Removes only the topmost image of the type, then stops.
      */
-    public void removeImagesOfType(int i) {
+    public void removeTopImageOfType(int type) {
         if (this.imageObjects != null) {
-            for (int size = this.imageObjects.size() - 1; size >= 0; size--) {
-                if (this.imageObjects.get(size).type == i) {
+            for (int index = this.imageObjects.size() - 1; index >= 0; index--) {
+                if (this.imageObjects.get(index).type == type) {
                     // Type 4 entries are removed without recycling their bitmaps.
-                    if (i != 4) {
-                        this.imageObjects.get(size).release();
+                    if (type != 4) {
+                        this.imageObjects.get(index).release();
                     }
-                    this.imageObjects.remove(size);
+                    this.imageObjects.remove(index);
                     invalidate();
                     return;
                 }
@@ -905,17 +903,17 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         }
     }
 
-    public int countImagesOfType(int i) {
-        int i2 = 0;
-        for (int i3 = 0; i3 < this.imageObjects.size(); i3++) {
-            if (this.imageObjects.get(i3).type == i) {
-                i2++;
+    public int countImagesOfType(int type) {
+        int count = 0;
+        for (int index = 0; index < this.imageObjects.size(); index++) {
+            if (this.imageObjects.get(index).type == type) {
+                count++;
             }
         }
-        return i2;
+        return count;
     }
 
-    public final void startDrawing(float x2, float y2) {
+    public final void startDrawing(float x, float y) {
         this.editorActivity.getFooterView(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", "com.white.developer.photoStudio"));
         this.strokeCompleted = false;
         // Starting a stroke discards the redo history.
@@ -924,41 +922,41 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         this.editorActivity.toolIcon4.setImageResource(this.context.getResources().getIdentifier("icon_undo_button", "drawable", this.context.getPackageName()));
         this.editorActivity.toolIcon5.setImageResource(this.context.getResources().getIdentifier("icon_redo_button_disabled", "drawable", this.context.getPackageName()));
         this.currentPath.reset();
-        this.currentPath.moveTo(x2, y2);
+        this.currentPath.moveTo(x, y);
         // A path holding only moveTo draws nothing, so the one-pixel curve makes a tap without
         // movement leave a dot.
-        this.currentPath.quadTo(x2, y2, x2 + 1.0f, 1.0f + y2);
+        this.currentPath.quadTo(x, y, x + 1.0f, 1.0f + y);
         // Erasing takes effect immediately. A filled circle whose diameter is the erase width
         // clears the overlay under the finger.
         if (this.eraseMode) {
             this.currentPaint.setStyle(Paint.Style.FILL);
-            this.mCanvas.drawCircle(x2, y2, PhotoStudio.textSkewX / 2.0f, this.currentPaint);
+            this.mCanvas.drawCircle(x, y, PhotoStudio.textSkewX / 2.0f, this.currentPaint);
             this.currentPaint.setStyle(Paint.Style.STROKE);
         }
-        this.lastTouchX = x2;
-        this.lastTouchY = y2;
+        this.lastTouchX = x;
+        this.lastTouchY = y;
     }
 
     /**
      * New points are ignored until the finger moves 2 px (erasing) or 8 px (drawing) on either
      * axis. Curves pass through midpoints so the stroke stays smooth.
      */
-    public final void continueDrawing(float x2, float y2) {
-        float abs = Math.abs(x2 - this.lastTouchX);
-        float abs2 = Math.abs(y2 - this.lastTouchY);
+    public final void continueDrawing(float x, float y) {
+        float dx = Math.abs(x - this.lastTouchX);
+        float dy = Math.abs(y - this.lastTouchY);
         if (this.eraseMode) {
             // Erase segments are cleared from the overlay right away, and the path is still built
             // so undo and redo can replay it.
-            if (abs >= 2.0f || abs2 >= 2.0f) {
-                this.mCanvas.drawLine(this.lastTouchX, this.lastTouchY, x2, y2, this.currentPaint);
-                this.currentPath.quadTo(this.lastTouchX, this.lastTouchY, (this.lastTouchX + x2) / 2.0f, (this.lastTouchY + y2) / 2.0f);
-                this.lastTouchX = x2;
-                this.lastTouchY = y2;
+            if (dx >= 2.0f || dy >= 2.0f) {
+                this.mCanvas.drawLine(this.lastTouchX, this.lastTouchY, x, y, this.currentPaint);
+                this.currentPath.quadTo(this.lastTouchX, this.lastTouchY, (this.lastTouchX + x) / 2.0f, (this.lastTouchY + y) / 2.0f);
+                this.lastTouchX = x;
+                this.lastTouchY = y;
             }
-        } else if (abs >= 8.0f || abs2 >= 8.0f) {
-            this.currentPath.quadTo(this.lastTouchX, this.lastTouchY, (this.lastTouchX + x2) / 2.0f, (this.lastTouchY + y2) / 2.0f);
-            this.lastTouchX = x2;
-            this.lastTouchY = y2;
+        } else if (dx >= 8.0f || dy >= 8.0f) {
+            this.currentPath.quadTo(this.lastTouchX, this.lastTouchY, (this.lastTouchX + x) / 2.0f, (this.lastTouchY + y) / 2.0f);
+            this.lastTouchX = x;
+            this.lastTouchY = y;
         }
     }
 
@@ -1073,20 +1071,20 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * The thread pool lets this load run alongside other AsyncTasks instead of queueing behind
      * them on the serial executor.
      */
-    public void loadImages(ArrayList<String> arrayList, int[] iArr) {
+    public void loadImages(ArrayList<String> imagePaths, int[] gridSize) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new InitTask(arrayList, iArr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
+            new InitTask(imagePaths, gridSize).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
         } else {
-            new InitTask(arrayList, iArr).execute((Boolean[]) null);
+            new InitTask(imagePaths, gridSize).execute((Boolean[]) null);
         }
     }
 
-    public void onGridSet(int[] iArr) {
+    public void onGridSet(int[] gridSize) {
     }
 
     public void clearSelection() {
-        if (this.obsSel != null) {
-            this.obsSel.onImageSelected(this.mIdSequence);
+        if (this.selectListener != null) {
+            this.selectListener.onImageSelected(this.selectedId);
         }
         imageSelected = false;
         invalidate();
@@ -1101,15 +1099,13 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
-        double sqrt = Math.sqrt(widthPixels * widthPixels + heightPixels * heightPixels);
-        double d = (double) metrics.densityDpi;
-        double d2 = sqrt / d;
+        double diagonal = Math.sqrt(widthPixels * widthPixels + heightPixels * heightPixels);
+        double screenInches = diagonal / metrics.densityDpi;
         this.screenDensity = metrics.density;
-        if (d2 > 9.0d) {
+        if (screenInches > 9.0d) {
             this.screenDensity *= 2.0f;
-        } else if (d2 > 6.0d) {
-            double d3 = (double) this.screenDensity;
-            this.screenDensity = (float) (d3 * 1.5d);
+        } else if (screenInches > 6.0d) {
+            this.screenDensity = (float) (this.screenDensity * 1.5d);
         }
         // The drag margin is a tenth of the screen width minus 10: 1080 px gives 98.
         edgeMargin = (float) ((metrics.widthPixels / 10) - 10);
@@ -1141,67 +1137,66 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * Outlines are drawn first and fills over them at the same positions, so the fill sits on top
      * of the stroke.
      */
-    public void addTextImage(String str, int fillAlpha, int fillColor, String fontName, int strokeAlpha, int strokeColor, float f, boolean keepPosition) {
-        if (!PhotoStudio.isFrameMode && (str != null && str.length() <= 30)) {
+    public void addTextImage(String text, int fillAlpha, int fillColor, String fontName, int strokeAlpha, int strokeColor, float strokeWidth, boolean keepPosition) {
+        if (!PhotoStudio.isFrameMode && (text != null && text.length() <= 30)) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
-            double d = (double) displayMetrics.densityDpi;
-            int integer = Integer.parseInt(this.context.getString(com.white.developer.photoStudio.R.string.DefaultFontSize)) * 2;
-            double pow = Math.pow((double) displayMetrics.widthPixels / d, 2.0d);
+            ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+            double dpi = (double) displayMetrics.densityDpi;
+            int textSize = Integer.parseInt(this.context.getString(com.white.developer.photoStudio.R.string.DefaultFontSize)) * 2;
+            double pow = Math.pow((double) displayMetrics.widthPixels / dpi, 2.0d);
             // Larger text on screens with a diagonal of 9 inches or more
-            if (((int) Math.sqrt(pow + Math.pow((double) displayMetrics.heightPixels / d, 2.0d))) >= 9) {
-                integer *= 2;
+            if (((int) Math.sqrt(pow + Math.pow((double) displayMetrics.heightPixels / dpi, 2.0d))) >= 9) {
+                textSize *= 2;
             }
             Paint paint = new Paint();
-            paint.setFlags(1);
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             // Zero means no stroke color was chosen and the outline falls back to opaque black.
             // The fill below falls back to opaque cyan the same way.
             if (strokeColor == 0) {
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
             } else {
                 paint.setColor(strokeColor);
                 paint.setAlpha(strokeAlpha);
             }
-            int i8 = 0;
+            int longestLength = 0;
             String longestLine = "";
-            Typeface create;
+            Typeface typeface;
             if (fontName == null) {
-                create = null;
+                typeface = null;
             } else if (fontName.equals("normal")) {
-                create = Typeface.create((Typeface) null, 0);
+                typeface = Typeface.create((Typeface) null, Typeface.NORMAL);
             } else if (fontName.equals("bold")) {
-                create = Typeface.create((Typeface) null, 1);
+                typeface = Typeface.create((Typeface) null, Typeface.BOLD);
             } else if (fontName.equals("italic")) {
-                create = Typeface.create((Typeface) null, 2);
+                typeface = Typeface.create((Typeface) null, Typeface.ITALIC);
             } else {
                 try {
-                    create = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + fontName);
+                    typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/" + fontName);
                 } catch (Exception e) {
-                    create = Typeface.create((Typeface) null, 0);
+                    typeface = Typeface.create((Typeface) null, Typeface.NORMAL);
                 }
             }
-            paint.setTypeface(create);
+            paint.setTypeface(typeface);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(f);
+            paint.setStrokeWidth(strokeWidth);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             // On API levels 19 and 20, the text size is capped at 256 px.
-            if (integer > 256 && Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 21) {
-                integer = 256;
+            if (textSize > 256 && Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 21) {
+                textSize = 256;
             }
-            float f2 = (float) integer;
-            paint.setTextSize(f2);
-            Rect rect = new Rect();
-            paint.getTextBounds(str, 0, str.length(), rect);
-            for (String line : str.split("\n")) {
-                if (i8 < line.length()) {
-                    i8 = line.length();
+            paint.setTextSize(textSize);
+            Rect textBounds = new Rect();
+            paint.getTextBounds(text, 0, text.length(), textBounds);
+            for (String line : text.split("\n")) {
+                if (longestLength < line.length()) {
+                    longestLength = line.length();
                     longestLine = line;
                 }
             }
-            Rect rect2 = new Rect();
-            paint.getTextBounds(longestLine, 0, i8, rect2);
-            if (rect2.width() == 0) {
+            Rect lineBounds = new Rect();
+            paint.getTextBounds(longestLine, 0, longestLength, lineBounds);
+            if (lineBounds.width() == 0) {
                 this.textBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
             } else {
                 try {
@@ -1209,33 +1204,33 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     // the whole text's bounds height times the line count, plus half the text
                     // size. Each line is inset by a quarter of the text size and lines are one
                     // text size apart.
-                    this.textBitmap = Bitmap.createBitmap(rect2.width() + integer / 2, (rect.height() * str.split("\n").length) + (integer / 2), Bitmap.Config.ARGB_4444);
+                    this.textBitmap = Bitmap.createBitmap(lineBounds.width() + textSize / 2, (textBounds.height() * text.split("\n").length) + (textSize / 2), Bitmap.Config.ARGB_4444);
                 } catch (Exception unused) {
                     this.textBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
                 }
             }
             Canvas canvas = new Canvas(this.textBitmap);
-            double d2 = (((float) rect2.width()) / 2.0f) - (((float) rect2.width()) / 2.0f) - ((float) rect2.left);
-            double height = ((((float) rect.height()) / 2.0f) + (((float) rect.height()) / 2.0f)) - ((float) rect.bottom);
-            int i9 = 0;
-            int i10 = 0;
-            for (String drawText : str.split("\n")) {
-                canvas.drawText(drawText, (float) (((int) d2) + (integer / 4)), (float) (((int) height) + (i10 * integer) + (integer / 4)), paint);
-                i10++;
+            double lineLeft = (((float) lineBounds.width()) / 2.0f) - (((float) lineBounds.width()) / 2.0f) - ((float) lineBounds.left);
+            double baseline = ((((float) textBounds.height()) / 2.0f) + (((float) textBounds.height()) / 2.0f)) - ((float) textBounds.bottom);
+            int fillLine = 0;
+            int strokeLine = 0;
+            for (String lineText : text.split("\n")) {
+                canvas.drawText(lineText, (float) (((int) lineLeft) + (textSize / 4)), (float) (((int) baseline) + (strokeLine * textSize) + (textSize / 4)), paint);
+                strokeLine++;
             }
             paint.setStrokeWidth(0.0f);
             paint.setStyle(Paint.Style.FILL);
             if (fillColor == 0) {
-                paint.setColor(-16711681);
+                paint.setColor(Color.CYAN);
             } else {
                 paint.setColor(fillColor);
                 paint.setAlpha(fillAlpha);
             }
-            paint.setTextSize(f2);
-            paint.setFlags(1);
-            for (String drawText2 : str.split("\n")) {
-                canvas.drawText(drawText2, (float) (((int) d2) + (integer / 4)), (float) (((int) height) + (i9 * integer) + (integer / 4)), paint);
-                i9++;
+            paint.setTextSize(textSize);
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+            for (String lineText : text.split("\n")) {
+                canvas.drawText(lineText, (float) (((int) lineLeft) + (textSize / 4)), (float) (((int) baseline) + (fillLine * textSize) + (textSize / 4)), paint);
+                fillLine++;
             }
             // Only the first text creates a new Img, centered in the container at half scale
             // unless keepPosition is set. Later calls rebuild the bitmap of the topmost existing
@@ -1250,51 +1245,48 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 }
                 // A copy is handed over because textBitmap is recycled at the end of this method.
                 Bitmap copy = this.textBitmap.copy(this.textBitmap.getConfig(), true);
-                boolean addImage = addImage(copy, 2, new TextOptions(str, fontName, fillAlpha, fillColor, strokeColor, strokeAlpha, f));
-                if (firstText && addImage) {
+                boolean added = addImage(copy, 2, new TextOptions(text, fontName, fillAlpha, fillColor, strokeColor, strokeAlpha, strokeWidth));
+                if (firstText && added) {
                     PhotoStudio.pendingFaceCount++;
                 }
                 // A text refused at the limit was not added, so the next call tries to add again.
-                firstText = !addImage;
+                firstText = !added;
             } else {
                 usePresetTransform = true;
                 if (!keepPosition) {
-                    RelativeLayout relativeLayout = EditorActivity.centerContainer;
-                    if (relativeLayout != null) {
-                        lastCenterY = (float) (relativeLayout.getHeight() / 2);
+                    if (EditorActivity.centerContainer != null) {
+                        lastCenterY = (float) (EditorActivity.centerContainer.getHeight() / 2);
                         lastCenterX = (float) (EditorActivity.centerContainer.getWidth() / 2);
                         lastScaleX = 0.5f;
                         lastScaleY = 0.5f;
                     }
                 }
-                Img findImageByType = findImageByType(2);
+                Img existing = findImageByType(2);
                 Matrix matrix = new Matrix();
                 Bitmap bitmap = this.textBitmap.copy(this.textBitmap.getConfig(), true);
                 // The existing text's flips are baked into the new bitmap, since draw applies no
                 // flip.
-                if (findImageByType.flipHorizontal) {
+                if (existing.flipHorizontal) {
                     matrix.preScale(-1.0f, 1.0f);
-                    Bitmap bitmap2 = this.textBitmap;
-                    bitmap = Bitmap.createBitmap(bitmap2.copy(bitmap2.getConfig(), true), 0, 0, this.textBitmap.getWidth(), this.textBitmap.getHeight(), matrix, true);
+                    bitmap = Bitmap.createBitmap(this.textBitmap.copy(this.textBitmap.getConfig(), true), 0, 0, this.textBitmap.getWidth(), this.textBitmap.getHeight(), matrix, true);
                 }
-                if (findImageByType.flipVertical) {
+                if (existing.flipVertical) {
                     matrix.preScale(1.0f, -1.0f);
-                    Bitmap bitmap3 = this.textBitmap;
-                    bitmap = Bitmap.createBitmap(bitmap3.copy(bitmap3.getConfig(), true), 0, 0, this.textBitmap.getWidth(), this.textBitmap.getHeight(), matrix, true);
+                    bitmap = Bitmap.createBitmap(this.textBitmap.copy(this.textBitmap.getConfig(), true), 0, 0, this.textBitmap.getWidth(), this.textBitmap.getHeight(), matrix, true);
                 }
-                findImageByType.bitmap = bitmap;
-                WorkAreaView.setDrawable(findImageByType, new BitmapDrawable(getResources(), findImageByType.bitmap));
-                findImageByType.intrinsicWidth = WorkAreaView.getDrawable(findImageByType).getIntrinsicWidth();
-                findImageByType.intrinsicHeight = WorkAreaView.getDrawable(findImageByType).getIntrinsicHeight();
-                findImageByType.payload = new TextOptions(str, fontName, fillAlpha, fillColor, strokeColor, strokeAlpha, f);
+                existing.bitmap = bitmap;
+                WorkAreaView.setDrawable(existing, new BitmapDrawable(getResources(), existing.bitmap));
+                existing.intrinsicWidth = WorkAreaView.getDrawable(existing).getIntrinsicWidth();
+                existing.intrinsicHeight = WorkAreaView.getDrawable(existing).getIntrinsicHeight();
+                existing.payload = new TextOptions(text, fontName, fillAlpha, fillColor, strokeColor, strokeAlpha, strokeWidth);
                 // Re-applying the same transform recomputes the bounds for the new intrinsic size
                 // while keeping center, scale and rotation.
-                findImageByType.updateTransform(findImageByType.centerX, findImageByType.centerY, findImageByType.scaleX, findImageByType.scaleY, findImageByType.rotation);
+                existing.updateTransform(existing.centerX, existing.centerY, existing.scaleX, existing.scaleY, existing.rotation);
                 invalidate();
             }
             this.textBitmap.recycle();
             this.textBitmap = null;
-            PhotoStudio.defaultText = str;
+            PhotoStudio.defaultText = text;
         }
     }
 
@@ -1310,30 +1302,30 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             PhotoStudio.selectedFaceCount--;
         }
         if (frame.isSelected()) {
-            Bitmap decodeResource = BitmapFactory.decodeResource(this.context.getResources(), frame.getId());
-            if (decodeResource == null) {
+            Bitmap frameBitmap = BitmapFactory.decodeResource(this.context.getResources(), frame.getId());
+            if (frameBitmap == null) {
                 return;
             }
-            Bitmap createBitmap = Bitmap.createBitmap(decodeResource.getWidth(), decodeResource.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap recoloured = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(recoloured);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             paint.setDither(false);
-            canvas.drawBitmap(decodeResource, new Matrix(), paint);
+            canvas.drawBitmap(frameBitmap, new Matrix(), paint);
             Matrix matrix = new Matrix();
             Bitmap fillBitmap;
             if (frame.getRotation() != 0) {
-                fillBitmap = tileBitmap(BitmapFactory.decodeResource(this.context.getResources(), frame.getRotation()), decodeResource.getWidth(), decodeResource.getHeight());
+                fillBitmap = tileBitmap(BitmapFactory.decodeResource(this.context.getResources(), frame.getRotation()), frameBitmap.getWidth(), frameBitmap.getHeight());
             } else {
-                fillBitmap = Bitmap.createBitmap(decodeResource.getWidth(), decodeResource.getHeight(), Bitmap.Config.ARGB_8888);
+                fillBitmap = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 try {
                     fillBitmap.eraseColor(frame.getOrder());
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-            matrix.postScale((float) decodeResource.getWidth() / fillBitmap.getWidth(), (float) decodeResource.getHeight() / fillBitmap.getHeight());
+            matrix.postScale((float) frameBitmap.getWidth() / fillBitmap.getWidth(), (float) frameBitmap.getHeight() / fillBitmap.getHeight());
             // SRC_IN keeps the fill only where the frame bitmap already has opaque pixels, which
             // recolors the frame with either the tiled pattern or the solid color.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -1341,17 +1333,17 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             this.frameWidth = frame.getHeight();
             this.frameHeight = frame.getWidth();
             this.idCounter++;
-            if (createBitmap != null && createBitmap.getConfig() != null && this.context != null) {
+            if (recoloured != null && recoloured.getConfig() != null && this.context != null) {
                 if (this.imageObjects != null) {
-                    this.imageObjects.add(new Img(this.idCounter, createBitmap.copy(createBitmap.getConfig(), true), 0, this.context.getResources(), 3, frame));
-                    this.imageObjects.get(this.imageObjects.size() - 1).setBitmap(createBitmap.copy(createBitmap.getConfig(), true));
+                    this.imageObjects.add(new Img(this.idCounter, recoloured.copy(recoloured.getConfig(), true), 0, this.context.getResources(), 3, frame));
+                    this.imageObjects.get(this.imageObjects.size() - 1).setBitmap(recoloured.copy(recoloured.getConfig(), true));
                     this.frameImage = this.imageObjects.get(this.imageObjects.size() - 1);
                     PhotoStudio.selectedFaceCount++;
                     invalidate();
                     fillBitmap.recycle();
-                    decodeResource.recycle();
-                    if (createBitmap != null) {
-                        createBitmap.recycle();
+                    frameBitmap.recycle();
+                    if (recoloured != null) {
+                        recoloured.recycle();
                     }
                 }
             }
@@ -1375,21 +1367,21 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * restores the default text, and the next typed text is added as a new one.
      */
     public void removeSelectedImage() {
-        for (int i2 = 0; i2 < this.imageObjects.size(); i2++) {
-            if (this.mIdSequence == WorkAreaView.getId(this.imageObjects.get(i2))) {
-                if (this.imageObjects.get(i2).type == 0) {
+        for (int index = 0; index < this.imageObjects.size(); index++) {
+            if (this.selectedId == WorkAreaView.getId(this.imageObjects.get(index))) {
+                if (this.imageObjects.get(index).type == 0) {
                     PhotoStudio.pendingFaceIndex--;
-                } else if (this.imageObjects.get(i2).type == 1) {
+                } else if (this.imageObjects.get(index).type == 1) {
                     PhotoStudio.selectedCollageCount--;
-                } else if (this.imageObjects.get(i2).type == 2) {
+                } else if (this.imageObjects.get(index).type == 2) {
                     PhotoStudio.pendingFaceCount--;
                 }
-                if (this.imageObjects.get(i2).type == 2) {
+                if (this.imageObjects.get(index).type == 2) {
                     PhotoStudio.defaultText = "Sample text";
                     firstText = true;
                 }
-                this.imageObjects.get(i2).release();
-                this.imageObjects.remove(i2);
+                this.imageObjects.get(index).release();
+                this.imageObjects.remove(index);
                 clearSelection();
                 return;
             }
@@ -1399,7 +1391,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     /**
      * Removes the current frame, if there is one, and keeps the frame counter in step.
      */
-    public void removeActiveImage() {
+    public void removeFrame() {
         if (this.frameImage != null) {
             removeImage(this.frameImage);
             PhotoStudio.selectedFaceCount--;
@@ -1461,24 +1453,24 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * text limit applies only while firstText is true, because later texts replace the existing
      * one.
      */
-    public boolean addImage(Bitmap bitmap, int i2, Object obj) {
+    public boolean addImage(Bitmap bitmap, int type, Object payload) {
         if (this.imageObjects != null) {
-            if (bitmap != null && (PhotoStudio.selectedCollageCount >= PhotoStudio.defaultStrokeWidth && i2 == 1 || PhotoStudio.pendingFaceIndex >= PhotoStudio.defaultStrokeWidth && i2 == 0 || PhotoStudio.pendingFaceCount >= PhotoStudio.defaultStrokeWidth && i2 == 2 && firstText)) {
+            if (bitmap != null && (PhotoStudio.selectedCollageCount >= PhotoStudio.defaultStrokeWidth && type == 1 || PhotoStudio.pendingFaceIndex >= PhotoStudio.defaultStrokeWidth && type == 0 || PhotoStudio.pendingFaceCount >= PhotoStudio.defaultStrokeWidth && type == 2 && firstText)) {
                 // The limit toast shows once per run of rejected adds, and a successful add
                 // re-arms it.
                 if (this.showLimitToast) {
                     this.showLimitToast = false;
-                    if (i2 == 1) {
+                    if (type == 1) {
                         try {
-                            Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.too_many_photos), 0).show();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                            Toast.makeText(this.context, "You have too many photos on your work area", 0).show();
+                            Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.too_many_photos), Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(this.context, "You have too many photos on your work area", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (i2 == 0) {
-                        Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.TooManyStickersMessage), 0).show();
-                    } else if (i2 == 2) {
-                        Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.TooManyTextMessage), 0).show();
+                    } else if (type == 0) {
+                        Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
+                    } else if (type == 2) {
+                        Toast.makeText(this.context, this.context.getString(com.white.developer.photoStudio.R.string.TooManyTextMessage), Toast.LENGTH_SHORT).show();
                     }
                 }
                 return false;
@@ -1486,17 +1478,17 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             this.showLimitToast = true;
             this.idCounter++;
             // Text options are copied so the Img does not share the caller's object.
-            if (i2 == 2 && obj != null) {
-                this.imageObjects.add(new Img(this.idCounter, bitmap, 0, this.context.getResources(), i2, ((TextOptions) obj).copy()));
+            if (type == 2 && payload != null) {
+                this.imageObjects.add(new Img(this.idCounter, bitmap, 0, this.context.getResources(), type, ((TextOptions) payload).copy()));
             } else {
-                this.imageObjects.add(new Img(this.idCounter, bitmap, 0, this.context.getResources(), i2, obj));
+                this.imageObjects.add(new Img(this.idCounter, bitmap, 0, this.context.getResources(), type, payload));
             }
             this.imageObjects.get(this.imageObjects.size() - 1).setBitmap(bitmap);
             // Text counts are increased by the caller, not here. removeSelectedImage decreases all
             // three counters.
-            if (i2 == 0) {
+            if (type == 0) {
                 PhotoStudio.pendingFaceIndex++;
-            } else if (i2 == 1) {
+            } else if (type == 1) {
                 PhotoStudio.selectedCollageCount++;
             }
             invalidate();
@@ -1504,12 +1496,12 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         return true;
     }
 
-    public void setCenterContainerHeight(float f) {
-        this.centerContainerHeight = f;
+    public void setCenterContainerHeight(float height) {
+        this.centerContainerHeight = height;
     }
 
-    public void setCenterContainerWidth(float f) {
-        this.centerContainerWidth = f;
+    public void setCenterContainerWidth(float width) {
+        this.centerContainerWidth = width;
     }
 
     public void setEditorActivity(EditorActivity editorActivity) {
@@ -1517,7 +1509,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     }
 
     public void setListener(OnSelectInterface onSelectInterface) {
-        this.obsSel = onSelectInterface;
+        this.selectListener = onSelectInterface;
     }
 
     /**
@@ -1527,8 +1519,8 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     public void recycleImages() {
         if (this.imageObjects != null) {
             int size = this.imageObjects.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                this.imageObjects.get(i2).release();
+            for (int i = 0; i < size; i++) {
+                this.imageObjects.get(i).release();
             }
         }
     }
@@ -1560,9 +1552,9 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         if (!drawingMode) {
             this.mCurrPt.set(pointInfo);
             if (img != null) {
-                this.mIdSequence = WorkAreaView.getId(img);
-                if (this.obsSel != null) {
-                    this.obsSel.onImageSelected(this.mIdSequence);
+                this.selectedId = WorkAreaView.getId(img);
+                if (this.selectListener != null) {
+                    this.selectListener.onImageSelected(this.selectedId);
                 }
                 this.imageObjects.remove(img);
                 this.imageObjects.add(img);
@@ -1608,37 +1600,36 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     public WorkAreaView.Img getDraggableObjectAtPoint(MultiTouchController.PointInfo pointInfo) {
         int size = this.imageObjects.size();
         if (!drawingMode) {
-            float x2 = pointInfo.getX();
-            float y2 = pointInfo.getY();
-            for (int i2 = size - 1; i2 >= 0; i2--) {
+            float x = pointInfo.getX();
+            float y = pointInfo.getY();
+            for (int i = size - 1; i >= 0; i--) {
                 // A tapped text moves to the top and loads its string into the edit field, with
                 // the cursor placed at the end.
-                if (this.imageObjects.get(i2).type == 2) {
-                    WorkAreaView.Img img = this.imageObjects.get(i2);
-                    if (img.hitTest(x2, y2)) {
+                if (this.imageObjects.get(i).type == 2) {
+                    WorkAreaView.Img img = this.imageObjects.get(i);
+                    if (img.hitTest(x, y)) {
                         this.imageObjects.remove(img);
                         this.imageObjects.add(img);
                         EditorActivity.textTapped = true;
                         this.editorActivity.hiddenEdit.setText(((TextOptions) img.payload).text);
-                        EditText textEditText = this.editorActivity.hiddenEdit;
-                        textEditText.setSelection(textEditText.getText().toString().length());
+                        this.editorActivity.hiddenEdit.setSelection(this.editorActivity.hiddenEdit.getText().toString().length());
                         return img;
                     }
                 }
             }
-            for (int i3 = size - 1; i3 >= 0; i3--) {
-                if (this.imageObjects.get(i3).type == 0) {
-                    WorkAreaView.Img img2 = this.imageObjects.get(i3);
-                    if (img2.hitTest(x2, y2)) {
-                        return img2;
+            for (int i = size - 1; i >= 0; i--) {
+                if (this.imageObjects.get(i).type == 0) {
+                    WorkAreaView.Img img = this.imageObjects.get(i);
+                    if (img.hitTest(x, y)) {
+                        return img;
                     }
                 }
             }
-            for (int i4 = size - 1; i4 >= 0; i4--) {
-                if (!(this.imageObjects.get(i4).type == 0 || this.imageObjects.get(i4).type == 3)) {
-                    WorkAreaView.Img img3 = this.imageObjects.get(i4);
-                    if (img3.hitTest(x2, y2)) {
-                        return img3;
+            for (int i = size - 1; i >= 0; i--) {
+                if (!(this.imageObjects.get(i).type == 0 || this.imageObjects.get(i).type == 3)) {
+                    WorkAreaView.Img img = this.imageObjects.get(i);
+                    if (img.hitTest(x, y)) {
+                        return img;
                     }
                 }
             }
@@ -1658,13 +1649,13 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
     @Override
     public boolean setPositionAndScale(Img img, MultiTouchController.PositionAndScale positionAndScale, MultiTouchController.PointInfo pointInfo) {
         this.mCurrPt.set(pointInfo);
-        boolean applyTransform = img.applyTransform(positionAndScale);
+        boolean accepted = img.applyTransform(positionAndScale);
         // The view redraws only for accepted moves. A rejected move returns false to the
         // controller.
-        if (applyTransform) {
+        if (accepted) {
             invalidate();
         }
-        return applyTransform;
+        return accepted;
     }
 
 }
