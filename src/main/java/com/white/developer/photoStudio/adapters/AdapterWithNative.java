@@ -153,13 +153,13 @@ public class AdapterWithNative extends RecyclerView.Adapter<RecyclerView.ViewHol
         public NativeAdHolder(View view) {
             super(view);
             rootView = view;
-            adIconView = (AdIconView) view.findViewById(R.id.adIconView);
-            titleText = (TextView) view.findViewById(R.id.tvAdTitle);
-            bodyText = (TextView) view.findViewById(R.id.tvAdBody);
-            ctaButton = (Button) view.findViewById(R.id.btnCTA);
-            adChoicesContainer = (LinearLayout) view.findViewById(R.id.adChoicesContainer);
-            mediaView = (MediaView) view.findViewById(R.id.mediaView);
-            sponsoredLabel = (TextView) view.findViewById(R.id.sponsored_label);
+            adIconView = view.findViewById(R.id.adIconView);
+            titleText = view.findViewById(R.id.tvAdTitle);
+            bodyText = view.findViewById(R.id.tvAdBody);
+            ctaButton = view.findViewById(R.id.btnCTA);
+            adChoicesContainer = view.findViewById(R.id.adChoicesContainer);
+            mediaView = view.findViewById(R.id.mediaView);
+            sponsoredLabel = view.findViewById(R.id.sponsored_label);
 
         }
     }

@@ -61,7 +61,7 @@ public class ChoseCollageAdapter extends RecyclerView.Adapter<ChoseCollageAdapte
 
         public ViewHolder(View view) {
             super(view);
-            logoView = (ImageView) view.findViewById(R.id.itemLogo);
+            logoView = view.findViewById(R.id.itemLogo);
         }
     }
 

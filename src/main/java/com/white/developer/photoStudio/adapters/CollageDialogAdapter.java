@@ -98,8 +98,8 @@ public class CollageDialogAdapter extends AdapterWithNative {
         public ViewHolder(View view) {
             super(view);
             itemRoot = (RelativeLayout) view;
-            queueImage = (ImageView) view.findViewById(R.id.imgQueue);
-            checkImage = (ImageView) view.findViewById(R.id.imgCheckDialog);
+            queueImage = view.findViewById(R.id.imgQueue);
+            checkImage = view.findViewById(R.id.imgCheckDialog);
 
             itemRoot.setLayoutParams(frameParams);
             // The image and check mark share one centred square, so the check overlays the image

@@ -254,7 +254,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             root = (RelativeLayout) itemView;
             thumbView = itemView.findViewById(R.id.imgQueue);
-            checkView = (ImageView) itemView.findViewById(R.id.imgCheckDialog);
+            checkView = itemView.findViewById(R.id.imgCheckDialog);
             root.setLayoutParams(frameParams);
             thumbView.setLayoutParams(relativeParams);
             checkView.setLayoutParams(relativeParams);

@@ -2,6 +2,7 @@ package com.white.developer.photoStudio.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
 			row = inflater.inflate(layoutResId, parent, false);
 
 			holder = new FontViewHolder();
-			holder.label = (TextView) row.findViewById(R.id.fontTextView);
+			holder.label = row.findViewById(R.id.fontTextView);
 			row.setTag(holder);
 		} else {
 			holder = (FontViewHolder) row.getTag();
@@ -60,7 +61,7 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
 				R.color.fontSelectionNotSelectedColor));
 		// Background and text color are reset first, because a recycled row may still carry the
 		// highlight.
-		row.setBackgroundColor(0);
+		row.setBackgroundColor(Color.TRANSPARENT);
 
 		if (fonts[position].style.equals(PhotoStudio.fallbackFontFile)) {
 			row.setBackgroundColor(ContextCompat.getColor(

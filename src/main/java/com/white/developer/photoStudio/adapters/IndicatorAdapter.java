@@ -87,12 +87,12 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.root = (RelativeLayout) itemView.findViewById(R.id.root);
-            this.backView = (ImageView) itemView.findViewById(R.id.backBitmap);
+            this.root = itemView.findViewById(R.id.root);
+            this.backView = itemView.findViewById(R.id.backBitmap);
             // The backing image resource comes from `PhotoStudio`'s current `mode`.
             this.backView.setImageResource(PhotoStudio.getInstance().mode);
-            this.previewView = (ImageView) itemView.findViewById(R.id.previewBitmap);
-            this.cleanView = (ImageView) itemView.findViewById(R.id.clean);
+            this.previewView = itemView.findViewById(R.id.previewBitmap);
+            this.cleanView = itemView.findViewById(R.id.clean);
             this.cleanView.setImageResource(IndicatorAdapter.this.context.getResources().getIdentifier("remove_thumb_picture",
                     "drawable", IndicatorAdapter.this.context.getPackageName()));
         }

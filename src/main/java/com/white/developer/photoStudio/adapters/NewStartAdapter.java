@@ -69,7 +69,7 @@ public class NewStartAdapter extends RecyclerView.Adapter<NewStartAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.logoView = (ImageView) itemView.findViewById(R.id.itemLogo);
+            this.logoView = itemView.findViewById(R.id.itemLogo);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.white.developer.photoStudio.customComponents;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -137,7 +138,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
         else if(v.getId() == R.id.palleteLayout) {
             if (!loading) {
                 gridView.setVisibility(View.GONE);
-                palleteLayout.setBackgroundColor(0);
+                palleteLayout.setBackgroundColor(Color.TRANSPARENT);
                 patternLayout.setBackgroundResource(activity.getResources().getIdentifier("pop_up_btn_right", "drawable", activity.getPackageName()));
                 this.useSixColumns = true;
                 new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -145,7 +146,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
         }else if (v.getId() == R.id.patternLayout){
             if (!loading){
                 gridView.setVisibility(View.GONE);
-                patternLayout.setBackgroundColor(0);
+                patternLayout.setBackgroundColor(Color.TRANSPARENT);
                 palleteLayout.setBackgroundResource(activity.getResources().getIdentifier("pop_up_btn_left", "drawable", activity.getPackageName()));
                 this.useSixColumns = false;
                 new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -157,7 +158,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_dialog);
-        this.progressBar = (ImageView) findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         initViews();
         setLowProfileUi();
     }
@@ -194,7 +195,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
      */
     public final void initViews()
     {
-        gridView = (RecyclerView) findViewById(R.id.dialogGridView);
+        gridView = findViewById(R.id.dialogGridView);
         if (this.useSixColumns){
             layoutManager = new GridLayoutManager(getContext(),6);
             applySpanSizeLookup();  // Apply grid span sizes
@@ -209,28 +210,28 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
         // The adapter starts with an empty list, and InitTask fills it later.
         this.adapter = new CollageDialogAdapter(this.activity,this.type,true,new ArrayList<Object>(),this.collageListener,false);
         gridView.setAdapter(this.adapter);
-        head = (RelativeLayout) findViewById(R.id.head);
-        bottomContainer = (LinearLayout) findViewById(R.id.bottomContainer);
-        palleteLayout = (LinearLayout) findViewById(R.id.palleteLayout);
+        head = findViewById(R.id.head);
+        bottomContainer = findViewById(R.id.bottomContainer);
+        palleteLayout = findViewById(R.id.palleteLayout);
 
         palleteLayout.setBackgroundResource(activity.getResources().getIdentifier("pop_up_btn_left", "drawable", activity.getPackageName()));
-        patternLayout = (LinearLayout) findViewById(R.id.patternLayout);
+        patternLayout = findViewById(R.id.patternLayout);
         patternLayout.setBackgroundResource(activity.getResources().getIdentifier("pop_up_btn_right", "drawable", activity.getPackageName()));
-        palleteButton = (ImageView) findViewById(R.id.palleteButton);
+        palleteButton = findViewById(R.id.palleteButton);
         palleteButton.setBackgroundResource(activity.getResources().getIdentifier("text_color_tab", "drawable", activity.getPackageName()));
 
         palleteLayout.setOnClickListener(this);
 
-        patternButton = (ImageView) findViewById(R.id.patternButton);
+        patternButton = findViewById(R.id.patternButton);
         patternButton.setBackgroundResource(activity.getResources().getIdentifier("pattern_tab", "drawable", activity.getPackageName()));
 
         patternLayout.setOnClickListener(this);
 
         // Both buttons are looked up inside head, so the layout must contain head.
-        backButton = (ImageView) head.findViewById(R.id.backButton);
+        backButton = head.findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
 
-        cancelButton = (ImageView) head.findViewById(R.id.cancelButton);
+        cancelButton = head.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(this);
         // Textures are scanned only on the first load. If there are none, the tab bar is hidden
         // and only the initial view is reachable. firstLoad is cleared either way.
@@ -240,10 +241,10 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
                 bottomContainer.setVisibility(View.GONE);
             }else{
                 if(useSixColumns){
-                    palleteLayout.setBackgroundColor(0);
+                    palleteLayout.setBackgroundColor(Color.TRANSPARENT);
                     patternLayout.setBackgroundResource(activity.getResources().getIdentifier("pop_up_btn_right", "drawable", activity.getPackageName()));
                 }else{
-                    patternLayout.setBackgroundColor(0);
+                    patternLayout.setBackgroundColor(Color.TRANSPARENT);
                     palleteLayout.setBackgroundResource(activity.getResources().getIdentifier("pop_up_btn_left", "drawable", activity.getPackageName()));
                 }
                 bottomContainer.setVisibility(View.VISIBLE);
@@ -323,7 +324,6 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
 
         @Override
         public Boolean doInBackground(Boolean... params) {
-            boolean result = false;
             Resources resources = new Resources();
             if (results != null) {
                 results.clear();
@@ -339,12 +339,11 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
                 }
                 bitmaps = resources.createThumbnails(infoItems,type,gpuImage);
             }
-            result = true;
-            return result;
+            return true;
         }
 
         @Override
-        public void onPostExecute(Boolean results)
+        public void onPostExecute(Boolean result)
         {
             // The adapter takes the new items and thumbnails here, on the main thread, where the
             // grid reads them. Exceptions from the adapter are printed and swallowed. A dialog
