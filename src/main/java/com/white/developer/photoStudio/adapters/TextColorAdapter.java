@@ -42,8 +42,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
 
         public ViewHolder(View view){
             super(view);
-            imageQueue = (ImageView) view.findViewById(R.id.imgQueue);
-            checkImage = (ImageView) view.findViewById(R.id.imgCheckDialog);
+            imageQueue = view.findViewById(R.id.imgQueue);
+            checkImage = view.findViewById(R.id.imgCheckDialog);
         }
     }
     public TextColorAdapter(Context context,ArrayList<CustomGridInfo> items,CustomDialogInterface listener)
@@ -107,26 +107,26 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
             bitmap.eraseColor(Color.BLACK);
         }
         // Cut the solid colour swatch into the shape of the thumb_mask drawable
-        int resid = context.getResources().getIdentifier("thumb_mask","drawable", context.getPackageName());
-        Bitmap unselectedBitmap = BitmapFactory.decodeResource(context.getResources(),resid);
-        Bitmap output2 = Bitmap.createBitmap(unselectedBitmap.getWidth(),  unselectedBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas2 = new Canvas(output2);
-        final Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
+        int maskId = context.getResources().getIdentifier("thumb_mask","drawable", context.getPackageName());
+        Bitmap mask = BitmapFactory.decodeResource(context.getResources(),maskId);
+        Bitmap masked = Bitmap.createBitmap(mask.getWidth(),  mask.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(masked);
+        final Paint paint = new Paint();
+        paint.setAntiAlias(true);
 
-        paint2.setFilterBitmap(true);
-        paint2.setDither(false);
-        canvas2.drawBitmap(unselectedBitmap, new Matrix(), paint2);
-        Matrix matrix2 = new Matrix();
+        paint.setFilterBitmap(true);
+        paint.setDither(false);
+        canvas.drawBitmap(mask, new Matrix(), paint);
+        Matrix matrix = new Matrix();
         // This scale maps the 120x120 swatch onto the mask size. For example, a 60x60 mask gives
         // 0.5 on each axis.
-        matrix2.postScale((float) unselectedBitmap.getWidth() / (float) bitmap.getWidth(), (float) unselectedBitmap.getHeight() / (float) bitmap.getHeight());
+        matrix.postScale((float) mask.getWidth() / (float) bitmap.getWidth(), (float) mask.getHeight() / (float) bitmap.getHeight());
         // SRC_IN keeps the swatch only where the mask already drew pixels, so the mask must be
         // drawn before the swatch.
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas2.drawBitmap(bitmap.copy(bitmap.getConfig(), true), matrix2, paint2);
-        viewHolder.imageQueue.setImageBitmap(output2);
-        // Only the source swatch is recycled. output2 is still shown by the ImageView.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap.copy(bitmap.getConfig(), true), matrix, paint);
+        viewHolder.imageQueue.setImageBitmap(masked);
+        // Only the source swatch is recycled. masked is still shown by the ImageView.
         bitmap.recycle();
 
         if (items.get(position).checked){

@@ -93,8 +93,8 @@ public class TextColorGridAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_dialog_text_color,null);
             holder = new Holder();
             holder.position = position;
-            holder.imageQueue = (ImageView) view.findViewById(R.id.imgQueue);
-            holder.checkImage = (ImageView) view.findViewById(R.id.imgCheckDialog);
+            holder.imageQueue = view.findViewById(R.id.imgQueue);
+            holder.checkImage = view.findViewById(R.id.imgCheckDialog);
             view.setTag(holder);
         }
         else if (((Holder) view.getTag()).position != position)
@@ -102,8 +102,8 @@ public class TextColorGridAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_dialog_text_color,null);
             holder = new Holder();
             holder.position = position;
-            holder.imageQueue = (ImageView) view.findViewById(R.id.imgQueue);
-            holder.checkImage = (ImageView) view.findViewById(R.id.imgCheckDialog);
+            holder.imageQueue = view.findViewById(R.id.imgQueue);
+            holder.checkImage = view.findViewById(R.id.imgCheckDialog);
             view.setTag(holder);
         }
         else
@@ -121,25 +121,25 @@ public class TextColorGridAdapter extends BaseAdapter {
             bitmap.eraseColor(Color.BLACK);
         }
         // Cut the solid colour swatch into the shape of the thumb_mask drawable
-        int resid = context.getResources().getIdentifier("thumb_mask","drawable", context.getPackageName());
-        Bitmap unselectedBitmap = BitmapFactory.decodeResource(context.getResources(),resid);
-        Bitmap output2 = Bitmap.createBitmap(unselectedBitmap.getWidth(),  unselectedBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas2 = new Canvas(output2);
-        final Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
+        int maskId = context.getResources().getIdentifier("thumb_mask","drawable", context.getPackageName());
+        Bitmap mask = BitmapFactory.decodeResource(context.getResources(),maskId);
+        Bitmap masked = Bitmap.createBitmap(mask.getWidth(),  mask.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(masked);
+        final Paint paint = new Paint();
+        paint.setAntiAlias(true);
 
-        paint2.setFilterBitmap(true);
-        paint2.setDither(false);
-        canvas2.drawBitmap(unselectedBitmap, new Matrix(), paint2);
-        Matrix matrix2 = new Matrix();
+        paint.setFilterBitmap(true);
+        paint.setDither(false);
+        canvas.drawBitmap(mask, new Matrix(), paint);
+        Matrix matrix = new Matrix();
         // This scale maps the 120x120 swatch onto the mask. For example, an 80x80 mask gives about
         // 0.667 on each axis.
-        matrix2.postScale((float) unselectedBitmap.getWidth() / (float) bitmap.getWidth(), (float) unselectedBitmap.getHeight() / (float) bitmap.getHeight());
+        matrix.postScale((float) mask.getWidth() / (float) bitmap.getWidth(), (float) mask.getHeight() / (float) bitmap.getHeight());
         // SRC_IN keeps the colour only inside the pixels the mask drew, so the mask must be drawn
         // first.
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas2.drawBitmap(bitmap.copy(bitmap.getConfig(), true), matrix2, paint2);
-        holder.imageQueue.setImageBitmap(output2);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap.copy(bitmap.getConfig(), true), matrix, paint);
+        holder.imageQueue.setImageBitmap(masked);
         // This block only ever sets a selection; an item that does not match keeps its checked
         // flag. A stored value of 0 means nothing is selected. The static fields record the last
         // matching row drawn.

@@ -113,7 +113,7 @@ public class DoubleTapRelativeLayout extends RelativeLayout implements GestureDe
     }
 
     @Override
-    public void onTransformChanged(float pivotX, float pivotY, float scaleScale) {
+    public void onTransformChanged(float pivotX, float pivotY, float zoomScale) {
         // Alternates: one call zooms to the given pivot and scale, the next resets to scale 1
         // whatever the arguments.
         if (zoomed) {
@@ -123,7 +123,7 @@ public class DoubleTapRelativeLayout extends RelativeLayout implements GestureDe
         } else {
             this.pivotX = pivotX;
             this.pivotY = pivotY;
-            this.zoomScale = scaleScale;
+            this.zoomScale = zoomScale;
         }
         zoomed = !zoomed;
         invalidate();

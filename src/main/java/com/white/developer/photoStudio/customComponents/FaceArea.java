@@ -564,7 +564,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
         float pendingScaleY = 1.0f;
         boolean pendingLayout;
 
-        int getHeight2() {
+        int getIntrinsicHeight() {
             return intrinsicHeight;
         }
 
@@ -592,7 +592,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
             return scaleY;
         }
 
-        public int getWidth2() {
+        public int getIntrinsicWidth() {
             return intrinsicWidth;
         }
 
@@ -702,17 +702,17 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
          * centered at half its own size, so its box starts at the view origin. For example,
          * 400x300 gives center (200,150).
          */
-        public void setImageBitmap(Bitmap bitmap1) {
+        public void setImageBitmap(Bitmap newBitmap) {
             if (canReload) {
-                this.bitmap = bitmap1;
+                this.bitmap = newBitmap;
 
                 drawable = new BitmapDrawable(getResources(), bitmap);
 
                 intrinsicWidth = bitmap.getWidth();
                 intrinsicHeight = bitmap.getHeight();
 
-                float x = getWidth2() / 2;
-                float y = getHeight2() / 2;
+                float x = getIntrinsicWidth() / 2;
+                float y = getIntrinsicHeight() / 2;
 
                 float s = 1;
 
@@ -1036,8 +1036,8 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                     // Fills 90% of the view with the selected image along its tighter axis. For
                     // example, a 1080x1920 view with a 400x300 image at scale 1 gives min(2.43,
                     // 5.76) = 2.43.
-                    zoomScale = Math.min((this.getWidth() / (getSelectedImage().getWidth2() * getSelectedImage().scaleX)) * 0.9f,
-                            (this.getHeight() / (getSelectedImage().getHeight2() * getSelectedImage().scaleY)) * 0.9f);
+                    zoomScale = Math.min((this.getWidth() / (getSelectedImage().getIntrinsicWidth() * getSelectedImage().scaleX)) * 0.9f,
+                            (this.getHeight() / (getSelectedImage().getIntrinsicHeight() * getSelectedImage().scaleY)) * 0.9f);
                     if (FaceSwap.getInstance().active) {
                         FaceSwap.getInstance().active = false;
                     }
