@@ -311,7 +311,7 @@ public class DialogActivity extends AppCompatActivity {
                 }
                 return;
             }
-            adapter.layoutType = collageType;
+            adapter.dialogType = collageType;
             adapter.textColorMode = wideLayout;
             adapter.recycleBitmaps();
             // In the six-column layout thumbnails is never rebuilt, so the adapter gets whatever

@@ -26,7 +26,7 @@ public class CollageDialogAdapter extends AdapterWithNative {
      * A value of -1 means nothing is selected.
      */
     public int selectedIndex = -1;
-    public int layoutType;
+    public int dialogType;
     public boolean textColorMode;
     public ArrayList<Bitmap> cachedBitmaps;
     public int thumbSize;
@@ -34,10 +34,10 @@ public class CollageDialogAdapter extends AdapterWithNative {
     public FrameLayout.LayoutParams frameParams;
     public RelativeLayout.LayoutParams relativeParams;
 
-    public CollageDialogAdapter(Activity activity, int layoutType, boolean textColorMode, ArrayList<Object> items, CollageDialogInterface dialogListener, boolean withAd) {
+    public CollageDialogAdapter(Activity activity, int dialogType, boolean textColorMode, ArrayList<Object> items, CollageDialogInterface dialogListener, boolean withAd) {
         super(activity, items, withAd);
         this.dialogListener = dialogListener;
-        this.layoutType = layoutType;
+        this.dialogType = dialogType;
         this.textColorMode = textColorMode;
         this.cachedBitmaps = new ArrayList<>();
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;

@@ -357,7 +357,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
                 }
                 return;
             }
-            adapter.layoutType = type;
+            adapter.dialogType = type;
             adapter.textColorMode = useSixColumns;
             try {
                 adapter.recycleBitmaps();

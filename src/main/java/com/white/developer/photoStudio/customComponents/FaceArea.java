@@ -118,7 +118,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
 
     public void initPaint() {
         borderPaint = new Paint();
-        borderPaint.setColor(0xFFffff00);
+        borderPaint.setColor(Color.YELLOW);
         borderPaint.setStrokeWidth(5.0f);
         borderPaint.setStyle(Paint.Style.STROKE);
 

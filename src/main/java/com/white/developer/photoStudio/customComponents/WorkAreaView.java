@@ -1060,7 +1060,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         this.eraseMode = true;
         this.currentPaint.setXfermode(null);
         this.currentPaint.setAlpha(0);
-        this.currentPaint.setColor(0);
+        this.currentPaint.setColor(Color.TRANSPARENT);
         this.currentPaint.setStrokeWidth(PhotoStudio.textSkewX);
         // Mutates currentPaint in place. That is why endDrawing stores copies rather than this
         // object.
