@@ -729,7 +729,7 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
          * (70,125), width 40 and height 50. Each axis scale is that size over the drawable size.
          * canReload stays true, so a later call lays it out again. face must be non-null.
          */
-        public void loadImages(Resources resources) {
+        public void loadBitmap(Resources resources) {
             if (canReload) {
                 // Figure out virtual screen size
                 updateScreenSize(resources);
@@ -1001,13 +1001,13 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
         this.invalidate();
     }
 
-    public void addFaceImage(int resourceID, float faceScale, Face person2) {
+    public void addFaceImage(int resourceID, float faceScale, Face face) {
         this.imageCounter++;
 
-        this.images.add(new Img(imageCounter, "", resourceID, this.context.getResources(), person2, faceScale));
+        this.images.add(new Img(imageCounter, "", resourceID, this.context.getResources(), face, faceScale));
         Img im = images.get(images.size() - 1);
 
-        im.loadImages(this.context.getResources());
+        im.loadBitmap(this.context.getResources());
 
         this.invalidate();
     }
@@ -1078,23 +1078,23 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
 
         snapshotCanvas = new Canvas(snapshotBitmap);
 
-        Img i = images.get(imIndex);
+        Img img = images.get(imIndex);
 
         Paint p = new Paint();
 
         p.setColor(Color.BLACK);
 
         float image_shrink = 0.87f;
-        RectF srcRectF = new RectF(i.pendingX - (i.intrinsicWidth / 2) * i.pendingScaleX* image_shrink,
-                i.pendingY - (i.intrinsicHeight / 2) * i.pendingScaleY * image_shrink,
-                i.pendingX + (i.intrinsicWidth / 2) * i.pendingScaleX * image_shrink,
-                i.pendingY + (i.intrinsicHeight / 2) * i.pendingScaleY * image_shrink);
+        RectF srcRectF = new RectF(img.pendingX - (img.intrinsicWidth / 2) * img.pendingScaleX* image_shrink,
+                img.pendingY - (img.intrinsicHeight / 2) * img.pendingScaleY * image_shrink,
+                img.pendingX + (img.intrinsicWidth / 2) * img.pendingScaleX * image_shrink,
+                img.pendingY + (img.intrinsicHeight / 2) * img.pendingScaleY * image_shrink);
 
-        float cx = (i.right + i.left) / 2;
-        float cy = (i.bottom + i.top) / 2;
+        float cx = (img.right + img.left) / 2;
+        float cy = (img.bottom + img.top) / 2;
 
         snapshotCanvas.translate(cx, cy);
-        snapshotCanvas.rotate(i.pendingRotation * 180 / (float) Math.PI);
+        snapshotCanvas.rotate(img.pendingRotation * 180 / (float) Math.PI);
         snapshotCanvas.translate(-cx, -cy);
 
         Bitmap template = BitmapFactory.decodeResource(getResources(),
@@ -1127,19 +1127,19 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
                 ((currentFace.intrinsicHeight / 2) * currentFace.pendingScaleY) * image_shrinkage);
 // Deklarisanje dimenzija kvadrata koji ce biti iseczen
 
-        float scaleX;
+        float cropWidth;
         // The size is clipped to the bitmap's right edge, and a negative left edge counts as 0.
         if (right > original.getWidth()) {
-            scaleX = original.getWidth() - (left > 0 ? left : 0);
+            cropWidth = original.getWidth() - (left > 0 ? left : 0);
         } else {
-            scaleX = right - (left > 0 ? left : 0);
+            cropWidth = right - (left > 0 ? left : 0);
         }
 
-        float scaleY;
+        float cropHeight;
         if (bottom > original.getHeight()) {
-            scaleY = original.getHeight() - (top > 0 ? top : 0);
+            cropHeight = original.getHeight() - (top > 0 ? top : 0);
         } else {
-            scaleY = bottom - (top > 0 ? top : 0);
+            cropHeight = bottom - (top > 0 ? top : 0);
         }
 
 // Izrezani bitmap
@@ -1147,10 +1147,10 @@ public class FaceArea extends View implements MultiTouchControllerForFace.MultiT
         int y = (int) (top <= 0 ? 0 : top);
         // No crop from an earlier face may stand in for this one.
         croppedBitmap = null;
-        if ((x + scaleX) <= original.getWidth() && (y + scaleY) <= original.getHeight()
-                && scaleX > 0
-                && scaleY > 0) {
-            tempBitmap = Bitmap.createBitmap(original, x, y, (int) scaleX, (int) scaleY);
+        if ((x + cropWidth) <= original.getWidth() && (y + cropHeight) <= original.getHeight()
+                && cropWidth > 0
+                && cropHeight > 0) {
+            tempBitmap = Bitmap.createBitmap(original, x, y, (int) cropWidth, (int) cropHeight);
         }
 
         // Rotating by the negative angle turns the face upright again. Bitmap.createBitmap with a
