@@ -57,7 +57,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
         if (this.bitmaps.get(position) != null && !(this.bitmaps.get(position)).isRecycled()) {
             holder.previewView.setImageBitmap(this.bitmaps.get(position));
             // The position is stored as the root's tag for click handling.
-            holder.root.setTag(Integer.valueOf(position));
+            holder.root.setTag(position);
             holder.root.setOnClickListener(new IndicatorClickListener(this));
 
             try {

@@ -126,7 +126,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         }
 
         @Override
-        public void onPostExecute(Boolean bool) {
+        public void onPostExecute(Boolean result) {
             // Brings the topmost photo to the top and makes it the selection once all bitmaps
             // exist. This runs on the UI thread.
             if (imageObjects != null && imageObjects.size() > 0) {
@@ -1141,7 +1141,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         if (!PhotoStudio.isFrameMode && (text != null && text.length() <= 30)) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-            double dpi = (double) displayMetrics.densityDpi;
+            double dpi = displayMetrics.densityDpi;
             int textSize = Integer.parseInt(this.context.getString(com.white.developer.photoStudio.R.string.DefaultFontSize)) * 2;
             double pow = Math.pow((double) displayMetrics.widthPixels / dpi, 2.0d);
             // Larger text on screens with a diagonal of 9 inches or more
