@@ -28,7 +28,7 @@ import com.white.developer.photoStudio.models.Constants;
 
 /**
  * Handles a tap on a grid item of the owning CustomDialog; what the tap does depends on which
- * PhotoStudio request code the dialog's editorMode equals.
+ * PhotoStudio request code the dialog's dialogType equals.
  */
 public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
     public final CustomDialog dialog;
@@ -41,12 +41,12 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
     @Override
     public boolean onItemSelected(CustomGridInfo customGridInfo, int position) {
         // Stored for every selection before any branch runs, including those that return early.
-        CustomDialog.savedSpanCount = position;
+        CustomDialog.lastSelectedPosition = position;
         int iconId;
-        if (this.dialog.editorMode == PhotoStudio.requestCodeDelete) {
-            EditorActivity.centerContainer.setBackgroundColor(customGridInfo.viewType);
+        if (this.dialog.dialogType == PhotoStudio.requestCodeDelete) {
+            EditorActivity.centerContainer.setBackgroundColor(customGridInfo.color);
             this.dialog.editor.hasMultipleImages = true;
-            PhotoStudio.cropTop = customGridInfo.viewType;
+            PhotoStudio.cropTop = customGridInfo.color;
             PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.cropTop));
             if (Constants.getInstance(this.dialog.activity).getBlender())
                 if (this.dialog.editor instanceof BlenderEditorActivity) {
@@ -55,7 +55,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     ((BlenderEditorActivity) this.dialog.editor).blenderArea2.invalidate();
                     ((BlenderEditorActivity) this.dialog.editor).maskLayout.setOnTouchListener(((BlenderEditorActivity) this.dialog.editor).blenderController.touchListener);
                 }
-            } else if (this.dialog.editorMode == PhotoStudio.requestCodeOpen) {
+            } else if (this.dialog.dialogType == PhotoStudio.requestCodeOpen) {
             this.dialog.editor.applyAspectRatio(customGridInfo.key);
             PhotoStudio.lastPhotoPath = customGridInfo.key;
             // The key must have the form "W:H", or split[1] throws; for example "4:3" looks up
@@ -70,33 +70,33 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             // setImageResource if neither icon exists.
             EditorActivity.previewImage.setImageResource(iconId);
         } else {
-            if(this.dialog.editorMode == PhotoStudio.requestCodeRotate)
+            if(this.dialog.dialogType == PhotoStudio.requestCodeRotate)
             {
-                // The old lastCollagePath is copied before being overwritten. Priority is 1-based
-                // and the mask index 0-based, so priority 1 selects mask 0.
+                // The old lastCollagePath is copied before being overwritten. number is 1-based
+                // and the mask index 0-based, so number 1 selects mask 0.
                 PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
-                ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.priority - 1);
+                ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.number - 1);
                 PhotoStudio.lastCollagePath = customGridInfo.label;
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEffect)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeEffect)
             {
                 // The previous zoomLevel is kept in brushWidth before the new value replaces it.
                 PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
-                PhotoStudio.zoomLevel = customGridInfo.priority;
+                PhotoStudio.zoomLevel = customGridInfo.number;
                 ((MirrorEditorActivity) this.dialog.editor).refreshMirrors();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEraseGallery)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeEraseGallery)
             {
-                PhotoStudio.previewScale = customGridInfo.priority;
+                PhotoStudio.previewScale = customGridInfo.number;
                 ((PipEditorActivity) this.dialog.editor).startMaskChange();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeFont)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeFont)
             {
                 // The item's data must be a GPUImageFilter, or the cast throws ClassCastException.
                 this.dialog.editor.applyFilter(this.dialog.activity, (GPUImageFilter)customGridInfo.data, position);
                 EditorActivity.workArea.selectImageByType(1);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeSave)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeSave)
             {
                 // The copy is mutable and is what the editor keeps, which is why the decoded
                 // original can be recycled right after addImage.
@@ -105,14 +105,14 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 PhotoStudio.defaultFontName = customGridInfo.label;
                 decoded.recycle();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeBackground)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeBackground)
             {
                 Bitmap decoded = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
                 EditorActivity.addFlippedImage(decoded.copy(decoded.getConfig(), true), customGridInfo.label);
                 PhotoStudio.defaultFontName = customGridInfo.label;
                 decoded.recycle();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeAdjust)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeAdjust)
             {
                 // The key must be a decimal integer, or parseInt throws NumberFormatException.
                 PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
@@ -121,28 +121,28 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
                 EditorActivity.workArea.setNormalBrush();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeShadow)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeShadow)
             {
                 PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
                 EditorActivity.workArea.setEraseBrush();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeCollage)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeCollage)
             {
                 PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEraser)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeEraser)
             {
                 PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeLayout)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeLayout)
             {
-                PhotoStudio.textColor = customGridInfo.viewType;
+                PhotoStudio.textColor = customGridInfo.color;
                 PhotoStudio.shadowColor = PhotoStudio.textColor;
                 this.dialog.editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
                 // Tint the color-picker icon: fill the mask with the chosen color, then draw the icon underneath
                 Bitmap colorSquare = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-                colorSquare.eraseColor(customGridInfo.viewType);
+                colorSquare.eraseColor(customGridInfo.color);
                 Bitmap mask = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier("icon_pick_color_mask", "drawable", this.dialog.activity.getPackageName()));
                 // Output is mask-sized and ARGB_4444; it stays alive because the tool icon
                 // displays it, while the two temporaries are recycled below.
@@ -172,32 +172,32 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     mask.recycle();
                 }
             }
-            else if(this.dialog.editorMode == PhotoStudio.defaultOpacity)
+            else if(this.dialog.dialogType == PhotoStudio.defaultOpacity)
             {
-                // The item's count is compared to the drawable id of "no_frame"; a match removes
+                // The item's resourceId is compared to the drawable id of "no_frame"; a match removes
                 // the active image, resets the three indices to -1 and closes the dialog.
-                PhotoStudio.highlightColor = customGridInfo.count;
+                PhotoStudio.highlightColor = customGridInfo.resourceId;
                 if (PhotoStudio.highlightColor == this.dialog.activity.getResources().getIdentifier("no_frame", "drawable", this.dialog.activity.getPackageName())) {
                     PhotoStudio.pendingIndex = -1;
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.selectedIndex = -1;
-                    EditorActivity.workArea.removeActiveImage();
+                    EditorActivity.workArea.removeFrame();
                     this.dialog.dismiss();
                     return true;
                 } else if (customGridInfo.key == null || !customGridInfo.key.contains("frame_pattern_") || PhotoStudio.isLocked) {
-                    PhotoStudio.pendingIndex = customGridInfo.count;
+                    PhotoStudio.pendingIndex = customGridInfo.resourceId;
                     WorkAreaView.usePresetTransform = false;
                     // lastPhotoPath must hold "W:H", as set by the requestCodeOpen branch; "4:3"
-                    // with priority 2 gives "frame_default_4_3_2".
+                    // with number 2 gives "frame_default_4_3_2".
                     String[] ratio = PhotoStudio.lastPhotoPath.split(":");
-                    EditorActivity.workArea.addFrame(new Frame(this.dialog.activity.getResources().getIdentifier("frame_default_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.priority, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0));
+                    EditorActivity.workArea.addFrame(new Frame(this.dialog.activity.getResources().getIdentifier("frame_default_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.number, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.lastPhotoPath, customGridInfo.number, false, 0, 0));
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.selectedIndex = -1;
                 } else {
                     // Pattern frames open a second dialog to pick the pattern fill
                     PhotoStudio.isLocked = true;
                     String[] ratio = PhotoStudio.lastPhotoPath.split(":");
-                    Frame frame = new Frame(this.dialog.activity.getResources().getIdentifier("frame_pattern_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.priority, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0);
+                    Frame frame = new Frame(this.dialog.activity.getResources().getIdentifier("frame_pattern_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.number, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.lastPhotoPath, customGridInfo.number, false, 0, 0);
                     PhotoStudio.selectedFrame = frame;
                     // A requestCodeMerge dialog opens with this one as its parent. Returning here
                     // leaves this dialog open; the merge branch dismisses the parent.
@@ -211,28 +211,28 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     return true;
                 }
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeMerge)
+            else if(this.dialog.dialogType == PhotoStudio.requestCodeMerge)
             {
                 // While the grid is hidden, the tap is refused and the dialog stays open.
                 if (this.dialog.gridView.getVisibility() == View.GONE) {
                     return false;
                 }
                 PhotoStudio.pendingIndex = PhotoStudio.highlightColor;
-                PhotoStudio.selectedLayer = customGridInfo.count;
+                PhotoStudio.selectedLayer = customGridInfo.resourceId;
                 WorkAreaView.usePresetTransform = false;
                 this.dialog.frame.setSelected(true);
                 // Palette picks set the frame's order with zero rotation and no undo; other picks
                 // set the rotation and allow undo. Either way, exactly one of pendingLayer and
                 // selectedIndex is -1.
                 if (this.dialog.paletteSelected) {
-                    this.dialog.frame.setOrder(customGridInfo.viewType);
+                    this.dialog.frame.setOrder(customGridInfo.color);
                     this.dialog.frame.setRotation(0);
-                    PhotoStudio.pendingLayer = customGridInfo.viewType;
+                    PhotoStudio.pendingLayer = customGridInfo.color;
                     PhotoStudio.selectedIndex = -1;
                     PhotoStudio.isUndoAvailable = false;
                 } else {
-                    this.dialog.frame.setRotation(customGridInfo.count);
-                    PhotoStudio.selectedIndex = customGridInfo.count;
+                    this.dialog.frame.setRotation(customGridInfo.resourceId);
+                    PhotoStudio.selectedIndex = customGridInfo.resourceId;
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.isUndoAvailable = true;
                 }

@@ -26,7 +26,7 @@ public class CollageDialogAdapter extends AdapterWithNative {
      * A value of -1 means nothing is selected.
      */
     public int selectedIndex = -1;
-    public int layoutType;
+    public int dialogType;
     public boolean textColorMode;
     public ArrayList<Bitmap> cachedBitmaps;
     public int thumbSize;
@@ -34,10 +34,10 @@ public class CollageDialogAdapter extends AdapterWithNative {
     public FrameLayout.LayoutParams frameParams;
     public RelativeLayout.LayoutParams relativeParams;
 
-    public CollageDialogAdapter(Activity activity, int layoutType, boolean textColorMode, ArrayList<Object> items, CollageDialogInterface dialogListener, boolean withAd) {
+    public CollageDialogAdapter(Activity activity, int dialogType, boolean textColorMode, ArrayList<Object> items, CollageDialogInterface dialogListener, boolean withAd) {
         super(activity, items, withAd);
         this.dialogListener = dialogListener;
-        this.layoutType = layoutType;
+        this.dialogType = dialogType;
         this.textColorMode = textColorMode;
         this.cachedBitmaps = new ArrayList<>();
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
@@ -69,7 +69,7 @@ public class CollageDialogAdapter extends AdapterWithNative {
     }
 
     /**
-     * A texture shows its thumbnail from cachedBitmaps; a colour swatch shows its colour (viewType).
+     * A texture shows its thumbnail from cachedBitmaps; a colour swatch shows its colour (color).
      */
     @Override
     public void bindDefaultViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -78,7 +78,7 @@ public class CollageDialogAdapter extends AdapterWithNative {
         if (cachedBitmaps != null && position < cachedBitmaps.size() && cachedBitmaps.get(position) != null)
             h.queueImage.setImageBitmap(cachedBitmaps.get(position));
         else
-            h.queueImage.setImageDrawable(new ColorDrawable(info.viewType));
+            h.queueImage.setImageDrawable(new ColorDrawable(info.color));
         h.checkImage.setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -98,8 +98,8 @@ public class CollageDialogAdapter extends AdapterWithNative {
         public ViewHolder(View view) {
             super(view);
             itemRoot = (RelativeLayout) view;
-            queueImage = (ImageView) view.findViewById(R.id.imgQueue);
-            checkImage = (ImageView) view.findViewById(R.id.imgCheckDialog);
+            queueImage = view.findViewById(R.id.imgQueue);
+            checkImage = view.findViewById(R.id.imgCheckDialog);
 
             itemRoot.setLayoutParams(frameParams);
             // The image and check mark share one centred square, so the check overlays the image

@@ -70,14 +70,14 @@ public class TextColorGridAdapter extends BaseAdapter {
     {
         if (value)
         {
-            items.get(position).enabled = true;
+            items.get(position).checked = true;
             items.get(position).timestamp = System.currentTimeMillis();
             ((Holder) view.getTag()).checkImage.setVisibility(View.VISIBLE);
 
             return true;
         }
 
-        items.get(position).enabled = false;
+        items.get(position).checked = false;
         items.get(position).timestamp = 0;
         ((Holder) view.getTag()).checkImage.setVisibility(View.INVISIBLE);
 
@@ -93,8 +93,8 @@ public class TextColorGridAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_dialog_text_color,null);
             holder = new Holder();
             holder.position = position;
-            holder.imageQueue = (ImageView) view.findViewById(R.id.imgQueue);
-            holder.checkImage = (ImageView) view.findViewById(R.id.imgCheckDialog);
+            holder.imageQueue = view.findViewById(R.id.imgQueue);
+            holder.checkImage = view.findViewById(R.id.imgCheckDialog);
             view.setTag(holder);
         }
         else if (((Holder) view.getTag()).position != position)
@@ -102,8 +102,8 @@ public class TextColorGridAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_dialog_text_color,null);
             holder = new Holder();
             holder.position = position;
-            holder.imageQueue = (ImageView) view.findViewById(R.id.imgQueue);
-            holder.checkImage = (ImageView) view.findViewById(R.id.imgCheckDialog);
+            holder.imageQueue = view.findViewById(R.id.imgQueue);
+            holder.checkImage = view.findViewById(R.id.imgCheckDialog);
             view.setTag(holder);
         }
         else
@@ -116,41 +116,41 @@ public class TextColorGridAdapter extends BaseAdapter {
 
         Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         try {
-            bitmap.eraseColor(items.get(position).viewType);
+            bitmap.eraseColor(items.get(position).color);
         }catch (Exception e){
             bitmap.eraseColor(Color.BLACK);
         }
         // Cut the solid colour swatch into the shape of the thumb_mask drawable
-        int resid = context.getResources().getIdentifier("thumb_mask","drawable", context.getPackageName());
-        Bitmap unselectedBitmap = BitmapFactory.decodeResource(context.getResources(),resid);
-        Bitmap output2 = Bitmap.createBitmap(unselectedBitmap.getWidth(),  unselectedBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas2 = new Canvas(output2);
-        final Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
+        int maskId = context.getResources().getIdentifier("thumb_mask","drawable", context.getPackageName());
+        Bitmap mask = BitmapFactory.decodeResource(context.getResources(),maskId);
+        Bitmap masked = Bitmap.createBitmap(mask.getWidth(),  mask.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(masked);
+        final Paint paint = new Paint();
+        paint.setAntiAlias(true);
 
-        paint2.setFilterBitmap(true);
-        paint2.setDither(false);
-        canvas2.drawBitmap(unselectedBitmap, new Matrix(), paint2);
-        Matrix matrix2 = new Matrix();
+        paint.setFilterBitmap(true);
+        paint.setDither(false);
+        canvas.drawBitmap(mask, new Matrix(), paint);
+        Matrix matrix = new Matrix();
         // This scale maps the 120x120 swatch onto the mask. For example, an 80x80 mask gives about
         // 0.667 on each axis.
-        matrix2.postScale((float) unselectedBitmap.getWidth() / (float) bitmap.getWidth(), (float) unselectedBitmap.getHeight() / (float) bitmap.getHeight());
+        matrix.postScale((float) mask.getWidth() / (float) bitmap.getWidth(), (float) mask.getHeight() / (float) bitmap.getHeight());
         // SRC_IN keeps the colour only inside the pixels the mask drew, so the mask must be drawn
         // first.
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas2.drawBitmap(bitmap.copy(bitmap.getConfig(), true), matrix2, paint2);
-        holder.imageQueue.setImageBitmap(output2);
-        // This block only ever sets a selection; an item that does not match keeps its enabled
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap.copy(bitmap.getConfig(), true), matrix, paint);
+        holder.imageQueue.setImageBitmap(masked);
+        // This block only ever sets a selection; an item that does not match keeps its checked
         // flag. A stored value of 0 means nothing is selected. The static fields record the last
         // matching row drawn.
         if (EditorActivity.useOptionOpacity){
-            if (PhotoStudio.selectionState!=0&&PhotoStudio.selectionState==this.items.get(position).viewType){
+            if (PhotoStudio.selectionState!=0&&PhotoStudio.selectionState==this.items.get(position).color){
             setSelection(view, position, true);
             lastSelectedPosition = position;
             selectedView = view;
             }
         }else {
-            if (PhotoStudio.pendingSelection!=0&&PhotoStudio.pendingSelection==this.items.get(position).viewType){
+            if (PhotoStudio.pendingSelection!=0&&PhotoStudio.pendingSelection==this.items.get(position).color){
                 setSelection(view, position, true);
                 lastSelectedPosition = position;
                 selectedView = view;
@@ -163,19 +163,19 @@ public class TextColorGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Flips the item's selected flag, its timestamp and its check mark, and returns the new state.
+     * Flips the item's checked flag, its timestamp and its check mark, and returns the new state.
      */
     public boolean toggleSelection(View view, int position)
     {
-        if (items.get(position).enabled)
+        if (items.get(position).checked)
         {
-            items.get(position).enabled = false;
+            items.get(position).checked = false;
             items.get(position).timestamp = 0;
             ((Holder) view.getTag()).checkImage.setVisibility(View.INVISIBLE);
             return false;
         }
 
-        items.get(position).enabled = true;
+        items.get(position).checked = true;
         items.get(position).timestamp = System.currentTimeMillis();
         ((Holder) view.getTag()).checkImage.setVisibility(View.VISIBLE);
         return true;
