@@ -22,7 +22,7 @@ public class ColorSelectListener implements TextColorAdapter.CustomDialogInterfa
             PhotoStudio.selectionState = color;
         } else {
             PhotoStudio.pendingSelection = color;
-            editor.fillBackgroundColor(color);
+            editor.tintCursor(color);
         }
         TextStyleChange.redraw(editor);
         return true;

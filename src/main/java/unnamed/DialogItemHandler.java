@@ -49,8 +49,8 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             if (Constants.getInstance(this.dialog.activity).getBlender())
                 if (this.dialog.editor instanceof BlenderEditorActivity) {
                     ((BlenderEditorActivity) this.dialog.editor).blenderController.masks.setMaskType(-1, ((BlenderEditorActivity) this.dialog.editor).blenderController.currentScale);
-                    ((BlenderEditorActivity) this.dialog.editor).blenderArea2.setFinalMask(((BlenderEditorActivity) this.dialog.editor).blenderController.renderMask(-1.0f, -1.0f));
-                    ((BlenderEditorActivity) this.dialog.editor).blenderArea2.invalidate();
+                    ((BlenderEditorActivity) this.dialog.editor).secondArea.setFinalMask(((BlenderEditorActivity) this.dialog.editor).blenderController.renderMask(-1.0f, -1.0f));
+                    ((BlenderEditorActivity) this.dialog.editor).secondArea.invalidate();
                     ((BlenderEditorActivity) this.dialog.editor).maskLayout.setOnTouchListener(((BlenderEditorActivity) this.dialog.editor).blenderController.touchListener);
                 }
             } else if (this.dialog.editorMode == PhotoStudio.requestCodeOpen) {

@@ -525,7 +525,7 @@ public class FooterClickListener implements View.OnClickListener
             // Footer selection. The buttons are set up before selectedFooter changes, and
             // notifyOptionSelected receives the new value.
             editor.setupFooterButtons(view_id);
-            editor.onCropReady();
+            editor.onFooterSelected();
 
             editor.toolMenuLayout.setWeightSum(6);
             img.setBackgroundResource(editor.getResources().getIdentifier("footer_btn_selected", "drawable", editor.getPackageName()));

@@ -32,7 +32,7 @@ import unnamed.EditorFooterClickListener;
 import unnamed.BlenderTutorialClickListener;
 
 /**
- * Editor that blends two pictures, held by blenderArea1 and blenderArea2, through a mask drawn on
+ * Editor that blends two pictures, held by firstArea and secondArea, through a mask drawn on
  * maskLayout. The three option views switch between editing the mask, the first picture and the
  * second picture.
  */
@@ -47,12 +47,12 @@ public class BlenderEditorActivity extends EditorActivity {
 	 * Last filter progress applied to the first picture. It is reset to 38 in onCreate and updated
 	 * in applyFilter.
 	 */
-	public static int blenderFilterValue;
+	public static int firstFilterValue;
 	/**
 	 * Last filter progress applied to the second picture. It is reset to 38 in onCreate and
 	 * updated in applyFilter.
 	 */
-	public static int otherFilterValue;
+	public static int secondFilterValue;
 
 	/**
 	 * Becomes true only after onLayoutChanged has built a mask bitmap for a container with
@@ -61,8 +61,8 @@ public class BlenderEditorActivity extends EditorActivity {
 	public boolean maskReady = false;
 	
 	public RelativeLayout maskLayout;
-	public BlenderArea blenderArea1;
-	public BlenderArea blenderArea2;
+	public BlenderArea firstArea;
+	public BlenderArea secondArea;
 	public BlenderController blenderController;
 	
 	public ImageView tutorialView;
@@ -131,7 +131,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	}
 
 	@Override
-	public void onCropReady() {
+	public void onFooterSelected() {
 		this.blenderOptionsLayout.setVisibility(View.GONE);
 	}
 
@@ -141,7 +141,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		this.blenderController = new BlenderController(getApplicationContext(), 
 				new BlenderMasks(centerContainer.getLayoutParams().width, 
 						centerContainer.getLayoutParams().height, this), 
-						blenderArea1, blenderArea2, this);
+						firstArea, secondArea, this);
 	}
 
 	/**
@@ -300,16 +300,16 @@ public class BlenderEditorActivity extends EditorActivity {
 		super.onCreate(savedInstanceState);
 		
 		// These views can only be looked up after super.onCreate has run.
-		blenderArea1 = ((BlenderArea) findViewById(R.id.blender1));
-		blenderArea2 = ((BlenderArea) findViewById(R.id.blender2));
+		firstArea = ((BlenderArea) findViewById(R.id.blender1));
+		secondArea = ((BlenderArea) findViewById(R.id.blender2));
 		
 		maskLayout = (RelativeLayout) findViewById(R.id.mask);
 
     	this.showBlenderFooter();
         this.loadBannerAd();
 
-		blenderFilterValue = 38;
-		otherFilterValue = 38;
+		firstFilterValue = 38;
+		secondFilterValue = 38;
 	}
 	
 	/**
@@ -380,8 +380,8 @@ public class BlenderEditorActivity extends EditorActivity {
 		    		
 		    		getFooterView(3, false).setVisibility(View.GONE);
 	
-		        	// true makes applyFilter target blenderArea1.
-		        	mainMenuVisible = true;
+		        	// true makes applyFilter target firstArea.
+		        	firstPictureSelected = true;
 	
 	        		blenderMode = PhotoStudio.requestCodeMask;
 					this.notifyOptionChanged(blenderMode);
@@ -408,8 +408,8 @@ public class BlenderEditorActivity extends EditorActivity {
 		    		
 		    		getFooterView(3, false).setVisibility(View.GONE);
 		    		
-		        	// false makes applyFilter target blenderArea2.
-		        	mainMenuVisible = false;
+		        	// false makes applyFilter target secondArea.
+		        	firstPictureSelected = false;
 	
 	        		blenderMode = PhotoStudio.requestCodeTransform;
 					this.notifyOptionChanged(blenderMode);
@@ -468,17 +468,17 @@ public class BlenderEditorActivity extends EditorActivity {
 		//initialize canvas container and blenderArea
 		this.initBlenderController();
 		
-		blenderArea1.setEditorActivity(this);
-		blenderArea1.setWidth(centerContainer.getLayoutParams().width);
-		blenderArea1.setHeight(centerContainer.getLayoutParams().height);
+		firstArea.setEditorActivity(this);
+		firstArea.setWidth(centerContainer.getLayoutParams().width);
+		firstArea.setHeight(centerContainer.getLayoutParams().height);
 		// The area modes match the modes set by options 2 and 3.
-		blenderArea1.mode = PhotoStudio.requestCodeMask;
+		firstArea.mode = PhotoStudio.requestCodeMask;
 		
-		blenderArea2.setEditorActivity(this);
-		blenderArea2.setWidth(centerContainer.getLayoutParams().width);
-		blenderArea2.setHeight(centerContainer.getLayoutParams().height);
-		blenderArea2.setBackgroundColor(PhotoStudio.cropTop);
-		blenderArea2.mode = PhotoStudio.requestCodeTransform;
+		secondArea.setEditorActivity(this);
+		secondArea.setWidth(centerContainer.getLayoutParams().width);
+		secondArea.setHeight(centerContainer.getLayoutParams().height);
+		secondArea.setBackgroundColor(PhotoStudio.cropTop);
+		secondArea.mode = PhotoStudio.requestCodeTransform;
 		
 		blenderController.startLoadTask();
 		
@@ -537,15 +537,15 @@ public class BlenderEditorActivity extends EditorActivity {
 		Bitmap bitmap = null;
         Bitmap cachedBitmap = null;
         BlenderArea.Img targetImage;
-        // mainMenuVisible decides the target: true means the first picture, false means the
+        // firstPictureSelected decides the target: true means the first picture, false means the
         // second.
-        if (this.mainMenuVisible)
+        if (this.firstPictureSelected)
         {
-        	targetImage = this.blenderArea1.getLastImage();
+        	targetImage = this.firstArea.getLastImage();
         }
         else
         {
-        	targetImage = this.blenderArea2.getLastImage();
+        	targetImage = this.secondArea.getLastImage();
         }
         
         if (targetImage == null)
@@ -574,10 +574,10 @@ public class BlenderEditorActivity extends EditorActivity {
 			
 			g.setFilter(filter);
 						
-			if (this.mainMenuVisible)
+			if (this.firstPictureSelected)
 			{
 
-				BlenderArea.Img targetImage1 = this.blenderArea1.getLastImage();
+				BlenderArea.Img targetImage1 = this.firstArea.getLastImage();
 				if (targetImage1 != null)
 				{
 					targetImage1.bitmap = g.getBitmapWithFilterApplied();
@@ -585,13 +585,13 @@ public class BlenderEditorActivity extends EditorActivity {
 					targetImage1.intrinsicWidth = targetImage1.drawable.getIntrinsicWidth();
 					targetImage1.intrinsicHeight = targetImage1.drawable.getIntrinsicHeight();
 				}
-				this.blenderArea1.invalidate();
+				this.firstArea.invalidate();
 
-				blenderFilterValue = progress;
+				firstFilterValue = progress;
 			}
 			else
 			{
-				BlenderArea.Img targetImage2 = this.blenderArea2.getLastImage();
+				BlenderArea.Img targetImage2 = this.secondArea.getLastImage();
 				if (targetImage2 != null)
 				{
 					targetImage2.bitmap = g.getBitmapWithFilterApplied();
@@ -599,9 +599,9 @@ public class BlenderEditorActivity extends EditorActivity {
 					targetImage2.intrinsicWidth = targetImage2.drawable.getIntrinsicWidth();
 					targetImage2.intrinsicHeight = targetImage2.drawable.getIntrinsicHeight();
 				}
-				this.blenderArea2.invalidate();
+				this.secondArea.invalidate();
 
-				otherFilterValue = progress;
+				secondFilterValue = progress;
 			}
         }
         

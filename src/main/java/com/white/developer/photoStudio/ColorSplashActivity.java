@@ -63,7 +63,7 @@ public class ColorSplashActivity extends EditorActivity {
      * empty undo/redo history.
      */
     @Override
-    public void onEditorReady() {
+    public void releaseSplashBitmaps() {
         if(scratchView.filteredImage!=null) {
             scratchView.filteredImage.recycle();
         }
@@ -100,7 +100,7 @@ public class ColorSplashActivity extends EditorActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            onEditorReady();
+            releaseSplashBitmaps();
             selectedPaths = data.getStringArrayExtra("all_path");
             onImagesReady();
             scratchView.firstLayout = true;
@@ -170,8 +170,8 @@ public class ColorSplashActivity extends EditorActivity {
         //SUB-FOOTER 1
         selectedFooter= PhotoStudio.rotationStep;
         notifyOptionSelected(selectedFooter);
-        defaultFontSize= PhotoStudio.rotationStep;
-        notifyOptionChanged(defaultFontSize);
+        activeOption= PhotoStudio.rotationStep;
+        notifyOptionChanged(activeOption);
         getFooterView(1,false).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
         getFooterView(1,false).setTag(PhotoStudio.requestCodeCollage);
         getFooterView(1,false).setVisibility(View.VISIBLE);
@@ -336,13 +336,13 @@ public class ColorSplashActivity extends EditorActivity {
 
              }
              if (selectedFooter == PhotoStudio.requestCodeImport)
-                 showToolFooter();
+                 showDrawFooter();
              else if (prevTool == 2 && id != 2) {
                  EditorActivity.workArea.selectImageByType(2);
-                 showEffectFooter();
+                 showTextFooter();
              }else if (prevTool == 0 && id != 0) {
                  EditorActivity.workArea.selectImageByType(0);
-                 showColorFooter();
+                 showStickerFooter();
              }
              else {
                  for (int i = 0; i <= 6; i++) {

@@ -97,7 +97,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public static int textOpacity;
     public static int outlineOpacity;
     public static int sliderStep = 100;
-    public static int defaultFontSize = PhotoStudio.requestCodeStyle;
+    public static int activeOption = PhotoStudio.requestCodeStyle;
     public static String aspectKey;
     public static RelativeLayout containerLayout = null;
     public static RelativeLayout centerContainer = null;
@@ -133,7 +133,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public LinearLayout toolMenuLayout;
     public RelativeLayout textManipulateLayout;
     public RelativeLayout gridContainer;
-    public boolean mainMenuVisible = true;
+    public boolean firstPictureSelected = true;
     public DialogInterface.OnClickListener dialogClickListener;
     public int dialogChoice;
     public RecyclerView textColorGrid;
@@ -179,7 +179,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public ImageView textColorIcon;
     public ImageView outlineIcon;
     public ImageView dropDownIcon;
-    public Bitmap backupBitmap;
+    public Bitmap mirrorBitmap;
     public Bitmap cursorBitmap;
     public float cursorScaleX;
     public float cursorScaleY;
@@ -373,7 +373,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Shows the drawing tools in the tool row. It marks the undo and redo icons as disabled when
      * their stacks are empty, and builds the colour-pick icon for slot 2.
      */
-    public void showToolFooter() {
+    public void showDrawFooter() {
         toolMenuLayout.setVisibility(0);
         highlightFooterTag(PhotoStudio.requestCodeImport);
         WorkAreaView.drawingMode = true;
@@ -528,7 +528,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Shows the edit options for the requestCodeFrame entry. Text mode is left first. When no main
      * slot carries that tag, the tool row is hidden.
      */
-    public void showColorFooter() {
+    public void showStickerFooter() {
         previousFooter = selectedFooter;
         exitTextEditMode();
         hideTextFooter();
@@ -554,10 +554,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Shows the edit options for the requestCodeCrop entry. Unlike showColorFooter, it does not
+     * Shows the edit options for the requestCodeCrop entry. Unlike showStickerFooter, it does not
      * leave text mode, and it leaves the tool row as it is when no main slot carries the tag.
      */
-    public void showEffectFooter() {
+    public void showTextFooter() {
         previousFooter = selectedFooter;
         toolMenuLayout.setVisibility(0);
         hideTextFooter();
@@ -632,13 +632,13 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 return;
             }
             if (Constants.getInstance(getApplicationContext()).getStickers()) {
-                showColorFooter();
+                showStickerFooter();
                 return;
             } else if (Constants.getInstance(getApplicationContext()).getText()) {
-                showEffectFooter();
+                showTextFooter();
                 return;
             } else if (Constants.getInstance(getApplicationContext()).getDraw()) {
-                showToolFooter();
+                showDrawFooter();
                 return;
             }
         }
@@ -666,9 +666,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 cursorBitmap.recycle();
                 cursorBitmap = null;
             }
-            if (backupBitmap != null) {
-                backupBitmap.recycle();
-                backupBitmap = null;
+            if (mirrorBitmap != null) {
+                mirrorBitmap.recycle();
+                mirrorBitmap = null;
             }
             if (previewBitmap != null) {
                 previewBitmap.recycle();
@@ -739,7 +739,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Tints the cursor bitmap with the given colour and keeps its shape. It does nothing when
      * there is no cursor bitmap.
      */
-    public void fillBackgroundColor(int color) {
+    public void tintCursor(int color) {
         if (cursorBitmap != null) {
             Bitmap mainBmp = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
             mainBmp.eraseColor(color);
@@ -801,16 +801,16 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (!isBusy()) {
                 // The drawing footer takes priority over the image types.
                 if (selectedFooter == PhotoStudio.requestCodeImport) {
-                    showToolFooter();
+                    showDrawFooter();
                 } else if (imageType == 2 && footer != 2) {
                     workArea.selectImageByType(2);
-                    showEffectFooter();
+                    showTextFooter();
                 } else if (imageType == 1 && footer != 1) {
                     workArea.selectImageByType(1);
                     showFooterForConfig();
                 } else if (imageType == 0 && footer != 0) {
                     workArea.selectImageByType(0);
-                    showColorFooter();
+                    showStickerFooter();
                 }
             }
         } catch (Exception e) {
@@ -998,7 +998,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             showFooterForConfig();
         } else if (Constants.getInstance(getApplicationContext()).mainCount == 4 && !showAspectFooter()
                 && Constants.getInstance(getApplicationContext()).getStickers()) {
-            showColorFooter();
+            showStickerFooter();
         }
         Log.e("aaaaaaaaaaaaa", "11111111222222222222");
 
@@ -1427,7 +1427,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void onPictureSaved(Uri uri) {
     }
 
-    public void onCropReady() {
+    public void onFooterSelected() {
     }
 
     /**
@@ -1624,12 +1624,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         initialized = true;
         cursorBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("cursor", "drawable", getPackageName()));
         if (cursorBitmap != null) {
-            // Scaled to 30x120 without filtering. fillBackgroundColor then tints it with
+            // Scaled to 30x120 without filtering. tintCursor then tints it with
             // PhotoStudio.pendingSelection.
             cursorBitmap = Bitmap.createScaledBitmap(cursorBitmap, 30, 120, false);
         }
 
-        fillBackgroundColor(PhotoStudio.pendingSelection);
+        tintCursor(PhotoStudio.pendingSelection);
         blinkRunnable = new BlinkRunnable(this);
         hiddenEdit = (EditText) findViewById(R.id.hidenEdit);
         // 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS.
@@ -1963,7 +1963,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
     }
 
-    public void onEditorReady() {
+    public void releaseSplashBitmaps() {
 
     }
 

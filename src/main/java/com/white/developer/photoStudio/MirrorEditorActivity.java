@@ -86,8 +86,8 @@ public class MirrorEditorActivity extends EditorActivity {
         setupFooterButtons(PhotoStudio.noSelection);
 
         //Show appropriate text
-        defaultFontSize = PhotoStudio.requestCodeStyle;
-        notifyOptionChanged(defaultFontSize);
+        activeOption = PhotoStudio.requestCodeStyle;
+        notifyOptionChanged(activeOption);
 
         // Footer 1 is the "previous" button. Its tag, requestCodeSticker2, is what onViewUpdated
         // and refreshMirrors match on.
@@ -140,7 +140,7 @@ public class MirrorEditorActivity extends EditorActivity {
         // Nothing is rebuilt while MirrorsController.rebuilding is set, and the button alphas are
         // then left as they were.
         if (!MirrorsController.rebuilding) {
-            mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+            mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, mirrorBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
             mirrorHolder.requestLayout();
             mirrorsController.relayoutChildren(mirrorHolder);
             for (int i = 0; i < 6; i++) {
@@ -178,7 +178,7 @@ public class MirrorEditorActivity extends EditorActivity {
         //done btn
         if (requestCode == -2) {
             setupFooterButtons(requestCode);
-            onCropReady();
+            onFooterSelected();
             toolMenuLayout.setWeightSum(6);
             test.setBackgroundResource(
                     getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
@@ -203,7 +203,7 @@ public class MirrorEditorActivity extends EditorActivity {
                 if (!MirrorsController.rebuilding) {
                     // The pre-decrement changes zoomLevel only when no rebuild is in progress. A
                     // press during a rebuild leaves the count unchanged.
-                    mirrorsController.buildMirrors(mirrorHolder, --PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+                    mirrorsController.buildMirrors(mirrorHolder, --PhotoStudio.zoomLevel, mirrorBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
                     mirrorHolder.requestLayout();
                     //re-enable the next button
                     for (int i = 0; i < 6; i++) {
@@ -224,7 +224,7 @@ public class MirrorEditorActivity extends EditorActivity {
             if (PhotoStudio.zoomLevel + 1 <= Integer.valueOf(getString(R.string.numOfMirrors))) {
                 PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
                 if (!MirrorsController.rebuilding) {
-                    mirrorsController.buildMirrors(mirrorHolder, ++PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+                    mirrorsController.buildMirrors(mirrorHolder, ++PhotoStudio.zoomLevel, mirrorBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
                     mirrorHolder.requestLayout();
                     //re-enable the previous button
                     for (int i = 0; i < 6; i++) {
@@ -267,11 +267,11 @@ public class MirrorEditorActivity extends EditorActivity {
 
     @Override
     public void onLayoutChanged() {
-        if (backupBitmap != null) {
+        if (mirrorBitmap != null) {
             if (!MirrorsController.rebuilding) {
                 // Layout params width or height can be MATCH_PARENT (-1) or WRAP_CONTENT (-2). Any
                 // value of 0 or below falls back to the measured size.
-                mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, (centerContainer.getLayoutParams().width > 0) ? centerContainer.getLayoutParams().width : centerContainer.getWidth(), (centerContainer.getLayoutParams().height > 0) ? centerContainer.getLayoutParams().height : centerContainer.getHeight());
+                mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, mirrorBitmap, (centerContainer.getLayoutParams().width > 0) ? centerContainer.getLayoutParams().width : centerContainer.getWidth(), (centerContainer.getLayoutParams().height > 0) ? centerContainer.getLayoutParams().height : centerContainer.getHeight());
                 mirrorsController.relayoutChildren(mirrorHolder);
             }
         }
@@ -286,12 +286,12 @@ public class MirrorEditorActivity extends EditorActivity {
         mirrorHolder.setVisibility(View.VISIBLE);
         // The decode is bounded to about 250 dp. Casting truncates, so adding 0.5 rounds: at
         // density 3.0 it is 750.5, giving 750 px, and at 1.5 it is 375.5, giving 375.
-        backupBitmap = ImageHelper.decodeSampledFile(selectedPaths[0], (int) (250 * density + 0.5f), (int) (250 * density + 0.5f));
-        backupBitmap = ExifUtil.rotateByExif(this.getApplicationContext(), selectedPaths[0], backupBitmap); //Check rotation for Bitmaps
+        mirrorBitmap = ImageHelper.decodeSampledFile(selectedPaths[0], (int) (250 * density + 0.5f), (int) (250 * density + 0.5f));
+        mirrorBitmap = ExifUtil.rotateByExif(this.getApplicationContext(), selectedPaths[0], mirrorBitmap); //Check rotation for Bitmaps
 
         // Checked after both the decode and the EXIF rotation. If no bitmap results, the editor
         // closes.
-        if (backupBitmap == null) {
+        if (mirrorBitmap == null) {
             Toast.makeText(this, getString(R.string.error_photos), Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -299,7 +299,7 @@ public class MirrorEditorActivity extends EditorActivity {
         // A newly picked image always starts with a single mirror.
         PhotoStudio.zoomLevel = 1;
         if (!MirrorsController.rebuilding) {
-            mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+            mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, mirrorBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
             // The touch listener is attached only when this first build runs.
             mirrorHolder.setOnTouchListener(mirrorsController.touchListener);
             mirrorsController.relayoutChildren(mirrorHolder);
@@ -315,20 +315,20 @@ public class MirrorEditorActivity extends EditorActivity {
         GPUImage gpuImage = new GPUImage(context);
         gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
         // The filter always starts from the file at outputFilePath, not from the current
-        // backupBitmap, so filters replace each other instead of stacking.
+        // mirrorBitmap, so filters replace each other instead of stacking.
         Bitmap image = ExifUtil.rotateByExif(this.getApplicationContext(), PhotoStudio.outputFilePath,
                 ImageHelper.decodeSampledFile(PhotoStudio.outputFilePath, (int) (250 * density + 0.5f), (int) (250 * density + 0.5f)));
         gpuImage.setImage(image);
         gpuImage.setFilter(filter);
 
-        backupBitmap = gpuImage.getBitmapWithFilterApplied();
-        mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+        mirrorBitmap = gpuImage.getBitmapWithFilterApplied();
+        mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, mirrorBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
         mirrorHolder.requestLayout();
         mirrorsController.relayoutChildren(mirrorHolder);
         // Recorded only after the mirrors have been rebuilt with the filtered bitmap.
         lastFilterIndex = currentFilter;
 
-        // The decoded source is recycled only after backupBitmap has been taken and the mirrors
+        // The decoded source is recycled only after mirrorBitmap has been taken and the mirrors
         // rebuilt.
         if (image != null) {
             image.recycle();

@@ -67,7 +67,7 @@ public class PipEditorActivity extends EditorActivity {
 
     public boolean changeInProgress = false;
 
-    public ArrayList<String> selectedPaths2 = new ArrayList<String>();
+    public ArrayList<String> foregroundPaths = new ArrayList<String>();
 
     public boolean backgroundPathChanged = false;
 
@@ -149,8 +149,8 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void onCropReady() {
-        // Hides the Pip options while cropping.
+    public void onFooterSelected() {
+        // Hides the Pip options when a main footer is selected.
         pipOptionsLayout.setVisibility(View.GONE);
     }
 
@@ -217,7 +217,7 @@ public class PipEditorActivity extends EditorActivity {
                 foregroundPipArea.setCenterContainerHeight((maskBounds[2]* pipController.targetWidth /pipController.bitmap.getWidth())-(maskBounds[0]* pipController.targetWidth /pipController.bitmap.getWidth()));
                 foregroundPipArea.setCenterContainerWidth((maskBounds[3]* pipController.topLimit /pipController.bitmap.getHeight())-(maskBounds[1]* pipController.topLimit /pipController.bitmap.getHeight()));
             }else if(values[0] == 20){
-                foregroundPipArea.loadImages(selectedPaths2,null);
+                foregroundPipArea.loadImages(foregroundPaths,null);
             }
         }
 
@@ -246,8 +246,8 @@ public class PipEditorActivity extends EditorActivity {
         setupFooterButtons(PhotoStudio.noFaceIndex);
 
         pipOptionsLayout.setVisibility(View.VISIBLE);
-        defaultFontSize = PhotoStudio.noFaceIndex;
-        notifyOptionChanged(defaultFontSize);
+        activeOption = PhotoStudio.noFaceIndex;
+        notifyOptionChanged(activeOption);
         int padding = 20;
         pipOptionsLayout.setPadding(padding,0,0,0);
 
@@ -336,12 +336,12 @@ public class PipEditorActivity extends EditorActivity {
             PipAreaView.Img img = foregroundPipArea.getLastImage();
             img.loadFromPath(maskedImagePaths[0]);
             PhotoStudio.outputFilePath = maskedImagePaths[0];
-            // A new foreground photo starts unfiltered. selectedPaths2 is replaced so that the
+            // A new foreground photo starts unfiltered. foregroundPaths is replaced so that the
             // next mask change (progress step 20) reloads this photo rather than the old one.
             img.filterType = -1;
             pipFilter = null;
-            selectedPaths2.clear();
-            selectedPaths2.add(maskedImagePaths[0]);
+            foregroundPaths.clear();
+            foregroundPaths.add(maskedImagePaths[0]);
             foregroundPipArea.invalidate();
         }
     }
@@ -380,7 +380,7 @@ public class PipEditorActivity extends EditorActivity {
         switch (view.getId()) {
             case R.id.pipOption1:
                 // Tapping option 1 again while it is already active reopens the edit dialog.
-                if(defaultFontSize == PhotoStudio.requestCodeEraseGallery){
+                if(activeOption == PhotoStudio.requestCodeEraseGallery){
                     showCustomDialog(PhotoStudio.requestCodeEraseGallery, false);
                 }
                 pipOption1View.setImageResource(getResources().getIdentifier("icon_picture_in_picture_sel", "drawable", getPackageName()));
@@ -400,10 +400,10 @@ public class PipEditorActivity extends EditorActivity {
                 getFooterView(3, false).setTag(PhotoStudio.requestCodeEraseGallery);
                 getFooterView(3, false).setVisibility(View.VISIBLE);
                 toolMenuLayout.setWeightSum(3f);
-                // defaultFontSize records which Pip option is active; applyFilter and the tap on
+                // activeOption records which Pip option is active; applyFilter and the tap on
                 // option 1 both read it.
-                defaultFontSize = PhotoStudio.requestCodeEraseGallery;
-                notifyOptionChanged(defaultFontSize);
+                activeOption = PhotoStudio.requestCodeEraseGallery;
+                notifyOptionChanged(activeOption);
                 break;
             case R.id.pipOption2:
                 pipOption2View.setImageResource(getResources().getIdentifier("icon_picture_in_picture2_sel", "drawable", getPackageName()));
@@ -418,9 +418,9 @@ public class PipEditorActivity extends EditorActivity {
                 getFooterView(2, false).setTag(PhotoStudio.requestCodeFaceCrop);
                 getFooterView(2, false).setVisibility(View.VISIBLE);
                 getFooterView(2, false).setAlpha(1f);
-                mainMenuVisible = true;
-                defaultFontSize = PhotoStudio.requestCodeFaceGallery;
-                notifyOptionChanged(defaultFontSize);
+                firstPictureSelected = true;
+                activeOption = PhotoStudio.requestCodeFaceGallery;
+                notifyOptionChanged(activeOption);
                 // Points the shared output path at the area that option 2 edits; option 3 points
                 // it at the foreground.
                 PhotoStudio.outputFilePath = backgroundPipArea.getLastImage().path;
@@ -438,9 +438,9 @@ public class PipEditorActivity extends EditorActivity {
                 getFooterView(2, false).setTag(PhotoStudio.requestCodeFaceSwap);
                 getFooterView(2, false).setVisibility(View.VISIBLE);
                 getFooterView(2, false).setAlpha(1f);
-                mainMenuVisible = false;
-                defaultFontSize = PhotoStudio.requestCodeFaceMask;
-                notifyOptionChanged(defaultFontSize);
+                firstPictureSelected = false;
+                activeOption = PhotoStudio.requestCodeFaceMask;
+                notifyOptionChanged(activeOption);
                 PhotoStudio.outputFilePath = foregroundPipArea.getLastImage().path;
                 break;
             default:
@@ -497,11 +497,11 @@ public class PipEditorActivity extends EditorActivity {
 
                 // The same path list feeds both areas, so the foreground starts with the same
                 // photo as the background.
-                Collections.addAll(selectedPaths2, selectedPaths);
+                Collections.addAll(foregroundPaths, selectedPaths);
                 backgroundPipArea.editingMode = true;
-                backgroundPipArea.loadImages(selectedPaths2, null);
+                backgroundPipArea.loadImages(foregroundPaths, null);
 
-                foregroundPipArea.loadImages(selectedPaths2,null);
+                foregroundPipArea.loadImages(foregroundPaths,null);
 
                 progressBar.setVisibility(View.GONE);
                 progressBar.clearAnimation();
@@ -618,10 +618,10 @@ public class PipEditorActivity extends EditorActivity {
     @Override
     public void applyFilter(Context context, GPUImageFilter magicFilter, int filterIndex){
 
-            // The branch is chosen by defaultFontSize. Option 2 sets requestCodeFaceGallery to
+            // The branch is chosen by activeOption. Option 2 sets requestCodeFaceGallery to
             // target the background; any other value targets the foreground.
             // A photo that did not decode has no bitmap, and is left unfiltered.
-            if (defaultFontSize == PhotoStudio.requestCodeFaceGallery) {
+            if (activeOption == PhotoStudio.requestCodeFaceGallery) {
                 backgroundPipArea.selectByType(1);
 
                 if (backgroundPipArea.isSelectionChanged() && backgroundPipArea.getSelectedImage().type == 1 && backgroundPipArea.getSelectedImage().bitmap != null) {

@@ -193,7 +193,7 @@ public class BlenderEditorTest {
     public void pictureModeMovesAndFiltersTheFirstPhoto() throws Exception {
         BlenderEditorActivity activity = start();
         activity.blenderOption2View.performClick();
-        BlenderArea area = activity.blenderArea1;
+        BlenderArea area = activity.firstArea;
         BlenderArea.Img img = area.getLastImage();
         float x = img.getPosX(), y = area.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -244,7 +244,7 @@ public class BlenderEditorTest {
         Bitmap result = finish(activity);
         assertEquals(Color.RED, at(result, 0.25f, 0.5f));
         assertEquals(Color.BLUE, at(result, 0.75f, 0.5f));
-        assertEquals(3f, activity.blenderArea1.getLastImage().getScaleX(), 0f);
+        assertEquals(3f, activity.firstArea.getLastImage().getScaleX(), 0f);
     }
 
     // Picks mask (in PiP: frame) number index + 1 in the edit button's dialog.

@@ -323,7 +323,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 } else if (Constants.getInstance(activity).getBackgroundEraser()) {
                     adapter.selectedPosition = ((EraserEditorActivity) editor).eraserArea.getSelectedImage().handleRadius;
                 } else if (Constants.getInstance(activity).getPip()) {
-                    if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery) {
+                    if (EditorActivity.activeOption == PhotoStudio.requestCodeFaceGallery) {
                         adapter.selectedPosition = ((PipEditorActivity) editor).backgroundPipArea.getLastImage().filterType;
                     } else {
                         adapter.selectedPosition = ((PipEditorActivity) editor).foregroundPipArea.getLastImage().filterType;
@@ -334,9 +334,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                     adapter.selectedPosition = ColorSplashActivity.splashIntensity;
                 } else if (Constants.getInstance(activity).getBlender()) {
                     if (BlenderEditorActivity.blenderMode == PhotoStudio.requestCodeMask) {
-                        adapter.selectedPosition = BlenderEditorActivity.blenderFilterValue;
+                        adapter.selectedPosition = BlenderEditorActivity.firstFilterValue;
                     } else {
-                        adapter.selectedPosition = BlenderEditorActivity.otherFilterValue;
+                        adapter.selectedPosition = BlenderEditorActivity.secondFilterValue;
                     }
                 }
             } catch (Exception ex) {

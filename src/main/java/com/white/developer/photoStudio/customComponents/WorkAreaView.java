@@ -688,7 +688,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         if (Constants.getInstance(this.context).getMirror() && EditorActivity.selectedFooter == PhotoStudio.noSelection) {
             return false;
         }
-        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceMask || EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery)) {
+        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.activeOption == PhotoStudio.requestCodeFaceMask || EditorActivity.activeOption == PhotoStudio.requestCodeFaceGallery)) {
             return false;
         }
         if (Constants.getInstance(this.context).getSplash() && EditorActivity.selectedFooter == PhotoStudio.rotationStep) {
@@ -1581,7 +1581,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     this.editorActivity.showPhotoFooter();
                 } else if (img.type == 0) {
                     EditorActivity.sticker_slider_flag = true;
-                    this.editorActivity.showColorFooter();
+                    this.editorActivity.showStickerFooter();
                     if (img.payload != null) {
                         // Sticker payloads are Strings. Text payloads are TextOptions, which
                         // selectImage and findImageAtPoint cast without a check.
@@ -1591,7 +1591,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     if (!EditorActivity.text_slider_flag) {
                         EditorActivity.textEditing = true;
                         PhotoStudio.defaultText = ((TextOptions) img.payload).text;
-                        this.editorActivity.showEffectFooter();
+                        this.editorActivity.showTextFooter();
                     }
                     this.editorActivity.restoreTextOptions();
                 }

@@ -294,9 +294,9 @@ public class BlenderController implements EditorActivity.EditorChanges {
             leftImagePath = rightImagePath;
             rightImagePath = swapImg;
 
-            int tempFilterValue = BlenderEditorActivity.blenderFilterValue;
-            BlenderEditorActivity.blenderFilterValue = BlenderEditorActivity.otherFilterValue;
-            BlenderEditorActivity.otherFilterValue = tempFilterValue;
+            int tempFilterValue = BlenderEditorActivity.firstFilterValue;
+            BlenderEditorActivity.firstFilterValue = BlenderEditorActivity.secondFilterValue;
+            BlenderEditorActivity.secondFilterValue = tempFilterValue;
 
             // Runs after the path swap, so mask mode writes the new left path and any other mode
             // the new right path.

@@ -168,10 +168,10 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         // Gestures reach the touch controller only when both EditorActivity fields match the pair
         // for the current mode. Otherwise the event is left unconsumed.
         if (editingMode) {
-            if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
+            if (EditorActivity.activeOption == PhotoStudio.requestCodeFaceGallery && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
                 return touchController.onTouchEvent(motionEvent);
         } else {
-            if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceMask && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
+            if (EditorActivity.activeOption == PhotoStudio.requestCodeFaceMask && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
                 return touchController.onTouchEvent(motionEvent);
         }
         return false;
