@@ -17,7 +17,7 @@ public class CustomDialogCallback implements CustomDialog.DialogInterface {
     @Override
     public boolean onDismiss() {
         if (editor.dialog != null) {
-            editor.onFilterChanged(editor.dialog.editorMode);
+            editor.onDialogClosed(editor.dialog.editorMode);
         }
         return true;
     }

@@ -246,12 +246,12 @@ public class ColorSplashActivity extends EditorActivity {
                 getFooterView(2, false).setBackgroundColor(Color.TRANSPARENT);
 
         }
-        ImageView i = (ImageView)findViewById(v.getId());
+        ImageView footerButton = (ImageView)findViewById(v.getId());
         // -4 opens the tool sub-footer with a six-slot weight sum.
         if(id==-4) {
             setupFooterButtons(id);
             toolMenuLayout.setWeightSum(6.0f);
-            i.setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
+            footerButton.setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
             selectedFooter= id;
             notifyOptionSelected(selectedFooter);
             updateFooter();
@@ -260,14 +260,14 @@ public class ColorSplashActivity extends EditorActivity {
          else if(id == PhotoStudio.requestCodeCollage){
                 //modifies mask
                 scratchView.setDrawMode();
-                i.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
+                footerButton.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
                 getFooterView(2,false).setBackgroundColor(Color.TRANSPARENT);
                 showCustomDialog(PhotoStudio.requestCodeCollage,false);
 
 
         }else if(id == PhotoStudio.requestCodeEraser){
              scratchView.setEraseMode();
-             i.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
+             footerButton.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
              getFooterView(1,false).setBackgroundColor(Color.TRANSPARENT);
              showCustomDialog(PhotoStudio.requestCodeEraser,false);
 
@@ -283,7 +283,7 @@ public class ColorSplashActivity extends EditorActivity {
             /******************ELIGIBILITY FOR REDO BUTTONS****************************/
              if(scratchView.paths.size()==0 ){
                  //disable undo if there is nothing to undo
-                i.setImageResource(getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()));
+                footerButton.setImageResource(getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()));
             }
             // Redo becomes available as soon as one stroke has been undone.
             if(scratchView.undonePaths.size()>0 ){
@@ -296,7 +296,7 @@ public class ColorSplashActivity extends EditorActivity {
                 scratchView.redo();
             /******************ELIGIBILITY FOR UNDO BUTTONS****************************/
             if(scratchView.undonePaths.size()==0 ){
-                i.setImageResource(getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()));
+                footerButton.setImageResource(getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()));
 
             }
             if(scratchView.paths.size()>0 ){
@@ -322,7 +322,7 @@ public class ColorSplashActivity extends EditorActivity {
          try {
              // With no images the index is -1 and get throws. The catch below then falls back to
              // the rebuilt sub-footer.
-             int prevTool = EditorActivity.workArea.imageObjects.get(EditorActivity.workArea.getNumOfImages() - 1).type;
+             int lastImageType = EditorActivity.workArea.imageObjects.get(EditorActivity.workArea.getNumOfImages() - 1).type;
 
              if (selectedFooter == PhotoStudio.rotationStep) {
                  for (int i = 0; i <= 6; i++) {
@@ -337,10 +337,10 @@ public class ColorSplashActivity extends EditorActivity {
              }
              if (selectedFooter == PhotoStudio.requestCodeImport)
                  showDrawFooter();
-             else if (prevTool == 2 && id != 2) {
+             else if (lastImageType == 2 && id != 2) {
                  EditorActivity.workArea.selectImageByType(2);
                  showTextFooter();
-             }else if (prevTool == 0 && id != 0) {
+             }else if (lastImageType == 0 && id != 0) {
                  EditorActivity.workArea.selectImageByType(0);
                  showStickerFooter();
              }
@@ -486,14 +486,14 @@ public class ColorSplashActivity extends EditorActivity {
      * filters replace each other instead of stacking.
      */
     @Override
-    public void applyFilter(Context context,GPUImageFilter f, int intensity) {
+    public void applyFilter(Context context,GPUImageFilter filter, int intensity) {
 
         scratchView.firstLayout=true;
 
         GPUImage g=new GPUImage(context);
         g.setGLSurfaceView(new GPUImageGLSurfaceView(context));
         g.setImage(Bitmap.createScaledBitmap(scaledBitmap,scratchView.filterContainer.getWidth(), scratchView.filterContainer.getHeight(), true));
-        g.setFilter(f);
+        g.setFilter(filter);
         scratchView.filterContainer = g.getBitmapWithFilterApplied();
         scratchView.redraw = true;
         scratchView.invalidate();

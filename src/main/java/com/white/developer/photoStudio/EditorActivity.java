@@ -421,14 +421,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         canvas.drawBitmap(mainBmp, m, paint);
         m = new Matrix();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-        Bitmap maskBmp2 = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("icon_pick_color", "drawable", getPackageName()));
-        canvas.drawBitmap(maskBmp2, m, paint);
+        Bitmap pickColorBmp = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("icon_pick_color", "drawable", getPackageName()));
+        canvas.drawBitmap(pickColorBmp, m, paint);
         // The view gets a copy because destBmp and the source bitmaps are recycled right after.
         getFooterView(2, false).setImageBitmap(destBmp.copy(destBmp.getConfig(), true));
         mainBmp.recycle();
         maskBmp.recycle();
         destBmp.recycle();
-        maskBmp2.recycle();
+        pickColorBmp.recycle();
     }
 
     /**
@@ -503,11 +503,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_add", "drawable", getPackageName()));
                 getFooterView(1, false).setTag(PhotoStudio.requestCodeSave);
                 getFooterView(1, false).setVisibility(0);
-                int i2 = bottomCount + 1;
+                int lastSlot = bottomCount + 1;
                 showingSubOptions = false;
                 // The loop is capped at slot 6. With bottomCount 7, slots 2 to 6 show options 0 to
                 // 4 and the rest are not shown.
-                for (int i1 = 2; i1 <= i2 && i1 <= 6; i1++) {
+                for (int i1 = 2; i1 <= lastSlot && i1 <= 6; i1++) {
                     getFooterView(i1, false).setImageResource(Constants.bottomIcons.get(i1 - 2).first);
                     getFooterView(i1, false).setTag(Constants.bottomIcons.get(i1 - 2).second);
                     getFooterView(i1, false).setVisibility(0);
@@ -595,12 +595,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         int pixelHeight = metrics.heightPixels;
         // This is the diagonal in inches. 1080x1920 at 480 dpi gives about 2203 / 480 = 4.6, so
         // density is kept as is. 1600x2560 at 320 dpi gives about 9.4, so density is doubled.
-        double actualDiagonal = Math.sqrt(pixelWidth * pixelWidth + pixelHeight * pixelHeight);
-        double dpiDiagonal = actualDiagonal / metrics.densityDpi;
+        double pixelDiagonal = Math.sqrt(pixelWidth * pixelWidth + pixelHeight * pixelHeight);
+        double diagonalInches = pixelDiagonal / metrics.densityDpi;
         density = metrics.density;
-        if (dpiDiagonal > 9) {
+        if (diagonalInches > 9) {
             density *= 2;
-        } else if (dpiDiagonal > 6) {
+        } else if (diagonalInches > 6) {
             density = (float) (density * 1.5);
         }
         // A screen 1080 px wide gives a slider step of 98.
@@ -881,7 +881,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 PhotoStudio.hasPendingEdit = false;
                 if (resultCode == RESULT_OK) {
                     String[] newPaths = data.getStringArrayExtra("all_path");
-                    final ArrayList<String> photos2 = new ArrayList<>();
+                    final ArrayList<String> photos = new ArrayList<>();
                     // In single-photo mode outside a collage, the new photo replaces the last
                     // image. Otherwise it is added and counted in selectedCollageCount.
                     if (Constants.getInstance(this.getApplicationContext()).getSinglePhoto() && !Constants.getInstance(this.getApplicationContext()).getCollage()) {
@@ -890,8 +890,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         PhotoStudio.selectedCollageCount++;
                     }
                     startRotateAnimation();
-                    Collections.addAll(photos2, newPaths);
-                    workArea.loadImages(photos2, null);
+                    Collections.addAll(photos, newPaths);
+                    workArea.loadImages(photos, null);
                     workArea.onGridSet(null);
                     workArea.invalidate();
                     // The tool slots are hidden so showFooterForConfig rebuilds them from scratch.
@@ -1092,9 +1092,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             int count = selectedPaths == null ? 0 : selectedPaths.length;
             // A ratio of "3:4" gives 0.75. With no ratio, both sides are the container width, so
             // the ratio is 1.
-            final double cols = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[0]);
-            final double rows = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[1]);
-            final double aspectRatio = cols / rows;
+            final double ratioWidth = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[0]);
+            final double ratioHeight = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[1]);
+            final double aspectRatio = ratioWidth / ratioHeight;
             final int[] dimensions = computeGridSize(count, aspectRatio);
             workArea.setCenterContainerHeight(centerContainer.getLayoutParams().height);
             workArea.setCenterContainerWidth(centerContainer.getLayoutParams().width);
@@ -1222,7 +1222,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Fills the main row from the configuration. bottomOption counts the filled slots for the
+     * Fills the main row from the configuration. shownSlots counts the filled slots for the
      * row's weight sum, and footerIndex is the next free slot.
      */
     public void setupFooterIcons() {
@@ -1247,14 +1247,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         } else {
             Log.e("aaaaaaaaaaaaa", "11");
             int footerIndex;
-            int bottomOption;
+            int shownSlots;
 
             if (Constants.topIcons.size() > 1) {
                 Log.e("aaaaaaaaaaaaa", "22222");
 
                 if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() > 1) {
                     Log.e("aaaaaaaaaaaaa", "33333");
-                    bottomOption = 0;
+                    shownSlots = 0;
                     try {
                         // A lastPhotoPath without ':' throws here. The aspect icon is then skipped
                         // and the options start at slot 1.
@@ -1264,7 +1264,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         if (resId == 0) {
                             resId = getResources().getIdentifier("icon_aspect_" + name, "drawable", getPackageName());
                         }
-                        bottomOption = 1;
+                        shownSlots = 1;
                         getFooterView(1, true).setTag(Constants.topIcons.get(0).second);
                         getFooterView(1, true).setImageResource(resId);
                         getFooterView(1, true).setVisibility(0);
@@ -1283,12 +1283,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     } else {
                         footerIndex = 1;
                     }
-                    bottomOption = 0;
+                    shownSlots = 0;
                 }
                 Log.e("aaaaaaaaaaaaa", "5555555555");
                 // Slot n shows top option n - 1, up to topCount.
                 for (; footerIndex <= Constants.getInstance(getApplicationContext()).topCount; footerIndex++) {
-                    bottomOption++;
+                    shownSlots++;
                     getFooterView(footerIndex, true).setImageResource(Constants.topIcons.get(footerIndex - 1).first);
                     getFooterView(footerIndex, true).setTag(Constants.topIcons.get(footerIndex - 1).second);
                     getFooterView(footerIndex, true).setVisibility(0);
@@ -1302,11 +1302,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 getFooterView(0, true).setVisibility(0);
                 Log.e("aaaaaaaaaaaaa", "888888888888");
                 footerIndex = 1;
-                bottomOption = 1;
+                shownSlots = 1;
             } else {
                 Log.e("aaaaaaaaaaaaa", "999999999999999");
                 footerIndex = 1;
-                bottomOption = 0;
+                shownSlots = 0;
                 try {
                     Log.e("aaaaaaaaaaaaa", "0000000000");
 
@@ -1318,7 +1318,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                             if (resId == 0) {
                                 resId = getResources().getIdentifier("icon_aspect_" + name, "drawable", getPackageName());
                             }
-                            bottomOption = 1;
+                            shownSlots = 1;
                             getFooterView(1, true).setTag(Constants.topIcons.get(0).second);
                             getFooterView(1, true).setImageResource(resId);
                             getFooterView(1, true).setVisibility(0);
@@ -1335,7 +1335,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     }
                     Log.e("aaaaaaaaaaaaa", "aaaaaaaaaa");
                     for (; footerIndex <= Constants.getInstance(getApplicationContext()).topCount; footerIndex++) {
-                        bottomOption++;
+                        shownSlots++;
                         getFooterView(footerIndex, true).setImageResource(Constants.topIcons.get(footerIndex - 1).first);
                         getFooterView(footerIndex, true).setTag(Constants.topIcons.get(footerIndex - 1).second);
                         getFooterView(footerIndex, true).setVisibility(0);
@@ -1352,7 +1352,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     && !Constants.getInstance(this.getApplicationContext()).getSplash()) {
                 if (Constants.getInstance(getApplicationContext()).bottomCount > 1 && (Constants.getInstance(getApplicationContext()).bottomCount != 1 || Constants.getInstance(getApplicationContext()).getSinglePhoto())) {
                     if (Constants.getInstance(getApplicationContext()).bottomCount == 1 && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
-                        bottomOption++;
+                        shownSlots++;
                         getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
                         getFooterView(footerIndex, true).setTag(PhotoStudio.requestCodeFont);
                         getFooterView(footerIndex, true).setVisibility(0);
@@ -1361,18 +1361,18 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     }
                 } else {
                     // With one bottom option or fewer, a single photo entry takes the next slot.
-                    bottomOption++;
+                    shownSlots++;
                     getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
                     getFooterView(footerIndex, true).setTag(PhotoStudio.defaultMaxFaces);
                     getFooterView(footerIndex, true).setVisibility(0);
                     footerIndex++;
                     Log.e("aaaaaaaaaaaaa", "ddddddddddddd");
                 }
-                int copyrightOption = 1;
+                int firstMainIcon = 1;
                 if (Constants.getInstance(this.getApplicationContext()).getPhoto() && (Constants.getInstance(this.getApplicationContext()).getBlender()
                         || Constants.getInstance(this.getApplicationContext()).getPip() || Constants.getInstance(this.getApplicationContext()).getMirror()
                         || Constants.getInstance(this.getApplicationContext()).getSplash())) {
-                    copyrightOption = 2;
+                    firstMainIcon = 2;
                 }
                 Log.e("aaaaaaaaaaaaa", "gggggggggggg");
 
@@ -1380,25 +1380,25 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
                 for (int index = 0; index < Constants.getInstance(this.getApplicationContext()).mainCount; index++) {
                     try {
-                        getFooterView(footerIndex + index, true).setImageResource(Constants.mainIcons.get(copyrightOption + index).first);
-                        getFooterView(footerIndex + index, true).setTag(Constants.mainIcons.get(copyrightOption + index).second);
+                        getFooterView(footerIndex + index, true).setImageResource(Constants.mainIcons.get(firstMainIcon + index).first);
+                        getFooterView(footerIndex + index, true).setTag(Constants.mainIcons.get(firstMainIcon + index).second);
                         getFooterView(footerIndex + index, true).setVisibility(0);
-                        bottomOption++;
+                        shownSlots++;
                         Log.e("aaaaaaaaaaaaa", "asasasasasasas");
                     } catch (Exception e) {
                         // options without a matching footer slot are skipped
                     }
                 }
                 Log.e("aaaaaaaaaaaaa", "hhhhhhhhhhhhhh");
-                mainMenuLayout.setWeightSum(bottomOption);
-                bottomOption = copyrightOption;
+                mainMenuLayout.setWeightSum(shownSlots);
+                shownSlots = firstMainIcon;
             }
 
             Log.e("aaaaaaaaaaaaa", "jjjjjjjjjjjj");
 
             getFooterView(footerIndex, true).setVisibility(0);
             Log.e("aaaaaaaaaaaaa", "kkkkkkkkkkkk");
-            mainMenuLayout.setWeightSum(bottomOption);
+            mainMenuLayout.setWeightSum(shownSlots);
         }
 
         Log.e("aaaaaaaaaaaaa", "llllllllllllllll");
@@ -1684,11 +1684,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * an empty list returns "". For value 0.8 with 1:1 and 3:4, the differences are 0.2 and 0.05,
      * so "3:4" wins.
      */
-    public String findClosestAspect(double value, ArrayList<String> radios) {
+    public String findClosestAspect(double value, ArrayList<String> ratios) {
         String bestfit = "";
         double closest = 100;
         double dif;
-        for (String i : radios) {
+        for (String i : ratios) {
             // Entries must have the form "w:h"; anything else throws.
             dif = value - (double) (Double.parseDouble(i.split(":")[0]) / (Double.parseDouble(i.split(":")[1])));
             if (Math.abs(dif) < closest) {
@@ -1723,7 +1723,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         return bitmap;
     }
 
-    public void onFilterChanged(int baseValue) {
+    public void onDialogClosed(int dialogMode) {
 
     }
 
@@ -1735,11 +1735,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Returns the first slot, from 0 to 6, whose Integer tag equals the value, or null if there is
      * none.
      */
-    public ImageView findImageViewByTag(int scaleNormal, boolean isMainMenu) {
+    public ImageView findImageViewByTag(int tag, boolean isMainMenu) {
         ImageView result = null;
         for (int index = 0; index <= 6; index++) {
             if (getFooterView(index, isMainMenu).getTag() != null) {
-                if (scaleNormal == (((Integer) getFooterView(index, isMainMenu).getTag()))) {
+                if (tag == (((Integer) getFooterView(index, isMainMenu).getTag()))) {
                     result = getFooterView(index, isMainMenu);
                     break;
                 }
@@ -1756,32 +1756,32 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void applyAspectRatio(String aspectRatio) {
         if (aspectRatio != null && (!aspectRatio.equals(""))) {
             String[] ratioParts = aspectRatio.split(":");
-            int gridWidth = containerLayout.getWidth();
-            int gridHeight = containerLayout.getHeight();
-            int grindX = Integer.parseInt(ratioParts[0]);
-            int grindY = Integer.parseInt(ratioParts[1]);
+            int containerWidth = containerLayout.getWidth();
+            int containerHeight = containerLayout.getHeight();
+            int ratioX = Integer.parseInt(ratioParts[0]);
+            int ratioY = Integer.parseInt(ratioParts[1]);
             // Read before the new sizes take effect, so these are the old size. They are used to
             // keep each image's offset from the centre.
             float virtualWidth = centerContainer.getWidth();
             float virtualHeight = centerContainer.getHeight();
             // Landscape: full width, with the height from integer maths. 1080 wide at 16:9 gives
             // 1080 * 9 / 16 = 607.
-            if (grindX > grindY) {
-                centerContainer.getLayoutParams().width = gridWidth;
-                centerContainer.getLayoutParams().height = gridWidth * grindY / grindX;
-            } else if (grindX < grindY) {
+            if (ratioX > ratioY) {
+                centerContainer.getLayoutParams().width = containerWidth;
+                centerContainer.getLayoutParams().height = containerWidth * ratioY / ratioX;
+            } else if (ratioX < ratioY) {
                 float size = 1.0f;
                 // Integer maths runs before the float scale. With a 1080x1500 container at 3:4, 3
                 // * 1500 / 4 = 1125 is too wide, so size drops to 0.95, giving about 1068x1425. A
                 // zero container width drives size down until it is no longer positive.
-                while (grindX * gridHeight / grindY * size > gridWidth) {
+                while (ratioX * containerHeight / ratioY * size > containerWidth) {
                     size = (float) (size - 0.05);
                 }
-                centerContainer.getLayoutParams().height = (int) (size * gridHeight);
-                centerContainer.getLayoutParams().width = (int) (grindX * gridHeight / grindY * size);
+                centerContainer.getLayoutParams().height = (int) (size * containerHeight);
+                centerContainer.getLayoutParams().width = (int) (ratioX * containerHeight / ratioY * size);
             } else {
                 // Square: both sides take the container width.
-                centerContainer.getLayoutParams().height = centerContainer.getLayoutParams().width = (int) gridWidth;
+                centerContainer.getLayoutParams().height = centerContainer.getLayoutParams().width = (int) containerWidth;
             }
             onLayoutChanged();
             centerContainer.requestLayout();
@@ -1838,7 +1838,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Replaces the selected type 1 image with a filtered copy that keeps its path, flips and
      * cache. Does nothing for other selections.
      */
-    public void applyFilter(Context context, GPUImageFilter grayscaleFilterTransform, int baseValue) {
+    public void applyFilter(Context context, GPUImageFilter filter, int filterIndex) {
         Bitmap mBitmap = null;
         if (workArea.isImageSelected() && workArea.getSelectedImage() != null && workArea.getSelectedImage().type == 1) {
             WorkAreaView.Img image = workArea.getSelectedImage();
@@ -1872,7 +1872,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             GPUImage gpuImage = new GPUImage(context);
             gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
             gpuImage.setImage(mBitmap);
-            gpuImage.setFilter(grayscaleFilterTransform);
+            gpuImage.setFilter(filter);
             gpuImage.getBitmapWithFilterApplied();
             // The count is lowered before the add and raised after the removal, so it ends where
             // it started.
@@ -1885,7 +1885,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             workArea.getImage(workArea.getNumOfImages() - 1).path = path;
             workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = isHorizontal;
             workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = isVertical;
-            workArea.getImage(workArea.getNumOfImages() - 1).baseScreenHeight = baseValue;
+            workArea.getImage(workArea.getNumOfImages() - 1).baseScreenHeight = filterIndex;
             if (Constants.getInstance(this.getApplicationContext()).getCollage()) {
                 workArea.getImage(workArea.getNumOfImages() - 1).payload = payload;
             }
@@ -2049,8 +2049,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * notifyOptionChanged.
      */
     public interface EditorChanges {
-        void onOptionSelected(int noSelection);
+        void onOptionSelected(int tag);
 
-        void onOptionChanged(int opacity);
+        void onOptionChanged(int tag);
     }
 }

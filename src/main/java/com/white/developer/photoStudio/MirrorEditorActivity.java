@@ -174,13 +174,13 @@ public class MirrorEditorActivity extends EditorActivity {
 
     @Override
     public void onViewUpdated(View view, int requestCode) {
-        ImageView test = ((ImageView) findViewById(view.getId()));
+        ImageView footerButton = ((ImageView) findViewById(view.getId()));
         //done btn
         if (requestCode == -2) {
             setupFooterButtons(requestCode);
             onFooterSelected();
             toolMenuLayout.setWeightSum(6);
-            test.setBackgroundResource(
+            footerButton.setBackgroundResource(
                     getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
             selectedFooter = requestCode;
             notifyOptionSelected(selectedFooter);
@@ -311,7 +311,7 @@ public class MirrorEditorActivity extends EditorActivity {
     }
 
     @Override
-    public void applyFilter(Context context, GPUImageFilter filter, int currentFilter) {
+    public void applyFilter(Context context, GPUImageFilter filter, int filterIndex) {
         GPUImage gpuImage = new GPUImage(context);
         gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
         // The filter always starts from the file at outputFilePath, not from the current
@@ -326,7 +326,7 @@ public class MirrorEditorActivity extends EditorActivity {
         mirrorHolder.requestLayout();
         mirrorsController.relayoutChildren(mirrorHolder);
         // Recorded only after the mirrors have been rebuilt with the filtered bitmap.
-        lastFilterIndex = currentFilter;
+        lastFilterIndex = filterIndex;
 
         // The decoded source is recycled only after mirrorBitmap has been taken and the mirrors
         // rebuilt.

@@ -257,7 +257,7 @@ public class PipEditorActivity extends EditorActivity {
         getFooterView(1, false).setVisibility(View.VISIBLE);
         // Footer tags decide the action in onViewUpdated: left is previous, center is next and
         // right is edit. Alpha 0.5 marks an end of the preview range. This method only dims; full
-        // alpha is restored in onFilterChanged and onViewUpdated.
+        // alpha is restored in onDialogClosed and onViewUpdated.
         if(PhotoStudio.previewScale == 1) getFooterView(1, false).setAlpha(0.5f);
         //--- Center
         getFooterView(2, false).setImageResource(getResources().getIdentifier("next_btn", "drawable", getPackageName()));
@@ -278,7 +278,7 @@ public class PipEditorActivity extends EditorActivity {
         // Resource ids are found by reflection over R.drawable, matching by name prefix.
         // drawableNames and drawableIds are filled in step, so index i of one matches index i of
         // the other.
-        Field[] field = R.drawable.class.getFields();
+        Field[] fields = R.drawable.class.getFields();
 
         if(drawableIds != null) drawableIds.clear();
         drawableIds = new ArrayList<Integer>();
@@ -286,12 +286,10 @@ public class PipEditorActivity extends EditorActivity {
         drawableNames = new ArrayList<String>();
 
         int resId;
-        for (Field field1 : field) {
-            if (field1.getName().startsWith(pattern)) {
-                String type = field[0].getGenericType().toString();
-
-                resId = context.getResources().getIdentifier(field1.getName(), "drawable", context.getPackageName());
-                drawableNames.add(field1.getName());
+        for (Field field : fields) {
+            if (field.getName().startsWith(pattern)) {
+                resId = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
+                drawableNames.add(field.getName());
                 drawableIds.add(resId);
             }
         }
@@ -300,8 +298,8 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void onFilterChanged(int selectedIndex){
-        if(selectedIndex == PhotoStudio.requestCodeEraseGallery){
+    public void onDialogClosed(int dialogMode){
+        if(dialogMode == PhotoStudio.requestCodeEraseGallery){
             // Recomputes both end states after an edit, because previewScale may have moved while
             // the buttons were dimmed.
             if(PhotoStudio.previewScale == pipCount){
@@ -616,7 +614,7 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void applyFilter(Context context, GPUImageFilter magicFilter, int filterIndex){
+    public void applyFilter(Context context, GPUImageFilter filter, int filterIndex){
 
             // The branch is chosen by activeOption. Option 2 sets requestCodeFaceGallery to
             // target the background; any other value targets the foreground.
@@ -644,7 +642,7 @@ public class PipEditorActivity extends EditorActivity {
                     GPUImage gpuImage = new GPUImage(context);
                     gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
                     gpuImage.setImage(bitmap);
-                    gpuImage.setFilter(magicFilter);
+                    gpuImage.setFilter(filter);
 
                     img.bitmap = gpuImage.getBitmapWithFilterApplied();
                     //--- A newly picked background keeps its filtered result as the original
@@ -665,7 +663,7 @@ public class PipEditorActivity extends EditorActivity {
             } else {
                 // Kept in a static field so the foreground filter stays available to code that
                 // does not hold this activity.
-                pipFilter = magicFilter;
+                pipFilter = filter;
                 foregroundPipArea.selectByType(1);
 
                 if (foregroundPipArea.isSelectionChanged() && foregroundPipArea.getSelectedImage().type == 1 && foregroundPipArea.getSelectedImage().bitmap != null) {
@@ -683,7 +681,7 @@ public class PipEditorActivity extends EditorActivity {
                     GPUImage gpuImage = new GPUImage(context);
                     gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
                     gpuImage.setImage(bitmap);
-                    gpuImage.setFilter(magicFilter);
+                    gpuImage.setFilter(filter);
 
                     img.bitmap = gpuImage.getBitmapWithFilterApplied();
                     img.drawable = new BitmapDrawable(getResources(),img.bitmap);
