@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -22,13 +23,16 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -340,13 +344,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // Read here, before the tool menu is hidden below, while it still holds its laid-out
         // height.
         toolMenuHeight = toolMenuLayout.getHeight();
-        // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN, so the status bar returns
-        // while typing. exitTextEditMode swaps the two flags back.
-        getWindow().clearFlags(1024);
-        getWindow().addFlags(2048);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks above the keyboard instead of
-        // being covered by it.
-        getWindow().setSoftInputMode(16);
+        // Leaving full screen brings the status bar back while typing. exitTextEditMode swaps the
+        // two flags back.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        // The window shrinks above the keyboard instead of being covered by it.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         textManipulateLayout.setVisibility(LinearLayout.VISIBLE);
         mainMenuLayout.setVisibility(LinearLayout.GONE);
         toolMenuLayout.setVisibility(LinearLayout.GONE);
@@ -359,7 +362,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         hiddenEdit.setText("");
         PhotoStudio.isFrameMode = false;
         WorkAreaView.firstText = true;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 0, 0);
         containerLayout.setLayoutParams(layoutParams);
         containerLayout.requestLayout();
@@ -374,7 +377,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * their stacks are empty, and builds the colour-pick icon for slot 2.
      */
     public void showDrawFooter() {
-        toolMenuLayout.setVisibility(0);
+        toolMenuLayout.setVisibility(View.VISIBLE);
         highlightFooterTag(PhotoStudio.requestCodeImport);
         WorkAreaView.drawingMode = true;
         workArea.setNormalBrush();
@@ -385,7 +388,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         for (int i = 1; i <= Constants.drawToolIcons.size(); i++) {
             getFooterView(i, false).setImageResource(Constants.drawToolIcons.get(i - 1).first);
             getFooterView(i, false).setTag(Constants.drawToolIcons.get(i - 1).second);
-            getFooterView(i, false).setVisibility(0);
+            getFooterView(i, false).setVisibility(View.VISIBLE);
         }
         // When the last draw option carries the requestCodeOverlay tag and there is nothing to
         // undo or redo, its icon shows the disabled trash.
@@ -437,7 +440,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      */
     public boolean showAspectFooter() {
         setupFooterButtons(PhotoStudio.defaultStepSize);
-        toolMenuLayout.setVisibility(0);
+        toolMenuLayout.setVisibility(View.VISIBLE);
         if (Constants.topIcons.size() <= 1) {
             return false;
         }
@@ -459,7 +462,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 getFooterView(index, false).setImageResource(Constants.topIcons.get(index - 1).first);
             }
             getFooterView(index, false).setTag(Constants.topIcons.get(index - 1).second);
-            getFooterView(index, false).setVisibility(0);
+            getFooterView(index, false).setVisibility(View.VISIBLE);
             getFooterView(index, false).setAlpha(1);
         }
         return true;
@@ -472,12 +475,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public boolean showPhotoFooter() {
         previousFooter = selectedFooter;
         exitTextEditMode();
-        toolMenuLayout.setVisibility(0);
+        toolMenuLayout.setVisibility(View.VISIBLE);
         // This is false when no main slot has that tag. In that case every tool slot is hidden and
         // the row is made invisible.
         if (highlightFooterTag(PhotoStudio.defaultMaxFaces)) {
             for (int i4 = 1; i4 <= 6; i4++) {
-                getFooterView(i4, false).setVisibility(8);
+                getFooterView(i4, false).setVisibility(View.GONE);
             }
             selectedFooter = PhotoStudio.defaultMaxFaces;
             notifyOptionSelected(selectedFooter);
@@ -491,7 +494,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 for (int i2 = 1; i2 <= bottomCount; i2++) {
                     getFooterView(i2, false).setImageResource(Constants.bottomIcons.get(i2 - 1).first);
                     getFooterView(i2, false).setTag(Constants.bottomIcons.get(i2 - 1).second);
-                    getFooterView(i2, false).setVisibility(0);
+                    getFooterView(i2, false).setVisibility(View.VISIBLE);
                 }
                 // With at most one image, the requestCodeText option shows the disabled trash.
                 if (PhotoStudio.selectedCollageCount <= 1) {
@@ -502,7 +505,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             } else {
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_add", "drawable", getPackageName()));
                 getFooterView(1, false).setTag(PhotoStudio.requestCodeSave);
-                getFooterView(1, false).setVisibility(0);
+                getFooterView(1, false).setVisibility(View.VISIBLE);
                 int lastSlot = bottomCount + 1;
                 showingSubOptions = false;
                 // The loop is capped at slot 6. With bottomCount 7, slots 2 to 6 show options 0 to
@@ -510,16 +513,16 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 for (int i1 = 2; i1 <= lastSlot && i1 <= 6; i1++) {
                     getFooterView(i1, false).setImageResource(Constants.bottomIcons.get(i1 - 2).first);
                     getFooterView(i1, false).setTag(Constants.bottomIcons.get(i1 - 2).second);
-                    getFooterView(i1, false).setVisibility(0);
+                    getFooterView(i1, false).setVisibility(View.VISIBLE);
                 }
             }
             return true;
         } else {
             for (int i = 1; i <= 6; i++) {
-                getFooterView(i, false).setVisibility(8);
+                getFooterView(i, false).setVisibility(View.GONE);
             }
-            // INVISIBLE (4) keeps the row's space in the layout, unlike GONE (8).
-            toolMenuLayout.setVisibility(4);
+            // INVISIBLE keeps the row's space in the layout, unlike GONE.
+            toolMenuLayout.setVisibility(View.INVISIBLE);
         }
         return false;
     }
@@ -532,7 +535,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         previousFooter = selectedFooter;
         exitTextEditMode();
         hideTextFooter();
-        toolMenuLayout.setVisibility(0);
+        toolMenuLayout.setVisibility(View.VISIBLE);
         if (highlightFooterTag(PhotoStudio.requestCodeFrame)) {
             selectedFooter = PhotoStudio.requestCodeFrame;
             notifyOptionSelected(selectedFooter);
@@ -542,14 +545,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             for (int i1 = 1; i1 <= Constants.editIcons.size(); i1++) {
                 getFooterView(i1, false).setImageResource(Constants.editIcons.get(i1 - 1).first);
                 getFooterView(i1, false).setTag(Constants.editIcons.get(i1 - 1).second);
-                getFooterView(i1, false).setVisibility(0);
-                getFooterView(i1, false).setBackgroundColor(0);
+                getFooterView(i1, false).setVisibility(View.VISIBLE);
+                getFooterView(i1, false).setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             for (int i = 1; i <= 6; i++) {
-                getFooterView(i, false).setVisibility(8);
+                getFooterView(i, false).setVisibility(View.GONE);
             }
-            toolMenuLayout.setVisibility(4);
+            toolMenuLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -559,7 +562,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      */
     public void showTextFooter() {
         previousFooter = selectedFooter;
-        toolMenuLayout.setVisibility(0);
+        toolMenuLayout.setVisibility(View.VISIBLE);
         hideTextFooter();
         if (highlightFooterTag(PhotoStudio.requestCodeCrop)) {
             selectedFooter = PhotoStudio.requestCodeCrop;
@@ -569,8 +572,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             for (int i = 1; i <= Constants.editIcons.size(); i++) {
                 getFooterView(i, false).setImageResource(Constants.editIcons.get(i - 1).first);
                 getFooterView(i, false).setTag(Constants.editIcons.get(i - 1).second);
-                getFooterView(i, false).setVisibility(0);
-                getFooterView(i, false).setBackgroundColor(0);
+                getFooterView(i, false).setVisibility(View.VISIBLE);
+                getFooterView(i, false).setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -728,9 +731,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             dialog = new CustomDialog(this, this, configId, fromText, new CustomDialogCallback(this));
             dialog.show();
             dialog.setOnDismissListener(new DialogDismissListener(this));
-            // Sized after show(). -1 is MATCH_PARENT and 1024 is FLAG_FULLSCREEN.
-            dialog.getWindow().setLayout(-1, -1);
-            dialog.getWindow().setFlags(1024, 1024);
+            // Sized after show().
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             hideSystemUi();
         }
     }
@@ -841,8 +844,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void setupFooterButtons(int index) {
         // In the tool row, index 0 maps to the same view as index 1, so toolIcon1 is reset twice.
         for (int i = 0; i <= 6; i++) {
-            getFooterView(i, true).setBackgroundColor(0);
-            getFooterView(i, false).setVisibility(8);
+            getFooterView(i, true).setBackgroundColor(Color.TRANSPARENT);
+            getFooterView(i, false).setVisibility(View.GONE);
             getFooterView(i, false).setAlpha(1f);
             if (getFooterView(i, true) != null && getFooterView(i, true).getTag() != null) {
                 // Tags must be Integers; any other tag type throws ClassCastException.
@@ -896,7 +899,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     workArea.invalidate();
                     // The tool slots are hidden so showFooterForConfig rebuilds them from scratch.
                     for (int index = 1; index <= 6; index++) {
-                        getFooterView(index, false).setVisibility(8);
+                        getFooterView(index, false).setVisibility(View.GONE);
                     }
                     showFooterForConfig();
                     workArea.selectImageByType(1);
@@ -917,9 +920,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (workArea.selectImageByType(2) == null) {
                 handleBackFooter(2);
             }
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, 0);
-            toolMenuLayout.setVisibility(0);
+            toolMenuLayout.setVisibility(View.VISIBLE);
             params.addRule(RelativeLayout.ABOVE, R.id.toolMenuLayout);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -955,10 +958,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         setContentView(layoutId);
         Log.e("aaaaaaaaaaaaa", "111111111111111111");
 
-        // 2048 is FLAG_FORCE_NOT_FULLSCREEN and 1024 is FLAG_FULLSCREEN. The editor starts full
-        // screen, which is the state exitTextEditMode returns to.
-        getWindow().clearFlags(2048);
-        getWindow().addFlags(1024);
+        // The editor starts full screen, which is the state exitTextEditMode returns to.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Log.e("aaaaaaaaaaaaa", "222222222222");
 
         hideSystemUi();
@@ -1006,7 +1008,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         PhotoStudio.isProcessing = true;
         workArea = (WorkAreaView) findViewById(R.id.workArea);
         if (workArea != null) {
-            workArea.setBackgroundColor(0);
+            workArea.setBackgroundColor(Color.TRANSPARENT);
         }
         Log.e("aaaaaaaaaaaaa", "1111113333333333");
 
@@ -1137,15 +1139,15 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         if (inTextEditMode) {
             setButtonsVisible(true);
             inTextEditMode = false;
-            getWindow().clearFlags(2048);
-            getWindow().addFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             View view = this.getCurrentFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (view != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             textPanelVisible = false;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ABOVE, R.id.toolMenuLayout);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1154,7 +1156,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             textManipulateLayout.setVisibility(LinearLayout.GONE);
             textLayout.setVisibility(LinearLayout.GONE);
             mainMenuLayout.setVisibility(LinearLayout.VISIBLE);
-            toolMenuLayout.setVisibility(0);
+            toolMenuLayout.setVisibility(View.VISIBLE);
             PhotoStudio.isFrameMode = true;
             hiddenEdit.setText("");
             WorkAreaView.Img img = workArea.findImageByType(2);
@@ -1199,7 +1201,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             params = new RelativeLayout.LayoutParams(textManipulateLayout.getWidth(), textManipulateLayout.getHeight());
             params.setMargins(0, marginTop, 0, 0);
             textManipulateLayout.setLayoutParams(params);
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, boxHeight);
             containerLayout.setLayoutParams(params);
             containerLayout.requestLayout();
@@ -1214,10 +1216,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     public void hideSystemUi() {
-        // API 14 and up. Flag 1 is SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars rather
-        // than hiding them.
-        if (Build.VERSION.SDK_INT > 13) {
-            getWindow().getDecorView().setSystemUiVisibility(1);
+        // API 14 and up. SYSTEM_UI_FLAG_LOW_PROFILE dims the system bars rather than hiding them.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
 
@@ -1231,19 +1232,19 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         if (Constants.getInstance(this.getApplicationContext()).getPip()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("picture_in_picture", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.noFaceIndex);
-            getFooterView(0, true).setVisibility(0);
+            getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getBlender()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_blender", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.undoCount);
-            getFooterView(0, true).setVisibility(0);
+            getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getMirror()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_mirror", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.noSelection);
-            getFooterView(0, true).setVisibility(0);
+            getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getSplash()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("color_splash", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.rotationStep);
-            getFooterView(0, true).setVisibility(0);
+            getFooterView(0, true).setVisibility(View.VISIBLE);
         } else {
             Log.e("aaaaaaaaaaaaa", "11");
             int footerIndex;
@@ -1267,7 +1268,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         shownSlots = 1;
                         getFooterView(1, true).setTag(Constants.topIcons.get(0).second);
                         getFooterView(1, true).setImageResource(resId);
-                        getFooterView(1, true).setVisibility(0);
+                        getFooterView(1, true).setVisibility(View.VISIBLE);
                         footerIndex = 2;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1291,7 +1292,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     shownSlots++;
                     getFooterView(footerIndex, true).setImageResource(Constants.topIcons.get(footerIndex - 1).first);
                     getFooterView(footerIndex, true).setTag(Constants.topIcons.get(footerIndex - 1).second);
-                    getFooterView(footerIndex, true).setVisibility(0);
+                    getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                     Log.e("aaaaaaaaaaaaa", "66666666");
                 }
                 Log.e("aaaaaaaaaaaaa", "7777777777");
@@ -1299,7 +1300,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 // The format icon goes in main slot 0.
                 getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_format", "drawable", this.getPackageName()));
                 getFooterView(0, true).setTag(PhotoStudio.defaultStepSize);
-                getFooterView(0, true).setVisibility(0);
+                getFooterView(0, true).setVisibility(View.VISIBLE);
                 Log.e("aaaaaaaaaaaaa", "888888888888");
                 footerIndex = 1;
                 shownSlots = 1;
@@ -1321,7 +1322,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                             shownSlots = 1;
                             getFooterView(1, true).setTag(Constants.topIcons.get(0).second);
                             getFooterView(1, true).setImageResource(resId);
-                            getFooterView(1, true).setVisibility(0);
+                            getFooterView(1, true).setVisibility(View.VISIBLE);
                             footerIndex = 2;
                         } catch (Exception e) {
                             footerIndex = 1;
@@ -1338,7 +1339,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         shownSlots++;
                         getFooterView(footerIndex, true).setImageResource(Constants.topIcons.get(footerIndex - 1).first);
                         getFooterView(footerIndex, true).setTag(Constants.topIcons.get(footerIndex - 1).second);
-                        getFooterView(footerIndex, true).setVisibility(0);
+                        getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1355,7 +1356,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         shownSlots++;
                         getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
                         getFooterView(footerIndex, true).setTag(PhotoStudio.requestCodeFont);
-                        getFooterView(footerIndex, true).setVisibility(0);
+                        getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                         footerIndex++;
                         Log.e("aaaaaaaaaaaaa", "fffffffffffffff");
                     }
@@ -1364,7 +1365,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     shownSlots++;
                     getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
                     getFooterView(footerIndex, true).setTag(PhotoStudio.defaultMaxFaces);
-                    getFooterView(footerIndex, true).setVisibility(0);
+                    getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                     footerIndex++;
                     Log.e("aaaaaaaaaaaaa", "ddddddddddddd");
                 }
@@ -1376,13 +1377,13 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 }
                 Log.e("aaaaaaaaaaaaa", "gggggggggggg");
 
-                getFooterView(footerIndex, true).setVisibility(0);
+                getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
 
                 for (int index = 0; index < Constants.getInstance(this.getApplicationContext()).mainCount; index++) {
                     try {
                         getFooterView(footerIndex + index, true).setImageResource(Constants.mainIcons.get(firstMainIcon + index).first);
                         getFooterView(footerIndex + index, true).setTag(Constants.mainIcons.get(firstMainIcon + index).second);
-                        getFooterView(footerIndex + index, true).setVisibility(0);
+                        getFooterView(footerIndex + index, true).setVisibility(View.VISIBLE);
                         shownSlots++;
                         Log.e("aaaaaaaaaaaaa", "asasasasasasas");
                     } catch (Exception e) {
@@ -1396,7 +1397,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
             Log.e("aaaaaaaaaaaaa", "jjjjjjjjjjjj");
 
-            getFooterView(footerIndex, true).setVisibility(0);
+            getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
             Log.e("aaaaaaaaaaaaa", "kkkkkkkkkkkk");
             mainMenuLayout.setWeightSum(shownSlots);
         }
@@ -1409,9 +1410,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         int photoSlot = getFooterView(0, true).getTag() == null ? 0 : 1;
         getFooterView(photoSlot, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
         getFooterView(photoSlot, true).setTag(PhotoStudio.defaultMaxFaces);
-        getFooterView(photoSlot, true).setVisibility(0);
+        getFooterView(photoSlot, true).setVisibility(View.VISIBLE);
 
-        getFooterView(2, true).setVisibility(0);
+        getFooterView(2, true).setVisibility(View.VISIBLE);
         Log.e("aaaaaaaaaaaaa", "mmmmmmmmmmmm");
         mainMenuLayout.setWeightSum(photoSlot == 0 ? 0 : 2);
     }
@@ -1632,8 +1633,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         tintCursor(PhotoStudio.pendingSelection);
         blinkRunnable = new BlinkRunnable(this);
         hiddenEdit = (EditText) findViewById(R.id.hidenEdit);
-        // 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS.
-        hiddenEdit.setInputType(524288);
+        hiddenEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         hiddenEdit.addTextChangedListener(new TextChangeWatcher(this));
         fontListView = (ListView) findViewById(R.id.fontListView);
         fontListView.setOnItemClickListener(new FontItemClickListener(this));
@@ -1985,31 +1985,31 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      */
     public void highlightTextOption(ImageView option) {
         if (textEditIcon.getId() != option.getId()) {
-            textEditIcon.setBackgroundColor(0);
+            textEditIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             textEditIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
 
         if (fontIcon.getId() != option.getId()) {
-            fontIcon.setBackgroundColor(0);
+            fontIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             fontIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
 
         if (textColorIcon.getId() != option.getId()) {
-            textColorIcon.setBackgroundColor(0);
+            textColorIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             textColorIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
 
         if (outlineIcon.getId() != option.getId()) {
-            outlineIcon.setBackgroundColor(0);
+            outlineIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             outlineIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
 
         if (dropDownIcon.getId() != option.getId()) {
-            dropDownIcon.setBackgroundColor(0);
+            dropDownIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             dropDownIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
@@ -2020,7 +2020,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * resources. Returns 0 below API 14 or when the resource is missing.
      */
     public int getNavigationBarHeight(Context context) {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
             boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             // Devices with a hardware menu or back key are treated as having no on-screen bar and
