@@ -18,7 +18,7 @@ public class ColorSelectListener implements TextColorAdapter.CustomDialogInterfa
     @Override
     public boolean shouldSelect(int position) {
         int color = editor.textColorAdapter.items.get(position).viewType;
-        if (EditorActivity.useOptionOpacity) {
+        if (EditorActivity.editingOutline) {
             PhotoStudio.selectionState = color;
         } else {
             PhotoStudio.pendingSelection = color;

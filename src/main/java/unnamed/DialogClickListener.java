@@ -10,7 +10,7 @@ import com.white.developer.photoStudio.DialogActivity;
 /**
  * In DialogActivity: back and cancel close the dialog; the palette and pattern tabs reload the grid
  * with colours or patterns. In the collage editor: answers the "leave the editor?" question
- * (dialogChoice 0); yes leaves.
+ * (confirmQuestion 0); yes leaves.
  */
 public class DialogClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
     public DialogActivity activity;
@@ -44,7 +44,7 @@ public class DialogClickListener implements View.OnClickListener, DialogInterfac
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == DialogInterface.BUTTON_POSITIVE && editor.dialogChoice == 0) {
+        if (which == DialogInterface.BUTTON_POSITIVE && editor.confirmQuestion == 0) {
             editor.finish();
         }
         dialog.dismiss();

@@ -7,7 +7,7 @@ import com.white.developer.photoStudio.R;
 import com.white.developer.photoStudio.customComponents.WorkAreaView;
 
 /**
- * Answers the editor's two questions: dialogChoice 0 asks to leave the editor, 1 to clear the
+ * Answers the editor's two questions: confirmQuestion 0 asks to leave the editor, 1 to clear the
  * drawing. No only closes the question.
  */
 public class DialogClickListener2 implements DialogInterface.OnClickListener {
@@ -23,9 +23,9 @@ public class DialogClickListener2 implements DialogInterface.OnClickListener {
             dialog.dismiss();
             return;
         }
-        if (editor.dialogChoice == 0) {
+        if (editor.confirmQuestion == 0) {
             editor.finish();
-        } else if (editor.dialogChoice == 1) {
+        } else if (editor.confirmQuestion == 1) {
             WorkAreaView workArea = EditorActivity.workArea;
             workArea.paths.clear();
             workArea.paints.clear();

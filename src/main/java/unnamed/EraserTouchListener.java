@@ -19,7 +19,7 @@ public class EraserTouchListener extends DialogClickListener2 {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EraseBackgroundActivity eraser = PhotoStudio.getInstance().eraseBackgroundActivity;
-        if (which == DialogInterface.BUTTON_POSITIVE && editor.dialogChoice == 0 && eraser != null) {
+        if (which == DialogInterface.BUTTON_POSITIVE && editor.confirmQuestion == 0 && eraser != null) {
             eraser.finish();
             PhotoStudio.getInstance().eraseBackgroundActivity = null;
         }

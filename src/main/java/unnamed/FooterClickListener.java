@@ -27,7 +27,7 @@ import static com.white.developer.photoStudio.EditorActivity.selectedFooter;
 import static com.white.developer.photoStudio.EditorActivity.showingSubOptions;
 import static com.white.developer.photoStudio.EditorActivity.textEditing;
 import static com.white.developer.photoStudio.EditorActivity.textModeActive;
-import static com.white.developer.photoStudio.EditorActivity.useOptionOpacity;
+import static com.white.developer.photoStudio.EditorActivity.editingOutline;
 import static com.white.developer.photoStudio.EditorActivity.workArea;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.drawingMode;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.firstText;
@@ -339,9 +339,9 @@ public class FooterClickListener implements View.OnClickListener
                         pendingSelection = txtObj.fillColor;
                         selectionState = txtObj.shadowColor;
                         scaleX = txtObj.textSize;
-                        // useOptionOpacity chooses whether the opacity bar shows alignment or
+                        // editingOutline chooses whether the opacity bar shows alignment or
                         // strokeColor.
-                        if(useOptionOpacity)
+                        if(editingOutline)
                             editor.opacitySeekBar.setProgress(txtObj.alignment);
                         else
                             editor.opacitySeekBar.setProgress(txtObj.strokeColor);
@@ -479,9 +479,9 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    // dialogChoice tells the shared dialogClickListener which confirmation the
+                    // confirmQuestion tells the shared dialogClickListener which confirmation the
                     // answer belongs to.
-                    editor.dialogChoice = 1;
+                    editor.confirmQuestion = 1;
 
                     new android.app.AlertDialog.Builder(editor).setMessage(editor.getString(R.string.EraseDrawingMessage))
                             .setPositiveButton(editor.getString(R.string.GoBackFromEditorYes), editor.dialogClickListener).setNegativeButton(editor.getString(R.string.GoBackFromEditorNo), editor.dialogClickListener).show();

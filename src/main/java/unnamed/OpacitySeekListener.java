@@ -16,7 +16,7 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (EditorActivity.useOptionOpacity) {
+        if (EditorActivity.editingOutline) {
             EditorActivity.outlineOpacity = progress;
         } else {
             EditorActivity.textOpacity = progress;

@@ -44,12 +44,12 @@ public class TextOptionClickListener implements View.OnClickListener {
             editor.gridContainer.setVisibility(View.GONE);
             return;
         }
-        EditorActivity.useOptionOpacity = id == R.id.textOption4;
+        EditorActivity.editingOutline = id == R.id.textOption4;
         editor.fontListView.setVisibility(View.GONE);
         editor.gridContainer.setVisibility(View.VISIBLE);
         editor.opacitySlider.setVisibility(View.VISIBLE);
-        editor.outlineSlider.setVisibility(EditorActivity.useOptionOpacity ? View.VISIBLE : View.GONE);
-        editor.opacitySeekBar.setProgress(EditorActivity.useOptionOpacity ? EditorActivity.outlineOpacity : EditorActivity.textOpacity);
+        editor.outlineSlider.setVisibility(EditorActivity.editingOutline ? View.VISIBLE : View.GONE);
+        editor.opacitySeekBar.setProgress(EditorActivity.editingOutline ? EditorActivity.outlineOpacity : EditorActivity.textOpacity);
         // Rebuilt so the check mark follows the fill or the outline colour.
         editor.textColorAdapter = new TextColorAdapter(editor.getApplicationContext(), new Resources().createGridItems(-6, editor.getApplicationContext(), true), editor.colorSelectCallback);
         editor.textColorGrid.setAdapter(editor.textColorAdapter);

@@ -44,15 +44,15 @@ public class BlenderEditorActivity extends EditorActivity {
     public static String pendingBlenderName;
     public static String pendingBlenderPath;
 	/**
-	 * Last filter progress applied to the first picture. It is reset to 38 in onCreate and updated
+	 * Last filter index applied to the first picture. It is reset to 38 in onCreate and updated
 	 * in applyFilter.
 	 */
-	public static int firstFilterValue;
+	public static int firstFilterIndex;
 	/**
-	 * Last filter progress applied to the second picture. It is reset to 38 in onCreate and
+	 * Last filter index applied to the second picture. It is reset to 38 in onCreate and
 	 * updated in applyFilter.
 	 */
-	public static int secondFilterValue;
+	public static int secondFilterIndex;
 
 	/**
 	 * Becomes true only after onLayoutChanged has built a mask bitmap for a container with
@@ -308,8 +308,8 @@ public class BlenderEditorActivity extends EditorActivity {
     	this.showBlenderFooter();
         this.loadBannerAd();
 
-		firstFilterValue = 38;
-		secondFilterValue = 38;
+		firstFilterIndex = 38;
+		secondFilterIndex = 38;
 	}
 	
 	/**
@@ -529,7 +529,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	}
 
     @Override
-	public void applyFilter(Context context, GPUImageFilter filter, int progress) 
+	public void applyFilter(Context context, GPUImageFilter filter, int filterIndex) 
 	{		
 		GPUImage g = new GPUImage(context);
 		g.setGLSurfaceView(new GPUImageGLSurfaceView(context));
@@ -587,7 +587,7 @@ public class BlenderEditorActivity extends EditorActivity {
 				}
 				this.firstArea.invalidate();
 
-				firstFilterValue = progress;
+				firstFilterIndex = filterIndex;
 			}
 			else
 			{
@@ -601,7 +601,7 @@ public class BlenderEditorActivity extends EditorActivity {
 				}
 				this.secondArea.invalidate();
 
-				secondFilterValue = progress;
+				secondFilterIndex = filterIndex;
 			}
         }
         
@@ -611,6 +611,6 @@ public class BlenderEditorActivity extends EditorActivity {
         	bitmap.recycle();
 	    }
         
-		super.applyFilter(context, filter, progress);
+		super.applyFilter(context, filter, filterIndex);
 	}
 }

@@ -38,9 +38,9 @@ public class ColorSplashActivity extends EditorActivity {
 
     /**
      * Static, so it outlives the activity; onCreate resets it to 38 and applyFilter overwrites it
-     * with the last filter intensity.
+     * with the index of the last filter.
      */
-    public static int splashIntensity;
+    public static int splashFilterIndex;
     public ImageView tutorialView;
     /**
      * Adds a 320x50 banner into the R.id.adView container and starts loading it.
@@ -317,7 +317,7 @@ public class ColorSplashActivity extends EditorActivity {
      * in the work area. Otherwise the base handling runs.
      */
     @Override
-    public void handleBackFooter(int id){
+    public void handleBackFooter(int excludedType){
      if(Constants.getInstance(getApplicationContext()).getSplash()) {
          try {
              // With no images the index is -1 and get throws. The catch below then falls back to
@@ -337,10 +337,10 @@ public class ColorSplashActivity extends EditorActivity {
              }
              if (selectedFooter == PhotoStudio.requestCodeImport)
                  showDrawFooter();
-             else if (lastImageType == 2 && id != 2) {
+             else if (lastImageType == 2 && excludedType != 2) {
                  EditorActivity.workArea.selectImageByType(2);
                  showTextFooter();
-             }else if (lastImageType == 0 && id != 0) {
+             }else if (lastImageType == 0 && excludedType != 0) {
                  EditorActivity.workArea.selectImageByType(0);
                  showStickerFooter();
              }
@@ -364,7 +364,7 @@ public class ColorSplashActivity extends EditorActivity {
              updateFooter();
          }
      }else {
-         super.handleBackFooter(id);
+         super.handleBackFooter(excludedType);
      }
     }
 
@@ -375,8 +375,8 @@ public class ColorSplashActivity extends EditorActivity {
         super.onCreate(savedInstanceState);
 
         updateFooter();
-        // splashIntensity is static, so it is reset here for every new editor.
-        splashIntensity = 38;
+        // splashFilterIndex is static, so it is reset here for every new editor.
+        splashFilterIndex = 38;
 
         setupAdBanner();
     }
@@ -486,7 +486,7 @@ public class ColorSplashActivity extends EditorActivity {
      * filters replace each other instead of stacking.
      */
     @Override
-    public void applyFilter(Context context,GPUImageFilter filter, int intensity) {
+    public void applyFilter(Context context,GPUImageFilter filter, int filterIndex) {
 
         scratchView.firstLayout=true;
 
@@ -497,7 +497,7 @@ public class ColorSplashActivity extends EditorActivity {
         scratchView.filterContainer = g.getBitmapWithFilterApplied();
         scratchView.redraw = true;
         scratchView.invalidate();
-        splashIntensity  = intensity;
+        splashFilterIndex  = filterIndex;
         updateSubFooter();
 
     }

@@ -116,14 +116,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public static boolean showingSubOptions = false;
     public static boolean blinkPending = false;
     public static boolean keyboardOpen = false;
-    public static boolean useOptionOpacity = false;
+    public static boolean editingOutline = false;
     public static boolean exitingTextMode = false;
     public static int navigationBarHeight = 0;
     public static int savedNavBarHeight = 0;
     public static int selectedIndex = -1;
     // Raised when a sticker or photo is tapped; text_slider_flag keeps the footer while a text is
     // tapped during editing; textTapped marks a text taken by a tap.
-    public static boolean sticker_slider_flag = false;
+    public static boolean imageTapped = false;
     public static boolean text_slider_flag = false;
     public static boolean textTapped = false;
     public boolean hasMultipleImages;
@@ -139,7 +139,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public RelativeLayout gridContainer;
     public boolean firstPictureSelected = true;
     public DialogInterface.OnClickListener dialogClickListener;
-    public int dialogChoice;
+    public int confirmQuestion;
     public RecyclerView textColorGrid;
     public int layoutId = R.layout.activity_editor;
     public View.OnClickListener toolbarClickListener;
@@ -293,7 +293,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             PhotoStudio.pendingSelection = options.fillColor;
             PhotoStudio.selectionState = options.shadowColor;
             PhotoStudio.scaleX = options.textSize;
-            if (useOptionOpacity) {
+            if (editingOutline) {
                 opacitySeekBar.setProgress(options.alignment);
             } else {
                 opacitySeekBar.setProgress(options.strokeColor);
@@ -784,7 +784,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Picks the footer that matches the type of the last image in the work area and selects an
      * image of that type. The footer for the given type is left alone.
      */
-    public void handleBackFooter(int footer) {
+    public void handleBackFooter(int excludedType) {
         int imageType = -1;
         try {
             // Type 3 entries hold Frame payloads (see applyAspectRatio). When the last entry is
@@ -805,13 +805,13 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 // The drawing footer takes priority over the image types.
                 if (selectedFooter == PhotoStudio.requestCodeImport) {
                     showDrawFooter();
-                } else if (imageType == 2 && footer != 2) {
+                } else if (imageType == 2 && excludedType != 2) {
                     workArea.selectImageByType(2);
                     showTextFooter();
-                } else if (imageType == 1 && footer != 1) {
+                } else if (imageType == 1 && excludedType != 1) {
                     workArea.selectImageByType(1);
                     showFooterForConfig();
-                } else if (imageType == 0 && footer != 0) {
+                } else if (imageType == 0 && excludedType != 0) {
                     workArea.selectImageByType(0);
                     showStickerFooter();
                 }
@@ -932,9 +932,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             // With isDirty set, back leaves at once without the confirmation prompt.
             super.onBackPressed();
         } else {
-            // dialogChoice is reset before the prompt. Both buttons go to the listener built in
+            // confirmQuestion is reset before the prompt. Both buttons go to the listener built in
             // createDialogListener.
-            dialogChoice = 0;
+            confirmQuestion = 0;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.GoBackFromEditorMessage))
                     .setPositiveButton(getString(R.string.GoBackFromEditorYes), dialogClickListener)
@@ -1450,7 +1450,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         textOpacity = 255;
         outlineOpacity = 255;
         keyboardOpen = false;
-        useOptionOpacity = false;
+        editingOutline = false;
         inTextEditMode = false;
         exitingTextMode = false;
         try {

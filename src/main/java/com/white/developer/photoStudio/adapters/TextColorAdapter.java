@@ -56,10 +56,10 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
         this.listener = listener;
         for(int i=0; i<this.items.size(); i++){
             CustomGridInfo info = this.items.get(i);
-            // The stored colour comes from selectionState when useOptionOpacity is set, and from
+            // The stored colour comes from selectionState when editingOutline is set, and from
             // pendingSelection otherwise. A stored value of 0 means nothing is selected: enabled
             // flags are left as they were and selectedPosition stays 0.
-            if (EditorActivity.useOptionOpacity){
+            if (EditorActivity.editingOutline){
                 if (PhotoStudio.selectionState==0)
                     continue;
                 // viewType holds the item's colour. If several items share the stored colour, the

@@ -143,7 +143,7 @@ public class TextColorGridAdapter extends BaseAdapter {
         // This block only ever sets a selection; an item that does not match keeps its enabled
         // flag. A stored value of 0 means nothing is selected. The static fields record the last
         // matching row drawn.
-        if (EditorActivity.useOptionOpacity){
+        if (EditorActivity.editingOutline){
             if (PhotoStudio.selectionState!=0&&PhotoStudio.selectionState==this.items.get(position).viewType){
             setSelection(view, position, true);
             lastSelectedPosition = position;

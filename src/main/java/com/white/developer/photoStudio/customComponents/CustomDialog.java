@@ -331,12 +331,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 } else if (Constants.getInstance(activity).getMirror()) {
                     adapter.selectedPosition = MirrorEditorActivity.lastFilterIndex;
                 } else if (Constants.getInstance(activity).getSplash()) {
-                    adapter.selectedPosition = ColorSplashActivity.splashIntensity;
+                    adapter.selectedPosition = ColorSplashActivity.splashFilterIndex;
                 } else if (Constants.getInstance(activity).getBlender()) {
                     if (BlenderEditorActivity.blenderMode == PhotoStudio.requestCodeMask) {
-                        adapter.selectedPosition = BlenderEditorActivity.firstFilterValue;
+                        adapter.selectedPosition = BlenderEditorActivity.firstFilterIndex;
                     } else {
-                        adapter.selectedPosition = BlenderEditorActivity.secondFilterValue;
+                        adapter.selectedPosition = BlenderEditorActivity.secondFilterIndex;
                     }
                 }
             } catch (Exception ex) {

@@ -1577,10 +1577,10 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 imageSelected = true;
                 if (img.type == 1) {
                     PhotoStudio.outputFilePath = img.path;
-                    EditorActivity.sticker_slider_flag = true;
+                    EditorActivity.imageTapped = true;
                     this.editorActivity.showPhotoFooter();
                 } else if (img.type == 0) {
-                    EditorActivity.sticker_slider_flag = true;
+                    EditorActivity.imageTapped = true;
                     this.editorActivity.showStickerFooter();
                     if (img.payload != null) {
                         // Sticker payloads are Strings. Text payloads are TextOptions, which

@@ -294,9 +294,9 @@ public class BlenderController implements EditorActivity.EditorChanges {
             leftImagePath = rightImagePath;
             rightImagePath = swapImg;
 
-            int tempFilterValue = BlenderEditorActivity.firstFilterValue;
-            BlenderEditorActivity.firstFilterValue = BlenderEditorActivity.secondFilterValue;
-            BlenderEditorActivity.secondFilterValue = tempFilterValue;
+            int tempFilterValue = BlenderEditorActivity.firstFilterIndex;
+            BlenderEditorActivity.firstFilterIndex = BlenderEditorActivity.secondFilterIndex;
+            BlenderEditorActivity.secondFilterIndex = tempFilterValue;
 
             // Runs after the path swap, so mask mode writes the new left path and any other mode
             // the new right path.
