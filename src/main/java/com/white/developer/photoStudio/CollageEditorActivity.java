@@ -86,15 +86,15 @@ public class CollageEditorActivity extends EditorActivity {
     }
     private void loadBannerAd()
     {
-        RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
-        com.facebook.ads.AdView adView1 = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
-        adView.addView(adView1);
+        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
+        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
+        adContainer.addView(adView);
 
         AdSettings.addTestDevice("HASHED ID");
 
 
         // Request an ad
-        adView1.loadAd();
+        adView.loadAd();
     }
     @Override
     public void onImagesReady() {
@@ -110,7 +110,7 @@ public class CollageEditorActivity extends EditorActivity {
 
         loadFramePreview();
 
-        CollageController the = new CollageController(getApplicationContext());
+        CollageController controller = new CollageController(getApplicationContext());
 
         cellRects = new ArrayList<>();
 
@@ -122,50 +122,50 @@ public class CollageEditorActivity extends EditorActivity {
             // All bounds are collected first, so cellRects.get(i) matches collageBitmaps.get(i) in
             // the next loop.
             for (int i = 0; i < NewCollageGallery.collageBitmaps.size(); i++)
-                cellRects.add(the.findOpaqueBounds(NewCollageGallery.collageBitmaps.get(i)));
+                cellRects.add(controller.findOpaqueBounds(NewCollageGallery.collageBitmaps.get(i)));
 
             // one CollageArea per mask cell, cut out of the scaled mask
             for (int i = 0; i < NewCollageGallery.collageBitmaps.size(); i++) {
-                Rect or = cellRects.get(i);
+                Rect cellRect = cellRects.get(i);
                 // Sized to the cell in view pixels. Its width and height drive the crop, the
                 // layout params and the area size.
-                cellBitmap = Bitmap.createBitmap((int) ((or.right - or.left) * scale), (int) ((or.bottom - or.top) * scale), Bitmap.Config.ARGB_4444);
+                cellBitmap = Bitmap.createBitmap((int) ((cellRect.right - cellRect.left) * scale), (int) ((cellRect.bottom - cellRect.top) * scale), Bitmap.Config.ARGB_4444);
                 // The mask is stretched to the whole container, so cropping at the scaled bounds
                 // picks out the same cell.
                 scaledSource = Bitmap.createScaledBitmap(NewCollageGallery.collageBitmaps.get(i), EditorActivity.centerContainer.getLayoutParams().width,
                         EditorActivity.centerContainer.getLayoutParams().height, true);
-                finalMask = Bitmap.createBitmap(scaledSource, (int) (or.left * scale), (int) (or.top * scale), cellBitmap.getWidth(), cellBitmap.getHeight());
+                finalMask = Bitmap.createBitmap(scaledSource, (int) (cellRect.left * scale), (int) (cellRect.top * scale), cellBitmap.getWidth(), cellBitmap.getHeight());
 
                 cellBitmap.eraseColor(Color.BLACK);
 
-                RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(cellBitmap.getWidth(), cellBitmap.getHeight());
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellBitmap.getWidth(), cellBitmap.getHeight());
                 CollageArea collage = new CollageArea(getApplicationContext());
                 collage.setEditorActivity(CollageEditorActivity.this);
-                collage.setLayoutParams(flp);
+                collage.setLayoutParams(params);
                 collage.setWidth(cellBitmap.getWidth());
                 collage.setHeight(cellBitmap.getHeight());
 
                 collage.setFinalMask(finalMask);
 
-                int[] flipPrefs = new int[]{
+                int[] dimensions = new int[]{
                         1,
                         1
                 };
                 // initializing is raised only for the span of the loadImages call.
                 collage.initializing = true;
 
-                ArrayList<String> a = new ArrayList<>();
+                ArrayList<String> photos = new ArrayList<>();
                 // Without selectedPaths the area gets an empty list. Otherwise there must be at
                 // least as many paths as masks.
                 if (selectedPaths != null)
-                    a.add(selectedPaths[i]);
+                    photos.add(selectedPaths[i]);
 
-                collage.loadImages(a, flipPrefs);
+                collage.loadImages(photos, dimensions);
                 collage.initializing = false;
                 collage.setEditorActivity(CollageEditorActivity.this);
                 // Places the area over its cell using the same scaled offsets as the mask crop.
-                collage.setTranslationX(or.left * scale);
-                collage.setTranslationY(or.top * scale);
+                collage.setTranslationX(cellRect.left * scale);
+                collage.setTranslationY(cellRect.top * scale);
 
 
 
@@ -226,10 +226,6 @@ public class CollageEditorActivity extends EditorActivity {
             notifyOptionSelected(selectedFooter);
 
             toolMenuLayout.setWeightSum(6);
-            int counter = 0;
-
-
-            counter = Constants.getInstance(getApplicationContext()).bottomCount;
 
             getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
             getFooterView(1, false).setTag( PhotoStudio.requestCodeFont);
@@ -284,12 +280,12 @@ public class CollageEditorActivity extends EditorActivity {
                 // the frame's alpha, so fully transparent frame pixels become transparent and
                 // opaque ones show the fill at full strength.
                 maskedBackground.eraseColor( PhotoStudio.cropTop);
-                Canvas mCanvas = new Canvas(maskedBackground);
-                Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                mPaint.setFilterBitmap(true);
-                mPaint.setXfermode(maskXfermode);
+                Canvas canvas = new Canvas(maskedBackground);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setFilterBitmap(true);
+                paint.setXfermode(maskXfermode);
 
-                mCanvas.drawBitmap(backgroundBitmap, 0, 0, mPaint);
+                canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 
                 if (framePreview != null)
                 framePreview.setBackgroundDrawable(new BitmapDrawable(maskedBackground));
@@ -431,7 +427,7 @@ public class CollageEditorActivity extends EditorActivity {
     }
 
     @Override
-    public void applyFilter(Context context, GPUImageFilter originalGPUImageFilter, int seekMax) {
+    public void applyFilter(Context context, GPUImageFilter filter, int filterIndex) {
 
 
         // Only a selected image of kind 1 is filtered. Anything else returns with no change.
@@ -453,27 +449,27 @@ public class CollageEditorActivity extends EditorActivity {
             } else
                 bmp = img.maskBitmap.copy(img.maskBitmap.getConfig(), true);
             Bitmap flippedBitmap = null;
-            final Matrix flip = new Matrix();
+            final Matrix flipHorizontal = new Matrix();
 
             // isPlaced mirrors left to right with scale (-1, 1), and isDragging mirrors top to
             // bottom with (1, -1). Both can apply, one after the other.
             if (img.isPlaced()) {
-                flip.preScale(-1, 1);
+                flipHorizontal.preScale(-1, 1);
 
                 flippedBitmap = Bitmap.createBitmap(bmp, 0, 0,
-                        bmp.getWidth(), bmp.getHeight(), flip, true);
+                        bmp.getWidth(), bmp.getHeight(), flipHorizontal, true);
                 if (flippedBitmap != null)
                     bmp = flippedBitmap;
             }
 
             if (img.isDragging()) {
-                final Matrix flip2 = new Matrix();
+                final Matrix flipVertical = new Matrix();
 
 
-                flip2.preScale(1, -1);
+                flipVertical.preScale(1, -1);
 
                 flippedBitmap = Bitmap.createBitmap(bmp, 0, 0,
-                        bmp.getWidth(), bmp.getHeight(), flip2, true);
+                        bmp.getWidth(), bmp.getHeight(), flipVertical, true);
                 if (flippedBitmap != null)
                     bmp = flippedBitmap;
             }
@@ -486,11 +482,11 @@ public class CollageEditorActivity extends EditorActivity {
 
             gpuImage.setImage(bmp);
 
-            gpuImage.setFilter(originalGPUImageFilter);
+            gpuImage.setFilter(filter);
 
             img.bitmap = gpuImage.getBitmapWithFilterApplied();
-            // The seek maximum passed in is stored on the image together with the new bitmap.
-            img.defaultPadding = seekMax;
+            // The filter index passed in is stored on the image together with the new bitmap.
+            img.defaultPadding = filterIndex;
             // The drawable is rebuilt because it wraps the bitmap that was just replaced.
             img.drawable = new BitmapDrawable(getResources(), img.bitmap);
 
@@ -543,17 +539,17 @@ public class CollageEditorActivity extends EditorActivity {
 
                 if (resultCode == Activity.RESULT_OK) {
                     String[] paths = PhotoStudio.recentFiles;
-                    ArrayList<String> a = new ArrayList<>();
+                    ArrayList<String> photos = new ArrayList<>();
                     // The area's last image is removed before the picked files are loaded in its
                     // place.
                     selectedArea.removeLastImage();
                     startRotateAnimation();
 
                     // Every path in PhotoStudio.recentFiles is loaded, in array order.
-                    Collections.addAll(a, paths);
+                    Collections.addAll(photos, paths);
 
                     selectedArea.initializing = true;
-                    selectedArea.loadImages(a, new int[]{
+                    selectedArea.loadImages(photos, new int[]{
                             1,
                             1
                     });

@@ -203,11 +203,11 @@ public class DialogActivity extends AppCompatActivity {
                     bottomContainer.setVisibility(View.GONE);
                 }else {
                 if (wideLayout) {
-                    paletteLayout.setBackgroundColor(0);
+                    paletteLayout.setBackgroundColor(Color.TRANSPARENT);
                     patternLayout.setBackgroundResource(getResources().getIdentifier("pop_up_btn_right", "drawable", getPackageName()));
 
                 } else{
-                    patternLayout.setBackgroundColor(0);
+                    patternLayout.setBackgroundColor(Color.TRANSPARENT);
                     paletteLayout.setBackgroundResource(getResources().getIdentifier("pop_up_btn_left", "drawable", getPackageName()));
                 }
                 bottomContainer.setVisibility(View.VISIBLE);
@@ -264,15 +264,15 @@ public class DialogActivity extends AppCompatActivity {
         }
 
         @Override public Boolean doInBackground(Boolean... params) {
-            Resources c = new Resources();
-            items.addAll(c.createGridItems(collageType, getApplicationContext(), wideLayout));
+            Resources resources = new Resources();
+            items.addAll(resources.createGridItems(collageType, getApplicationContext(), wideLayout));
             if (! wideLayout){
                 ArrayList<CustomGridInfo> grids = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) instanceof CustomGridInfo)
                         grids.add((CustomGridInfo) items.get(i));
                 }
-                thumbnails = c.createThumbnails(
+                thumbnails = resources.createThumbnails(
                         grids, collageType, gpuImage);
             }
             try {
@@ -349,12 +349,10 @@ public class DialogActivity extends AppCompatActivity {
         frameNames=new ArrayList<String>();
         for(Field f : drawables){
             if(f.getName().startsWith(key)){
-                drawables[0].getGenericType().toString();
-
-                int i = this.getResources().getIdentifier(f.getName(), "drawable", this.getPackageName());
+                int resId = this.getResources().getIdentifier(f.getName(), "drawable", this.getPackageName());
 
                 this.frameNames.add(f.getName());
-                this.frameIds.add(i);
+                this.frameIds.add(resId);
 
             }
         }

@@ -99,7 +99,6 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
             if (sourceBitmap != null) {
                 sourceBitmap.recycle();
                 sourceBitmap = null;
-                sourceBitmap = null;
             }
 
             if (eraserView != null) {
@@ -173,16 +172,16 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
             if (sourceBitmap != null) {
                 sourceBitmap = ExifUtil.rotateByExif(getApplicationContext(), imagePaths[0], sourceBitmap);
                 if (sourceBitmap != null) {
-                    float iw = sourceBitmap.getWidth();
-                    float ih = sourceBitmap.getHeight();
+                    float imageWidth = sourceBitmap.getWidth();
+                    float imageHeight = sourceBitmap.getHeight();
                     float viewWidth = eraserView.getWidth(), viewHeight = eraserView.getHeight();
                     // Fits the image inside the view while keeping its aspect ratio: a relatively
                     // wider image is bound by width, otherwise by height. For example, a 1000x500
                     // image in an 800x1200 view has ratios 2 > 0.67, so scale is 0.8 and the
                     // result is 800x400.
-                    float scale = iw / ih > viewWidth / viewHeight ? viewWidth / iw : viewHeight / ih;
-                    int scaledWidth = (int) (iw * scale);
-                    int scaledHeight = (int) (ih * scale);
+                    float scale = imageWidth / imageHeight > viewWidth / viewHeight ? viewWidth / imageWidth : viewHeight / imageHeight;
+                    int scaledWidth = (int) (imageWidth * scale);
+                    int scaledHeight = (int) (imageHeight * scale);
                     sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, scaledWidth, scaledHeight, true);
                     // One shared params object keeps the eraser and its background the same size
                     // and centered, so they overlap exactly.
@@ -312,9 +311,9 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
 
 
     public final void initAds() {
-        RelativeLayout lt_adsense = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adView);
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
-        lt_adsense.addView(adView);
+        bannerContainer.addView(adView);
         AdSettings.addTestDevice("HASHED ID");
         adView.loadAd();
 
@@ -359,9 +358,9 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
     }
 
     @Override
-    public void onSimilarErase(boolean isInitialTransparentcyMasking) {
+    public void onSimilarErase(boolean isInitialTransparencyMasking) {
         // Initial transparency masking is not recorded as an undoable step.
-        if (!isInitialTransparentcyMasking) {
+        if (!isInitialTransparencyMasking) {
             undoStack.add(new UndoRedoComponent(2));
             undo.setAlpha(1.0f);
             redoStack.clear();

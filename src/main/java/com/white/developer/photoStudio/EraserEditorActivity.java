@@ -43,7 +43,7 @@ public class EraserEditorActivity extends EditorActivity {
 	// view that holds the images being erased
 	public EraserArea eraserArea;
     
-	public int lastFilterValue;
+	public int lastFilterIndex;
 	
 	public View.OnClickListener editClickListener = new EditClickListener(this);
 	public View.OnClickListener filterClickListener = new FilterClickListener(this);
@@ -61,24 +61,23 @@ public class EraserEditorActivity extends EditorActivity {
 		// these values decide the size of the background tiles
 		int w = (int) width;
 		int h = (int) height;
-		int o = 1;
-		// Adding 1 keeps m at least 1 when the canvas is narrower than the bitmap, so w / m below
-		// never divides by zero. Example: w=1000 and bitmap width 300 give m=4 tiles of 250 px.
-		int m = (w / bitmap.getWidth()) + o;// number of tiles horizontally
-		int n = (h / bitmap.getHeight()) + o;// number of tiles vertically
+		// Adding 1 keeps columns at least 1 when the canvas is narrower than the bitmap, so w / columns
+		// below never divides by zero. Example: w=1000 and bitmap width 300 give 4 columns of 250 px.
+		int columns = (w / bitmap.getWidth()) + 1;// number of tiles horizontally
+		int rows = (h / bitmap.getHeight()) + 1;// number of tiles vertically
 		// prepare tile to be put many times horizontally and vertically
-		Bitmap nBitmap = Bitmap.createScaledBitmap(bitmap, w / m, h / n, false);
+		Bitmap tile = Bitmap.createScaledBitmap(bitmap, w / columns, h / rows, false);
 		// prepare bitmap to host all tiles
 		Bitmap tileBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		// get access to the canvas
 		Canvas tileCanvas = new Canvas(tileBitmap);
 		// render tiled bitmap
-		for (int i = 0; i < m; i++) {
-			for (int j = 0; j < n; j++) {
-				// Tiles sit at whole multiples of the scaled tile size, so the grid is exactly m
-				// by n.
-				tileCanvas.drawBitmap(nBitmap, i * nBitmap.getWidth(), j
-						* nBitmap.getHeight(), null);
+		for (int i = 0; i < columns; i++) {
+			for (int j = 0; j < rows; j++) {
+				// Tiles sit at whole multiples of the scaled tile size, so the grid is exactly
+				// columns by rows.
+				tileCanvas.drawBitmap(tile, i * tile.getWidth(), j
+						* tile.getHeight(), null);
 			}
 		}
 		return tileBitmap;
@@ -174,7 +173,7 @@ public class EraserEditorActivity extends EditorActivity {
             	// select last image
 	        	eraserArea.selectLastImage();
             	// apply filter
-	        	applyFilter(getApplicationContext(), lastFilter, lastFilterValue);
+	        	applyFilter(getApplicationContext(), lastFilter, lastFilterIndex);
             }
 			// switch to fullscreen
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -278,28 +277,28 @@ public class EraserEditorActivity extends EditorActivity {
 
 	@Override
 	public void setupFooterIcons() {
-		// count is the next footer slot, and counter is the number of visible buttons used as the
+		// slot is the next footer slot, and shownSlots is the number of visible buttons used as the
 		// menu weight.
 		boolean advancedMode=false;
-		int counter=0;
-		int count=0;
+		int shownSlots=0;
+		int slot=0;
 		
 		// - check background-eraser
 		if (Constants.getInstance(getApplicationContext()).getBackgroundEraser()) {
-			getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_background_eraser", "drawable", getPackageName()));
+			getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_background_eraser", "drawable", getPackageName()));
 			// showPhotoFooter finds this tag with highlightFooterTag to open the eraser tools.
-			getFooterView(count,true).setTag(PhotoStudio.defaultMaxFaces);
-			getFooterView(count,true).setVisibility(View.VISIBLE);
-			count++;
-			counter++;
+			getFooterView(slot,true).setTag(PhotoStudio.defaultMaxFaces);
+			getFooterView(slot,true).setVisibility(View.VISIBLE);
+			slot++;
+			shownSlots++;
 		}
 			
 		// - check sticker, draw, text options
 		if (Constants.getInstance(getApplicationContext()).getStickers() &&
 			Constants.getInstance(getApplicationContext()).getText() &&
 			Constants.getInstance(getApplicationContext()).getDraw()) {
-				boolean alting=false;
-				boolean hasLevels=false;
+				boolean useFormatIcon=false;
+				boolean hasAspectRatios=false;
 				boolean hasBackground=false;
 				boolean hasFrame=false;
 			
@@ -313,20 +312,20 @@ public class EraserEditorActivity extends EditorActivity {
 					hasFrame=true;
 				}
 			
-				// quick check for levels
+				// quick check for aspect ratios
 				if ((Constants.getInstance(getApplicationContext()).getAspectRatios() != null && (Constants.getInstance(getApplicationContext()).getAspectRatios().size() > 0))) {
-					hasLevels=true;
+					hasAspectRatios=true;
 				}			
-				// Two or more of background, frame and levels replace the default icons with a
+				// Two or more of background, frame and aspect ratios replace the default icons with a
 				// single format icon.
-				if ((hasBackground?1:0)+(hasFrame?1:0)+(hasLevels?1:0)>=2) alting=true;
-				if (alting) {
+				if ((hasBackground?1:0)+(hasFrame?1:0)+(hasAspectRatios?1:0)>=2) useFormatIcon=true;
+				if (useFormatIcon) {
 					advancedMode=true;
-					getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_format", "drawable", getPackageName()));
-					getFooterView(count,true).setTag(PhotoStudio.defaultStepSize);
-					getFooterView(count,true).setVisibility(View.VISIBLE);
-					count++;
-					counter++;
+					getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_format", "drawable", getPackageName()));
+					getFooterView(slot,true).setTag(PhotoStudio.defaultStepSize);
+					getFooterView(slot,true).setVisibility(View.VISIBLE);
+					slot++;
+					shownSlots++;
 				} else {
 					advancedMode=false;
 				}
@@ -336,11 +335,11 @@ public class EraserEditorActivity extends EditorActivity {
 		if (!advancedMode) {
 			String label;
 			int res;
-			// Slot count shows topIcons entry count-first. With the eraser icon in slot 0, the
+			// Each slot shows topIcons entry slot - first. With the eraser icon in slot 0, the
 			// defaults fill slots 1 to topCount from entry 0; without it, slots 0 to topCount-1.
-			int first = count;
-			for (; count < first + Constants.getInstance(getApplicationContext()).topCount; count++,counter++) {
-				int index = count - first;
+			int first = slot;
+			for (; slot < first + Constants.getInstance(getApplicationContext()).topCount; slot++,shownSlots++) {
+				int index = slot - first;
 				if (Constants.topIcons.get(index).second==PhotoStudio.requestCodeOpen) {
 					// lastPhotoPath must hold a ":" so that tokens[1] exists. For example, "4:3"
 					// looks for "icon_aspect_4_3_small" first and then falls back to
@@ -349,43 +348,43 @@ public class EraserEditorActivity extends EditorActivity {
 					label="icon_aspect_"+tokens[0]+"_"+tokens[1];				
 					res=getResources().getIdentifier(label+"_small", "drawable", getPackageName());
 					if (res==0) res=getResources().getIdentifier(label, "drawable", getPackageName());			
-					getFooterView(count,true).setImageResource(res);
+					getFooterView(slot,true).setImageResource(res);
 				} else {
-					getFooterView(count,true).setImageResource(Constants.topIcons.get(index).first);
+					getFooterView(slot,true).setImageResource(Constants.topIcons.get(index).first);
 				}
-				getFooterView(count,true).setTag(Constants.topIcons.get(index).second);
-				getFooterView(count,true).setVisibility(View.VISIBLE);
-				getFooterView(count,true).setAlpha(1f);
+				getFooterView(slot,true).setTag(Constants.topIcons.get(index).second);
+				getFooterView(slot,true).setVisibility(View.VISIBLE);
+				getFooterView(slot,true).setAlpha(1f);
 			}
 		}
 		
 		// - handle special buttons
 		if (Constants.getInstance(getApplicationContext()).getStickers()) {
-			getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_sticker", "drawable", getPackageName()));
-			getFooterView(count,true).setTag(PhotoStudio.requestCodeFrame);
-			getFooterView(count,true).setVisibility(View.VISIBLE);
-			count++;
-			counter++;
+			getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_sticker", "drawable", getPackageName()));
+			getFooterView(slot,true).setTag(PhotoStudio.requestCodeFrame);
+			getFooterView(slot,true).setVisibility(View.VISIBLE);
+			slot++;
+			shownSlots++;
 		}
 		 
 		if (Constants.getInstance(getApplicationContext()).getText()) {
 			// text
-			getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_text", "drawable", getPackageName()));
-			getFooterView(count,true).setTag(PhotoStudio.requestCodeCrop);
-			getFooterView(count,true).setVisibility(View.VISIBLE);
-			count++;
-			counter++;
+			getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_text", "drawable", getPackageName()));
+			getFooterView(slot,true).setTag(PhotoStudio.requestCodeCrop);
+			getFooterView(slot,true).setVisibility(View.VISIBLE);
+			slot++;
+			shownSlots++;
 		}
-		// Draw is the last slot, so count is not advanced here; only the weight grows.
+		// Draw is the last slot, so slot is not advanced here; only the weight grows.
 		if (Constants.getInstance(getApplicationContext()).getDraw()) {
 			// draw
-			getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
-			getFooterView(count,true).setTag(PhotoStudio.requestCodeImport);
-			getFooterView(count,true).setVisibility(View.VISIBLE);
-			counter++;
+			getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
+			getFooterView(slot,true).setTag(PhotoStudio.requestCodeImport);
+			getFooterView(slot,true).setVisibility(View.VISIBLE);
+			shownSlots++;
 		}
 		// change menu weight
-		mainMenuLayout.setWeightSum(counter);
+		mainMenuLayout.setWeightSum(shownSlots);
 	}
 	
 	// PhotoFooter under crop, rotate etc
@@ -404,8 +403,7 @@ public class EraserEditorActivity extends EditorActivity {
 		if (wasSelected) {
 			// hide all adornment icons
 			for (int i = 1; i <= 6; i++) {
-				ImageView icon = getFooterView(i,false);
-				icon.setVisibility(View.GONE);
+				getFooterView(i,false).setVisibility(View.GONE);
 			}
 			// show main icons
 			selectedFooter=PhotoStudio.defaultMaxFaces;
@@ -459,8 +457,7 @@ public class EraserEditorActivity extends EditorActivity {
 		} else {
 			// hide all
 			for (int i = 1; i <= 6; i++) {
-				ImageView icon = getFooterView(i,false);
-				icon.setVisibility(View.GONE);
+				getFooterView(i,false).setVisibility(View.GONE);
 			}
 			// hide main
 			toolMenuLayout.setVisibility(View.INVISIBLE);
@@ -471,11 +468,11 @@ public class EraserEditorActivity extends EditorActivity {
 	
     // show adView for eraser
 	private void initAdBanner() {
-		RelativeLayout rl= (RelativeLayout) findViewById(R.id.adView);
+		RelativeLayout adContainer= (RelativeLayout) findViewById(R.id.adView);
 		// fetch for banner
 		AdView adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
 		// add banner to layout
-		rl.addView(adView);
+		adContainer.addView(adView);
 		// will be used to produce test ads
 		AdSettings.addTestDevice("HASHED ID");
 		// load ads
@@ -515,25 +512,23 @@ public class EraserEditorActivity extends EditorActivity {
 	}
 	
 	@Override
-	public void applyFilter(final Context context, final GPUImageFilter filter, final int value) {		
+	public void applyFilter(final Context context, final GPUImageFilter filter, final int filterIndex) {		
 		// Nothing happens unless a kind 1 image is selected.
 		if (eraserArea.hasSelection() && eraserArea.getSelectedImage()!=null && eraserArea.getSelectedImage().kind==1) {
 			EraserArea.Img lastImg = eraserArea.getSelectedImage();
 			// pick mask if exists
-			Bitmap mbmp;
+			Bitmap origin;
 			// On the first filter, the unfiltered bitmap is kept as maskBitmap. Later filters copy
 			// from that mask, so repeated filters replace each other instead of stacking.
 			if (lastImg.maskBitmap==null) {
 				// get access to bitmap with transparent regions.
-				mbmp = lastImg.bitmap.copy(lastImg.bitmap.getConfig(), true);
+				origin = lastImg.bitmap.copy(lastImg.bitmap.getConfig(), true);
 				// keep for future use
 				lastImg.maskBitmap = lastImg.bitmap.copy(lastImg.bitmap.getConfig(), true);				
 			} else {
 				// copy from mask bitmap
-				mbmp = lastImg.maskBitmap.copy(lastImg.maskBitmap.getConfig(), true);
+				origin = lastImg.maskBitmap.copy(lastImg.maskBitmap.getConfig(), true);
 			}
-			// get access to bitmap
-			Bitmap origin = mbmp;
 			// handle mirror first
 			Matrix matrix = new Matrix();
 			// mirror horizontally
@@ -559,7 +554,7 @@ public class EraserEditorActivity extends EditorActivity {
 			// store to image
 			lastImg.bitmap = image.getBitmapWithFilterApplied();
 			// store properties
-			lastImg.handleRadius = value;
+			lastImg.handleRadius = filterIndex;
 			// store for bind to image
 			lastImg.drawable = new BitmapDrawable(this.getResources(), lastImg.bitmap);
 			// check if it is last
@@ -567,7 +562,7 @@ public class EraserEditorActivity extends EditorActivity {
 				// Only a filter on the last image is remembered, so onResume can apply it again
 				// after an edit returns.
 				lastFilter=filter;
-				lastFilterValue=value;
+				lastFilterIndex=filterIndex;
 			}
 			// refresh
 			eraserArea.invalidate();
