@@ -62,10 +62,10 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
     /**
      * Collects the ids and names of all drawables whose name starts with the given prefix.
      */
-    public void loadCollageThumbnails(String resourceString) {
+    public void loadCollageThumbnails(String prefix) {
         // Class.getFields returns fields in no guaranteed order, so the grid order is not
         // guaranteed either. collageIds and collageNames stay aligned index by index.
-        Field[] ID_Fields = R.drawable.class.getFields();
+        Field[] fields = R.drawable.class.getFields();
         if (collageIds != null) {
             // The old list is emptied before it is replaced, so any holder of the previous list
             // sees it empty.
@@ -78,18 +78,18 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
         }
         collageNames = new ArrayList<>();
 
-        for (Field f : ID_Fields) {
-            if (f.getName().startsWith(resourceString)) {
-                int temId = getResources().getIdentifier(f.getName(), "drawable", getPackageName());
-                collageNames.add(f.getName());
-                collageIds.add(temId);
+        for (Field field : fields) {
+            if (field.getName().startsWith(prefix)) {
+                int resId = getResources().getIdentifier(field.getName(), "drawable", getPackageName());
+                collageNames.add(field.getName());
+                collageIds.add(resId);
             }
         }
     }
 
     @Override
-    public void onCollageSelected(int p) {
-        PhotoStudio.getInstance().mode = p;
+    public void onCollageSelected(int position) {
+        PhotoStudio.getInstance().mode = position;
         // A collage allows up to four photos.
         NewMainActivity.maxPhotos = 4;
 

@@ -78,9 +78,9 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
 
     @Override
     public void onItemClick(int position) {
-        // needsRefresh blocks a second launch from repeated taps; it is set after every launch and
+        // launchPending blocks a second launch from repeated taps; it is set after every launch and
         // cleared again only in onResume, when this screen is back in front.
-        if (!needsRefresh) {
+        if (!launchPending) {
             // Each tap starts loading a fresh interstitial, and the new instance replaces the
             // previous one in interstitialAd.
             loadInterstitialAd();
@@ -102,7 +102,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     // feature.
                     NewMainActivity.maxPhotos = 10;
                     openActivity(FreeHandGallery.class, false);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
                 case 1:
                     // BLENDERS
@@ -115,7 +115,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
                     NewMainActivity.maxPhotos = 2;
                     openActivity(BlenderGallery.class, false);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
                 case 2:
                     // MIRRORS
@@ -134,13 +134,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                             Constants.getInstance(getApplicationContext()).topCount--;
                             NewMainActivity.maxPhotos = 1;
                             openActivity(MirrorGallery.class, false);
-                            needsRefresh = true;
+                            launchPending = true;
                             return;
                         }
                     }
                     NewMainActivity.maxPhotos = 1;
                     openActivity(MirrorGallery.class, false);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
                 case 3:
                     // PIP
@@ -170,13 +170,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                             Constants.getInstance(getApplicationContext()).topCount--;
                             NewMainActivity.maxPhotos = 1;
                             openActivity(PipGallery.class, false);
-                            needsRefresh = true;
+                            launchPending = true;
                             return;
                         }
                     }
                     NewMainActivity.maxPhotos = 1;
                     openActivity(PipGallery.class, false);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
                 case 4:
                     // FACESWAP
@@ -190,7 +190,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
                     NewMainActivity.maxPhotos = 1;
                     openActivity(FaceSwapGallery.class, false);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
                 case 5:
                     // COLOR SPLASH
@@ -209,13 +209,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                             Constants.getInstance(getApplicationContext()).topCount--;
                             NewMainActivity.maxPhotos = 1;
                             openActivity(ColorSplashGallery.class, false);
-                            needsRefresh = true;
+                            launchPending = true;
                             return;
                         }
                     }
                     NewMainActivity.maxPhotos = 1;
                     openActivity(ColorSplashGallery.class, false);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
                 case 6:
                     //COLLAGE
@@ -240,7 +240,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     }
                     sharePath = null;
                     startActivity(collageIntent);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
 
                 case 7:
@@ -259,14 +259,14 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(true);
                     NewMainActivity.maxPhotos = 1;
                     openActivity(BgdEraserGallery.class, false);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
 
                 // Any value without its own case falls back to the main activity without changing
                 // any mode flags or maxPhotos.
                 default:
                     openActivity(NewMainActivity.class, false);
-                    needsRefresh = true;
+                    launchPending = true;
                     break;
             }
 
@@ -342,7 +342,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
             if (Constants.getInstance(getBaseContext()).getBlender()) {
                 NewMainActivity.maxPhotos = 2;
                 openActivity(BlenderGallery.class, true);
-                needsRefresh = true;
+                launchPending = true;
             } else if (Constants.getInstance(getBaseContext()).getMirror()) {
                 Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
                 Constants.getInstance(getApplicationContext()).setBackground(false);
@@ -358,7 +358,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                 }
                 NewMainActivity.maxPhotos = 1;
                 openActivity(MirrorGallery.class, true);
-                needsRefresh = true;
+                launchPending = true;
             } else if (Constants.getInstance(getBaseContext()).getPip()) {
                 Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
                 for (int i = Constants.getInstance(getApplicationContext()).getAspectRatios().size() - 1; i >= 0; i--) {
@@ -372,14 +372,14 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                         Constants.getInstance(getApplicationContext()).topCount--;
                         NewMainActivity.maxPhotos = 1;
                         openActivity(PipGallery.class, true);
-                        needsRefresh = true;
+                        launchPending = true;
                         isActive = false;
                         return;
                     }
                 }
                 NewMainActivity.maxPhotos = 1;
                 openActivity(PipGallery.class, true);
-                needsRefresh = true;
+                launchPending = true;
                 isActive = false;
                 // Pip returns early, so the code after the else-if chain, including the final
                 // isActive reset, is skipped on this path.
@@ -389,7 +389,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                 Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
                 NewMainActivity.maxPhotos = 1;
                 openActivity(FaceSwapGallery.class, true);
-                needsRefresh = true;
+                launchPending = true;
 
             }
 
@@ -408,7 +408,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                 // Finishing removes this menu-less start screen from the back stack after the
                 // collage screen opens.
                 finish();
-                needsRefresh = true;
+                launchPending = true;
             }
 
             if (splashEnabled) {
@@ -424,13 +424,13 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                 }
                 NewMainActivity.maxPhotos = 1;
                 openActivity(ColorSplashGallery.class, true);
-                needsRefresh = true;
+                launchPending = true;
             }
 
             if (freeEditEnabled) {
                 NewMainActivity.maxPhotos = 10;
                 openActivity(FreeHandGallery.class, true);
-                needsRefresh = true;
+                launchPending = true;
             }
 
             if (backgroundEraserEnabled) {
@@ -536,7 +536,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
     public void onResume() {
         // Cleared before super.onResume so taps are accepted again once the user returns from a
         // launched screen.
-        needsRefresh = false;
+        launchPending = false;
         super.onResume();
         // The callback is registered again on every resume, so the loading manager reports back to
         // this instance after the user returns.

@@ -124,7 +124,7 @@ public class OldStartActivity extends StartActivity {
                     // check runs and this activity stays open. The early return also skips
                     // setWeightSum.
                     startActivity(new Intent(this, ChoseCollageActivity.class));
-                    needsRefresh = true;
+                    launchPending = true;
                     return;
                 }
                 if (splashEnabled) {
@@ -184,22 +184,22 @@ public class OldStartActivity extends StartActivity {
                 Resources resources = new Resources();
                 // Only the free edit, mirror, blender, collage and eraser button images are
                 // checked here. The pip, face swap and splash names are not.
-                String missingResurces = resources.getMissingResourcesReport(getApplicationContext());
+                String missingResources = resources.getMissingResourcesReport(getApplicationContext());
                 if (Constants.getInstance(getApplicationContext()).getCollage())
-                    missingResurces += resources.getMissingResourceMessage("free_edit_btn");
+                    missingResources += resources.getMissingResourceMessage("free_edit_btn");
                 if (Constants.getInstance(getApplicationContext()).getMirror())
-                    missingResurces += resources.getMissingResourceMessage("mirrors_btn");
+                    missingResources += resources.getMissingResourceMessage("mirrors_btn");
                 if (Constants.getInstance(getApplicationContext()).getBlender())
-                    missingResurces += resources.getMissingResourceMessage("blenders_btn");
+                    missingResources += resources.getMissingResourceMessage("blenders_btn");
                 if (Constants.getInstance(getApplicationContext()).getCollageNew())
-                    missingResurces += resources.getMissingResourceMessage("collage_btn");
+                    missingResources += resources.getMissingResourceMessage("collage_btn");
                 if (Constants.getInstance(getApplicationContext()).getBackgroundEraser())
-                    missingResurces += resources.getMissingResourceMessage("bgd_eraser_btn");
+                    missingResources += resources.getMissingResourceMessage("bgd_eraser_btn");
                 // The dialog appears only when at least one missing-resource message was
                 // collected.
-                if (!missingResurces.equals("")) {
+                if (!missingResources.equals("")) {
                     new AlertDialog.Builder(this)
-                            .setMessage(missingResurces)
+                            .setMessage(missingResources)
                             .setNeutralButton("OK", neutralClickListener)
                             .show();
                 }

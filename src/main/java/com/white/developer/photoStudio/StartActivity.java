@@ -45,7 +45,7 @@ public class StartActivity extends FragmentActivity implements LoadingManagerNEW
     public boolean splashEnabled;
     public boolean collageEnabled;
     public boolean backgroundEraserEnabled;
-    public boolean needsRefresh = false;
+    public boolean launchPending = false;
     /**
      * Static, so the value is shared by all instances and is read after this activity is gone.
      */
@@ -149,7 +149,7 @@ public class StartActivity extends FragmentActivity implements LoadingManagerNEW
                         builder.setPositiveButton(getString(R.string.yes), new PermissionYesListener(this));
                         builder.setNegativeButton(getString(R.string.no), new ExitDialogClickListener(this));
                         // setOnDismissListener exists only from API 17.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             builder.setOnDismissListener(new PermissionDismissListener(this));
                         }
                         builder.show();
@@ -159,7 +159,7 @@ public class StartActivity extends FragmentActivity implements LoadingManagerNEW
                         builder.setMessage(getString(R.string.permission_storage_gallery_settings));
                         builder.setPositiveButton(getString(R.string.goToSettings), new SettingsYesListener(this));
                         builder.setNegativeButton(getString(R.string.cancel), new SettingsNoListener(this));
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             builder.setOnDismissListener(new SettingsDismissListener(this));
                         }
                         builder.show();
@@ -177,20 +177,20 @@ public class StartActivity extends FragmentActivity implements LoadingManagerNEW
             isActive = true;
             Constants.clearInstance();
             PhotoStudio.isEraserMode = false;
-            needsRefresh = false;
+            launchPending = false;
         }
         super.onResume();
     }
 
     public final void startTargetActivity(Class<?> activityClass) {
-        Intent intent2 = new Intent(this, activityClass);
-        intent2.putExtra("startNewActivity", true);
+        Intent intent = new Intent(this, activityClass);
+        intent.putExtra("startNewActivity", true);
         if (sharePath != null) {
-            intent2.putExtra("path_share", sharePath);
+            intent.putExtra("path_share", sharePath);
         }
         // sharePath is used for a single launch and then cleared.
         sharePath = null;
-        startActivity(intent2);
+        startActivity(intent);
         if (finishAfterLaunch) {
             finish();
         }
