@@ -376,13 +376,13 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
     ///<summary>
     ///	 Κλάση AsyncTask που ενεργοποιείται για την αποθήκευση του bitmap
     ///</summary>
-    public class InitTask extends AsyncTask<Boolean, Void, Boolean> {
+    public class SaveTask extends AsyncTask<Boolean, Void, Boolean> {
         //Μήνυμα που εμφανίζεται μετά την ολοκλήρωση
         public String savedMessage = "";
         //Το id της επιλογής που ξεκίνησε την εργασία
         public int mainOptionId;
 
-        public InitTask(int mainOptionID) {
+        public SaveTask(int mainOptionID) {
             this.mainOptionId = mainOptionID;
         }
 
@@ -437,10 +437,10 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
     //Ξεκινάει την εργασία αποθήκευσης ως AsyncTask
     public final void startSaveTask() {
         //Ξεκινάμε AsyncTask για να αποθηκεύσουμε ως εικόνα
-        InitTask initTask = new InitTask(R.id.mainOption5);
+        SaveTask saveTask = new SaveTask(R.id.mainOption5);
         // Runs on the shared thread pool rather than the default serial executor, so it is not
         // queued behind other AsyncTasks.
-        initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public final void exitToStart() {

@@ -65,7 +65,7 @@ public class SelectFacesActivity extends AppCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_faces);
-        computeScale();
+        computeDensity();
         initViews();
         Intent intent = getIntent();
         imagePaths = intent.getStringArrayExtra("all_path");
@@ -126,9 +126,9 @@ public class SelectFacesActivity extends AppCompatActivity{
 
         FaceSwap.getInstance().faceBitmaps.clear();
         FaceSwap.getInstance().faceProperties.clear();
-        int num = faceArea.getNumOfImages();
-        Log.i("TAG", "Broj lica je " + num);
-        for (int i=0; i<num; i++) {
+        int faceCount = faceArea.getNumOfImages();
+        Log.i("TAG", "Broj lica je " + faceCount);
+        for (int i=0; i<faceCount; i++) {
             faceBitmap = faceArea.renderSnapshot(i);
             // ARGB_4444 uses half the memory of ARGB_8888 at a lower colour depth.
             faceRender = Bitmap.createBitmap(faceBitmap.getWidth(),faceBitmap.getHeight(), Bitmap.Config.ARGB_4444);
@@ -202,7 +202,7 @@ public class SelectFacesActivity extends AppCompatActivity{
         if (FaceSwap.getInstance().showTutorial) {
             ImageView tutorial = (ImageView) findViewById(R.id.tutorial);
             tutorial.setImageResource(getResources().getIdentifier("tutorial_faces1", "drawable", getPackageName()));
-            findViewById(R.id.tutorial).setOnClickListener(new TutorialClickListener(this));
+            tutorial.setOnClickListener(new TutorialClickListener(this));
             FaceSwap.getInstance().tutorialShown = true;
         }
     }
@@ -211,7 +211,7 @@ public class SelectFacesActivity extends AppCompatActivity{
      * 4.6 inches, so density is unchanged. A 1600x2560 screen at 320 dpi gives about 9.4 inches,
      * so density is doubled.
      */
-    public void computeScale() {
+    public void computeDensity() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;

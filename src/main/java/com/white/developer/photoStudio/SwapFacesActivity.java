@@ -1,6 +1,7 @@
 package com.white.developer.photoStudio;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -130,13 +131,13 @@ public class SwapFacesActivity extends AppCompatActivity {
         // keeps the faces from being added more than once.
         if (firstFocus) {
             if (FaceSwap.getInstance().sourceBitmap != null) {
-                float h = (float) swapArea.getWidth() / FaceSwap.getInstance().sourceBitmap.getWidth();
-                float v = (float) swapArea.getHeight() / FaceSwap.getInstance().sourceBitmap.getHeight();
+                float scaleX = (float) swapArea.getWidth() / FaceSwap.getInstance().sourceBitmap.getWidth();
+                float scaleY = (float) swapArea.getHeight() / FaceSwap.getInstance().sourceBitmap.getHeight();
                 // The smaller ratio fits the background inside swapArea without distortion. For
-                // example, an area of 1080x1500 and a bitmap of 2000x1000 give h=0.54 and v=1.5.
-                // So o=0.54 and the container is 1080x540.
-                float o = Math.min(h, v);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (FaceSwap.getInstance().sourceBitmap.getWidth() * o), (int) (FaceSwap.getInstance().sourceBitmap.getHeight() * o));
+                // example, an area of 1080x1500 and a bitmap of 2000x1000 give scaleX=0.54 and
+                // scaleY=1.5. So scale=0.54 and the container is 1080x540.
+                float scale = Math.min(scaleX, scaleY);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (FaceSwap.getInstance().sourceBitmap.getWidth() * scale), (int) (FaceSwap.getInstance().sourceBitmap.getHeight() * scale));
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 container.setLayoutParams(params);
                 swapArea.setBackgroundDrawable(new BitmapDrawable(getResources(), FaceSwap.getInstance().sourceBitmap));
@@ -159,11 +160,11 @@ public class SwapFacesActivity extends AppCompatActivity {
         backButton.setOnClickListener(clickListener);
 
         shuffleButton = (ImageView) findViewById(R.id.shuffle);
-        int id = getResources().getIdentifier("face_shuffle", "drawable", getPackageName());
+        int resId = getResources().getIdentifier("face_shuffle", "drawable", getPackageName());
         // getIdentifier returns 0 for a missing drawable, so face_swap is used as the fallback
         // icon.
-        if (id == 0) id = getResources().getIdentifier("face_swap", "drawable", getPackageName());
-        shuffleButton.setImageResource(id);
+        if (resId == 0) resId = getResources().getIdentifier("face_swap", "drawable", getPackageName());
+        shuffleButton.setImageResource(resId);
         shuffleButton.setOnClickListener(clickListener);
         // Shuffling is offered only with more than two faces.
         if (FaceSwap.getInstance().faceBitmaps.size() <= 2) shuffleButton.setVisibility(View.GONE);
@@ -243,12 +244,12 @@ public class SwapFacesActivity extends AppCompatActivity {
         v.setWillNotCacheDrawing(false);
 
         int color = v.getDrawingCacheBackgroundColor();
-        // A background colour of 0 leaves the uncovered areas of the capture transparent.
-        v.setDrawingCacheBackgroundColor(0);
+        // A transparent background colour leaves the uncovered areas of the capture transparent.
+        v.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
-        // A cache built with a non-zero background colour is discarded, so the rebuild uses the
+        // A cache built with any other background colour is discarded, so the rebuild uses the
         // transparent one.
-        if (color != 0) {
+        if (color != Color.TRANSPARENT) {
             v.destroyDrawingCache();
         }
         v.buildDrawingCache();

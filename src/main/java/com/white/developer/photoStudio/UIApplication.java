@@ -20,8 +20,8 @@ public class UIApplication extends MultiDexApplication {
      * densityScale.
      */
     public static double getScreenDiagonal(Context context) {
-        double densityX;
-        double densityY;
+        double widthInches;
+        double heightInches;
         double diagonal;
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -32,15 +32,15 @@ public class UIApplication extends MultiDexApplication {
 
         // Pixels divided by dpi gives inches. For example, 1080x1920 at 480 dpi is 2.25 by 4
         // inches, a diagonal of about 4.59.
-        densityX = (double) widthPixels / displayMetrics.densityDpi;
-        densityY = (double) heightPixels / displayMetrics.densityDpi;
-        diagonal = Math.sqrt(Math.pow(densityX, 2) + Math.pow(densityY, 2));
+        widthInches = (double) widthPixels / displayMetrics.densityDpi;
+        heightInches = (double) heightPixels / displayMetrics.densityDpi;
+        diagonal = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
 
         widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-        double dd = Math.sqrt(widthPixels * widthPixels + heightPixels * heightPixels);
-        double dsr = context.getResources().getDisplayMetrics().densityDpi;
-        UIApplication.diagonalInches = dd / dsr;
+        double pixelDiagonal = Math.sqrt(widthPixels * widthPixels + heightPixels * heightPixels);
+        double densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        UIApplication.diagonalInches = pixelDiagonal / densityDpi;
 
         UIApplication.densityScale = context.getResources().getDisplayMetrics().density;
         // Large screens get a bigger scale: above 9 inches it doubles, and above 6 inches it is
