@@ -73,7 +73,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	public ImageView blenderOption3View;
 	
 	public View.OnClickListener optionClickListener = new BlenderOptionClickListener(this);
-	public View.OnClickListener footerClickListener2 = new EditorFooterClickListener(this);
+	public View.OnClickListener blenderToolbarListener = new EditorFooterClickListener(this);
 	
     /**
      * Holds requestCodeStyle while editing the mask, requestCodeMask for the first picture and
@@ -522,10 +522,10 @@ public class BlenderEditorActivity extends EditorActivity {
     	// Set after super.bindViews, so these listeners replace any listeners attached to the back
     	// and finish buttons during that call.
     	backButton = (ImageButton) findViewById(R.id.buttonBack);
-    	backButton.setOnClickListener(footerClickListener2);
+    	backButton.setOnClickListener(blenderToolbarListener);
 
     	finishButton = (ImageButton) findViewById(R.id.buttonFinish);
-    	finishButton.setOnClickListener(footerClickListener2);
+    	finishButton.setOnClickListener(blenderToolbarListener);
 	}
 
     @Override

@@ -746,20 +746,18 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         if (cursorBitmap != null) {
             Bitmap mainBmp = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
             mainBmp.eraseColor(color);
-            Bitmap maskBmp;
-            maskBmp = cursorBitmap;
-            Bitmap destBmp = Bitmap.createBitmap(maskBmp.getWidth(), maskBmp.getHeight(), Bitmap.Config.ARGB_4444);
+            Bitmap destBmp = Bitmap.createBitmap(cursorBitmap.getWidth(), cursorBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(destBmp);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             paint.setDither(false);
-            canvas.drawBitmap(maskBmp, new Matrix(), paint);
+            canvas.drawBitmap(cursorBitmap, new Matrix(), paint);
             Matrix m = new Matrix();
             // The 120x120 colour block is scaled to the cursor's size. For the 30x120 cursor made
             // in bindViews, sx is 0.25 and sy is 1.
-            float sx = (float) maskBmp.getWidth() / mainBmp.getWidth();
-            float sy = (float) maskBmp.getHeight() / mainBmp.getHeight();
+            float sx = (float) cursorBitmap.getWidth() / mainBmp.getWidth();
+            float sy = (float) cursorBitmap.getHeight() / mainBmp.getHeight();
             m.postScale(sx, sy);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(mainBmp, m, paint);

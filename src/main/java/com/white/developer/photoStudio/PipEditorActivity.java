@@ -248,8 +248,7 @@ public class PipEditorActivity extends EditorActivity {
         pipOptionsLayout.setVisibility(View.VISIBLE);
         activeOption = PhotoStudio.noFaceIndex;
         notifyOptionChanged(activeOption);
-        int padding = 20;
-        pipOptionsLayout.setPadding(padding,0,0,0);
+        pipOptionsLayout.setPadding(20,0,0,0);
 
         //--- Left
         getFooterView(1, false).setImageResource(getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
