@@ -43,7 +43,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
         WorkAreaView workArea = null;
         if (this.dialog.editorMode == PhotoStudio.requestCodeDelete) {
             EditorActivity.centerContainer.setBackgroundColor(customGridInfo.viewType);
-            this.dialog.editor.hasMultipleImages = true;
+            this.dialog.editor.backgroundColorPicked = true;
             PhotoStudio.cropTop = customGridInfo.viewType;
             PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.cropTop));
             if (Constants.getInstance(this.dialog.activity).getBlender())

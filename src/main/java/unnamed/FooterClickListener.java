@@ -220,21 +220,21 @@ public class FooterClickListener implements View.OnClickListener
                     if(type== 1)
                     {
                         selectedCollageCount = workArea.countImagesOfType(1);
-                        // The last photo is never removed. The toast appears only while firstLoad
+                        // The last photo is never removed. The toast appears only while warnLastPhoto
                         // is true, and it is then cleared, so repeat taps stay silent until a
                         // delete succeeds and sets it again.
                         if (selectedCollageCount<=1)
                         {
-                            if (editor.firstLoad)
+                            if (editor.warnLastPhoto)
                             {
-                                editor.firstLoad = false;
+                                editor.warnLastPhoto = false;
                                 Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_last_photo), Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
                         else if (selectedCollageCount==2)
                             previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
-                        editor.firstLoad = true;
+                        editor.warnLastPhoto = true;
                         workArea.removeSelectedImage();
                         workArea.selectImageByType(type);
                     }

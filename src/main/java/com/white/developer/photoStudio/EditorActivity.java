@@ -126,12 +126,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public static boolean imageTapped = false;
     public static boolean text_slider_flag = false;
     public static boolean textTapped = false;
-    public boolean hasMultipleImages;
+    public boolean backgroundColorPicked;
     public String[] selectedPaths;
     public int lastMode = 0;
     public float density = 0;
     public CustomDialog dialog;
-    public boolean firstLoad = true;
+    public boolean warnLastPhoto = true;
     public TextColorAdapter.CustomDialogInterface colorSelectCallback = new ColorSelectListener(this);
     public LinearLayout mainMenuLayout;
     public LinearLayout toolMenuLayout;
@@ -1440,7 +1440,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
         // The static text flags are reset here because they survive from any earlier editor
         // instance.
-        hasMultipleImages = false;
+        backgroundColorPicked = false;
         // Triggers the layout setup in onWindowFocusChanged.
         needsLayoutSetup = true;
         textEditing = false;

@@ -103,20 +103,20 @@ public class EraserEditorActivity extends EditorActivity {
 					centerContainer.setBackgroundColor(EraserController.backgroundColor);
 					break;
 				case 1: // bg tiles
-					hasMultipleImages=false;				
+					backgroundColorPicked=false;				
 					// tile available background
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), EraserController.backgroundResource);
 					// render background
 					centerContainer.setBackgroundDrawable(new BitmapDrawable(tileBitmap(bitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height)));
 					break;					
 				case 2: // bg recent photo
-					hasMultipleImages=false;
+					backgroundColorPicked=false;
 					// The drawable is looked up by name at runtime. getIdentifier returns 0 when
 					// the name is not found.
 					centerContainer.setBackgroundResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));					
 					break;
 				case 3: // bg selected photo
-					hasMultipleImages=false;
+					backgroundColorPicked=false;
 					// get file paths if any
 					String[] allPaths = data.getStringArrayExtra("all_path");
 					// With a null or empty path list the background and images stay as they were.
@@ -152,7 +152,7 @@ public class EraserEditorActivity extends EditorActivity {
     public void onResume() {		
 		super.onResume();
 		// if we loaded from gallery
-		if (!hasMultipleImages && ((EraserController.backgroundType==2 || EraserController.backgroundType==3))) {
+		if (!backgroundColorPicked && ((EraserController.backgroundType==2 || EraserController.backgroundType==3))) {
 			centerContainer.setBackgroundResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));							
 		}
 		// if the edited image came back
