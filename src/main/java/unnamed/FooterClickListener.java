@@ -374,7 +374,7 @@ public class FooterClickListener implements View.OnClickListener
             }
             else if (view_id==requestCodeCollageLayout || view_id==requestCodePhotoPick)
             {
-                // Any exception in a flip is only printed. onViewUpdated still runs afterwards.
+                // Any exception in a flip is only printed. onFooterClicked still runs afterwards.
                 try {
                     if (workArea.isImageSelected())
                     {
@@ -643,6 +643,6 @@ public class FooterClickListener implements View.OnClickListener
         }
         // Runs for every tap that did not return early, with view_id set to the tag of the tapped
         // view.
-        editor.onViewUpdated(v, view_id);
+        editor.onFooterClicked(v, view_id);
     }
 }

@@ -32,7 +32,7 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         } else if (EditorActivity.keyboardOpen) {
             EditorActivity.keyboardOpen = false;
             if (EditorActivity.inTextEditMode) {
-                editor.enterTextKeyboardMode();
+                editor.showTextPanel();
             }
         }
     }

@@ -37,7 +37,7 @@ public class TextOptionClickListener implements View.OnClickListener {
             return;
         }
         EditorActivity.textPanelVisible = true;
-        editor.enterTextKeyboardMode();
+        editor.showTextPanel();
         editor.textLayout.setVisibility(View.VISIBLE);
         if (id == R.id.textOption2) {
             editor.fontListView.setVisibility(View.VISIBLE);

@@ -195,7 +195,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	}
 
 	@Override
-	public void onViewUpdated(View v, int mode) {        
+	public void onFooterClicked(View v, int mode) {        
         
 		ImageView currentFooterButton = ((ImageView) findViewById(v.getId()));
 		

@@ -159,7 +159,7 @@ public class ColorSplashActivity extends EditorActivity {
     }
     /**
      * Builds the tool sub-footer: slot 1 draw, 2 eraser, 3 filter, 4 undo, 5 redo. Each tag is a
-     * PhotoStudio request-code constant that onViewUpdated and findImageViewByTag match on, so a
+     * PhotoStudio request-code constant that onFooterClicked and findImageViewByTag match on, so a
      * slot's tag and its branch there must change together.
      */
     public void updateFooter(){
@@ -232,7 +232,7 @@ public class ColorSplashActivity extends EditorActivity {
         }
     }
     @Override
-    public void onViewUpdated(View v, int id){
+    public void onFooterClicked(View v, int id){
 
         // Outside the sub-footer both mode highlights are cleared. Inside it, the eraser highlight
         // is kept only while eraseMode is on.

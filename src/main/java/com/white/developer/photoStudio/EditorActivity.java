@@ -837,9 +837,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
     /**
      * Resets both rows for slots 0..6: no background, tool slots hidden at full alpha, and the
-     * footer listener attached. It marks the main slot whose tag equals index as selected.
+     * footer listener attached. It marks the main slot whose tag equals selectedTag as selected.
      */
-    public void setupFooterButtons(int index) {
+    public void setupFooterButtons(int selectedTag) {
         // In the tool row, index 0 maps to the same view as index 1, so toolIcon1 is reset twice.
         for (int i = 0; i <= 6; i++) {
             getFooterView(i, true).setBackgroundColor(Color.TRANSPARENT);
@@ -847,7 +847,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             getFooterView(i, false).setAlpha(1f);
             if (getFooterView(i, true) != null && getFooterView(i, true).getTag() != null) {
                 // Tags must be Integers; any other tag type throws ClassCastException.
-                if (index == ((Integer) getFooterView(i, true).getTag())) {
+                if (selectedTag == ((Integer) getFooterView(i, true).getTag())) {
                     getFooterView(i, true).setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
                 }
             }
@@ -1181,7 +1181,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Swaps the keyboard for the text panel. It runs only while textPanelVisible is set, then
      * clears it, so it acts once per enterTextEditMode.
      */
-    public void enterTextKeyboardMode() {
+    public void showTextPanel() {
         if (textPanelVisible) {
             if (blinkPending) {
                 blinkPending = false;
@@ -1968,7 +1968,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void onLayoutChanged() {
     }
 
-    public void onViewUpdated(View v, int sel) {
+    public void onFooterClicked(View v, int tag) {
     }
 
     public void onModeChanged(int mode) {

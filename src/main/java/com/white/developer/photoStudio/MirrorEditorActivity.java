@@ -89,7 +89,7 @@ public class MirrorEditorActivity extends EditorActivity {
         activeOption = PhotoStudio.requestCodeStyle;
         notifyOptionChanged(activeOption);
 
-        // Footer 1 is the "previous" button. Its tag, requestCodeSticker2, is what onViewUpdated
+        // Footer 1 is the "previous" button. Its tag, requestCodeSticker2, is what onFooterClicked
         // and refreshMirrors match on.
         getFooterView(1, false).setImageResource(
                 getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
@@ -121,7 +121,7 @@ public class MirrorEditorActivity extends EditorActivity {
         getFooterView(4, false).setTag(PhotoStudio.requestCodeTemplate);
         getFooterView(4, false).setVisibility(View.VISIBLE);
 
-        // Four footer buttons are visible in this state. The done branch of onViewUpdated sets the
+        // Four footer buttons are visible in this state. The done branch of onFooterClicked sets the
         // sum to 6 before rebuilding the footer.
         toolMenuLayout.setWeightSum(4);
 
@@ -173,7 +173,7 @@ public class MirrorEditorActivity extends EditorActivity {
     }
 
     @Override
-    public void onViewUpdated(View view, int requestCode) {
+    public void onFooterClicked(View view, int requestCode) {
         ImageView footerButton = ((ImageView) findViewById(view.getId()));
         //done btn
         if (requestCode == -2) {

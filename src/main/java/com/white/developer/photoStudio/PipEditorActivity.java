@@ -254,9 +254,9 @@ public class PipEditorActivity extends EditorActivity {
         getFooterView(1, false).setImageResource(getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
         getFooterView(1, false).setTag(PhotoStudio.requestCodeEraseSave);
         getFooterView(1, false).setVisibility(View.VISIBLE);
-        // Footer tags decide the action in onViewUpdated: left is previous, center is next and
+        // Footer tags decide the action in onFooterClicked: left is previous, center is next and
         // right is edit. Alpha 0.5 marks an end of the preview range. This method only dims; full
-        // alpha is restored in onDialogClosed and onViewUpdated.
+        // alpha is restored in onDialogClosed and onFooterClicked.
         if(PhotoStudio.previewScale == 1) getFooterView(1, false).setAlpha(0.5f);
         //--- Center
         getFooterView(2, false).setImageResource(getResources().getIdentifier("next_btn", "drawable", getPackageName()));
@@ -544,7 +544,7 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void onViewUpdated(View view, int requestCode){
+    public void onFooterClicked(View view, int requestCode){
         ImageView imageView = (ImageView)findViewById(view.getId());
         if (requestCode == -3) {
             setupFooterButtons(requestCode);
