@@ -448,7 +448,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean restoreFeatureFooter() {
 		// When blending is enabled and the blender footer is selected, the footer is redrawn and
 		// true is returned, so the caller treats the action as consumed.
 		if (Constants.getInstance(this.getApplicationContext()).getBlender() 

@@ -387,7 +387,7 @@ public class ColorSplashActivity extends EditorActivity {
      * treats the event as handled.
      */
     @Override
-    public boolean isBusy() {
+    public boolean restoreFeatureFooter() {
         if(Constants.getInstance(getApplicationContext()).getSplash())
         if(selectedFooter == PhotoStudio.rotationStep) {
             updateFooter();

@@ -799,7 +799,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     return;
                 }
             }
-            if (!isBusy()) {
+            if (!restoreFeatureFooter()) {
                 // The drawing footer takes priority over the image types.
                 if (selectedFooter == PhotoStudio.requestCodeImport) {
                     showDrawFooter();
@@ -831,7 +831,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
     }
 
-    public boolean isBusy() {
+    public boolean restoreFeatureFooter() {
         return false;
     }
 

@@ -162,7 +162,7 @@ public class MirrorEditorActivity extends EditorActivity {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean restoreFeatureFooter() {
         if (Constants.getInstance(getApplicationContext()).getMirror()) {
             if (selectedFooter == PhotoStudio.noSelection) {
                 setupFooter();

@@ -450,9 +450,9 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public boolean isBusy(){
+    public boolean restoreFeatureFooter(){
         // When Pip is enabled and no footer is selected, this resets to the default options and
-        // reports busy instead of letting the caller go on.
+        // returns true instead of letting the caller go on.
         if(Constants.getInstance(getApplicationContext()).getPip() && selectedFooter == PhotoStudio.noFaceIndex){
             showDefaultOptions();
             return true;
