@@ -534,7 +534,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void showStickerFooter() {
         previousFooter = selectedFooter;
         exitTextEditMode();
-        hideTextFooter();
+        hideFeatureOptions();
         toolMenuLayout.setVisibility(View.VISIBLE);
         if (highlightFooterTag(PhotoStudio.requestCodeFrame)) {
             selectedFooter = PhotoStudio.requestCodeFrame;
@@ -563,7 +563,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void showTextFooter() {
         previousFooter = selectedFooter;
         toolMenuLayout.setVisibility(View.VISIBLE);
-        hideTextFooter();
+        hideFeatureOptions();
         if (highlightFooterTag(PhotoStudio.requestCodeCrop)) {
             selectedFooter = PhotoStudio.requestCodeCrop;
             notifyOptionSelected(selectedFooter);
@@ -1974,7 +1974,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void onModeChanged(int mode) {
     }
 
-    public void hideTextFooter() {
+    public void hideFeatureOptions() {
     }
 
     /**

@@ -460,9 +460,9 @@ public class PipEditorActivity extends EditorActivity {
     }
 
     @Override
-    public void hideTextFooter(){
+    public void hideFeatureOptions(){
         pipOptionsLayout.setVisibility(View.GONE);
-        super.hideTextFooter();
+        super.hideFeatureOptions();
     }
 
 
