@@ -54,7 +54,7 @@ public class DialogActivity extends AppCompatActivity {
 
 
     public ArrayList<Bitmap> thumbnails;
-    public int collageType;
+    public int gridType;
     public ImageView progressBar;
     public ArrayList<Integer> frameIds;
     public ArrayList<String> frameNames;
@@ -88,7 +88,7 @@ public class DialogActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            collageType = intent.getIntExtra("type", 0);
+            gridType = intent.getIntExtra("type", 0);
 
         }
         // isDirty stays true while this screen is open. onStop clears it together with isLocked.
@@ -175,7 +175,7 @@ public class DialogActivity extends AppCompatActivity {
             CustomDialog.spanCount = 4;
         }
 
-        adapter = new CollageDialogAdapter(this, collageType, true, new ArrayList<>(),callback,true);
+        adapter = new CollageDialogAdapter(this, gridType, true, new ArrayList<>(),callback,true);
         gridView.setAdapter(adapter);
 
         headLayout = (RelativeLayout) findViewById(R.id.head);
@@ -265,7 +265,7 @@ public class DialogActivity extends AppCompatActivity {
 
         @Override public Boolean doInBackground(Boolean... params) {
             Resources resources = new Resources();
-            items.addAll(resources.createGridItems(collageType, getApplicationContext(), wideLayout));
+            items.addAll(resources.createGridItems(gridType, getApplicationContext(), wideLayout));
             if (! wideLayout){
                 ArrayList<CustomGridInfo> grids = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
@@ -273,7 +273,7 @@ public class DialogActivity extends AppCompatActivity {
                         grids.add((CustomGridInfo) items.get(i));
                 }
                 thumbnails = resources.createThumbnails(
-                        grids, collageType, gpuImage);
+                        grids, gridType, gpuImage);
             }
             try {
                 // The first start index is two full rows in, then every (cellCount * spanCount +
@@ -311,7 +311,7 @@ public class DialogActivity extends AppCompatActivity {
                 }
                 return;
             }
-            adapter.layoutType = collageType;
+            adapter.layoutType = gridType;
             adapter.textColorMode = wideLayout;
             adapter.recycleBitmaps();
             // In the six-column layout thumbnails is never rebuilt, so the adapter gets whatever
