@@ -23,13 +23,13 @@ public class ToolClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         EraserView eraserView = EraseBackgroundActivity.getEraserView(activity);
-        if (v == EraseBackgroundActivity.getErase(activity) || v == EraseBackgroundActivity.getEraseRegion(activity)
+        if (v == EraseBackgroundActivity.getErase(activity) || v == EraseBackgroundActivity.getReverseErase(activity)
                 || v == EraseBackgroundActivity.getSelectArea(activity) || v == EraseBackgroundActivity.getSelectColor(activity)) {
             eraserView.floodFillMode = v == EraseBackgroundActivity.getSelectArea(activity);
             eraserView.similarColorMode = v == EraseBackgroundActivity.getSelectColor(activity);
-            if (v == EraseBackgroundActivity.getEraseRegion(activity)) eraserView.setEraseMode();
+            if (v == EraseBackgroundActivity.getReverseErase(activity)) eraserView.setEraseMode();
             else eraserView.setDrawMode();
-            ImageView[] tools = {EraseBackgroundActivity.getErase(activity), EraseBackgroundActivity.getEraseRegion(activity),
+            ImageView[] tools = {EraseBackgroundActivity.getErase(activity), EraseBackgroundActivity.getReverseErase(activity),
                     EraseBackgroundActivity.getSelectArea(activity), EraseBackgroundActivity.getSelectColor(activity)};
             for (ImageView tool : tools) {
                 if (tool == v)

@@ -39,7 +39,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
     public ImageView back, next;
     public LinearLayout seekBarsContainer, seekBarWidth, seekBarOffset;
     public LinearLayout footer;
-    public ImageView erase, eraseRegion, selectArea, selectColor, undo, redo;
+    public ImageView erase, reverseErase, selectArea, selectColor, undo, redo;
     public ImageView widthTextView, offsetTextView;
     public SeekBar widthSeekBar, offsetSeekBar;
     public boolean needsInit = true;
@@ -67,8 +67,8 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
         return activity.erase;
     }
 
-    public static ImageView getEraseRegion(EraseBackgroundActivity activity) {
-        return activity.eraseRegion;
+    public static ImageView getReverseErase(EraseBackgroundActivity activity) {
+        return activity.reverseErase;
     }
 
     public static ImageView getSelectArea(EraseBackgroundActivity activity) {
@@ -205,7 +205,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
                     refreshEraserIfExist(null);
 
                     erase.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
-                    eraseRegion.setBackgroundColor(Color.TRANSPARENT);
+                    reverseErase.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
         offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
         footer = (LinearLayout) findViewById(R.id.footer);
         erase = (ImageView) findViewById(R.id.erase);
-        eraseRegion = (ImageView) findViewById(R.id.reverseErase);
+        reverseErase = (ImageView) findViewById(R.id.reverseErase);
         selectArea = (ImageView) findViewById(R.id.floodFill);
         selectColor = (ImageView) findViewById(R.id.colorFill);
 
@@ -241,8 +241,8 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
     public final void setupIcons() {
         erase.setImageResource(getResources().getIdentifier("icon_bg_eraser", "drawable", getPackageName()));
         erase.setOnClickListener(toolClickListener);
-        eraseRegion.setImageResource(getResources().getIdentifier("icon_undo_eraser", "drawable", getPackageName()));
-        eraseRegion.setOnClickListener(toolClickListener);
+        reverseErase.setImageResource(getResources().getIdentifier("icon_undo_eraser", "drawable", getPackageName()));
+        reverseErase.setOnClickListener(toolClickListener);
         selectArea.setImageResource(getResources().getIdentifier("icon_select_area", "drawable", getPackageName()));
         selectArea.setOnClickListener(toolClickListener);
         selectColor.setImageResource(getResources().getIdentifier("icon_select_color", "drawable", getPackageName()));

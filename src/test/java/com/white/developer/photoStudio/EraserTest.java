@@ -98,7 +98,7 @@ public class EraserTest {
         assertEquals(255, alpha(v, v.getWidth() / 2f, 2));
         assertEquals(1, a.undoStack.size());
 
-        a.eraseRegion.performClick();
+        a.reverseErase.performClick();
         stroke(v, y);
         assertEquals(255, alpha(v, v.getWidth() / 2f, y));
     }
