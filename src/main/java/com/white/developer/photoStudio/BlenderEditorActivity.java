@@ -577,13 +577,13 @@ public class BlenderEditorActivity extends EditorActivity {
 			if (this.firstPictureSelected)
 			{
 
-				BlenderArea.Img targetImage1 = this.firstArea.getLastImage();
-				if (targetImage1 != null)
+				BlenderArea.Img firstImage = this.firstArea.getLastImage();
+				if (firstImage != null)
 				{
-					targetImage1.bitmap = g.getBitmapWithFilterApplied();
-					targetImage1.drawable = new BitmapDrawable(this.getResources(), targetImage1.bitmap);
-					targetImage1.intrinsicWidth = targetImage1.drawable.getIntrinsicWidth();
-					targetImage1.intrinsicHeight = targetImage1.drawable.getIntrinsicHeight();
+					firstImage.bitmap = g.getBitmapWithFilterApplied();
+					firstImage.drawable = new BitmapDrawable(this.getResources(), firstImage.bitmap);
+					firstImage.intrinsicWidth = firstImage.drawable.getIntrinsicWidth();
+					firstImage.intrinsicHeight = firstImage.drawable.getIntrinsicHeight();
 				}
 				this.firstArea.invalidate();
 
@@ -591,13 +591,13 @@ public class BlenderEditorActivity extends EditorActivity {
 			}
 			else
 			{
-				BlenderArea.Img targetImage2 = this.secondArea.getLastImage();
-				if (targetImage2 != null)
+				BlenderArea.Img secondImage = this.secondArea.getLastImage();
+				if (secondImage != null)
 				{
-					targetImage2.bitmap = g.getBitmapWithFilterApplied();
-					targetImage2.drawable = new BitmapDrawable(this.getResources(), targetImage2.bitmap);
-					targetImage2.intrinsicWidth = targetImage2.drawable.getIntrinsicWidth();
-					targetImage2.intrinsicHeight = targetImage2.drawable.getIntrinsicHeight();
+					secondImage.bitmap = g.getBitmapWithFilterApplied();
+					secondImage.drawable = new BitmapDrawable(this.getResources(), secondImage.bitmap);
+					secondImage.intrinsicWidth = secondImage.drawable.getIntrinsicWidth();
+					secondImage.intrinsicHeight = secondImage.drawable.getIntrinsicHeight();
 				}
 				this.secondArea.invalidate();
 

@@ -479,8 +479,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // This is false when no main slot has that tag. In that case every tool slot is hidden and
         // the row is made invisible.
         if (highlightFooterTag(PhotoStudio.defaultMaxFaces)) {
-            for (int i4 = 1; i4 <= 6; i4++) {
-                getFooterView(i4, false).setVisibility(View.GONE);
+            for (int i = 1; i <= 6; i++) {
+                getFooterView(i, false).setVisibility(View.GONE);
             }
             selectedFooter = PhotoStudio.defaultMaxFaces;
             notifyOptionSelected(selectedFooter);
@@ -491,10 +491,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             // explicit add button and the options shift one slot to the right.
             if (PhotoStudio.selectedCollageCount != 0 || Constants.bottomIcons.get(0).second == PhotoStudio.requestCodeSave) {
                 showingSubOptions = false;
-                for (int i2 = 1; i2 <= bottomCount; i2++) {
-                    getFooterView(i2, false).setImageResource(Constants.bottomIcons.get(i2 - 1).first);
-                    getFooterView(i2, false).setTag(Constants.bottomIcons.get(i2 - 1).second);
-                    getFooterView(i2, false).setVisibility(View.VISIBLE);
+                for (int i = 1; i <= bottomCount; i++) {
+                    getFooterView(i, false).setImageResource(Constants.bottomIcons.get(i - 1).first);
+                    getFooterView(i, false).setTag(Constants.bottomIcons.get(i - 1).second);
+                    getFooterView(i, false).setVisibility(View.VISIBLE);
                 }
                 // With at most one image, the requestCodeText option shows the disabled trash.
                 if (PhotoStudio.selectedCollageCount <= 1) {
@@ -510,10 +510,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 showingSubOptions = false;
                 // The loop is capped at slot 6. With bottomCount 7, slots 2 to 6 show options 0 to
                 // 4 and the rest are not shown.
-                for (int i1 = 2; i1 <= lastSlot && i1 <= 6; i1++) {
-                    getFooterView(i1, false).setImageResource(Constants.bottomIcons.get(i1 - 2).first);
-                    getFooterView(i1, false).setTag(Constants.bottomIcons.get(i1 - 2).second);
-                    getFooterView(i1, false).setVisibility(View.VISIBLE);
+                for (int i = 2; i <= lastSlot && i <= 6; i++) {
+                    getFooterView(i, false).setImageResource(Constants.bottomIcons.get(i - 2).first);
+                    getFooterView(i, false).setTag(Constants.bottomIcons.get(i - 2).second);
+                    getFooterView(i, false).setVisibility(View.VISIBLE);
                 }
             }
             return true;
@@ -542,11 +542,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             setupFooterButtons(selectedFooter);
             toolMenuLayout.setWeightSum(6);
             showingSubOptions = true;
-            for (int i1 = 1; i1 <= Constants.editIcons.size(); i1++) {
-                getFooterView(i1, false).setImageResource(Constants.editIcons.get(i1 - 1).first);
-                getFooterView(i1, false).setTag(Constants.editIcons.get(i1 - 1).second);
-                getFooterView(i1, false).setVisibility(View.VISIBLE);
-                getFooterView(i1, false).setBackgroundColor(Color.TRANSPARENT);
+            for (int i = 1; i <= Constants.editIcons.size(); i++) {
+                getFooterView(i, false).setImageResource(Constants.editIcons.get(i - 1).first);
+                getFooterView(i, false).setTag(Constants.editIcons.get(i - 1).second);
+                getFooterView(i, false).setVisibility(View.VISIBLE);
+                getFooterView(i, false).setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             for (int i = 1; i <= 6; i++) {
