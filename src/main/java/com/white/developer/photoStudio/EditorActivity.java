@@ -1688,7 +1688,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         double dif;
         for (String i : ratios) {
             // Entries must have the form "w:h"; anything else throws.
-            dif = value - (double) (Double.parseDouble(i.split(":")[0]) / (Double.parseDouble(i.split(":")[1])));
+            dif = value - (Double.parseDouble(i.split(":")[0]) / (Double.parseDouble(i.split(":")[1])));
             if (Math.abs(dif) < closest) {
                 bestfit = i;
                 closest = Math.abs(dif);
@@ -1779,7 +1779,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 centerContainer.getLayoutParams().width = (int) (ratioX * containerHeight / ratioY * size);
             } else {
                 // Square: both sides take the container width.
-                centerContainer.getLayoutParams().height = centerContainer.getLayoutParams().width = (int) containerWidth;
+                centerContainer.getLayoutParams().height = centerContainer.getLayoutParams().width = containerWidth;
             }
             onLayoutChanged();
             centerContainer.requestLayout();
@@ -1796,8 +1796,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         Frame frame = (Frame) image.payload;
                         String path = frame.getDescription() + aspectRatio.split(":")[0] + "_" + aspectRatio.split(":")[1] + "_" + frame.getLayer();
                         Frame newFrame = new Frame(getResources().getIdentifier(path, "drawable", getPackageName()), path, frame.getDescription(), aspectRatio, frame.getLayer(), frame.isSelected(), frame.getOrder(), frame.getRotation());
-                        newFrame.setHeight((int) centerContainer.getLayoutParams().width);
-                        newFrame.setWidth((int) centerContainer.getLayoutParams().height);
+                        newFrame.setHeight(centerContainer.getLayoutParams().width);
+                        newFrame.setWidth(centerContainer.getLayoutParams().height);
                         workArea.addFrame(newFrame);
                         path = (frame.getDescription() + frame.getLayer());
                         PhotoStudio.pendingIndex = getResources().getIdentifier("icon_" + path, "drawable", getPackageName());

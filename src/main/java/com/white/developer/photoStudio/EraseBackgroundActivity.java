@@ -293,7 +293,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
         if (screenInches > 9) density *= 2;
         else if (screenInches > 6) density *= 1.5;
         // One tenth of the screen width minus 10; for example, 1080 px gives 98.
-        sizeUnit = (int) (displayMetrics.widthPixels / 10 - 10);
+        sizeUnit = displayMetrics.widthPixels / 10 - 10;
     }
 
     public final void initSeekBars() {
