@@ -41,8 +41,8 @@ public class BlenderEditorActivity extends EditorActivity {
     /**
      * Static, so the value is shared by every instance of this activity.
      */
-    public static String pendingBlenderName;
-    public static String pendingBlenderPath;
+    public static String leftImagePath;
+    public static String rightImagePath;
 	/**
 	 * Last filter index applied to the first picture. It is reset to 38 in onCreate and updated
 	 * in applyFilter.

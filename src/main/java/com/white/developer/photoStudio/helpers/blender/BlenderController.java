@@ -176,8 +176,8 @@ public class BlenderController implements EditorActivity.EditorChanges {
             return;
         leftImagePath = editor.selectedPaths[0];
         rightImagePath = editor.selectedPaths[1];
-        BlenderEditorActivity.pendingBlenderName = leftImagePath;
-        BlenderEditorActivity.pendingBlenderPath = rightImagePath;
+        BlenderEditorActivity.leftImagePath = leftImagePath;
+        BlenderEditorActivity.rightImagePath = rightImagePath;
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
