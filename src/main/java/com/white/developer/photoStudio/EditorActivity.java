@@ -1644,8 +1644,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             fontItems[2] = new FontItem(-1, "italic", "italic", this.getApplicationContext());
             int index = 3;
             for (Font font : Constants.getInstance(this.getApplicationContext()).getFonts()) {
-                FontItem fontItem = new FontItem(index, "name", font.getFileName(), this.getApplicationContext());
-                fontItems[index] = fontItem;
+                fontItems[index] = new FontItem(index, "name", font.getFileName(), this.getApplicationContext());
                 index++;
             }
             fontAdapter = new FontAdapter(this, R.layout.item_font, fontItems);

@@ -63,16 +63,16 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
      * Returns whichever interstitial was created most recently; the field stays null until the
      * first load.
      */
-    static public InterstitialAd getInterstitialAd(NewStartActivity n) {
-        return n.interstitialAd;
+    static public InterstitialAd getInterstitialAd(NewStartActivity activity) {
+        return activity.interstitialAd;
     }
 
     /**
      * Returns the most recent native ad. Both loadNativeAd and loadExitDialogNativeAd overwrite
      * this field.
      */
-    static public NativeAd getNativeAd(NewStartActivity n) {
-        return n.nativeAd;
+    static public NativeAd getNativeAd(NewStartActivity activity) {
+        return activity.nativeAd;
     }
 
 
