@@ -18,11 +18,11 @@ public class ColorSelectListener implements TextColorAdapter.CustomDialogInterfa
     @Override
     public boolean shouldSelect(int position) {
         int color = editor.textColorAdapter.items.get(position).color;
-        if (EditorActivity.useOptionOpacity) {
+        if (EditorActivity.editingOutline) {
             PhotoStudio.selectionState = color;
         } else {
             PhotoStudio.pendingSelection = color;
-            editor.fillBackgroundColor(color);
+            editor.tintCursor(color);
         }
         TextStyleChange.redraw(editor);
         return true;

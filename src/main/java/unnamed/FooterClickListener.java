@@ -27,7 +27,7 @@ import static com.white.developer.photoStudio.EditorActivity.selectedFooter;
 import static com.white.developer.photoStudio.EditorActivity.showingSubOptions;
 import static com.white.developer.photoStudio.EditorActivity.textEditing;
 import static com.white.developer.photoStudio.EditorActivity.textModeActive;
-import static com.white.developer.photoStudio.EditorActivity.useOptionOpacity;
+import static com.white.developer.photoStudio.EditorActivity.editingOutline;
 import static com.white.developer.photoStudio.EditorActivity.workArea;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.drawingMode;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.firstText;
@@ -219,21 +219,21 @@ public class FooterClickListener implements View.OnClickListener
                     if(type== 1)
                     {
                         selectedCollageCount = workArea.countImagesOfType(1);
-                        // The last photo is never removed. The toast appears only while firstLoad
+                        // The last photo is never removed. The toast appears only while warnLastPhoto
                         // is true, and it is then cleared, so repeat taps stay silent until a
                         // delete succeeds and sets it again.
                         if (selectedCollageCount<=1)
                         {
-                            if (editor.firstLoad)
+                            if (editor.warnLastPhoto)
                             {
-                                editor.firstLoad = false;
+                                editor.warnLastPhoto = false;
                                 Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_last_photo), Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
                         else if (selectedCollageCount==2)
                             previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
-                        editor.firstLoad = true;
+                        editor.warnLastPhoto = true;
                         workArea.removeSelectedImage();
                         workArea.selectImageByType(type);
                     }
@@ -338,9 +338,9 @@ public class FooterClickListener implements View.OnClickListener
                         pendingSelection = txtObj.fillColor;
                         selectionState = txtObj.shadowColor;
                         scaleX = txtObj.textSize;
-                        // useOptionOpacity chooses whether the opacity bar shows alignment or
+                        // editingOutline chooses whether the opacity bar shows alignment or
                         // strokeColor.
-                        if(useOptionOpacity)
+                        if(editingOutline)
                             editor.opacitySeekBar.setProgress(txtObj.alignment);
                         else
                             editor.opacitySeekBar.setProgress(txtObj.strokeColor);
@@ -372,7 +372,7 @@ public class FooterClickListener implements View.OnClickListener
             }
             else if (tag==requestCodeCollageLayout || tag==requestCodePhotoPick)
             {
-                // Any exception in a flip is only printed. onViewUpdated still runs afterwards.
+                // Any exception in a flip is only printed. onFooterClicked still runs afterwards.
                 try {
                     if (workArea.isImageSelected())
                     {
@@ -477,9 +477,9 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    // dialogChoice tells the shared dialogClickListener which confirmation the
+                    // confirmQuestion tells the shared dialogClickListener which confirmation the
                     // answer belongs to.
-                    editor.dialogChoice = 1;
+                    editor.confirmQuestion = 1;
 
                     new android.app.AlertDialog.Builder(editor).setMessage(editor.getString(R.string.EraseDrawingMessage))
                             .setPositiveButton(editor.getString(R.string.GoBackFromEditorYes), editor.dialogClickListener).setNegativeButton(editor.getString(R.string.GoBackFromEditorNo), editor.dialogClickListener).show();
@@ -523,7 +523,7 @@ public class FooterClickListener implements View.OnClickListener
             // Footer selection. The buttons are set up before selectedFooter changes, and
             // notifyOptionSelected receives the new value.
             editor.setupFooterButtons(tag);
-            editor.onCropReady();
+            editor.onFooterSelected();
 
             editor.toolMenuLayout.setWeightSum(6);
             img.setBackgroundResource(editor.getResources().getIdentifier("footer_btn_selected", "drawable", editor.getPackageName()));
@@ -639,6 +639,6 @@ public class FooterClickListener implements View.OnClickListener
             }
         }
         // Runs for every tap that did not return early, with tag set to the tag of the tapped view.
-        editor.onViewUpdated(v, tag);
+        editor.onFooterClicked(v, tag);
     }
 }

@@ -38,9 +38,9 @@ public class ColorSplashActivity extends EditorActivity {
 
     /**
      * Static, so it outlives the activity; onCreate resets it to 38 and applyFilter overwrites it
-     * with the last filter intensity.
+     * with the index of the last filter.
      */
-    public static int splashIntensity;
+    public static int splashFilterIndex;
     public ImageView tutorialView;
     /**
      * Adds a 320x50 banner into the R.id.adView container and starts loading it.
@@ -63,7 +63,7 @@ public class ColorSplashActivity extends EditorActivity {
      * empty undo/redo history.
      */
     @Override
-    public void onEditorReady() {
+    public void releaseSplashBitmaps() {
         if(scratchView.filteredImage!=null) {
             scratchView.filteredImage.recycle();
         }
@@ -100,7 +100,7 @@ public class ColorSplashActivity extends EditorActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            onEditorReady();
+            releaseSplashBitmaps();
             selectedPaths = data.getStringArrayExtra("all_path");
             onImagesReady();
             scratchView.firstLayout = true;
@@ -159,7 +159,7 @@ public class ColorSplashActivity extends EditorActivity {
     }
     /**
      * Builds the tool sub-footer: slot 1 draw, 2 eraser, 3 filter, 4 undo, 5 redo. Each tag is a
-     * PhotoStudio request-code constant that onViewUpdated and findImageViewByTag match on, so a
+     * PhotoStudio request-code constant that onFooterClicked and findImageViewByTag match on, so a
      * slot's tag and its branch there must change together.
      */
     public void updateFooter(){
@@ -170,8 +170,8 @@ public class ColorSplashActivity extends EditorActivity {
         //SUB-FOOTER 1
         selectedFooter= PhotoStudio.rotationStep;
         notifyOptionSelected(selectedFooter);
-        defaultFontSize= PhotoStudio.rotationStep;
-        notifyOptionChanged(defaultFontSize);
+        activeOption= PhotoStudio.rotationStep;
+        notifyOptionChanged(activeOption);
         getFooterView(1,false).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
         getFooterView(1,false).setTag(PhotoStudio.requestCodeCollage);
         getFooterView(1,false).setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class ColorSplashActivity extends EditorActivity {
         }
     }
     @Override
-    public void onViewUpdated(View v, int id){
+    public void onFooterClicked(View v, int id){
 
         // Outside the sub-footer both mode highlights are cleared. Inside it, the eraser highlight
         // is kept only while eraseMode is on.
@@ -246,12 +246,12 @@ public class ColorSplashActivity extends EditorActivity {
                 getFooterView(2, false).setBackgroundColor(Color.TRANSPARENT);
 
         }
-        ImageView i = (ImageView)findViewById(v.getId());
+        ImageView footerButton = (ImageView)findViewById(v.getId());
         // -4 opens the tool sub-footer with a six-slot weight sum.
         if(id==-4) {
             setupFooterButtons(id);
             toolMenuLayout.setWeightSum(6.0f);
-            i.setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
+            footerButton.setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
             selectedFooter= id;
             notifyOptionSelected(selectedFooter);
             updateFooter();
@@ -260,14 +260,14 @@ public class ColorSplashActivity extends EditorActivity {
          else if(id == PhotoStudio.requestCodeCollage){
                 //modifies mask
                 scratchView.setDrawMode();
-                i.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
+                footerButton.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
                 getFooterView(2,false).setBackgroundColor(Color.TRANSPARENT);
                 showCustomDialog(PhotoStudio.requestCodeCollage,false);
 
 
         }else if(id == PhotoStudio.requestCodeEraser){
              scratchView.setEraseMode();
-             i.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
+             footerButton.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
              getFooterView(1,false).setBackgroundColor(Color.TRANSPARENT);
              showCustomDialog(PhotoStudio.requestCodeEraser,false);
 
@@ -283,7 +283,7 @@ public class ColorSplashActivity extends EditorActivity {
             /******************ELIGIBILITY FOR REDO BUTTONS****************************/
              if(scratchView.paths.size()==0 ){
                  //disable undo if there is nothing to undo
-                i.setImageResource(getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()));
+                footerButton.setImageResource(getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()));
             }
             // Redo becomes available as soon as one stroke has been undone.
             if(scratchView.undonePaths.size()>0 ){
@@ -296,7 +296,7 @@ public class ColorSplashActivity extends EditorActivity {
                 scratchView.redo();
             /******************ELIGIBILITY FOR UNDO BUTTONS****************************/
             if(scratchView.undonePaths.size()==0 ){
-                i.setImageResource(getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()));
+                footerButton.setImageResource(getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()));
 
             }
             if(scratchView.paths.size()>0 ){
@@ -317,12 +317,12 @@ public class ColorSplashActivity extends EditorActivity {
      * in the work area. Otherwise the base handling runs.
      */
     @Override
-    public void handleBackFooter(int id){
+    public void handleBackFooter(int excludedType){
      if(Constants.getInstance(getApplicationContext()).getSplash()) {
          try {
              // With no images the index is -1 and get throws. The catch below then falls back to
              // the rebuilt sub-footer.
-             int prevTool = EditorActivity.workArea.imageObjects.get(EditorActivity.workArea.getNumOfImages() - 1).type;
+             int lastImageType = EditorActivity.workArea.imageObjects.get(EditorActivity.workArea.getNumOfImages() - 1).type;
 
              if (selectedFooter == PhotoStudio.rotationStep) {
                  for (int i = 0; i <= 6; i++) {
@@ -336,13 +336,13 @@ public class ColorSplashActivity extends EditorActivity {
 
              }
              if (selectedFooter == PhotoStudio.requestCodeImport)
-                 showToolFooter();
-             else if (prevTool == 2 && id != 2) {
+                 showDrawFooter();
+             else if (lastImageType == 2 && excludedType != 2) {
                  EditorActivity.workArea.selectImageByType(2);
-                 showEffectFooter();
-             }else if (prevTool == 0 && id != 0) {
+                 showTextFooter();
+             }else if (lastImageType == 0 && excludedType != 0) {
                  EditorActivity.workArea.selectImageByType(0);
-                 showColorFooter();
+                 showStickerFooter();
              }
              else {
                  for (int i = 0; i <= 6; i++) {
@@ -364,7 +364,7 @@ public class ColorSplashActivity extends EditorActivity {
              updateFooter();
          }
      }else {
-         super.handleBackFooter(id);
+         super.handleBackFooter(excludedType);
      }
     }
 
@@ -375,8 +375,8 @@ public class ColorSplashActivity extends EditorActivity {
         super.onCreate(savedInstanceState);
 
         updateFooter();
-        // splashIntensity is static, so it is reset here for every new editor.
-        splashIntensity = 38;
+        // splashFilterIndex is static, so it is reset here for every new editor.
+        splashFilterIndex = 38;
 
         setupAdBanner();
     }
@@ -387,7 +387,7 @@ public class ColorSplashActivity extends EditorActivity {
      * treats the event as handled.
      */
     @Override
-    public boolean isBusy() {
+    public boolean restoreFeatureFooter() {
         if(Constants.getInstance(getApplicationContext()).getSplash())
         if(selectedFooter == PhotoStudio.rotationStep) {
             updateFooter();
@@ -486,18 +486,18 @@ public class ColorSplashActivity extends EditorActivity {
      * filters replace each other instead of stacking.
      */
     @Override
-    public void applyFilter(Context context,GPUImageFilter f, int intensity) {
+    public void applyFilter(Context context,GPUImageFilter filter, int filterIndex) {
 
         scratchView.firstLayout=true;
 
         GPUImage g=new GPUImage(context);
         g.setGLSurfaceView(new GPUImageGLSurfaceView(context));
         g.setImage(Bitmap.createScaledBitmap(scaledBitmap,scratchView.filterContainer.getWidth(), scratchView.filterContainer.getHeight(), true));
-        g.setFilter(f);
+        g.setFilter(filter);
         scratchView.filterContainer = g.getBitmapWithFilterApplied();
         scratchView.redraw = true;
         scratchView.invalidate();
-        splashIntensity  = intensity;
+        splashFilterIndex  = filterIndex;
         updateSubFooter();
 
     }

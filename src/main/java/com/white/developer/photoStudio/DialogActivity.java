@@ -54,7 +54,7 @@ public class DialogActivity extends AppCompatActivity {
 
 
     public ArrayList<Bitmap> thumbnails;
-    public int collageType;
+    public int gridType;
     public ImageView progressBar;
     public ArrayList<Integer> frameIds;
     public ArrayList<String> frameNames;
@@ -88,7 +88,7 @@ public class DialogActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            collageType = intent.getIntExtra("type", 0);
+            gridType = intent.getIntExtra("type", 0);
 
         }
         // isDirty stays true while this screen is open. onStop clears it together with isLocked.
@@ -175,7 +175,7 @@ public class DialogActivity extends AppCompatActivity {
             CustomDialog.spanCount = 4;
         }
 
-        adapter = new CollageDialogAdapter(this, collageType, true, new ArrayList<>(),callback,true);
+        adapter = new CollageDialogAdapter(this, gridType, true, new ArrayList<>(),callback,true);
         gridView.setAdapter(adapter);
 
         headLayout = (RelativeLayout) findViewById(R.id.head);
@@ -203,11 +203,11 @@ public class DialogActivity extends AppCompatActivity {
                     bottomContainer.setVisibility(View.GONE);
                 }else {
                 if (wideLayout) {
-                    paletteLayout.setBackgroundColor(0);
+                    paletteLayout.setBackgroundColor(Color.TRANSPARENT);
                     patternLayout.setBackgroundResource(getResources().getIdentifier("pop_up_btn_right", "drawable", getPackageName()));
 
                 } else{
-                    patternLayout.setBackgroundColor(0);
+                    patternLayout.setBackgroundColor(Color.TRANSPARENT);
                     paletteLayout.setBackgroundResource(getResources().getIdentifier("pop_up_btn_left", "drawable", getPackageName()));
                 }
                 bottomContainer.setVisibility(View.VISIBLE);
@@ -264,16 +264,16 @@ public class DialogActivity extends AppCompatActivity {
         }
 
         @Override public Boolean doInBackground(Boolean... params) {
-            Resources c = new Resources();
-            items.addAll(c.createGridItems(collageType, getApplicationContext(), wideLayout));
+            Resources resources = new Resources();
+            items.addAll(resources.createGridItems(gridType, getApplicationContext(), wideLayout));
             if (! wideLayout){
                 ArrayList<CustomGridInfo> grids = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i) instanceof CustomGridInfo)
                         grids.add((CustomGridInfo) items.get(i));
                 }
-                thumbnails = c.createThumbnails(
-                        grids, collageType, gpuImage);
+                thumbnails = resources.createThumbnails(
+                        grids, gridType, gpuImage);
             }
             try {
                 // The first start index is two full rows in, then every (cellCount * spanCount +
@@ -311,7 +311,7 @@ public class DialogActivity extends AppCompatActivity {
                 }
                 return;
             }
-            adapter.dialogType = collageType;
+            adapter.dialogType = gridType;
             adapter.textColorMode = wideLayout;
             adapter.recycleBitmaps();
             // In the six-column layout thumbnails is never rebuilt, so the adapter gets whatever
@@ -349,12 +349,10 @@ public class DialogActivity extends AppCompatActivity {
         frameNames=new ArrayList<String>();
         for(Field f : drawables){
             if(f.getName().startsWith(key)){
-                drawables[0].getGenericType().toString();
-
-                int i = this.getResources().getIdentifier(f.getName(), "drawable", this.getPackageName());
+                int resId = this.getResources().getIdentifier(f.getName(), "drawable", this.getPackageName());
 
                 this.frameNames.add(f.getName());
-                this.frameIds.add(i);
+                this.frameIds.add(resId);
 
             }
         }

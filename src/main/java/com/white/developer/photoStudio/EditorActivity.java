@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -22,13 +23,16 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -97,7 +101,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public static int textOpacity;
     public static int outlineOpacity;
     public static int sliderStep = 100;
-    public static int defaultFontSize = PhotoStudio.requestCodeStyle;
+    public static int activeOption = PhotoStudio.requestCodeStyle;
     public static String aspectKey;
     public static RelativeLayout containerLayout = null;
     public static RelativeLayout centerContainer = null;
@@ -112,30 +116,30 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public static boolean showingSubOptions = false;
     public static boolean blinkPending = false;
     public static boolean keyboardOpen = false;
-    public static boolean useOptionOpacity = false;
+    public static boolean editingOutline = false;
     public static boolean exitingTextMode = false;
     public static int navigationBarHeight = 0;
     public static int savedNavBarHeight = 0;
     public static int selectedIndex = -1;
     // Raised when a sticker or photo is tapped; text_slider_flag keeps the footer while a text is
     // tapped during editing; textTapped marks a text taken by a tap.
-    public static boolean sticker_slider_flag = false;
+    public static boolean imageTapped = false;
     public static boolean text_slider_flag = false;
     public static boolean textTapped = false;
-    public boolean hasMultipleImages;
+    public boolean backgroundColorPicked;
     public String[] selectedPaths;
     public int lastMode = 0;
     public float density = 0;
     public CustomDialog dialog;
-    public boolean firstLoad = true;
+    public boolean warnLastPhoto = true;
     public TextColorAdapter.CustomDialogInterface colorSelectCallback = new ColorSelectListener(this);
     public LinearLayout mainMenuLayout;
     public LinearLayout toolMenuLayout;
     public RelativeLayout textManipulateLayout;
     public RelativeLayout gridContainer;
-    public boolean mainMenuVisible = true;
+    public boolean firstPictureSelected = true;
     public DialogInterface.OnClickListener dialogClickListener;
-    public int dialogChoice;
+    public int confirmQuestion;
     public RecyclerView textColorGrid;
     public int layoutId = R.layout.activity_editor;
     public View.OnClickListener toolbarClickListener;
@@ -179,7 +183,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public ImageView textColorIcon;
     public ImageView outlineIcon;
     public ImageView dropDownIcon;
-    public Bitmap backupBitmap;
+    public Bitmap mirrorBitmap;
     public Bitmap cursorBitmap;
     public float cursorScaleX;
     public float cursorScaleY;
@@ -289,7 +293,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             PhotoStudio.pendingSelection = options.fillColor;
             PhotoStudio.selectionState = options.shadowColor;
             PhotoStudio.scaleX = options.textSize;
-            if (useOptionOpacity) {
+            if (editingOutline) {
                 opacitySeekBar.setProgress(options.alignment);
             } else {
                 opacitySeekBar.setProgress(options.strokeColor);
@@ -340,13 +344,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // Read here, before the tool menu is hidden below, while it still holds its laid-out
         // height.
         toolMenuHeight = toolMenuLayout.getHeight();
-        // 1024 is FLAG_FULLSCREEN and 2048 is FLAG_FORCE_NOT_FULLSCREEN, so the status bar returns
-        // while typing. exitTextEditMode swaps the two flags back.
-        getWindow().clearFlags(1024);
-        getWindow().addFlags(2048);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks above the keyboard instead of
-        // being covered by it.
-        getWindow().setSoftInputMode(16);
+        // Leaving full screen brings the status bar back while typing. exitTextEditMode swaps the
+        // two flags back.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        // The window shrinks above the keyboard instead of being covered by it.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         textManipulateLayout.setVisibility(LinearLayout.VISIBLE);
         mainMenuLayout.setVisibility(LinearLayout.GONE);
         toolMenuLayout.setVisibility(LinearLayout.GONE);
@@ -359,7 +362,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         hiddenEdit.setText("");
         PhotoStudio.isFrameMode = false;
         WorkAreaView.firstText = true;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 0, 0);
         containerLayout.setLayoutParams(layoutParams);
         containerLayout.requestLayout();
@@ -373,8 +376,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Shows the drawing tools in the tool row. It marks the undo and redo icons as disabled when
      * their stacks are empty, and builds the colour-pick icon for slot 2.
      */
-    public void showToolFooter() {
-        toolMenuLayout.setVisibility(0);
+    public void showDrawFooter() {
+        toolMenuLayout.setVisibility(View.VISIBLE);
         highlightFooterTag(PhotoStudio.requestCodeImport);
         WorkAreaView.drawingMode = true;
         workArea.setNormalBrush();
@@ -385,7 +388,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         for (int i = 1; i <= Constants.drawToolIcons.size(); i++) {
             getFooterView(i, false).setImageResource(Constants.drawToolIcons.get(i - 1).first);
             getFooterView(i, false).setTag(Constants.drawToolIcons.get(i - 1).second);
-            getFooterView(i, false).setVisibility(0);
+            getFooterView(i, false).setVisibility(View.VISIBLE);
         }
         // When the last draw option carries the requestCodeOverlay tag and there is nothing to
         // undo or redo, its icon shows the disabled trash.
@@ -421,14 +424,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         canvas.drawBitmap(mainBmp, m, paint);
         m = new Matrix();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
-        Bitmap maskBmp2 = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("icon_pick_color", "drawable", getPackageName()));
-        canvas.drawBitmap(maskBmp2, m, paint);
+        Bitmap pickColorBmp = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier("icon_pick_color", "drawable", getPackageName()));
+        canvas.drawBitmap(pickColorBmp, m, paint);
         // The view gets a copy because destBmp and the source bitmaps are recycled right after.
         getFooterView(2, false).setImageBitmap(destBmp.copy(destBmp.getConfig(), true));
         mainBmp.recycle();
         maskBmp.recycle();
         destBmp.recycle();
-        maskBmp2.recycle();
+        pickColorBmp.recycle();
     }
 
     /**
@@ -437,7 +440,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      */
     public boolean showAspectFooter() {
         setupFooterButtons(PhotoStudio.defaultStepSize);
-        toolMenuLayout.setVisibility(0);
+        toolMenuLayout.setVisibility(View.VISIBLE);
         if (Constants.topIcons.size() <= 1) {
             return false;
         }
@@ -459,7 +462,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 getFooterView(index, false).setImageResource(Constants.topIcons.get(index - 1).first);
             }
             getFooterView(index, false).setTag(Constants.topIcons.get(index - 1).second);
-            getFooterView(index, false).setVisibility(0);
+            getFooterView(index, false).setVisibility(View.VISIBLE);
             getFooterView(index, false).setAlpha(1);
         }
         return true;
@@ -472,12 +475,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public boolean showPhotoFooter() {
         previousFooter = selectedFooter;
         exitTextEditMode();
-        toolMenuLayout.setVisibility(0);
+        toolMenuLayout.setVisibility(View.VISIBLE);
         // This is false when no main slot has that tag. In that case every tool slot is hidden and
         // the row is made invisible.
         if (highlightFooterTag(PhotoStudio.defaultMaxFaces)) {
-            for (int i4 = 1; i4 <= 6; i4++) {
-                getFooterView(i4, false).setVisibility(8);
+            for (int i = 1; i <= 6; i++) {
+                getFooterView(i, false).setVisibility(View.GONE);
             }
             selectedFooter = PhotoStudio.defaultMaxFaces;
             notifyOptionSelected(selectedFooter);
@@ -488,10 +491,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             // explicit add button and the options shift one slot to the right.
             if (PhotoStudio.selectedCollageCount != 0 || Constants.bottomIcons.get(0).second == PhotoStudio.requestCodeSave) {
                 showingSubOptions = false;
-                for (int i2 = 1; i2 <= bottomCount; i2++) {
-                    getFooterView(i2, false).setImageResource(Constants.bottomIcons.get(i2 - 1).first);
-                    getFooterView(i2, false).setTag(Constants.bottomIcons.get(i2 - 1).second);
-                    getFooterView(i2, false).setVisibility(0);
+                for (int i = 1; i <= bottomCount; i++) {
+                    getFooterView(i, false).setImageResource(Constants.bottomIcons.get(i - 1).first);
+                    getFooterView(i, false).setTag(Constants.bottomIcons.get(i - 1).second);
+                    getFooterView(i, false).setVisibility(View.VISIBLE);
                 }
                 // With at most one image, the requestCodeText option shows the disabled trash.
                 if (PhotoStudio.selectedCollageCount <= 1) {
@@ -502,24 +505,24 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             } else {
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_add", "drawable", getPackageName()));
                 getFooterView(1, false).setTag(PhotoStudio.requestCodeSave);
-                getFooterView(1, false).setVisibility(0);
-                int i2 = bottomCount + 1;
+                getFooterView(1, false).setVisibility(View.VISIBLE);
+                int lastSlot = bottomCount + 1;
                 showingSubOptions = false;
                 // The loop is capped at slot 6. With bottomCount 7, slots 2 to 6 show options 0 to
                 // 4 and the rest are not shown.
-                for (int i1 = 2; i1 <= i2 && i1 <= 6; i1++) {
-                    getFooterView(i1, false).setImageResource(Constants.bottomIcons.get(i1 - 2).first);
-                    getFooterView(i1, false).setTag(Constants.bottomIcons.get(i1 - 2).second);
-                    getFooterView(i1, false).setVisibility(0);
+                for (int i = 2; i <= lastSlot && i <= 6; i++) {
+                    getFooterView(i, false).setImageResource(Constants.bottomIcons.get(i - 2).first);
+                    getFooterView(i, false).setTag(Constants.bottomIcons.get(i - 2).second);
+                    getFooterView(i, false).setVisibility(View.VISIBLE);
                 }
             }
             return true;
         } else {
             for (int i = 1; i <= 6; i++) {
-                getFooterView(i, false).setVisibility(8);
+                getFooterView(i, false).setVisibility(View.GONE);
             }
-            // INVISIBLE (4) keeps the row's space in the layout, unlike GONE (8).
-            toolMenuLayout.setVisibility(4);
+            // INVISIBLE keeps the row's space in the layout, unlike GONE.
+            toolMenuLayout.setVisibility(View.INVISIBLE);
         }
         return false;
     }
@@ -528,39 +531,39 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Shows the edit options for the requestCodeFrame entry. Text mode is left first. When no main
      * slot carries that tag, the tool row is hidden.
      */
-    public void showColorFooter() {
+    public void showStickerFooter() {
         previousFooter = selectedFooter;
         exitTextEditMode();
-        hideTextFooter();
-        toolMenuLayout.setVisibility(0);
+        hideFeatureOptions();
+        toolMenuLayout.setVisibility(View.VISIBLE);
         if (highlightFooterTag(PhotoStudio.requestCodeFrame)) {
             selectedFooter = PhotoStudio.requestCodeFrame;
             notifyOptionSelected(selectedFooter);
             setupFooterButtons(selectedFooter);
             toolMenuLayout.setWeightSum(6);
             showingSubOptions = true;
-            for (int i1 = 1; i1 <= Constants.editIcons.size(); i1++) {
-                getFooterView(i1, false).setImageResource(Constants.editIcons.get(i1 - 1).first);
-                getFooterView(i1, false).setTag(Constants.editIcons.get(i1 - 1).second);
-                getFooterView(i1, false).setVisibility(0);
-                getFooterView(i1, false).setBackgroundColor(0);
+            for (int i = 1; i <= Constants.editIcons.size(); i++) {
+                getFooterView(i, false).setImageResource(Constants.editIcons.get(i - 1).first);
+                getFooterView(i, false).setTag(Constants.editIcons.get(i - 1).second);
+                getFooterView(i, false).setVisibility(View.VISIBLE);
+                getFooterView(i, false).setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             for (int i = 1; i <= 6; i++) {
-                getFooterView(i, false).setVisibility(8);
+                getFooterView(i, false).setVisibility(View.GONE);
             }
-            toolMenuLayout.setVisibility(4);
+            toolMenuLayout.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * Shows the edit options for the requestCodeCrop entry. Unlike showColorFooter, it does not
+     * Shows the edit options for the requestCodeCrop entry. Unlike showStickerFooter, it does not
      * leave text mode, and it leaves the tool row as it is when no main slot carries the tag.
      */
-    public void showEffectFooter() {
+    public void showTextFooter() {
         previousFooter = selectedFooter;
-        toolMenuLayout.setVisibility(0);
-        hideTextFooter();
+        toolMenuLayout.setVisibility(View.VISIBLE);
+        hideFeatureOptions();
         if (highlightFooterTag(PhotoStudio.requestCodeCrop)) {
             selectedFooter = PhotoStudio.requestCodeCrop;
             notifyOptionSelected(selectedFooter);
@@ -569,8 +572,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             for (int i = 1; i <= Constants.editIcons.size(); i++) {
                 getFooterView(i, false).setImageResource(Constants.editIcons.get(i - 1).first);
                 getFooterView(i, false).setTag(Constants.editIcons.get(i - 1).second);
-                getFooterView(i, false).setVisibility(0);
-                getFooterView(i, false).setBackgroundColor(0);
+                getFooterView(i, false).setVisibility(View.VISIBLE);
+                getFooterView(i, false).setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -595,12 +598,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         int pixelHeight = metrics.heightPixels;
         // This is the diagonal in inches. 1080x1920 at 480 dpi gives about 2203 / 480 = 4.6, so
         // density is kept as is. 1600x2560 at 320 dpi gives about 9.4, so density is doubled.
-        double actualDiagonal = Math.sqrt(pixelWidth * pixelWidth + pixelHeight * pixelHeight);
-        double dpiDiagonal = actualDiagonal / metrics.densityDpi;
+        double pixelDiagonal = Math.sqrt(pixelWidth * pixelWidth + pixelHeight * pixelHeight);
+        double diagonalInches = pixelDiagonal / metrics.densityDpi;
         density = metrics.density;
-        if (dpiDiagonal > 9) {
+        if (diagonalInches > 9) {
             density *= 2;
-        } else if (dpiDiagonal > 6) {
+        } else if (diagonalInches > 6) {
             density = (float) (density * 1.5);
         }
         // A screen 1080 px wide gives a slider step of 98.
@@ -632,13 +635,13 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 return;
             }
             if (Constants.getInstance(getApplicationContext()).getStickers()) {
-                showColorFooter();
+                showStickerFooter();
                 return;
             } else if (Constants.getInstance(getApplicationContext()).getText()) {
-                showEffectFooter();
+                showTextFooter();
                 return;
             } else if (Constants.getInstance(getApplicationContext()).getDraw()) {
-                showToolFooter();
+                showDrawFooter();
                 return;
             }
         }
@@ -666,9 +669,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 cursorBitmap.recycle();
                 cursorBitmap = null;
             }
-            if (backupBitmap != null) {
-                backupBitmap.recycle();
-                backupBitmap = null;
+            if (mirrorBitmap != null) {
+                mirrorBitmap.recycle();
+                mirrorBitmap = null;
             }
             if (previewBitmap != null) {
                 previewBitmap.recycle();
@@ -728,9 +731,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             dialog = new CustomDialog(this, this, configId, fromText, new CustomDialogCallback(this));
             dialog.show();
             dialog.setOnDismissListener(new DialogDismissListener(this));
-            // Sized after show(). -1 is MATCH_PARENT and 1024 is FLAG_FULLSCREEN.
-            dialog.getWindow().setLayout(-1, -1);
-            dialog.getWindow().setFlags(1024, 1024);
+            // Sized after show().
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             hideSystemUi();
         }
     }
@@ -739,24 +742,22 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Tints the cursor bitmap with the given colour and keeps its shape. It does nothing when
      * there is no cursor bitmap.
      */
-    public void fillBackgroundColor(int color) {
+    public void tintCursor(int color) {
         if (cursorBitmap != null) {
             Bitmap mainBmp = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
             mainBmp.eraseColor(color);
-            Bitmap maskBmp;
-            maskBmp = cursorBitmap;
-            Bitmap destBmp = Bitmap.createBitmap(maskBmp.getWidth(), maskBmp.getHeight(), Bitmap.Config.ARGB_4444);
+            Bitmap destBmp = Bitmap.createBitmap(cursorBitmap.getWidth(), cursorBitmap.getHeight(), Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(destBmp);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             paint.setDither(false);
-            canvas.drawBitmap(maskBmp, new Matrix(), paint);
+            canvas.drawBitmap(cursorBitmap, new Matrix(), paint);
             Matrix m = new Matrix();
             // The 120x120 colour block is scaled to the cursor's size. For the 30x120 cursor made
             // in bindViews, sx is 0.25 and sy is 1.
-            float sx = (float) maskBmp.getWidth() / mainBmp.getWidth();
-            float sy = (float) maskBmp.getHeight() / mainBmp.getHeight();
+            float sx = (float) cursorBitmap.getWidth() / mainBmp.getWidth();
+            float sy = (float) cursorBitmap.getHeight() / mainBmp.getHeight();
             m.postScale(sx, sy);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(mainBmp, m, paint);
@@ -781,7 +782,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Picks the footer that matches the type of the last image in the work area and selects an
      * image of that type. The footer for the given type is left alone.
      */
-    public void handleBackFooter(int footer) {
+    public void handleBackFooter(int excludedType) {
         int imageType = -1;
         try {
             // Type 3 entries hold Frame payloads (see applyAspectRatio). When the last entry is
@@ -798,19 +799,19 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     return;
                 }
             }
-            if (!isBusy()) {
+            if (!restoreFeatureFooter()) {
                 // The drawing footer takes priority over the image types.
                 if (selectedFooter == PhotoStudio.requestCodeImport) {
-                    showToolFooter();
-                } else if (imageType == 2 && footer != 2) {
+                    showDrawFooter();
+                } else if (imageType == 2 && excludedType != 2) {
                     workArea.selectImageByType(2);
-                    showEffectFooter();
-                } else if (imageType == 1 && footer != 1) {
+                    showTextFooter();
+                } else if (imageType == 1 && excludedType != 1) {
                     workArea.selectImageByType(1);
                     showFooterForConfig();
-                } else if (imageType == 0 && footer != 0) {
+                } else if (imageType == 0 && excludedType != 0) {
                     workArea.selectImageByType(0);
-                    showColorFooter();
+                    showStickerFooter();
                 }
             }
         } catch (Exception e) {
@@ -830,23 +831,23 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
     }
 
-    public boolean isBusy() {
+    public boolean restoreFeatureFooter() {
         return false;
     }
 
     /**
      * Resets both rows for slots 0..6: no background, tool slots hidden at full alpha, and the
-     * footer listener attached. It marks the main slot whose tag equals index as selected.
+     * footer listener attached. It marks the main slot whose tag equals selectedTag as selected.
      */
-    public void setupFooterButtons(int index) {
+    public void setupFooterButtons(int selectedTag) {
         // In the tool row, index 0 maps to the same view as index 1, so toolIcon1 is reset twice.
         for (int i = 0; i <= 6; i++) {
-            getFooterView(i, true).setBackgroundColor(0);
-            getFooterView(i, false).setVisibility(8);
+            getFooterView(i, true).setBackgroundColor(Color.TRANSPARENT);
+            getFooterView(i, false).setVisibility(View.GONE);
             getFooterView(i, false).setAlpha(1f);
             if (getFooterView(i, true) != null && getFooterView(i, true).getTag() != null) {
                 // Tags must be Integers; any other tag type throws ClassCastException.
-                if (index == ((Integer) getFooterView(i, true).getTag())) {
+                if (selectedTag == ((Integer) getFooterView(i, true).getTag())) {
                     getFooterView(i, true).setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
                 }
             }
@@ -881,7 +882,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 PhotoStudio.hasPendingEdit = false;
                 if (resultCode == RESULT_OK) {
                     String[] newPaths = data.getStringArrayExtra("all_path");
-                    final ArrayList<String> photos2 = new ArrayList<>();
+                    final ArrayList<String> photos = new ArrayList<>();
                     // In single-photo mode outside a collage, the new photo replaces the last
                     // image. Otherwise it is added and counted in selectedCollageCount.
                     if (Constants.getInstance(this.getApplicationContext()).getSinglePhoto() && !Constants.getInstance(this.getApplicationContext()).getCollage()) {
@@ -890,13 +891,13 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         PhotoStudio.selectedCollageCount++;
                     }
                     startRotateAnimation();
-                    Collections.addAll(photos2, newPaths);
-                    workArea.loadImages(photos2, null);
+                    Collections.addAll(photos, newPaths);
+                    workArea.loadImages(photos, null);
                     workArea.onGridSet(null);
                     workArea.invalidate();
                     // The tool slots are hidden so showFooterForConfig rebuilds them from scratch.
                     for (int index = 1; index <= 6; index++) {
-                        getFooterView(index, false).setVisibility(8);
+                        getFooterView(index, false).setVisibility(View.GONE);
                     }
                     showFooterForConfig();
                     workArea.selectImageByType(1);
@@ -917,9 +918,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (workArea.selectImageByType(2) == null) {
                 handleBackFooter(2);
             }
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, 0);
-            toolMenuLayout.setVisibility(0);
+            toolMenuLayout.setVisibility(View.VISIBLE);
             params.addRule(RelativeLayout.ABOVE, R.id.toolMenuLayout);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -929,9 +930,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             // With isDirty set, back leaves at once without the confirmation prompt.
             super.onBackPressed();
         } else {
-            // dialogChoice is reset before the prompt. Both buttons go to the listener built in
+            // confirmQuestion is reset before the prompt. Both buttons go to the listener built in
             // createDialogListener.
-            dialogChoice = 0;
+            confirmQuestion = 0;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.GoBackFromEditorMessage))
                     .setPositiveButton(getString(R.string.GoBackFromEditorYes), dialogClickListener)
@@ -955,10 +956,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         setContentView(layoutId);
         Log.e("aaaaaaaaaaaaa", "111111111111111111");
 
-        // 2048 is FLAG_FORCE_NOT_FULLSCREEN and 1024 is FLAG_FULLSCREEN. The editor starts full
-        // screen, which is the state exitTextEditMode returns to.
-        getWindow().clearFlags(2048);
-        getWindow().addFlags(1024);
+        // The editor starts full screen, which is the state exitTextEditMode returns to.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Log.e("aaaaaaaaaaaaa", "222222222222");
 
         hideSystemUi();
@@ -998,7 +998,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             showFooterForConfig();
         } else if (Constants.getInstance(getApplicationContext()).mainCount == 4 && !showAspectFooter()
                 && Constants.getInstance(getApplicationContext()).getStickers()) {
-            showColorFooter();
+            showStickerFooter();
         }
         Log.e("aaaaaaaaaaaaa", "11111111222222222222");
 
@@ -1006,7 +1006,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         PhotoStudio.isProcessing = true;
         workArea = (WorkAreaView) findViewById(R.id.workArea);
         if (workArea != null) {
-            workArea.setBackgroundColor(0);
+            workArea.setBackgroundColor(Color.TRANSPARENT);
         }
         Log.e("aaaaaaaaaaaaa", "1111113333333333");
 
@@ -1092,9 +1092,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             int count = selectedPaths == null ? 0 : selectedPaths.length;
             // A ratio of "3:4" gives 0.75. With no ratio, both sides are the container width, so
             // the ratio is 1.
-            final double cols = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[0]);
-            final double rows = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[1]);
-            final double aspectRatio = cols / rows;
+            final double ratioWidth = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[0]);
+            final double ratioHeight = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[1]);
+            final double aspectRatio = ratioWidth / ratioHeight;
             final int[] dimensions = computeGridSize(count, aspectRatio);
             workArea.setCenterContainerHeight(centerContainer.getLayoutParams().height);
             workArea.setCenterContainerWidth(centerContainer.getLayoutParams().width);
@@ -1137,15 +1137,15 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         if (inTextEditMode) {
             setButtonsVisible(true);
             inTextEditMode = false;
-            getWindow().clearFlags(2048);
-            getWindow().addFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             View view = this.getCurrentFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (view != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             textPanelVisible = false;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ABOVE, R.id.toolMenuLayout);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1154,7 +1154,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             textManipulateLayout.setVisibility(LinearLayout.GONE);
             textLayout.setVisibility(LinearLayout.GONE);
             mainMenuLayout.setVisibility(LinearLayout.VISIBLE);
-            toolMenuLayout.setVisibility(0);
+            toolMenuLayout.setVisibility(View.VISIBLE);
             PhotoStudio.isFrameMode = true;
             hiddenEdit.setText("");
             WorkAreaView.Img img = workArea.findImageByType(2);
@@ -1181,7 +1181,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Swaps the keyboard for the text panel. It runs only while textPanelVisible is set, then
      * clears it, so it acts once per enterTextEditMode.
      */
-    public void enterTextKeyboardMode() {
+    public void showTextPanel() {
         if (textPanelVisible) {
             if (blinkPending) {
                 blinkPending = false;
@@ -1199,7 +1199,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             params = new RelativeLayout.LayoutParams(textManipulateLayout.getWidth(), textManipulateLayout.getHeight());
             params.setMargins(0, marginTop, 0, 0);
             textManipulateLayout.setLayoutParams(params);
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, boxHeight);
             containerLayout.setLayoutParams(params);
             containerLayout.requestLayout();
@@ -1214,15 +1214,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     public void hideSystemUi() {
-        // API 14 and up. Flag 1 is SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars rather
-        // than hiding them.
-        if (Build.VERSION.SDK_INT > 13) {
-            getWindow().getDecorView().setSystemUiVisibility(1);
+        // API 14 and up. SYSTEM_UI_FLAG_LOW_PROFILE dims the system bars rather than hiding them.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
     }
 
     /**
-     * Fills the main row from the configuration. bottomOption counts the filled slots for the
+     * Fills the main row from the configuration. shownSlots counts the filled slots for the
      * row's weight sum, and footerIndex is the next free slot.
      */
     public void setupFooterIcons() {
@@ -1231,30 +1230,30 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         if (Constants.getInstance(this.getApplicationContext()).getPip()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("picture_in_picture", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.noFaceIndex);
-            getFooterView(0, true).setVisibility(0);
+            getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getBlender()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_blender", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.undoCount);
-            getFooterView(0, true).setVisibility(0);
+            getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getMirror()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_mirror", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.noSelection);
-            getFooterView(0, true).setVisibility(0);
+            getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getSplash()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("color_splash", "drawable", this.getPackageName()));
             getFooterView(0, true).setTag(PhotoStudio.rotationStep);
-            getFooterView(0, true).setVisibility(0);
+            getFooterView(0, true).setVisibility(View.VISIBLE);
         } else {
             Log.e("aaaaaaaaaaaaa", "11");
             int footerIndex;
-            int bottomOption;
+            int shownSlots;
 
             if (Constants.topIcons.size() > 1) {
                 Log.e("aaaaaaaaaaaaa", "22222");
 
                 if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() > 1) {
                     Log.e("aaaaaaaaaaaaa", "33333");
-                    bottomOption = 0;
+                    shownSlots = 0;
                     try {
                         // A lastPhotoPath without ':' throws here. The aspect icon is then skipped
                         // and the options start at slot 1.
@@ -1264,10 +1263,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         if (resId == 0) {
                             resId = getResources().getIdentifier("icon_aspect_" + name, "drawable", getPackageName());
                         }
-                        bottomOption = 1;
+                        shownSlots = 1;
                         getFooterView(1, true).setTag(Constants.topIcons.get(0).second);
                         getFooterView(1, true).setImageResource(resId);
-                        getFooterView(1, true).setVisibility(0);
+                        getFooterView(1, true).setVisibility(View.VISIBLE);
                         footerIndex = 2;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1283,15 +1282,15 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     } else {
                         footerIndex = 1;
                     }
-                    bottomOption = 0;
+                    shownSlots = 0;
                 }
                 Log.e("aaaaaaaaaaaaa", "5555555555");
                 // Slot n shows top option n - 1, up to topCount.
                 for (; footerIndex <= Constants.getInstance(getApplicationContext()).topCount; footerIndex++) {
-                    bottomOption++;
+                    shownSlots++;
                     getFooterView(footerIndex, true).setImageResource(Constants.topIcons.get(footerIndex - 1).first);
                     getFooterView(footerIndex, true).setTag(Constants.topIcons.get(footerIndex - 1).second);
-                    getFooterView(footerIndex, true).setVisibility(0);
+                    getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                     Log.e("aaaaaaaaaaaaa", "66666666");
                 }
                 Log.e("aaaaaaaaaaaaa", "7777777777");
@@ -1299,14 +1298,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 // The format icon goes in main slot 0.
                 getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_format", "drawable", this.getPackageName()));
                 getFooterView(0, true).setTag(PhotoStudio.defaultStepSize);
-                getFooterView(0, true).setVisibility(0);
+                getFooterView(0, true).setVisibility(View.VISIBLE);
                 Log.e("aaaaaaaaaaaaa", "888888888888");
                 footerIndex = 1;
-                bottomOption = 1;
+                shownSlots = 1;
             } else {
                 Log.e("aaaaaaaaaaaaa", "999999999999999");
                 footerIndex = 1;
-                bottomOption = 0;
+                shownSlots = 0;
                 try {
                     Log.e("aaaaaaaaaaaaa", "0000000000");
 
@@ -1318,10 +1317,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                             if (resId == 0) {
                                 resId = getResources().getIdentifier("icon_aspect_" + name, "drawable", getPackageName());
                             }
-                            bottomOption = 1;
+                            shownSlots = 1;
                             getFooterView(1, true).setTag(Constants.topIcons.get(0).second);
                             getFooterView(1, true).setImageResource(resId);
-                            getFooterView(1, true).setVisibility(0);
+                            getFooterView(1, true).setVisibility(View.VISIBLE);
                             footerIndex = 2;
                         } catch (Exception e) {
                             footerIndex = 1;
@@ -1335,10 +1334,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     }
                     Log.e("aaaaaaaaaaaaa", "aaaaaaaaaa");
                     for (; footerIndex <= Constants.getInstance(getApplicationContext()).topCount; footerIndex++) {
-                        bottomOption++;
+                        shownSlots++;
                         getFooterView(footerIndex, true).setImageResource(Constants.topIcons.get(footerIndex - 1).first);
                         getFooterView(footerIndex, true).setTag(Constants.topIcons.get(footerIndex - 1).second);
-                        getFooterView(footerIndex, true).setVisibility(0);
+                        getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1352,53 +1351,53 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     && !Constants.getInstance(this.getApplicationContext()).getSplash()) {
                 if (Constants.getInstance(getApplicationContext()).bottomCount > 1 && (Constants.getInstance(getApplicationContext()).bottomCount != 1 || Constants.getInstance(getApplicationContext()).getSinglePhoto())) {
                     if (Constants.getInstance(getApplicationContext()).bottomCount == 1 && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
-                        bottomOption++;
+                        shownSlots++;
                         getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
                         getFooterView(footerIndex, true).setTag(PhotoStudio.requestCodeFont);
-                        getFooterView(footerIndex, true).setVisibility(0);
+                        getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                         footerIndex++;
                         Log.e("aaaaaaaaaaaaa", "fffffffffffffff");
                     }
                 } else {
                     // With one bottom option or fewer, a single photo entry takes the next slot.
-                    bottomOption++;
+                    shownSlots++;
                     getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
                     getFooterView(footerIndex, true).setTag(PhotoStudio.defaultMaxFaces);
-                    getFooterView(footerIndex, true).setVisibility(0);
+                    getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                     footerIndex++;
                     Log.e("aaaaaaaaaaaaa", "ddddddddddddd");
                 }
-                int copyrightOption = 1;
+                int firstMainIcon = 1;
                 if (Constants.getInstance(this.getApplicationContext()).getPhoto() && (Constants.getInstance(this.getApplicationContext()).getBlender()
                         || Constants.getInstance(this.getApplicationContext()).getPip() || Constants.getInstance(this.getApplicationContext()).getMirror()
                         || Constants.getInstance(this.getApplicationContext()).getSplash())) {
-                    copyrightOption = 2;
+                    firstMainIcon = 2;
                 }
                 Log.e("aaaaaaaaaaaaa", "gggggggggggg");
 
-                getFooterView(footerIndex, true).setVisibility(0);
+                getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
 
                 for (int index = 0; index < Constants.getInstance(this.getApplicationContext()).mainCount; index++) {
                     try {
-                        getFooterView(footerIndex + index, true).setImageResource(Constants.mainIcons.get(copyrightOption + index).first);
-                        getFooterView(footerIndex + index, true).setTag(Constants.mainIcons.get(copyrightOption + index).second);
-                        getFooterView(footerIndex + index, true).setVisibility(0);
-                        bottomOption++;
+                        getFooterView(footerIndex + index, true).setImageResource(Constants.mainIcons.get(firstMainIcon + index).first);
+                        getFooterView(footerIndex + index, true).setTag(Constants.mainIcons.get(firstMainIcon + index).second);
+                        getFooterView(footerIndex + index, true).setVisibility(View.VISIBLE);
+                        shownSlots++;
                         Log.e("aaaaaaaaaaaaa", "asasasasasasas");
                     } catch (Exception e) {
                         // options without a matching footer slot are skipped
                     }
                 }
                 Log.e("aaaaaaaaaaaaa", "hhhhhhhhhhhhhh");
-                mainMenuLayout.setWeightSum(bottomOption);
-                bottomOption = copyrightOption;
+                mainMenuLayout.setWeightSum(shownSlots);
+                shownSlots = firstMainIcon;
             }
 
             Log.e("aaaaaaaaaaaaa", "jjjjjjjjjjjj");
 
-            getFooterView(footerIndex, true).setVisibility(0);
+            getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
             Log.e("aaaaaaaaaaaaa", "kkkkkkkkkkkk");
-            mainMenuLayout.setWeightSum(bottomOption);
+            mainMenuLayout.setWeightSum(shownSlots);
         }
 
         Log.e("aaaaaaaaaaaaa", "llllllllllllllll");
@@ -1409,9 +1408,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         int photoSlot = getFooterView(0, true).getTag() == null ? 0 : 1;
         getFooterView(photoSlot, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
         getFooterView(photoSlot, true).setTag(PhotoStudio.defaultMaxFaces);
-        getFooterView(photoSlot, true).setVisibility(0);
+        getFooterView(photoSlot, true).setVisibility(View.VISIBLE);
 
-        getFooterView(2, true).setVisibility(0);
+        getFooterView(2, true).setVisibility(View.VISIBLE);
         Log.e("aaaaaaaaaaaaa", "mmmmmmmmmmmm");
         mainMenuLayout.setWeightSum(photoSlot == 0 ? 0 : 2);
     }
@@ -1427,7 +1426,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void onPictureSaved(Uri uri) {
     }
 
-    public void onCropReady() {
+    public void onFooterSelected() {
     }
 
     /**
@@ -1441,7 +1440,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
         // The static text flags are reset here because they survive from any earlier editor
         // instance.
-        hasMultipleImages = false;
+        backgroundColorPicked = false;
         // Triggers the layout setup in onWindowFocusChanged.
         needsLayoutSetup = true;
         textEditing = false;
@@ -1449,7 +1448,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         textOpacity = 255;
         outlineOpacity = 255;
         keyboardOpen = false;
-        useOptionOpacity = false;
+        editingOutline = false;
         inTextEditMode = false;
         exitingTextMode = false;
         try {
@@ -1624,16 +1623,15 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         initialized = true;
         cursorBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("cursor", "drawable", getPackageName()));
         if (cursorBitmap != null) {
-            // Scaled to 30x120 without filtering. fillBackgroundColor then tints it with
+            // Scaled to 30x120 without filtering. tintCursor then tints it with
             // PhotoStudio.pendingSelection.
             cursorBitmap = Bitmap.createScaledBitmap(cursorBitmap, 30, 120, false);
         }
 
-        fillBackgroundColor(PhotoStudio.pendingSelection);
+        tintCursor(PhotoStudio.pendingSelection);
         blinkRunnable = new BlinkRunnable(this);
         hiddenEdit = (EditText) findViewById(R.id.hidenEdit);
-        // 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS.
-        hiddenEdit.setInputType(524288);
+        hiddenEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         hiddenEdit.addTextChangedListener(new TextChangeWatcher(this));
         fontListView = (ListView) findViewById(R.id.fontListView);
         fontListView.setOnItemClickListener(new FontItemClickListener(this));
@@ -1646,8 +1644,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             fontItems[2] = new FontItem(-1, "italic", "italic", this.getApplicationContext());
             int index = 3;
             for (Font font : Constants.getInstance(this.getApplicationContext()).getFonts()) {
-                FontItem fontItem = new FontItem(index, "name", font.getFileName(), this.getApplicationContext());
-                fontItems[index] = fontItem;
+                fontItems[index] = new FontItem(index, "name", font.getFileName(), this.getApplicationContext());
                 index++;
             }
             fontAdapter = new FontAdapter(this, R.layout.item_font, fontItems);
@@ -1684,13 +1681,13 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * an empty list returns "". For value 0.8 with 1:1 and 3:4, the differences are 0.2 and 0.05,
      * so "3:4" wins.
      */
-    public String findClosestAspect(double value, ArrayList<String> radios) {
+    public String findClosestAspect(double value, ArrayList<String> ratios) {
         String bestfit = "";
         double closest = 100;
         double dif;
-        for (String i : radios) {
+        for (String i : ratios) {
             // Entries must have the form "w:h"; anything else throws.
-            dif = value - (double) (Double.parseDouble(i.split(":")[0]) / (Double.parseDouble(i.split(":")[1])));
+            dif = value - (Double.parseDouble(i.split(":")[0]) / (Double.parseDouble(i.split(":")[1])));
             if (Math.abs(dif) < closest) {
                 bestfit = i;
                 closest = Math.abs(dif);
@@ -1723,7 +1720,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         return bitmap;
     }
 
-    public void onFilterChanged(int baseValue) {
+    public void onDialogClosed(int dialogMode) {
 
     }
 
@@ -1735,11 +1732,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Returns the first slot, from 0 to 6, whose Integer tag equals the value, or null if there is
      * none.
      */
-    public ImageView findImageViewByTag(int scaleNormal, boolean isMainMenu) {
+    public ImageView findImageViewByTag(int tag, boolean isMainMenu) {
         ImageView result = null;
         for (int index = 0; index <= 6; index++) {
             if (getFooterView(index, isMainMenu).getTag() != null) {
-                if (scaleNormal == (((Integer) getFooterView(index, isMainMenu).getTag()))) {
+                if (tag == (((Integer) getFooterView(index, isMainMenu).getTag()))) {
                     result = getFooterView(index, isMainMenu);
                     break;
                 }
@@ -1756,32 +1753,32 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void applyAspectRatio(String aspectRatio) {
         if (aspectRatio != null && (!aspectRatio.equals(""))) {
             String[] ratioParts = aspectRatio.split(":");
-            int gridWidth = containerLayout.getWidth();
-            int gridHeight = containerLayout.getHeight();
-            int grindX = Integer.parseInt(ratioParts[0]);
-            int grindY = Integer.parseInt(ratioParts[1]);
+            int containerWidth = containerLayout.getWidth();
+            int containerHeight = containerLayout.getHeight();
+            int ratioX = Integer.parseInt(ratioParts[0]);
+            int ratioY = Integer.parseInt(ratioParts[1]);
             // Read before the new sizes take effect, so these are the old size. They are used to
             // keep each image's offset from the centre.
             float virtualWidth = centerContainer.getWidth();
             float virtualHeight = centerContainer.getHeight();
             // Landscape: full width, with the height from integer maths. 1080 wide at 16:9 gives
             // 1080 * 9 / 16 = 607.
-            if (grindX > grindY) {
-                centerContainer.getLayoutParams().width = gridWidth;
-                centerContainer.getLayoutParams().height = gridWidth * grindY / grindX;
-            } else if (grindX < grindY) {
+            if (ratioX > ratioY) {
+                centerContainer.getLayoutParams().width = containerWidth;
+                centerContainer.getLayoutParams().height = containerWidth * ratioY / ratioX;
+            } else if (ratioX < ratioY) {
                 float size = 1.0f;
                 // Integer maths runs before the float scale. With a 1080x1500 container at 3:4, 3
                 // * 1500 / 4 = 1125 is too wide, so size drops to 0.95, giving about 1068x1425. A
                 // zero container width drives size down until it is no longer positive.
-                while (grindX * gridHeight / grindY * size > gridWidth) {
+                while (ratioX * containerHeight / ratioY * size > containerWidth) {
                     size = (float) (size - 0.05);
                 }
-                centerContainer.getLayoutParams().height = (int) (size * gridHeight);
-                centerContainer.getLayoutParams().width = (int) (grindX * gridHeight / grindY * size);
+                centerContainer.getLayoutParams().height = (int) (size * containerHeight);
+                centerContainer.getLayoutParams().width = (int) (ratioX * containerHeight / ratioY * size);
             } else {
                 // Square: both sides take the container width.
-                centerContainer.getLayoutParams().height = centerContainer.getLayoutParams().width = (int) gridWidth;
+                centerContainer.getLayoutParams().height = centerContainer.getLayoutParams().width = containerWidth;
             }
             onLayoutChanged();
             centerContainer.requestLayout();
@@ -1798,8 +1795,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                         Frame frame = (Frame) image.payload;
                         String path = frame.getDescription() + aspectRatio.split(":")[0] + "_" + aspectRatio.split(":")[1] + "_" + frame.getLayer();
                         Frame newFrame = new Frame(getResources().getIdentifier(path, "drawable", getPackageName()), path, frame.getDescription(), aspectRatio, frame.getLayer(), frame.isSelected(), frame.getOrder(), frame.getRotation());
-                        newFrame.setHeight((int) centerContainer.getLayoutParams().width);
-                        newFrame.setWidth((int) centerContainer.getLayoutParams().height);
+                        newFrame.setHeight(centerContainer.getLayoutParams().width);
+                        newFrame.setWidth(centerContainer.getLayoutParams().height);
                         workArea.addFrame(newFrame);
                         path = (frame.getDescription() + frame.getLayer());
                         PhotoStudio.pendingIndex = getResources().getIdentifier("icon_" + path, "drawable", getPackageName());
@@ -1838,7 +1835,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * Replaces the selected type 1 image with a filtered copy that keeps its path, flips and
      * cache. Does nothing for other selections.
      */
-    public void applyFilter(Context context, GPUImageFilter grayscaleFilterTransform, int baseValue) {
+    public void applyFilter(Context context, GPUImageFilter filter, int filterIndex) {
         Bitmap mBitmap = null;
         if (workArea.isImageSelected() && workArea.getSelectedImage() != null && workArea.getSelectedImage().type == 1) {
             WorkAreaView.Img image = workArea.getSelectedImage();
@@ -1872,7 +1869,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             GPUImage gpuImage = new GPUImage(context);
             gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
             gpuImage.setImage(mBitmap);
-            gpuImage.setFilter(grayscaleFilterTransform);
+            gpuImage.setFilter(filter);
             gpuImage.getBitmapWithFilterApplied();
             // The count is lowered before the add and raised after the removal, so it ends where
             // it started.
@@ -1885,7 +1882,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             workArea.getImage(workArea.getNumOfImages() - 1).path = path;
             workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = isHorizontal;
             workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = isVertical;
-            workArea.getImage(workArea.getNumOfImages() - 1).filterIndex = baseValue;
+            workArea.getImage(workArea.getNumOfImages() - 1).filterIndex = filterIndex;
             if (Constants.getInstance(this.getApplicationContext()).getCollage()) {
                 workArea.getImage(workArea.getNumOfImages() - 1).payload = payload;
             }
@@ -1963,20 +1960,20 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
     }
 
-    public void onEditorReady() {
+    public void releaseSplashBitmaps() {
 
     }
 
     public void onLayoutChanged() {
     }
 
-    public void onViewUpdated(View v, int sel) {
+    public void onFooterClicked(View v, int tag) {
     }
 
     public void onModeChanged(int mode) {
     }
 
-    public void hideTextFooter() {
+    public void hideFeatureOptions() {
     }
 
     /**
@@ -1985,31 +1982,31 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      */
     public void highlightTextOption(ImageView option) {
         if (textEditIcon.getId() != option.getId()) {
-            textEditIcon.setBackgroundColor(0);
+            textEditIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             textEditIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
 
         if (fontIcon.getId() != option.getId()) {
-            fontIcon.setBackgroundColor(0);
+            fontIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             fontIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
 
         if (textColorIcon.getId() != option.getId()) {
-            textColorIcon.setBackgroundColor(0);
+            textColorIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             textColorIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
 
         if (outlineIcon.getId() != option.getId()) {
-            outlineIcon.setBackgroundColor(0);
+            outlineIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             outlineIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
 
         if (dropDownIcon.getId() != option.getId()) {
-            dropDownIcon.setBackgroundColor(0);
+            dropDownIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             dropDownIcon.setBackgroundResource(getResources().getIdentifier("text_btn_selected", "drawable", getPackageName()));
         }
@@ -2020,7 +2017,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * resources. Returns 0 below API 14 or when the resource is missing.
      */
     public int getNavigationBarHeight(Context context) {
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
             boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             // Devices with a hardware menu or back key are treated as having no on-screen bar and
@@ -2049,8 +2046,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * notifyOptionChanged.
      */
     public interface EditorChanges {
-        void onOptionSelected(int noSelection);
+        void onOptionSelected(int tag);
 
-        void onOptionChanged(int opacity);
+        void onOptionChanged(int tag);
     }
 }

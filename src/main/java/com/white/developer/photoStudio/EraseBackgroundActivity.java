@@ -39,7 +39,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
     public ImageView back, next;
     public LinearLayout seekBarsContainer, seekBarWidth, seekBarOffset;
     public LinearLayout footer;
-    public ImageView erase, eraseRegion, selectArea, selectColor, undo, redo;
+    public ImageView erase, reverseErase, selectArea, selectColor, undo, redo;
     public ImageView widthTextView, offsetTextView;
     public SeekBar widthSeekBar, offsetSeekBar;
     public boolean needsInit = true;
@@ -67,8 +67,8 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
         return activity.erase;
     }
 
-    public static ImageView getEraseRegion(EraseBackgroundActivity activity) {
-        return activity.eraseRegion;
+    public static ImageView getReverseErase(EraseBackgroundActivity activity) {
+        return activity.reverseErase;
     }
 
     public static ImageView getSelectArea(EraseBackgroundActivity activity) {
@@ -98,7 +98,6 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
         if (!released) {
             if (sourceBitmap != null) {
                 sourceBitmap.recycle();
-                sourceBitmap = null;
                 sourceBitmap = null;
             }
 
@@ -173,16 +172,16 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
             if (sourceBitmap != null) {
                 sourceBitmap = ExifUtil.rotateByExif(getApplicationContext(), imagePaths[0], sourceBitmap);
                 if (sourceBitmap != null) {
-                    float iw = sourceBitmap.getWidth();
-                    float ih = sourceBitmap.getHeight();
+                    float imageWidth = sourceBitmap.getWidth();
+                    float imageHeight = sourceBitmap.getHeight();
                     float viewWidth = eraserView.getWidth(), viewHeight = eraserView.getHeight();
                     // Fits the image inside the view while keeping its aspect ratio: a relatively
                     // wider image is bound by width, otherwise by height. For example, a 1000x500
                     // image in an 800x1200 view has ratios 2 > 0.67, so scale is 0.8 and the
                     // result is 800x400.
-                    float scale = iw / ih > viewWidth / viewHeight ? viewWidth / iw : viewHeight / ih;
-                    int scaledWidth = (int) (iw * scale);
-                    int scaledHeight = (int) (ih * scale);
+                    float scale = imageWidth / imageHeight > viewWidth / viewHeight ? viewWidth / imageWidth : viewHeight / imageHeight;
+                    int scaledWidth = (int) (imageWidth * scale);
+                    int scaledHeight = (int) (imageHeight * scale);
                     sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, scaledWidth, scaledHeight, true);
                     // One shared params object keeps the eraser and its background the same size
                     // and centered, so they overlap exactly.
@@ -206,7 +205,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
                     refreshEraserIfExist(null);
 
                     erase.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
-                    eraseRegion.setBackgroundColor(Color.TRANSPARENT);
+                    reverseErase.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }
@@ -231,7 +230,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
         offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
         footer = (LinearLayout) findViewById(R.id.footer);
         erase = (ImageView) findViewById(R.id.erase);
-        eraseRegion = (ImageView) findViewById(R.id.reverseErase);
+        reverseErase = (ImageView) findViewById(R.id.reverseErase);
         selectArea = (ImageView) findViewById(R.id.floodFill);
         selectColor = (ImageView) findViewById(R.id.colorFill);
 
@@ -242,8 +241,8 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
     public final void setupIcons() {
         erase.setImageResource(getResources().getIdentifier("icon_bg_eraser", "drawable", getPackageName()));
         erase.setOnClickListener(toolClickListener);
-        eraseRegion.setImageResource(getResources().getIdentifier("icon_undo_eraser", "drawable", getPackageName()));
-        eraseRegion.setOnClickListener(toolClickListener);
+        reverseErase.setImageResource(getResources().getIdentifier("icon_undo_eraser", "drawable", getPackageName()));
+        reverseErase.setOnClickListener(toolClickListener);
         selectArea.setImageResource(getResources().getIdentifier("icon_select_area", "drawable", getPackageName()));
         selectArea.setOnClickListener(toolClickListener);
         selectColor.setImageResource(getResources().getIdentifier("icon_select_color", "drawable", getPackageName()));
@@ -294,7 +293,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
         if (screenInches > 9) density *= 2;
         else if (screenInches > 6) density *= 1.5;
         // One tenth of the screen width minus 10; for example, 1080 px gives 98.
-        sizeUnit = (int) (displayMetrics.widthPixels / 10 - 10);
+        sizeUnit = displayMetrics.widthPixels / 10 - 10;
     }
 
     public final void initSeekBars() {
@@ -312,9 +311,9 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
 
 
     public final void initAds() {
-        RelativeLayout lt_adsense = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adView);
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
-        lt_adsense.addView(adView);
+        bannerContainer.addView(adView);
         AdSettings.addTestDevice("HASHED ID");
         adView.loadAd();
 
@@ -359,9 +358,9 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
     }
 
     @Override
-    public void onSimilarErase(boolean isInitialTransparentcyMasking) {
+    public void onSimilarErase(boolean isInitialTransparencyMasking) {
         // Initial transparency masking is not recorded as an undoable step.
-        if (!isInitialTransparentcyMasking) {
+        if (!isInitialTransparencyMasking) {
             undoStack.add(new UndoRedoComponent(2));
             undo.setAlpha(1.0f);
             redoStack.clear();

@@ -67,7 +67,7 @@ public class PipEditorActivity extends EditorActivity {
 
     public boolean changeInProgress = false;
 
-    public ArrayList<String> selectedPaths2 = new ArrayList<String>();
+    public ArrayList<String> foregroundPaths = new ArrayList<String>();
 
     public boolean backgroundPathChanged = false;
 
@@ -149,8 +149,8 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void onCropReady() {
-        // Hides the Pip options while cropping.
+    public void onFooterSelected() {
+        // Hides the Pip options when a main footer is selected.
         pipOptionsLayout.setVisibility(View.GONE);
     }
 
@@ -217,7 +217,7 @@ public class PipEditorActivity extends EditorActivity {
                 foregroundPipArea.setCenterContainerHeight((maskBounds[2]* pipController.targetWidth /pipController.bitmap.getWidth())-(maskBounds[0]* pipController.targetWidth /pipController.bitmap.getWidth()));
                 foregroundPipArea.setCenterContainerWidth((maskBounds[3]* pipController.topLimit /pipController.bitmap.getHeight())-(maskBounds[1]* pipController.topLimit /pipController.bitmap.getHeight()));
             }else if(values[0] == 20){
-                foregroundPipArea.loadImages(selectedPaths2,null);
+                foregroundPipArea.loadImages(foregroundPaths,null);
             }
         }
 
@@ -246,18 +246,17 @@ public class PipEditorActivity extends EditorActivity {
         setupFooterButtons(PhotoStudio.noFaceIndex);
 
         pipOptionsLayout.setVisibility(View.VISIBLE);
-        defaultFontSize = PhotoStudio.noFaceIndex;
-        notifyOptionChanged(defaultFontSize);
-        int padding = 20;
-        pipOptionsLayout.setPadding(padding,0,0,0);
+        activeOption = PhotoStudio.noFaceIndex;
+        notifyOptionChanged(activeOption);
+        pipOptionsLayout.setPadding(20,0,0,0);
 
         //--- Left
         getFooterView(1, false).setImageResource(getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
         getFooterView(1, false).setTag(PhotoStudio.requestCodeEraseSave);
         getFooterView(1, false).setVisibility(View.VISIBLE);
-        // Footer tags decide the action in onViewUpdated: left is previous, center is next and
+        // Footer tags decide the action in onFooterClicked: left is previous, center is next and
         // right is edit. Alpha 0.5 marks an end of the preview range. This method only dims; full
-        // alpha is restored in onFilterChanged and onViewUpdated.
+        // alpha is restored in onDialogClosed and onFooterClicked.
         if(PhotoStudio.previewScale == 1) getFooterView(1, false).setAlpha(0.5f);
         //--- Center
         getFooterView(2, false).setImageResource(getResources().getIdentifier("next_btn", "drawable", getPackageName()));
@@ -278,7 +277,7 @@ public class PipEditorActivity extends EditorActivity {
         // Resource ids are found by reflection over R.drawable, matching by name prefix.
         // drawableNames and drawableIds are filled in step, so index i of one matches index i of
         // the other.
-        Field[] field = R.drawable.class.getFields();
+        Field[] fields = R.drawable.class.getFields();
 
         if(drawableIds != null) drawableIds.clear();
         drawableIds = new ArrayList<Integer>();
@@ -286,12 +285,10 @@ public class PipEditorActivity extends EditorActivity {
         drawableNames = new ArrayList<String>();
 
         int resId;
-        for (Field field1 : field) {
-            if (field1.getName().startsWith(pattern)) {
-                String type = field[0].getGenericType().toString();
-
-                resId = context.getResources().getIdentifier(field1.getName(), "drawable", context.getPackageName());
-                drawableNames.add(field1.getName());
+        for (Field field : fields) {
+            if (field.getName().startsWith(pattern)) {
+                resId = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
+                drawableNames.add(field.getName());
                 drawableIds.add(resId);
             }
         }
@@ -300,8 +297,8 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void onFilterChanged(int selectedIndex){
-        if(selectedIndex == PhotoStudio.requestCodeEraseGallery){
+    public void onDialogClosed(int dialogMode){
+        if(dialogMode == PhotoStudio.requestCodeEraseGallery){
             // Recomputes both end states after an edit, because previewScale may have moved while
             // the buttons were dimmed.
             if(PhotoStudio.previewScale == pipCount){
@@ -336,12 +333,12 @@ public class PipEditorActivity extends EditorActivity {
             PipAreaView.Img img = foregroundPipArea.getLastImage();
             img.loadFromPath(maskedImagePaths[0]);
             PhotoStudio.outputFilePath = maskedImagePaths[0];
-            // A new foreground photo starts unfiltered. selectedPaths2 is replaced so that the
+            // A new foreground photo starts unfiltered. foregroundPaths is replaced so that the
             // next mask change (progress step 20) reloads this photo rather than the old one.
             img.filterType = -1;
             pipFilter = null;
-            selectedPaths2.clear();
-            selectedPaths2.add(maskedImagePaths[0]);
+            foregroundPaths.clear();
+            foregroundPaths.add(maskedImagePaths[0]);
             foregroundPipArea.invalidate();
         }
     }
@@ -380,7 +377,7 @@ public class PipEditorActivity extends EditorActivity {
         switch (view.getId()) {
             case R.id.pipOption1:
                 // Tapping option 1 again while it is already active reopens the edit dialog.
-                if(defaultFontSize == PhotoStudio.requestCodeEraseGallery){
+                if(activeOption == PhotoStudio.requestCodeEraseGallery){
                     showCustomDialog(PhotoStudio.requestCodeEraseGallery, false);
                 }
                 pipOption1View.setImageResource(getResources().getIdentifier("icon_picture_in_picture_sel", "drawable", getPackageName()));
@@ -400,10 +397,10 @@ public class PipEditorActivity extends EditorActivity {
                 getFooterView(3, false).setTag(PhotoStudio.requestCodeEraseGallery);
                 getFooterView(3, false).setVisibility(View.VISIBLE);
                 toolMenuLayout.setWeightSum(3f);
-                // defaultFontSize records which Pip option is active; applyFilter and the tap on
+                // activeOption records which Pip option is active; applyFilter and the tap on
                 // option 1 both read it.
-                defaultFontSize = PhotoStudio.requestCodeEraseGallery;
-                notifyOptionChanged(defaultFontSize);
+                activeOption = PhotoStudio.requestCodeEraseGallery;
+                notifyOptionChanged(activeOption);
                 break;
             case R.id.pipOption2:
                 pipOption2View.setImageResource(getResources().getIdentifier("icon_picture_in_picture2_sel", "drawable", getPackageName()));
@@ -418,9 +415,9 @@ public class PipEditorActivity extends EditorActivity {
                 getFooterView(2, false).setTag(PhotoStudio.requestCodeFaceCrop);
                 getFooterView(2, false).setVisibility(View.VISIBLE);
                 getFooterView(2, false).setAlpha(1f);
-                mainMenuVisible = true;
-                defaultFontSize = PhotoStudio.requestCodeFaceGallery;
-                notifyOptionChanged(defaultFontSize);
+                firstPictureSelected = true;
+                activeOption = PhotoStudio.requestCodeFaceGallery;
+                notifyOptionChanged(activeOption);
                 // Points the shared output path at the area that option 2 edits; option 3 points
                 // it at the foreground.
                 PhotoStudio.outputFilePath = backgroundPipArea.getLastImage().path;
@@ -438,9 +435,9 @@ public class PipEditorActivity extends EditorActivity {
                 getFooterView(2, false).setTag(PhotoStudio.requestCodeFaceSwap);
                 getFooterView(2, false).setVisibility(View.VISIBLE);
                 getFooterView(2, false).setAlpha(1f);
-                mainMenuVisible = false;
-                defaultFontSize = PhotoStudio.requestCodeFaceMask;
-                notifyOptionChanged(defaultFontSize);
+                firstPictureSelected = false;
+                activeOption = PhotoStudio.requestCodeFaceMask;
+                notifyOptionChanged(activeOption);
                 PhotoStudio.outputFilePath = foregroundPipArea.getLastImage().path;
                 break;
             default:
@@ -453,9 +450,9 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public boolean isBusy(){
+    public boolean restoreFeatureFooter(){
         // When Pip is enabled and no footer is selected, this resets to the default options and
-        // reports busy instead of letting the caller go on.
+        // returns true instead of letting the caller go on.
         if(Constants.getInstance(getApplicationContext()).getPip() && selectedFooter == PhotoStudio.noFaceIndex){
             showDefaultOptions();
             return true;
@@ -463,9 +460,9 @@ public class PipEditorActivity extends EditorActivity {
     }
 
     @Override
-    public void hideTextFooter(){
+    public void hideFeatureOptions(){
         pipOptionsLayout.setVisibility(View.GONE);
-        super.hideTextFooter();
+        super.hideFeatureOptions();
     }
 
 
@@ -497,11 +494,11 @@ public class PipEditorActivity extends EditorActivity {
 
                 // The same path list feeds both areas, so the foreground starts with the same
                 // photo as the background.
-                Collections.addAll(selectedPaths2, selectedPaths);
+                Collections.addAll(foregroundPaths, selectedPaths);
                 backgroundPipArea.editingMode = true;
-                backgroundPipArea.loadImages(selectedPaths2, null);
+                backgroundPipArea.loadImages(foregroundPaths, null);
 
-                foregroundPipArea.loadImages(selectedPaths2,null);
+                foregroundPipArea.loadImages(foregroundPaths,null);
 
                 progressBar.setVisibility(View.GONE);
                 progressBar.clearAnimation();
@@ -547,7 +544,7 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void onViewUpdated(View view, int requestCode){
+    public void onFooterClicked(View view, int requestCode){
         ImageView imageView = (ImageView)findViewById(view.getId());
         if (requestCode == -3) {
             setupFooterButtons(requestCode);
@@ -616,12 +613,12 @@ public class PipEditorActivity extends EditorActivity {
 
 
     @Override
-    public void applyFilter(Context context, GPUImageFilter magicFilter, int filterIndex){
+    public void applyFilter(Context context, GPUImageFilter filter, int filterIndex){
 
-            // The branch is chosen by defaultFontSize. Option 2 sets requestCodeFaceGallery to
+            // The branch is chosen by activeOption. Option 2 sets requestCodeFaceGallery to
             // target the background; any other value targets the foreground.
             // A photo that did not decode has no bitmap, and is left unfiltered.
-            if (defaultFontSize == PhotoStudio.requestCodeFaceGallery) {
+            if (activeOption == PhotoStudio.requestCodeFaceGallery) {
                 backgroundPipArea.selectByType(1);
 
                 if (backgroundPipArea.isSelectionChanged() && backgroundPipArea.getSelectedImage().type == 1 && backgroundPipArea.getSelectedImage().bitmap != null) {
@@ -644,7 +641,7 @@ public class PipEditorActivity extends EditorActivity {
                     GPUImage gpuImage = new GPUImage(context);
                     gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
                     gpuImage.setImage(bitmap);
-                    gpuImage.setFilter(magicFilter);
+                    gpuImage.setFilter(filter);
 
                     img.bitmap = gpuImage.getBitmapWithFilterApplied();
                     //--- A newly picked background keeps its filtered result as the original
@@ -665,7 +662,7 @@ public class PipEditorActivity extends EditorActivity {
             } else {
                 // Kept in a static field so the foreground filter stays available to code that
                 // does not hold this activity.
-                pipFilter = magicFilter;
+                pipFilter = filter;
                 foregroundPipArea.selectByType(1);
 
                 if (foregroundPipArea.isSelectionChanged() && foregroundPipArea.getSelectedImage().type == 1 && foregroundPipArea.getSelectedImage().bitmap != null) {
@@ -683,7 +680,7 @@ public class PipEditorActivity extends EditorActivity {
                     GPUImage gpuImage = new GPUImage(context);
                     gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
                     gpuImage.setImage(bitmap);
-                    gpuImage.setFilter(magicFilter);
+                    gpuImage.setFilter(filter);
 
                     img.bitmap = gpuImage.getBitmapWithFilterApplied();
                     img.drawable = new BitmapDrawable(getResources(),img.bitmap);

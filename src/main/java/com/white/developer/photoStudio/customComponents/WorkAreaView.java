@@ -686,7 +686,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         if (Constants.getInstance(this.context).getMirror() && EditorActivity.selectedFooter == PhotoStudio.noSelection) {
             return false;
         }
-        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceMask || EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery)) {
+        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.activeOption == PhotoStudio.requestCodeFaceMask || EditorActivity.activeOption == PhotoStudio.requestCodeFaceGallery)) {
             return false;
         }
         if (Constants.getInstance(this.context).getSplash() && EditorActivity.selectedFooter == PhotoStudio.rotationStep) {
@@ -1569,11 +1569,11 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 imageSelected = true;
                 if (img.type == 1) {
                     PhotoStudio.outputFilePath = img.path;
-                    EditorActivity.sticker_slider_flag = true;
+                    EditorActivity.imageTapped = true;
                     this.editorActivity.showPhotoFooter();
                 } else if (img.type == 0) {
-                    EditorActivity.sticker_slider_flag = true;
-                    this.editorActivity.showColorFooter();
+                    EditorActivity.imageTapped = true;
+                    this.editorActivity.showStickerFooter();
                     if (img.payload != null) {
                         // Sticker payloads are Strings. Text payloads are TextOptions, which
                         // selectImage and findImageAtPoint cast without a check.
@@ -1583,7 +1583,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     if (!EditorActivity.text_slider_flag) {
                         EditorActivity.textEditing = true;
                         PhotoStudio.defaultText = ((TextOptions) img.payload).text;
-                        this.editorActivity.showEffectFooter();
+                        this.editorActivity.showTextFooter();
                     }
                     this.editorActivity.restoreTextOptions();
                 }

@@ -176,8 +176,8 @@ public class BlenderController implements EditorActivity.EditorChanges {
             return;
         leftImagePath = editor.selectedPaths[0];
         rightImagePath = editor.selectedPaths[1];
-        BlenderEditorActivity.pendingBlenderName = leftImagePath;
-        BlenderEditorActivity.pendingBlenderPath = rightImagePath;
+        BlenderEditorActivity.leftImagePath = leftImagePath;
+        BlenderEditorActivity.rightImagePath = rightImagePath;
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -294,9 +294,9 @@ public class BlenderController implements EditorActivity.EditorChanges {
             leftImagePath = rightImagePath;
             rightImagePath = swapImg;
 
-            int tempFilterValue = BlenderEditorActivity.blenderFilterValue;
-            BlenderEditorActivity.blenderFilterValue = BlenderEditorActivity.otherFilterValue;
-            BlenderEditorActivity.otherFilterValue = tempFilterValue;
+            int tempFilterValue = BlenderEditorActivity.firstFilterIndex;
+            BlenderEditorActivity.firstFilterIndex = BlenderEditorActivity.secondFilterIndex;
+            BlenderEditorActivity.secondFilterIndex = tempFilterValue;
 
             // Runs after the path swap, so mask mode writes the new left path and any other mode
             // the new right path.
