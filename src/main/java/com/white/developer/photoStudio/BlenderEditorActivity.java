@@ -83,7 +83,7 @@ public class BlenderEditorActivity extends EditorActivity {
 
 	private void loadBannerAd()
 	{
-		RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
+		RelativeLayout adContainer = findViewById(R.id.adView);
 		AdView adView = new AdView(this, this.getString(R.string.fb_banner), AdSize.BANNER_320_50);
 		adContainer.addView(adView);
 		AdSettings.addTestDevice("HASHED ID");
@@ -303,7 +303,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		firstArea = ((BlenderArea) findViewById(R.id.blender1));
 		secondArea = ((BlenderArea) findViewById(R.id.blender2));
 		
-		maskLayout = (RelativeLayout) findViewById(R.id.mask);
+		maskLayout = findViewById(R.id.mask);
 
     	this.showBlenderFooter();
         this.loadBannerAd();
@@ -502,29 +502,29 @@ public class BlenderEditorActivity extends EditorActivity {
 	{	
         if (PhotoStudio.showHints)
         {
-        	tutorialView = (ImageView) findViewById(R.id.tutorial);        	
+        	tutorialView = findViewById(R.id.tutorial);        	
         	tutorialView.setImageResource(this.getResources().getIdentifier("blender_tutorial", "drawable", this.getPackageName()));
         	tutorialView.setVisibility(View.VISIBLE);
     		tutorialView.setOnClickListener(new BlenderTutorialClickListener(this));
         }
 		
-		blenderOptionsLayout = (LinearLayout) findViewById(R.id.blenderLayout);		
+		blenderOptionsLayout = findViewById(R.id.blenderLayout);		
 		// The option views are bound before super.bindViews.
-		blenderOption1View = (ImageView) findViewById(R.id.blenderOption1);
+		blenderOption1View = findViewById(R.id.blenderOption1);
 		blenderOption1View.setOnClickListener(optionClickListener);
-		blenderOption2View = (ImageView) findViewById(R.id.blenderOption2);
+		blenderOption2View = findViewById(R.id.blenderOption2);
 		blenderOption2View.setOnClickListener(optionClickListener);
-		blenderOption3View = (ImageView) findViewById(R.id.blenderOption3);
+		blenderOption3View = findViewById(R.id.blenderOption3);
 		blenderOption3View.setOnClickListener(optionClickListener);
 		
 		super.bindViews();
 		
     	// Set after super.bindViews, so these listeners replace any listeners attached to the back
     	// and finish buttons during that call.
-    	backButton = (ImageButton) findViewById(R.id.buttonBack);
+    	backButton = findViewById(R.id.buttonBack);
     	backButton.setOnClickListener(blenderToolbarListener);
 
-    	finishButton = (ImageButton) findViewById(R.id.buttonFinish);
+    	finishButton = findViewById(R.id.buttonFinish);
     	finishButton.setOnClickListener(blenderToolbarListener);
 	}
 

@@ -138,7 +138,7 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
 
         bindViews();
 
-        privacyPolicyText = (TextView) findViewById(R.id.privacyPolicyTextView);
+        privacyPolicyText = findViewById(R.id.privacyPolicyTextView);
         privacyPolicyText.setPaintFlags(privacyPolicyText.getPaintFlags()
                 | Paint.UNDERLINE_TEXT_FLAG
         );
@@ -261,18 +261,18 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
     }
 
     public final void bindViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
-        container = (RelativeLayout) findViewById(R.id.container);
+        rootLayout = findViewById(R.id.root);
+        adContainer = findViewById(R.id.adView);
+        container = findViewById(R.id.container);
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
 
-        collageGrid = (RecyclerView) findViewById(R.id.collageGridView);
+        collageGrid = findViewById(R.id.collageGridView);
     }
 
     public final void loadBannerAd() {
         // Find the Ad Container
-        RelativeLayout adContainerBanner = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adContainerBanner = findViewById(R.id.adView);
 
         AdView adView = new AdView(this, this.getString(R.string.fb_banner), AdSize.BANNER_320_50);
 

@@ -86,7 +86,7 @@ public class CollageEditorActivity extends EditorActivity {
     }
     private void loadBannerAd()
     {
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adContainer = findViewById(R.id.adView);
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
         adContainer.addView(adView);
 
@@ -104,8 +104,8 @@ public class CollageEditorActivity extends EditorActivity {
         scale = (float) centerContainer.getLayoutParams().width / CollageHelper.columns;
 
         collageAreas = new ArrayList<>();
-        collagesContainer = (RelativeLayout) findViewById(R.id.collagesContainer);
-        framePreview = (RelativeLayout) findViewById(R.id.framePreview);
+        collagesContainer = findViewById(R.id.collagesContainer);
+        framePreview = findViewById(R.id.framePreview);
 
 
         loadFramePreview();

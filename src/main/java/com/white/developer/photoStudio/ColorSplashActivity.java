@@ -46,7 +46,7 @@ public class ColorSplashActivity extends EditorActivity {
      * Adds a 320x50 banner into the R.id.adView container and starts loading it.
      */
     private void setupAdBanner() {
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adContainer = findViewById(R.id.adView);
 
 
 
@@ -246,7 +246,7 @@ public class ColorSplashActivity extends EditorActivity {
                 getFooterView(2, false).setBackgroundColor(Color.TRANSPARENT);
 
         }
-        ImageView footerButton = (ImageView)findViewById(v.getId());
+        ImageView footerButton = findViewById(v.getId());
         // -4 opens the tool sub-footer with a six-slot weight sum.
         if(id==-4) {
             setupFooterButtons(id);
@@ -467,14 +467,14 @@ public class ColorSplashActivity extends EditorActivity {
     public void bindViews() {
         // The tutorial overlay is shown only when PhotoStudio.autoSave is true.
         if (PhotoStudio.autoSave) {
-            tutorialView = (ImageView) findViewById(R.id.tutorial);
+            tutorialView = findViewById(R.id.tutorial);
             tutorialView.setImageResource(getResources().getIdentifier("color_splash_tutorial", "drawable", getPackageName()));
 
             tutorialView.setVisibility(View.VISIBLE);
             tutorialView.setOnClickListener(new ColorSplashTutorialClickListener(this));
         }
         // scratchView is bound before super.bindViews runs.
-        scratchView = (ScratchView) findViewById(R.id.scratchArea);
+        scratchView = findViewById(R.id.scratchArea);
        super.bindViews();
 
     }

@@ -84,7 +84,7 @@ public class DialogActivity extends AppCompatActivity {
         setContentView(R.layout.custom_dialog);
         Toast.makeText(this,"11111",Toast.LENGTH_SHORT).show();
 
-        progressBar=(ImageView)findViewById(R.id.progressBar);
+        progressBar= findViewById(R.id.progressBar);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -160,7 +160,7 @@ public class DialogActivity extends AppCompatActivity {
 
     public final void setupViews() {
 
-        gridView = (RecyclerView) findViewById(R.id.dialogGridView);
+        gridView = findViewById(R.id.dialogGridView);
         if (wideLayout) {
             gridManager = new GridLayoutManager(getApplicationContext(), 6);
             applySpanLookup();
@@ -178,23 +178,23 @@ public class DialogActivity extends AppCompatActivity {
         adapter = new CollageDialogAdapter(this, gridType, true, new ArrayList<>(),callback,true);
         gridView.setAdapter(adapter);
 
-        headLayout = (RelativeLayout) findViewById(R.id.head);
-        bottomContainer = (LinearLayout) findViewById(R.id.bottomContainer);
-        paletteLayout = (LinearLayout) findViewById(R.id.palleteLayout);
+        headLayout = findViewById(R.id.head);
+        bottomContainer = findViewById(R.id.bottomContainer);
+        paletteLayout = findViewById(R.id.palleteLayout);
         paletteLayout.setBackgroundResource(getResources().getIdentifier("pop_up_btn_left", "drawable", getPackageName()));
-        patternLayout = (LinearLayout) findViewById(R.id.patternLayout);
+        patternLayout = findViewById(R.id.patternLayout);
         patternLayout.setBackgroundResource(getResources().getIdentifier("pop_up_btn_right", "drawable", getPackageName()));
-        paletteButton = (ImageView) findViewById(R.id.palleteButton);
+        paletteButton = findViewById(R.id.palleteButton);
         paletteButton.setBackgroundResource(getResources().getIdentifier("text_color_tab", "drawable", getPackageName()));
         paletteLayout.setOnClickListener(clickListener);
-        patternButton = (ImageView) findViewById(R.id.patternButton);
+        patternButton = findViewById(R.id.patternButton);
         patternButton.setBackgroundResource(getResources().getIdentifier("pattern_tab", "drawable", getPackageName()));
         patternLayout.setOnClickListener(clickListener);
 
         backButton= (ImageView ) headLayout.findViewById(R.id.backButton);
         backButton.setOnClickListener(clickListener);
 
-        cancelButton=(ImageView)headLayout.findViewById(R.id.cancelButton);
+        cancelButton= headLayout.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(clickListener);
         if(pendingFrames){
             loadFrames("frame_texture_");

@@ -615,7 +615,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * R.string.fb_banner.
      */
     public final void loadAds() {
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adLayout = findViewById(R.id.adView);
         AdView adView = new AdView(EditorActivity.this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
         adLayout.addView(adView);
         AdSettings.addTestDevice("HASHED ID");
@@ -1004,7 +1004,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
         // isProcessing stays true until onDestroy.
         PhotoStudio.isProcessing = true;
-        workArea = (WorkAreaView) findViewById(R.id.workArea);
+        workArea = findViewById(R.id.workArea);
         if (workArea != null) {
             workArea.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -1564,53 +1564,53 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
         ((ImageView) findViewById(R.id.iconOpacityView)).setImageResource(getResources().getIdentifier("icon_opacity", "drawable", getPackageName()));
         ((ImageView) findViewById(R.id.iconOutlineView)).setImageResource(getResources().getIdentifier("icon_outline", "drawable", getPackageName()));
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
-        progressBar = (ImageView) findViewById(R.id.progressBar);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+        adContainer = findViewById(R.id.adView);
+        progressBar = findViewById(R.id.progressBar);
+        rootLayout = findViewById(R.id.rootLayout);
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
-        mainMenuLayout = (LinearLayout) findViewById(R.id.mainManuLayout);
-        toolMenuLayout = (LinearLayout) findViewById(R.id.toolMenuLayout);
-        textManipulateLayout = (RelativeLayout) findViewById(R.id.textManipulateLayout);
-        textLayout = (RelativeLayout) findViewById(R.id.textLayout);
+        mainMenuLayout = findViewById(R.id.mainManuLayout);
+        toolMenuLayout = findViewById(R.id.toolMenuLayout);
+        textManipulateLayout = findViewById(R.id.textManipulateLayout);
+        textLayout = findViewById(R.id.textLayout);
         textLayout.setBackgroundResource(getResources().getIdentifier("text_editor_bg", "drawable", getPackageName()));
-        containerLayout = (RelativeLayout) findViewById(R.id.Container);
-        centerContainer = (RelativeLayout) findViewById(R.id.centerContainer);
-        backButton = (ImageButton) findViewById(R.id.buttonBack);
+        containerLayout = findViewById(R.id.Container);
+        centerContainer = findViewById(R.id.centerContainer);
+        backButton = findViewById(R.id.buttonBack);
         backButton.setOnClickListener(toolbarClickListener);
-        finishButton = (ImageButton) findViewById(R.id.buttonFinish);
+        finishButton = findViewById(R.id.buttonFinish);
         finishButton.setOnClickListener(toolbarClickListener);
 
-        opacitySlider = (LinearLayout) findViewById(R.id.opacitySlider);
-        outlineSlider = (LinearLayout) findViewById(R.id.outlineSlider);
+        opacitySlider = findViewById(R.id.opacitySlider);
+        outlineSlider = findViewById(R.id.outlineSlider);
 
-        mainOption0 = (ImageView) findViewById(R.id.mainOption0);
-        mainOption1 = (ImageView) findViewById(R.id.mainOption1);
-        mainOption2 = (ImageView) findViewById(R.id.mainOption2);
-        mainOption3 = (ImageView) findViewById(R.id.mainOption3);
-        mainOption4 = (ImageView) findViewById(R.id.mainOption4);
-        mainOption5 = (ImageView) findViewById(R.id.mainOption5);
-        mainOption6 = (ImageView) findViewById(R.id.mainOption6);
+        mainOption0 = findViewById(R.id.mainOption0);
+        mainOption1 = findViewById(R.id.mainOption1);
+        mainOption2 = findViewById(R.id.mainOption2);
+        mainOption3 = findViewById(R.id.mainOption3);
+        mainOption4 = findViewById(R.id.mainOption4);
+        mainOption5 = findViewById(R.id.mainOption5);
+        mainOption6 = findViewById(R.id.mainOption6);
         for (int index = 0; index <= 6; index++) {
             getFooterView(index, true).setOnClickListener(footerClickListener);
         }
-        toolIcon1 = (ImageView) findViewById(R.id.toolOption1);
-        toolIcon2 = (ImageView) findViewById(R.id.toolOption2);
-        toolIcon3 = (ImageView) findViewById(R.id.toolOption3);
-        toolIcon4 = (ImageView) findViewById(R.id.toolOption4);
-        toolIcon5 = (ImageView) findViewById(R.id.toolOption5);
-        toolIcon6 = (ImageView) findViewById(R.id.toolOption6);
+        toolIcon1 = findViewById(R.id.toolOption1);
+        toolIcon2 = findViewById(R.id.toolOption2);
+        toolIcon3 = findViewById(R.id.toolOption3);
+        toolIcon4 = findViewById(R.id.toolOption4);
+        toolIcon5 = findViewById(R.id.toolOption5);
+        toolIcon6 = findViewById(R.id.toolOption6);
         for (int index = 1; index <= 6; index++) {
             getFooterView(index, false).setOnClickListener(footerClickListener);
         }
-        textEditIcon = (ImageView) findViewById(R.id.textOption1);
+        textEditIcon = findViewById(R.id.textOption1);
         textEditIcon.setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-        fontIcon = (ImageView) findViewById(R.id.textOption2);
+        fontIcon = findViewById(R.id.textOption2);
         fontIcon.setImageResource(getResources().getIdentifier("icon_font", "drawable", getPackageName()));
-        textColorIcon = (ImageView) findViewById(R.id.textOption3);
+        textColorIcon = findViewById(R.id.textOption3);
         textColorIcon.setImageResource(getResources().getIdentifier("icon_text_color", "drawable", getPackageName()));
-        outlineIcon = (ImageView) findViewById(R.id.textOption4);
+        outlineIcon = findViewById(R.id.textOption4);
         outlineIcon.setImageResource(getResources().getIdentifier("icon_text_outline", "drawable", getPackageName()));
-        dropDownIcon = (ImageView) findViewById(R.id.textOption6);
+        dropDownIcon = findViewById(R.id.textOption6);
         dropDownIcon.setImageResource(getResources().getIdentifier("icon_drop_down", "drawable", getPackageName()));
         textEditIcon.setOnClickListener(textOptionClickListener);
         fontIcon.setOnClickListener(textOptionClickListener);
@@ -1630,10 +1630,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
         tintCursor(PhotoStudio.pendingSelection);
         blinkRunnable = new BlinkRunnable(this);
-        hiddenEdit = (EditText) findViewById(R.id.hidenEdit);
+        hiddenEdit = findViewById(R.id.hidenEdit);
         hiddenEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         hiddenEdit.addTextChangedListener(new TextChangeWatcher(this));
-        fontListView = (ListView) findViewById(R.id.fontListView);
+        fontListView = findViewById(R.id.fontListView);
         fontListView.setOnItemClickListener(new FontItemClickListener(this));
         try {
             // Three style entries come first, then one entry per font with index 3 upward, so the
@@ -1654,18 +1654,18 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gridContainer = (RelativeLayout) findViewById(R.id.gridContainer);
-        textColorGrid = (RecyclerView) findViewById(R.id.gridTextColor);
+        gridContainer = findViewById(R.id.gridContainer);
+        textColorGrid = findViewById(R.id.gridTextColor);
         textColorGrid.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 3));
         textColorAdapter = new TextColorAdapter(this.getApplicationContext(), new com.white.developer.photoStudio.helpers.appHelpers.Resources().createGridItems(-6, this.getApplicationContext(), true), colorSelectCallback);
         textColorGrid.setAdapter(textColorAdapter);
 
-        opacitySeekBar = (SeekBar) findViewById(R.id.opacitySeekBar);
+        opacitySeekBar = findViewById(R.id.opacitySeekBar);
         // The opacity slider covers the full alpha range 0..255.
         opacitySeekBar.setMax(255);
         opacitySeekBar.setOnSeekBarChangeListener(new OpacitySeekListener(this));
 
-        outlineSeekBar = (SeekBar) findViewById(R.id.outlineSeekBar);
+        outlineSeekBar = findViewById(R.id.outlineSeekBar);
         // The outline range is 0..1000, starting at 100. restoreTextOptions maps textSize times 50
         // onto it.
         outlineSeekBar.setMax(1000);

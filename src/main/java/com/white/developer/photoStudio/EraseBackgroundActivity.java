@@ -213,29 +213,29 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
 
     public final void initViews() {
         initAds();
-        root = (RelativeLayout) findViewById(R.id.root);
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
-        container = (RelativeLayout) findViewById(R.id.container);
-        eraserContainer = (RelativeLayout) findViewById(R.id.eraserContainer);
-        eraserBackground = (ImageView) findViewById(R.id.eraserBackground);
-        eraserView = (EraserView) findViewById(R.id.eraserView);
-        back = (ImageView) findViewById(R.id.back);
-        next = (ImageView) findViewById(R.id.next);
-        seekBarsContainer = (LinearLayout) findViewById(R.id.seekBarsContainer);
-        seekBarWidth = (LinearLayout) findViewById(R.id.seekBarWidth);
-        widthTextView = (ImageView) findViewById(R.id.widthTextView);
-        widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-        seekBarOffset = (LinearLayout) findViewById(R.id.seekBarOffset);
-        offsetTextView = (ImageView) findViewById(R.id.offsetTextView);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
-        footer = (LinearLayout) findViewById(R.id.footer);
-        erase = (ImageView) findViewById(R.id.erase);
-        reverseErase = (ImageView) findViewById(R.id.reverseErase);
-        selectArea = (ImageView) findViewById(R.id.floodFill);
-        selectColor = (ImageView) findViewById(R.id.colorFill);
+        root = findViewById(R.id.root);
+        adContainer = findViewById(R.id.adView);
+        container = findViewById(R.id.container);
+        eraserContainer = findViewById(R.id.eraserContainer);
+        eraserBackground = findViewById(R.id.eraserBackground);
+        eraserView = findViewById(R.id.eraserView);
+        back = findViewById(R.id.back);
+        next = findViewById(R.id.next);
+        seekBarsContainer = findViewById(R.id.seekBarsContainer);
+        seekBarWidth = findViewById(R.id.seekBarWidth);
+        widthTextView = findViewById(R.id.widthTextView);
+        widthSeekBar = findViewById(R.id.widthSeekBar);
+        seekBarOffset = findViewById(R.id.seekBarOffset);
+        offsetTextView = findViewById(R.id.offsetTextView);
+        offsetSeekBar = findViewById(R.id.offsetSeekBar);
+        footer = findViewById(R.id.footer);
+        erase = findViewById(R.id.erase);
+        reverseErase = findViewById(R.id.reverseErase);
+        selectArea = findViewById(R.id.floodFill);
+        selectColor = findViewById(R.id.colorFill);
 
-        undo = (ImageView) findViewById(R.id.undo);
-        redo = (ImageView) findViewById(R.id.redo);
+        undo = findViewById(R.id.undo);
+        redo = findViewById(R.id.redo);
     }
 
     public final void setupIcons() {
@@ -311,7 +311,7 @@ public class EraseBackgroundActivity extends AppCompatActivity implements Eraser
 
 
     public final void initAds() {
-        RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout bannerContainer = findViewById(R.id.adView);
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), com.facebook.ads.AdSize.BANNER_320_50);
         bannerContainer.addView(adView);
         AdSettings.addTestDevice("HASHED ID");

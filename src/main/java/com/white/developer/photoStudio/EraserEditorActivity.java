@@ -201,7 +201,7 @@ public class EraserEditorActivity extends EditorActivity {
 		super.bindViews();
         // eraserArea is bound after the parent views and given this activity before anything else
         // uses it.
-        eraserArea = (EraserArea)findViewById(R.id.eraserArea);
+        eraserArea = findViewById(R.id.eraserArea);
         eraserArea.setEditorActivity(this);
         initAdBanner();
     }
@@ -468,7 +468,7 @@ public class EraserEditorActivity extends EditorActivity {
 	
     // show adView for eraser
 	private void initAdBanner() {
-		RelativeLayout adContainer= (RelativeLayout) findViewById(R.id.adView);
+		RelativeLayout adContainer= findViewById(R.id.adView);
 		// fetch for banner
 		AdView adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
 		// add banner to layout

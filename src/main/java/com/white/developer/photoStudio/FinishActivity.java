@@ -92,32 +92,32 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
     public void bindViews() {
         //Φόντο του κεντρικού layout
         ((RelativeLayout) findViewById(R.id.rootLayout)).setBackgroundResource(getResources().getIdentifier("bg", "drawable", getPackageName()));
-        progressBar = (ImageView) findViewById(R.id.progressBar);
-        containerLayout = (RelativeLayout) findViewById(R.id.Container);
+        progressBar = findViewById(R.id.progressBar);
+        containerLayout = findViewById(R.id.Container);
         //Ορίζουμε ως προεπιλογή το progressBar ως αόρατο
         progressBar.setVisibility(View.GONE);
         //Το ImageView που θα περιέχει τελική εικονα
-        finishImageView = (ImageView) findViewById(R.id.finishImageView);
+        finishImageView = findViewById(R.id.finishImageView);
         //Το Bitmap που θα περιέχει η τελική εικόνα
         finishImageView.setImageBitmap(PhotoStudio.cachedBitmap);
         //Κουμπιά
-        newButton = (Button) findViewById(R.id.buttonNew);
-        backButton = (ImageView) findViewById(R.id.buttonBack);
+        newButton = findViewById(R.id.buttonNew);
+        backButton = findViewById(R.id.buttonBack);
         newButton.setOnClickListener(actionButtonsListener);
         backButton.setOnClickListener(actionButtonsListener);
         //Κουμπιά επιλογών
-        mainOption1Image = (ImageView) findViewById(R.id.mainOption1);
-        mainOption2Image  = (ImageView) findViewById(R.id.mainOption2);
-        mainOption3Image  = (ImageView) findViewById(R.id.mainOption3);
-        mainOption4Image  = (ImageView) findViewById(R.id.mainOption4);
-        mainOption5Image  = (ImageView) findViewById(R.id.mainOption5);
-        mainOption6Image  = (ImageView) findViewById(R.id.mainOption6);
+        mainOption1Image = findViewById(R.id.mainOption1);
+        mainOption2Image  = findViewById(R.id.mainOption2);
+        mainOption3Image  = findViewById(R.id.mainOption3);
+        mainOption4Image  = findViewById(R.id.mainOption4);
+        mainOption5Image  = findViewById(R.id.mainOption5);
+        mainOption6Image  = findViewById(R.id.mainOption6);
         //Ορίζουμε τον ίδιο listener σε κάθε επιλογή
         for (int i = 1; i <= 6; i++) {
             // The range 1..6 matches getMainOption. Any other number there returns null.
             this.getMainOption(i).setOnClickListener(optionButtonsListener);
         }
-        nativeAdLayout = (RelativeLayout) findViewById(R.id.nativeAd);
+        nativeAdLayout = findViewById(R.id.nativeAd);
     }
 
     ///<summary>
@@ -178,7 +178,7 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
         super.onCreate(savedInstanceState);
         //Εισαγωγή του XML layout
         setContentView(R.layout.activity_finish);
-        adLayout = (RelativeLayout) findViewById(R.id.adView);
+        adLayout = findViewById(R.id.adView);
         // bindViews() looks up views by id, so it must run after setContentView().
         bindViews();
         //Loading Ads
@@ -479,7 +479,7 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
     }
 
     public final void loadAds() {
-        RelativeLayout bannerAd = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout bannerAd = findViewById(R.id.adView);
         // Fixed 320x50 banner placed inside the adView container that onCreate also stores in
         // adLayout.
         AdView adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);

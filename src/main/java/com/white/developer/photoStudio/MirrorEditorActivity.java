@@ -59,7 +59,7 @@ public class MirrorEditorActivity extends EditorActivity {
 
     @Override
     public void bindViews() {
-        mirrorHolder = (RelativeLayout) findViewById(R.id.mirrorHolder);
+        mirrorHolder = findViewById(R.id.mirrorHolder);
         // mirrorsController is created here before super.bindViews(), and before onCreate calls
         // onMirrorsReady() and setupFooter().
         mirrorsController = new MirrorsController(getApplicationContext());
@@ -336,7 +336,7 @@ public class MirrorEditorActivity extends EditorActivity {
     }
 
     private void addBannerAd() {
-        RelativeLayout bannerAd = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout bannerAd = findViewById(R.id.adView);
         AdView adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
         bannerAd.addView(adView);
         //Register a test device for FB Ads

@@ -484,8 +484,8 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.adview_layout_exit);
 
-        Button btnyes = (Button) dialog.findViewById(R.id.btnyes);
-        Button btnno = (Button) dialog.findViewById(R.id.btnno);
+        Button btnyes = dialog.findViewById(R.id.btnyes);
+        Button btnno = dialog.findViewById(R.id.btnno);
 
         // Starts the exit-dialog ad before the dialog is shown. It uses the same nativeAd field,
         // so the home-screen native ad reference is replaced.

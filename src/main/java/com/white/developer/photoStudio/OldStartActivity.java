@@ -216,26 +216,26 @@ public class OldStartActivity extends StartActivity {
     public final void bindViews() {
         findViewById(R.id.root).setBackgroundResource(getResources().getIdentifier("bg_home", "drawable", getPackageName()));
 
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         logo.setImageResource(getResources().getIdentifier("logo", "drawable", getPackageName()));
 
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        optionHolder = (LinearLayout) findViewById(R.id.optionHolder);
-        freeEditButton = (ImageView) findViewById(R.id.freeEdit);
+        adView = findViewById(R.id.adView);
+        optionHolder = findViewById(R.id.optionHolder);
+        freeEditButton = findViewById(R.id.freeEdit);
         freeEditButton.setOnClickListener(optionClickListener);
-        blenderButton = (ImageView) findViewById(R.id.blender);
+        blenderButton = findViewById(R.id.blender);
         blenderButton.setOnClickListener(optionClickListener);
-        mirrorButton = (ImageView) findViewById(R.id.mirror);
+        mirrorButton = findViewById(R.id.mirror);
         mirrorButton.setOnClickListener(optionClickListener);
-        pipButton = (ImageView) findViewById(R.id.pip);
+        pipButton = findViewById(R.id.pip);
         pipButton.setOnClickListener(optionClickListener);
-        faceSwapButton = (ImageView) findViewById(R.id.faceSwap);
+        faceSwapButton = findViewById(R.id.faceSwap);
         faceSwapButton.setOnClickListener(optionClickListener);
-        splashButton = (ImageView) findViewById(R.id.splash);
+        splashButton = findViewById(R.id.splash);
         splashButton.setOnClickListener(optionClickListener);
-        collageButton = (ImageView) findViewById(R.id.collage);
+        collageButton = findViewById(R.id.collage);
         collageButton.setOnClickListener(optionClickListener);
-        backgroundEraserButton = (ImageView) findViewById(R.id.backgroundEraser);
+        backgroundEraserButton = findViewById(R.id.backgroundEraser);
         backgroundEraserButton.setOnClickListener(optionClickListener);
     }
 
@@ -249,7 +249,7 @@ public class OldStartActivity extends StartActivity {
         // In the single-feature case this may already have launched another activity. The privacy
         // link below is still set up either way.
         onContentReady();
-        privacyPolicyView = (TextView) findViewById(R.id.privacyPolicyTextView);
+        privacyPolicyView = findViewById(R.id.privacyPolicyTextView);
         // OR-ing the flag adds the underline while keeping the existing paint flags.
         privacyPolicyView.setPaintFlags(privacyPolicyView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicyView.setTextColor(ContextCompat.getColor(this, R.color.privacyPolicyTextColor));

@@ -74,7 +74,7 @@ public class PipEditorActivity extends EditorActivity {
     public View.OnClickListener optionClickListener = new PipOptionClickListener(this);
 
     private void loadBannerAd() {
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adContainer = findViewById(R.id.adView);
 
         AdView adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
 
@@ -513,25 +513,25 @@ public class PipEditorActivity extends EditorActivity {
     @Override
     public void bindViews(){
         //--- Find views
-        pipContainer = (RelativeLayout) findViewById(R.id.pipContainer);
+        pipContainer = findViewById(R.id.pipContainer);
 
-        backgroundPipArea = (PipAreaView) findViewById(R.id.backgroundPip);
+        backgroundPipArea = findViewById(R.id.backgroundPip);
         backgroundPipArea.setEditorActivity(this);
 
-        foregroundPipArea = (PipAreaView) findViewById(R.id.pip);
+        foregroundPipArea = findViewById(R.id.pip);
         // The foreground area stays hidden until onImagesReady has sized it to a mask.
         foregroundPipArea.setVisibility(View.GONE);
 
-        maskLayout = (MaskableFrameLayout) findViewById(R.id.maskableMask);
-        topImageView = (ImageView) findViewById(R.id.topImage);
+        maskLayout = findViewById(R.id.maskableMask);
+        topImageView = findViewById(R.id.topImage);
 
         //--- Pip Option layout
-        pipOptionsLayout = (LinearLayout) findViewById(R.id.pipLayout);
-        pipOption1View = (ImageView) findViewById(R.id.pipOption1);
+        pipOptionsLayout = findViewById(R.id.pipLayout);
+        pipOption1View = findViewById(R.id.pipOption1);
         pipOption1View.setOnClickListener(optionClickListener);
-        pipOption2View = (ImageView) findViewById(R.id.pipOption2);
+        pipOption2View = findViewById(R.id.pipOption2);
         pipOption2View.setOnClickListener(optionClickListener);
-        pipOption3View = (ImageView) findViewById(R.id.pipOption3);
+        pipOption3View = findViewById(R.id.pipOption3);
         pipOption3View.setOnClickListener(optionClickListener);
 
         // Static fields outlive the activity instance, so the filter state is reset for each new
@@ -545,7 +545,7 @@ public class PipEditorActivity extends EditorActivity {
 
     @Override
     public void onFooterClicked(View view, int requestCode){
-        ImageView imageView = (ImageView)findViewById(view.getId());
+        ImageView imageView = findViewById(view.getId());
         if (requestCode == -3) {
             setupFooterButtons(requestCode);
             toolMenuLayout.setWeightSum(6f);

@@ -176,31 +176,31 @@ public class SelectFacesActivity extends AppCompatActivity{
 
     }
     public void initViews() {
-        container = (DoubleTapRelativeLayout) findViewById(R.id.container);
-        faceArea = (FaceArea) findViewById(R.id.faceArea);
+        container = findViewById(R.id.container);
+        faceArea = findViewById(R.id.faceArea);
         faceArea.setListener(container);
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setImageResource(getResources().getIdentifier("back_btn", "drawable", getPackageName()));
         backButton.setOnClickListener(buttonClickListener);
 
-        nextButton = (ImageView) findViewById(R.id.next);
+        nextButton = findViewById(R.id.next);
         nextButton.setImageResource(getResources().getIdentifier("save_and_continue", "drawable", getPackageName()));
         nextButton.setOnClickListener(buttonClickListener);
 
-        addFaceButton = (ImageView) findViewById(R.id.addFace);
+        addFaceButton = findViewById(R.id.addFace);
         addFaceButton.setImageResource(getResources().getIdentifier("icon_add", "drawable", getPackageName()));
         addFaceButton.setOnClickListener(buttonClickListener);
 
-        deleteFaceButton = (ImageView) findViewById(R.id.deleteFace);
+        deleteFaceButton = findViewById(R.id.deleteFace);
         deleteFaceButton.setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
         deleteFaceButton.setOnClickListener(buttonClickListener);
 
-        footer = (LinearLayout) findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
         footer.setBackgroundResource(getResources().getIdentifier("main_footer", "drawable", getPackageName()));
 
         if (FaceSwap.getInstance().showTutorial) {
-            ImageView tutorial = (ImageView) findViewById(R.id.tutorial);
+            ImageView tutorial = findViewById(R.id.tutorial);
             tutorial.setImageResource(getResources().getIdentifier("tutorial_faces1", "drawable", getPackageName()));
             tutorial.setOnClickListener(new TutorialClickListener(this));
             FaceSwap.getInstance().tutorialShown = true;

@@ -101,9 +101,9 @@ public class SwapFacesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swap_faces);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootSwapFaces);
-        container = (DoubleTapRelativeLayout) findViewById(R.id.container);
-        swapArea = (SwapFaceArea) findViewById(R.id.swapFaceArea);
+        rootLayout = findViewById(R.id.rootSwapFaces);
+        container = findViewById(R.id.container);
+        swapArea = findViewById(R.id.swapFaceArea);
         swapArea.setListener(container);
 
         setupViews();
@@ -155,11 +155,11 @@ public class SwapFacesActivity extends AppCompatActivity {
     }
 
     public void setupViews() {
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setImageResource(getResources().getIdentifier("back_btn", "drawable", getPackageName()));
         backButton.setOnClickListener(clickListener);
 
-        shuffleButton = (ImageView) findViewById(R.id.shuffle);
+        shuffleButton = findViewById(R.id.shuffle);
         int resId = getResources().getIdentifier("face_shuffle", "drawable", getPackageName());
         // getIdentifier returns 0 for a missing drawable, so face_swap is used as the fallback
         // icon.
@@ -169,19 +169,19 @@ public class SwapFacesActivity extends AppCompatActivity {
         // Shuffling is offered only with more than two faces.
         if (FaceSwap.getInstance().faceBitmaps.size() <= 2) shuffleButton.setVisibility(View.GONE);
 
-        flipXButton = (ImageView) findViewById(R.id.flipX);
+        flipXButton = findViewById(R.id.flipX);
         flipXButton.setImageResource(getResources().getIdentifier("icon_flip_y", "drawable", getPackageName()));
         flipXButton.setOnClickListener(clickListener);
 
-        flipYButton = (ImageView) findViewById(R.id.flipY);
+        flipYButton = findViewById(R.id.flipY);
         flipYButton.setImageResource(getResources().getIdentifier("icon_flip_x", "drawable", getPackageName()));
         flipYButton.setOnClickListener(clickListener);
 
-        nextButton = (ImageView) findViewById(R.id.next);
+        nextButton = findViewById(R.id.next);
         nextButton.setImageResource(getResources().getIdentifier("save_and_continue", "drawable", getPackageName()));
         nextButton.setOnClickListener(clickListener);
 
-        footer = (LinearLayout) findViewById(R.id.footer);
+        footer = findViewById(R.id.footer);
         footer.setBackgroundResource(getResources().getIdentifier("main_footer", "drawable", getPackageName()));
 
         if (FaceSwap.getInstance().showTutorial) {
