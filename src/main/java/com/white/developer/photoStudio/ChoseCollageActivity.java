@@ -88,8 +88,8 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
     }
 
     @Override
-    public void onCollageSelected(int position) {
-        PhotoStudio.getInstance().mode = position;
+    public void onCollageSelected(int collageId) {
+        PhotoStudio.getInstance().mode = collageId;
         // A collage allows up to four photos.
         NewMainActivity.maxPhotos = 4;
 
