@@ -19,7 +19,7 @@ public class BackgroundClickListener implements View.OnClickListener, CollageBac
 
     @Override
     public void onClick(View v) {
-        editor.backgroundDialog = new CollageBackgroundDialog(editor, editor, PhotoStudio.requestCodeMerge, this);
+        editor.backgroundDialog = new CollageBackgroundDialog(editor, editor, PhotoStudio.toolPattern, this);
         editor.backgroundDialog.show();
         editor.backgroundDialog.getWindow().setLayout(-1, -1);
         editor.backgroundDialog.getWindow().setFlags(1024, 1024);

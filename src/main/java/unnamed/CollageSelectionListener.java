@@ -16,7 +16,7 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 
 /**
  * Sets the collage background from a pick in the background dialog: a colour swatch (selected,
- * colour in viewType) becomes PhotoStudio.cropTop, the frame's fill; a texture is drawn into the
+ * colour in viewType) becomes PhotoStudio.backgroundColor, the frame's fill; a texture is drawn into the
  * frame's shape. Then the dialog closes.
  */
 public class CollageSelectionListener implements CollageDialogAdapter.CollageDialogInterface {
@@ -30,7 +30,7 @@ public class CollageSelectionListener implements CollageDialogAdapter.CollageDia
     public void onItemSelected(CustomGridInfo info) {
         CollageEditorActivity editor = (CollageEditorActivity) dialog.editor;
         if (info.selected)
-            PhotoStudio.cropTop = info.viewType;
+            PhotoStudio.backgroundColor = info.viewType;
         editor.loadFramePreview();
         if (!info.selected && editor.maskedBackground != null) {
             Bitmap texture = BitmapFactory.decodeResource(editor.getResources(), info.count);

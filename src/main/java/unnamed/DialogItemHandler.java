@@ -41,11 +41,11 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
         CustomDialog.savedSpanCount = i;
         int identifier;
         WorkAreaView workArea = null;
-        if (this.dialog.editorMode == PhotoStudio.requestCodeDelete) {
+        if (this.dialog.editorMode == PhotoStudio.toolBackground) {
             EditorActivity.centerContainer.setBackgroundColor(customGridInfo.viewType);
             this.dialog.editor.hasMultipleImages = true;
-            PhotoStudio.cropTop = customGridInfo.viewType;
-            PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.cropTop));
+            PhotoStudio.backgroundColor = customGridInfo.viewType;
+            PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.backgroundColor));
             if (Constants.getInstance(this.dialog.activity).getBlender())
                 if (this.dialog.editor instanceof BlenderEditorActivity) {
                     ((BlenderEditorActivity) this.dialog.editor).blenderController.masks.setMaskType(-1, ((BlenderEditorActivity) this.dialog.editor).blenderController.currentScale);
@@ -53,12 +53,12 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     ((BlenderEditorActivity) this.dialog.editor).blenderArea2.invalidate();
                     ((BlenderEditorActivity) this.dialog.editor).maskLayout.setOnTouchListener(((BlenderEditorActivity) this.dialog.editor).blenderController.touchListener);
                 }
-            } else if (this.dialog.editorMode == PhotoStudio.requestCodeOpen) {
+            } else if (this.dialog.editorMode == PhotoStudio.toolAspectRatio) {
             this.dialog.editor.applyAspectRatio(customGridInfo.key);
-            PhotoStudio.lastPhotoPath = customGridInfo.key;
+            PhotoStudio.aspectRatio = customGridInfo.key;
             // The key must have the form "W:H", or split[1] throws; for example "4:3" looks up
             // "icon_aspect_4_3_small".
-            String[] split = PhotoStudio.lastPhotoPath.split(":");
+            String[] split = PhotoStudio.aspectRatio.split(":");
             identifier = this.dialog.activity.getResources().getIdentifier("icon_aspect_" + split[0] + "_" + split[1] + "_small", "drawable", this.dialog.activity.getPackageName());
             // Fall back to the full-size icon when no small variant exists
             if (identifier == 0) {
@@ -68,7 +68,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             // setImageResource if neither icon exists.
             EditorActivity.previewImage.setImageResource(identifier);
         } else {
-            if(this.dialog.editorMode == PhotoStudio.requestCodeRotate)
+            if(this.dialog.editorMode == PhotoStudio.toolBlenderMask)
             {
                 // The old lastCollagePath is copied before being overwritten. Priority is 1-based
                 // and the mask index 0-based, so priority 1 selects mask 0.
@@ -76,25 +76,25 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.priority - 1);
                 PhotoStudio.lastCollagePath = customGridInfo.label;
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEffect)
+            else if(this.dialog.editorMode == PhotoStudio.toolMirrorLayout)
             {
-                // The previous zoomLevel is kept in brushWidth before the new value replaces it.
-                PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
-                PhotoStudio.zoomLevel = customGridInfo.priority;
+                // The previous PhotoStudio.mirrorType is kept in shownMirrorType before the new value replaces it.
+                PhotoStudio.shownMirrorType = PhotoStudio.mirrorType;
+                PhotoStudio.mirrorType = customGridInfo.priority;
                 ((MirrorEditorActivity) this.dialog.editor).refreshMirrors();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEraseGallery)
+            else if(this.dialog.editorMode == PhotoStudio.toolPipFrame)
             {
-                PhotoStudio.previewScale = customGridInfo.priority;
+                PhotoStudio.pipFrame = customGridInfo.priority;
                 ((PipEditorActivity) this.dialog.editor).startMaskChange();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeFont)
+            else if(this.dialog.editorMode == PhotoStudio.toolFilter)
             {
                 // The item's data must be a GPUImageFilter, or the cast throws ClassCastException.
                 this.dialog.editor.applyFilter(this.dialog.activity, (GPUImageFilter)customGridInfo.data, i);
                 EditorActivity.workArea.selectImageByType(1);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeSave)
+            else if(this.dialog.editorMode == PhotoStudio.toolAdd)
             {
                 // The copy is mutable and is what the editor keeps, which is why the decoded
                 // original can be recycled right after addImage.
@@ -103,38 +103,38 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 PhotoStudio.defaultFontName = customGridInfo.label;
                 decodeResource.recycle();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeBackground)
+            else if(this.dialog.editorMode == PhotoStudio.toolEdit)
             {
                 Bitmap decodeResource2 = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
                 EditorActivity.addFlippedImage(decodeResource2.copy(decodeResource2.getConfig(), true), customGridInfo.label);
                 PhotoStudio.defaultFontName = customGridInfo.label;
                 decodeResource2.recycle();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeAdjust)
+            else if(this.dialog.editorMode == PhotoStudio.toolBrushSize)
             {
                 // The key must be a decimal integer, or parseInt throws NumberFormatException.
-                PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
+                PhotoStudio.brushSize = Integer.parseInt(customGridInfo.key);
                 // Clears footer 3's highlight and marks footer 1 as selected.
                 this.dialog.editor.getFooterView(3, false).setBackgroundColor(0);
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
                 WorkAreaView workArea2 = EditorActivity.workArea;
                 workArea2.setNormalBrush();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeShadow)
+            else if(this.dialog.editorMode == PhotoStudio.toolEraserSize)
             {
-                PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
+                PhotoStudio.drawEraserSize = Integer.parseInt(customGridInfo.key);
                 workArea = EditorActivity.workArea;
                 workArea.setEraseBrush();
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeCollage)
+            else if(this.dialog.editorMode == PhotoStudio.toolSplashBrushSize)
             {
-                PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
+                PhotoStudio.brushSize = Integer.parseInt(customGridInfo.key);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeEraser)
+            else if(this.dialog.editorMode == PhotoStudio.toolSplashEraserSize)
             {
-                PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
+                PhotoStudio.drawEraserSize = Integer.parseInt(customGridInfo.key);
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeLayout)
+            else if(this.dialog.editorMode == PhotoStudio.toolBrushColor)
             {
                 PhotoStudio.textColor = customGridInfo.viewType;
                 PhotoStudio.shadowColor = PhotoStudio.textColor;
@@ -174,13 +174,13 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     decodeResource3.recycle();
                 }
             }
-            else if(this.dialog.editorMode == PhotoStudio.defaultOpacity)
+            else if(this.dialog.editorMode == PhotoStudio.toolFrame)
             {
                 int i3 = 0;
                 // The item's count is compared to the drawable id of "no_frame"; a match removes
                 // the active image, resets the three indices to -1 and closes the dialog.
-                PhotoStudio.highlightColor = customGridInfo.count;
-                if (PhotoStudio.highlightColor == this.dialog.activity.getResources().getIdentifier("no_frame", "drawable", this.dialog.activity.getPackageName())) {
+                PhotoStudio.selectedFrameResId = customGridInfo.count;
+                if (PhotoStudio.selectedFrameResId == this.dialog.activity.getResources().getIdentifier("no_frame", "drawable", this.dialog.activity.getPackageName())) {
                     PhotoStudio.pendingIndex = -1;
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.selectedIndex = -1;
@@ -192,12 +192,12 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     WorkAreaView.usePresetTransform = false;
                     int i4 = customGridInfo.priority;
                     Resources resources = this.dialog.activity.getResources();
-                    // lastPhotoPath must hold "W:H", as set by the requestCodeOpen branch; "4:3"
+                    // PhotoStudio.aspectRatio must hold "W:H", as set by the toolAspectRatio branch; "4:3"
                     // with priority 2 gives "frame_default_4_3_2".
-                    String[] split2 = PhotoStudio.lastPhotoPath.split(":");
-                    String[] split3 = PhotoStudio.lastPhotoPath.split(":");
+                    String[] split2 = PhotoStudio.aspectRatio.split(":");
+                    String[] split3 = PhotoStudio.aspectRatio.split(":");
                     workArea = EditorActivity.workArea;
-                    workArea.addFrame(new Frame(resources.getIdentifier("frame_default_" + split2[i3] + "_" + split3[1] + "_" + i4, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0));
+                    workArea.addFrame(new Frame(resources.getIdentifier("frame_default_" + split2[i3] + "_" + split3[1] + "_" + i4, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.aspectRatio, customGridInfo.priority, false, 0, 0));
                     PhotoStudio.pendingLayer = -1;
                     PhotoStudio.selectedIndex = -1;
                 } else {
@@ -205,13 +205,13 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     PhotoStudio.isLocked = true;
                     int i5 = customGridInfo.priority;
                     Resources resources2 = this.dialog.activity.getResources();
-                    String[] split4 = PhotoStudio.lastPhotoPath.split(":");
-                    String[] split5 = PhotoStudio.lastPhotoPath.split(":");
-                    Frame frame3 = new Frame(resources2.getIdentifier("frame_pattern_" + split4[i3] + "_" + split5[1] + "_" + i5, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.lastPhotoPath, customGridInfo.priority, false, 0, 0);
+                    String[] split4 = PhotoStudio.aspectRatio.split(":");
+                    String[] split5 = PhotoStudio.aspectRatio.split(":");
+                    Frame frame3 = new Frame(resources2.getIdentifier("frame_pattern_" + split4[i3] + "_" + split5[1] + "_" + i5, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.aspectRatio, customGridInfo.priority, false, 0, 0);
                     PhotoStudio.selectedFrame = frame3;
-                    // A requestCodeMerge dialog opens with this one as its parent. Returning here
+                    // A toolPattern dialog opens with this one as its parent. Returning here
                     // leaves this dialog open; the merge branch dismisses the parent.
-                    CustomDialog customDialog = new CustomDialog(this.dialog.editor, this.dialog.editor, PhotoStudio.requestCodeMerge, true, new PatternDialogListener(this));
+                    CustomDialog customDialog = new CustomDialog(this.dialog.editor, this.dialog.editor, PhotoStudio.toolPattern, true, new PatternDialogListener(this));
                     customDialog.setParentDialog(this.dialog.selfDialog);
                     customDialog.setFrame(frame3);
                     customDialog.show();
@@ -222,14 +222,14 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     return true;
                 }
             }
-            else if(this.dialog.editorMode == PhotoStudio.requestCodeMerge)
+            else if(this.dialog.editorMode == PhotoStudio.toolPattern)
             {
                 // 8 is View.GONE. While the grid is hidden, the tap is refused and the dialog
                 // stays open.
                 if (this.dialog.gridView.getVisibility() == 8) {
                     return false;
                 }
-                PhotoStudio.pendingIndex = PhotoStudio.highlightColor;
+                PhotoStudio.pendingIndex = PhotoStudio.selectedFrameResId;
                 PhotoStudio.selectedLayer = customGridInfo.count;
                 WorkAreaView.usePresetTransform = false;
                 this.dialog.frame.setSelected(true);

@@ -33,11 +33,11 @@ public class FilterClickListener implements View.OnClickListener {
             } else {
                 eraserEditor.eraserArea.selectLastImage();
             }
-            eraserEditor.showCustomDialog(PhotoStudio.requestCodeFont, false);
+            eraserEditor.showCustomDialog(PhotoStudio.toolFilter, false);
             return;
         }
         if (editor.selectedArea.getSelectedImage() != null) {
-            editor.showCustomDialog(PhotoStudio.requestCodeFont, false);
+            editor.showCustomDialog(PhotoStudio.toolFilter, false);
         }
     }
 }

@@ -10,8 +10,8 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 import com.white.developer.photoStudio.helpers.collage.CollageArea;
 
 /**
- * Mirrors the photo of the selected slot: tag requestCodeCollageLayout left to right (recorded in
- * Img.placed), tag requestCodePhotoPick top to bottom (recorded in Img.dragging), the flags
+ * Mirrors the photo of the selected slot: tag toolFlipHorizontal left to right (recorded in
+ * Img.placed), tag toolFlipVertical top to bottom (recorded in Img.dragging), the flags
  * applyFilter reads.
  */
 public class FlipClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class FlipClickListener implements View.OnClickListener {
         if (img.maskBitmap == null)
             img.maskBitmap = img.bitmap.copy(img.bitmap.getConfig(), true);
         Matrix matrix = new Matrix();
-        if ((Integer) v.getTag() == PhotoStudio.requestCodeCollageLayout) {
+        if ((Integer) v.getTag() == PhotoStudio.toolFlipHorizontal) {
             matrix.preScale(-1, 1);
             img.placed = !img.placed;
         } else {

@@ -34,36 +34,36 @@ import static com.white.developer.photoStudio.customComponents.WorkAreaView.firs
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.usePresetTransform;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.lastCenterX;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.lastCenterY;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultMaxFaces;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultOpacity;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultStrokeWidth;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolPhoto;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFrame;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.maxItemsPerType;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultText;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.fallbackFontFile;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.isPreviewing;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceIndex;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceCount;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.stickerCount;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textCount;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingSelection;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeAdjust;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeBackground;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCamera;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCollageLayout;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCrop;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDelete;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeImport;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDuplicate;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeFont;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeFrame;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeLayout;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeOpen;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeOverlay;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodePhotoPick;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeShadow;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeSticker;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeText;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textSize;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeSave;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolBrushSize;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolEdit;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.faceSwapPayload;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFlipHorizontal;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolText;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolBackground;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolDraw;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolDuplicate;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFilter;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolSticker;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolBrushColor;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolAspectRatio;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolClearDrawing;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFlipVertical;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolEraserSize;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolUndo;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolDelete;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolRedo;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolAdd;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.scaleX;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectedCollageCount;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.photoCount;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectionState;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.shadowColor;
 import static com.white.developer.photoStudio.models.Constants.drawToolIcons;
@@ -107,11 +107,11 @@ public class FooterClickListener implements View.OnClickListener
             previewImage = editor.findViewById(v.getId());
             view_id = Integer.parseInt(previewImage.getTag().toString());
 
-            if (view_id==requestCodeOpen || view_id==requestCodeDelete || view_id==defaultOpacity || view_id==requestCodeFrame)
+            if (view_id==toolAspectRatio || view_id==toolBackground || view_id==toolFrame || view_id==toolSticker)
             {
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if(view_id == requestCodeFont)
+            else if(view_id == toolFilter)
             {
                 // When the picker is enabled or forced, the dialog opens without any image being
                 // selected. Otherwise a type 1 image must be selected first.
@@ -129,7 +129,7 @@ public class FooterClickListener implements View.OnClickListener
                     {
                         // On this path a type 1 payload has to be an Integer, because the cast
                         // below throws ClassCastException for any other type.
-                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
+                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (Integer) workArea.getSelectedImage().payload == faceSwapPayload)
                             isPreviewing = true;
                         editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                     }
@@ -141,13 +141,13 @@ public class FooterClickListener implements View.OnClickListener
                     // null check.
                     if(workArea.getSelectedImage().type== 1)
                     {
-                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (workArea.getSelectedImage().payload instanceof Integer) && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
+                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (workArea.getSelectedImage().payload instanceof Integer) && (Integer) workArea.getSelectedImage().payload == faceSwapPayload)
                             isPreviewing = true;
                         editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                     }
                 }
             }
-            else if (view_id == requestCodeDuplicate)
+            else if (view_id == toolDuplicate)
             {
                 if(workArea.isImageSelected())
                 {
@@ -165,8 +165,8 @@ public class FooterClickListener implements View.OnClickListener
                     // The position shift above stays in effect even when no copy is made.
                     if (clickedImage.bitmap == null) return;
 
-                    // A text is not duplicated once pendingFaceCount reaches defaultStrokeWidth.
-                    if(clickedImage.type == 2 && pendingFaceCount==defaultStrokeWidth)
+                    // A text is not duplicated once textCount reaches maxItemsPerType.
+                    if(clickedImage.type == 2 && textCount==maxItemsPerType)
                     {
                         Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyTextMessage), Toast.LENGTH_SHORT).show();
                         return;
@@ -197,12 +197,12 @@ public class FooterClickListener implements View.OnClickListener
                     workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;
 
                     // With at least two images now present, the delete button tagged
-                    // requestCodeText gets the active trash icon.
-                    if (editor.findImageViewByTag(requestCodeText, false) != null)
-                        editor.findImageViewByTag(requestCodeText, false).setImageResource(editor.getResources().getIdentifier("icon_trash", "drawable", editor.getPackageName()));
+                    // toolDelete gets the active trash icon.
+                    if (editor.findImageViewByTag(toolDelete, false) != null)
+                        editor.findImageViewByTag(toolDelete, false).setImageResource(editor.getResources().getIdentifier("icon_trash", "drawable", editor.getPackageName()));
                     // Only texts are counted, and only when addImage returned true.
                     if (workArea.getImage(workArea.getNumOfImages() - 1).type == 2 && freeSlot)
-                            pendingFaceCount++;
+                            textCount++;
 
                     if (tempBitmap != null)
                     {
@@ -210,7 +210,7 @@ public class FooterClickListener implements View.OnClickListener
                     }
                 }
             }
-            else if(view_id==requestCodeText)
+            else if(view_id==toolDelete)
             {
                 // The type is read from the selected image, the one removeSelectedImage() removes,
                 // so its own type's rules apply.
@@ -219,11 +219,11 @@ public class FooterClickListener implements View.OnClickListener
 
                     if(type== 1)
                     {
-                        selectedCollageCount = workArea.countImagesOfType(1);
+                        photoCount = workArea.countImagesOfType(1);
                         // The last photo is never removed. The toast appears only while firstLoad
                         // is true, and it is then cleared, so repeat taps stay silent until a
                         // delete succeeds and sets it again.
-                        if (selectedCollageCount<=1)
+                        if (photoCount<=1)
                         {
                             if (editor.firstLoad)
                             {
@@ -232,7 +232,7 @@ public class FooterClickListener implements View.OnClickListener
                             }
                             return;
                         }
-                        else if (selectedCollageCount==2)
+                        else if (photoCount==2)
                             previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
                         editor.firstLoad = true;
                         workArea.removeSelectedImage();
@@ -240,11 +240,11 @@ public class FooterClickListener implements View.OnClickListener
                     }
                     else if (type==0)
                     {
-                        // pendingFaceIndex counts stickers. At 0 there is nothing to delete. At 1
+                        // stickerCount counts stickers. At 0 there is nothing to delete. At 1
                         // the last sticker goes, the icon is disabled and the footer steps back.
-                        if (pendingFaceIndex == 0)
+                        if (stickerCount == 0)
                             Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_sticker), Toast.LENGTH_SHORT).show();
-                        else if (pendingFaceIndex==1)
+                        else if (stickerCount==1)
                         {
                             workArea.removeSelectedImage();
                             workArea.selectImageByType(type);
@@ -261,10 +261,10 @@ public class FooterClickListener implements View.OnClickListener
                     else if (type==2)
                     {
 
-                        // The same rules apply to texts, counted by pendingFaceCount.
-                        if (pendingFaceCount == 0)
+                        // The same rules apply to texts, counted by textCount.
+                        if (textCount == 0)
                             Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_text), Toast.LENGTH_SHORT).show();
-                        else if (pendingFaceCount==1)
+                        else if (textCount==1)
                         {
                             workArea.removeSelectedImage();
                             workArea.selectImageByType(type);
@@ -286,35 +286,35 @@ public class FooterClickListener implements View.OnClickListener
                     editor.handleBackFooter(2);
                 }
             }
-            else if (view_id==requestCodeSave && selectedFooter==defaultMaxFaces) //Add photo from footer
+            else if (view_id==toolAdd && selectedFooter==toolPhoto) //Add photo from footer
             {
-                if(selectedCollageCount>=defaultStrokeWidth)
+                if(photoCount>=maxItemsPerType)
                 {
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.too_many_photos), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 editor.openGalleryForResult();
             }
-            else if (view_id==requestCodeSave && selectedFooter==requestCodeFrame) //add sticker
+            else if (view_id==toolAdd && selectedFooter==toolSticker) //add sticker
             {
                 // Stickers share the same cap. At the cap only a toast is shown.
-                if(pendingFaceIndex<defaultStrokeWidth)
+                if(stickerCount<maxItemsPerType)
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                 else
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
             }
-            else if (view_id==requestCodeBackground && selectedFooter==requestCodeFrame) //edit selected sticker
+            else if (view_id==toolEdit && selectedFooter==toolSticker) //edit selected sticker
             {
                 if (workArea.isImageSelected() && workArea.getSelectedImage().type==0)
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (view_id==requestCodeSave && selectedFooter==requestCodeCrop) //act on texts add
+            else if (view_id==toolAdd && selectedFooter==toolText) //act on texts add
             {
                 // At the cap, the tap to add a text is silently ignored.
-                if (pendingFaceCount<defaultStrokeWidth)
+                if (textCount<maxItemsPerType)
                     editor.enterTextEditMode();
             }
-            else if (view_id==requestCodeBackground && selectedFooter==requestCodeCrop) //act on texts edit
+            else if (view_id==toolEdit && selectedFooter==toolText) //act on texts edit
             {
                     // Edit targets a type 2 image. Its payload must be a TextOptions, and a null
                     // payload ends the tap.
@@ -372,7 +372,7 @@ public class FooterClickListener implements View.OnClickListener
                         imm.showSoftInput(editor.hiddenEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
             }
-            else if (view_id==requestCodeCollageLayout || view_id==requestCodePhotoPick)
+            else if (view_id==toolFlipHorizontal || view_id==toolFlipVertical)
             {
                 // Any exception in a flip is only printed. onViewUpdated still runs afterwards.
                 try {
@@ -382,9 +382,9 @@ public class FooterClickListener implements View.OnClickListener
                         String tempPath = clickedImage.path;
 
                         Matrix matrix = new Matrix();
-                        // requestCodeCollageLayout mirrors horizontally and requestCodePhotoPick
+                        // toolFlipHorizontal mirrors horizontally and toolFlipVertical
                         // mirrors vertically. The flag records the current mirror state.
-                        if (view_id==requestCodeCollageLayout) {
+                        if (view_id==toolFlipHorizontal) {
                             // A negative scale mirrors about the origin. createBitmap with this
                             // matrix places the result back inside the original bounds.
                             matrix.preScale(-1, 1);
@@ -418,11 +418,11 @@ public class FooterClickListener implements View.OnClickListener
                         // first and the flipped copy is never refused at the cap. The text counter,
                         // which addImage checks but does not raise, is lowered too and raised below.
                         if (clickedImage.type == 1)
-                            selectedCollageCount--;
+                            photoCount--;
                         else if (clickedImage.type == 0)
-                            pendingFaceIndex--;
+                            stickerCount--;
                         else if (clickedImage.type == 2)
-                            pendingFaceCount--;
+                            textCount--;
                         // Replace by append then remove, the same as above. The copy keeps its
                         // flip flags and path.
                         workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
@@ -434,13 +434,13 @@ public class FooterClickListener implements View.OnClickListener
                         workArea.invalidate();
                         workArea.selectImageByType(selectedType);
                         if (selectedType == 2)
-                            pendingFaceCount++;
+                            textCount++;
                     }
                 } catch (Exception e)
                 {e.printStackTrace();}
 
             }
-            else if (view_id==requestCodeAdjust)
+            else if (view_id==toolBrushSize)
             {
                 // Turns drawing back on after the reset at the top and highlights only this
                 // button.
@@ -450,15 +450,15 @@ public class FooterClickListener implements View.OnClickListener
 
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (view_id==requestCodeLayout)
+            else if (view_id==toolBrushColor)
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
-            else if (view_id==requestCodeShadow)
+            else if (view_id==toolEraserSize)
             {
                 editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
                 previewImage.setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (view_id==requestCodeOverlay) //Erase button
+            else if (view_id==toolClearDrawing) //Erase button
             {
                 // Erase button. The active brush draws again, whatever the answer. With no undo or
                 // redo paths there is nothing to confirm, so only the highlight is redrawn: view 3
@@ -487,7 +487,7 @@ public class FooterClickListener implements View.OnClickListener
                             .setPositiveButton(editor.getString(R.string.GoBackFromEditorYes), editor.dialogClickListener).setNegativeButton(editor.getString(R.string.GoBackFromEditorNo), editor.dialogClickListener).show();
                 }
             }
-            else if (view_id==requestCodeSticker)
+            else if (view_id==toolUndo)
             {
                 // The highlight is restored after undo because both highlights were cleared at the
                 // top.
@@ -503,9 +503,9 @@ public class FooterClickListener implements View.OnClickListener
                     editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
                 }
             }
-            else if (view_id==textSize)
+            else if (view_id==toolRedo)
             {
-                // Redo carries the textSize tag (Constants). Same as undo: the highlight is
+                // Redo carries the toolRedo tag (Constants). Same as undo: the highlight is
                 // restored after redo.
                 workArea.redo();
                 if(workArea.eraseMode)
@@ -538,12 +538,12 @@ public class FooterClickListener implements View.OnClickListener
             {
                 // A second tap on the photo footer opens the gallery, unless the photo cap has
                 // been reached.
-                if (editor.previousFooter == selectedFooter && selectedCollageCount < defaultStrokeWidth)
+                if (editor.previousFooter == selectedFooter && photoCount < maxItemsPerType)
                     editor.openGalleryForResult();
                 editor.showPhotoFooter();
                 workArea.selectImageByType(1);
             }
-            else if (selectedFooter==requestCodeFrame)
+            else if (selectedFooter==toolSticker)
             {
                 editor.toolMenuLayout.setVisibility(View.VISIBLE);
                 showingSubOptions = true;
@@ -557,9 +557,9 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 // The sticker dialog opens when there are no stickers or on a second tap, but only
                 // while under the cap.
-                if ((pendingFaceIndex ==0 || editor.previousFooter == selectedFooter) && pendingFaceIndex < defaultStrokeWidth)
-                    editor.showCustomDialog(requestCodeSave, false);
-                else if (pendingFaceIndex >= defaultStrokeWidth)
+                if ((stickerCount ==0 || editor.previousFooter == selectedFooter) && stickerCount < maxItemsPerType)
+                    editor.showCustomDialog(toolAdd, false);
+                else if (stickerCount >= maxItemsPerType)
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
 
                 workArea.selectImageByType(0);
@@ -573,11 +573,11 @@ public class FooterClickListener implements View.OnClickListener
                     editor.getFooterView(i, false).setVisibility(View.VISIBLE);
                 }
                 // Text edit mode starts under the same rule, using the text counter.
-                if ((pendingFaceCount ==0 || editor.previousFooter == selectedFooter) && pendingFaceCount < defaultStrokeWidth)
+                if ((textCount ==0 || editor.previousFooter == selectedFooter) && textCount < maxItemsPerType)
                     editor.enterTextEditMode();
                 workArea.selectImageByType(2);
             }
-            else if (selectedFooter== requestCodeImport)
+            else if (selectedFooter== toolDraw)
             {
                 editor.toolMenuLayout.setVisibility(View.VISIBLE);
                 drawingMode = true;
@@ -592,7 +592,7 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 // The last draw tool is the erase button. Its tag must be an Integer for this
                 // cast, and it is shown disabled while there are no paths.
-                if ((int) editor.getFooterView(drawToolIcons.size(), false).getTag()== requestCodeOverlay && workArea.undonePaths.size()==0 && workArea.paths.size()==0)
+                if ((int) editor.getFooterView(drawToolIcons.size(), false).getTag()== toolClearDrawing && workArea.undonePaths.size()==0 && workArea.paths.size()==0)
                     editor.getFooterView(drawToolIcons.size(), false).setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
 
                 // The undo and redo icons show as disabled when their path list is empty.

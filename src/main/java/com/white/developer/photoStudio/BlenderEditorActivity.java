@@ -76,8 +76,8 @@ public class BlenderEditorActivity extends EditorActivity {
 	public View.OnClickListener footerClickListener2 = new EditorFooterClickListener(this);
 	
     /**
-     * Holds requestCodeStyle while editing the mask, requestCodeMask for the first picture and
-     * requestCodeTransform for the second.
+     * Holds requestCodeStyle while editing the mask, blenderLeftPicture for the first picture and
+     * blenderRightPicture for the second.
      */
     public static int blenderMode = PhotoStudio.requestCodeStyle;
 
@@ -146,7 +146,7 @@ public class BlenderEditorActivity extends EditorActivity {
 
 	/**
 	 * Returns the footer to mask mode. Footers 1 to 3 are tagged previous mask
-	 * (requestCodeResize), next mask (requestCodeFlip) and options (requestCodeRotate). The weight
+	 * (toolPreviousMask), next mask (toolNextMask) and options (toolBlenderMask). The weight
 	 * sum of 3 matches the three visible buttons.
 	 */
 	public void showBlenderFooter() {
@@ -171,17 +171,17 @@ public class BlenderEditorActivity extends EditorActivity {
 		
 		{
 			getFooterView(1, false).setImageResource(this.getResources().getIdentifier("previous_btn", "drawable", this.getPackageName()));
-			getFooterView(1, false).setTag(PhotoStudio.requestCodeResize);
+			getFooterView(1, false).setTag(PhotoStudio.toolPreviousMask);
 			getFooterView(1, false).setVisibility(View.VISIBLE);
 		}
 		{
 			getFooterView(2, false).setImageResource(this.getResources().getIdentifier("next_btn", "drawable", this.getPackageName()));
-			getFooterView(2, false).setTag(PhotoStudio.requestCodeFlip);
+			getFooterView(2, false).setTag(PhotoStudio.toolNextMask);
 			getFooterView(2, false).setVisibility(View.VISIBLE);
 		}
 		{
 			getFooterView(3, false).setImageResource(this.getResources().getIdentifier("icon_edit", "drawable", this.getPackageName()));
-			getFooterView(3, false).setTag(PhotoStudio.requestCodeRotate);
+			getFooterView(3, false).setTag(PhotoStudio.toolBlenderMask);
 			getFooterView(3, false).setVisibility(View.VISIBLE);
 		}
 		this.toolMenuLayout.setWeightSum(3);
@@ -215,7 +215,7 @@ public class BlenderEditorActivity extends EditorActivity {
 			// returns to the mask option.
 			if (previousFooter == selectedFooter)
 			{
-				this.showCustomDialog(PhotoStudio.requestCodeRotate, false);
+				this.showCustomDialog(PhotoStudio.toolBlenderMask, false);
 				this.populateBlenderOptions(this.findViewById(R.id.blenderOption1));
 				if (blenderController != null) maskLayout.setOnTouchListener(blenderController.touchListener); 
 			}
@@ -229,7 +229,7 @@ public class BlenderEditorActivity extends EditorActivity {
 				this.blenderController.startInitTask();
 			}
 		}
-		else if (mode == PhotoStudio.requestCodeResize)
+		else if (mode == PhotoStudio.toolPreviousMask)
 		{
 			if (blenderController != null)
 			{
@@ -249,7 +249,7 @@ public class BlenderEditorActivity extends EditorActivity {
 				maskLayout.setOnTouchListener(blenderController.touchListener);  
 			}
 		}
-		else if (mode == PhotoStudio.requestCodeFlip)
+		else if (mode == PhotoStudio.toolNextMask)
 		{
 			if (blenderController != null)
 			{
@@ -262,10 +262,10 @@ public class BlenderEditorActivity extends EditorActivity {
 				maskLayout.setOnTouchListener(blenderController.touchListener);
 			}
 		}
-		else if (mode == PhotoStudio.requestCodeRotate)
+		else if (mode == PhotoStudio.toolBlenderMask)
 		{
 			//show the blend options
-			this.showCustomDialog(PhotoStudio.requestCodeRotate, false);
+			this.showCustomDialog(PhotoStudio.toolBlenderMask, false);
 			this.populateBlenderOptions(this.findViewById(R.id.blenderOption1));
 		}
 	}	
@@ -331,24 +331,24 @@ public class BlenderEditorActivity extends EditorActivity {
 					// is already active.
 					if (blenderMode == PhotoStudio.requestCodeStyle)
 					{
-						this.showCustomDialog(PhotoStudio.requestCodeRotate, false);
+						this.showCustomDialog(PhotoStudio.toolBlenderMask, false);
 					}
 	        		
 	        		blenderOption1View.setImageResource(
 	        				this.getResources().getIdentifier("icon_blender_switch_sel", "drawable", this.getPackageName()));
 					{
 		        		getFooterView(1, false).setImageResource(this.getResources().getIdentifier("previous_btn", "drawable", this.getPackageName()));
-		        		getFooterView(1, false).setTag(PhotoStudio.requestCodeResize);
+		        		getFooterView(1, false).setTag(PhotoStudio.toolPreviousMask);
 		        		getFooterView(1, false).setVisibility(View.VISIBLE);			
 					}
 					{
 						getFooterView(2, false).setImageResource(this.getResources().getIdentifier("next_btn", "drawable", this.getPackageName()));
-						getFooterView(2, false).setTag(PhotoStudio.requestCodeFlip);
+						getFooterView(2, false).setTag(PhotoStudio.toolNextMask);
 						getFooterView(2, false).setVisibility(View.VISIBLE);
 					}
 					{
 						getFooterView(3, false).setImageResource(this.getResources().getIdentifier("icon_edit", "drawable", this.getPackageName()));
-						getFooterView(3, false).setTag(PhotoStudio.requestCodeRotate);
+						getFooterView(3, false).setTag(PhotoStudio.toolBlenderMask);
 						getFooterView(3, false).setVisibility(View.VISIBLE);
 					}
 					this.toolMenuLayout.setWeightSum(3);
@@ -375,7 +375,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		        	getFooterView(1, false).setTag(PhotoStudio.requestCodeFilter);
 		        	getFooterView(1, false).setVisibility(View.VISIBLE);
 		    		getFooterView(2, false).setImageResource(this.getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
-		    		getFooterView(2, false).setTag(PhotoStudio.requestCodeFont);
+		    		getFooterView(2, false).setTag(PhotoStudio.toolFilter);
 		    		getFooterView(2, false).setVisibility(View.VISIBLE);
 		    		
 		    		getFooterView(3, false).setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		        	// true makes applyFilter target blenderArea1.
 		        	mainMenuVisible = true;
 	
-	        		blenderMode = PhotoStudio.requestCodeMask;
+	        		blenderMode = PhotoStudio.blenderLeftPicture;
 					this.notifyOptionChanged(blenderMode);
 		    		
 		    		PhotoStudio.outputFilePath = BlenderController.leftImagePath;
@@ -403,7 +403,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		        	getFooterView(1, false).setTag(PhotoStudio.requestCodeFilter);
 		        	getFooterView(1, false).setVisibility(View.VISIBLE);
 		    		getFooterView(2, false).setImageResource(this.getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
-		    		getFooterView(2, false).setTag(PhotoStudio.requestCodeFont);
+		    		getFooterView(2, false).setTag(PhotoStudio.toolFilter);
 		    		getFooterView(2, false).setVisibility(View.VISIBLE);
 		    		
 		    		getFooterView(3, false).setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		        	// false makes applyFilter target blenderArea2.
 		        	mainMenuVisible = false;
 	
-	        		blenderMode = PhotoStudio.requestCodeTransform;
+	        		blenderMode = PhotoStudio.blenderRightPicture;
 					this.notifyOptionChanged(blenderMode);
 		    		
 		    		PhotoStudio.outputFilePath = BlenderController.rightImagePath;
@@ -472,13 +472,13 @@ public class BlenderEditorActivity extends EditorActivity {
 		blenderArea1.setWidth(centerContainer.getLayoutParams().width);
 		blenderArea1.setHeight(centerContainer.getLayoutParams().height);
 		// The area modes match the modes set by options 2 and 3.
-		blenderArea1.mode = PhotoStudio.requestCodeMask;
+		blenderArea1.mode = PhotoStudio.blenderLeftPicture;
 		
 		blenderArea2.setEditorActivity(this);
 		blenderArea2.setWidth(centerContainer.getLayoutParams().width);
 		blenderArea2.setHeight(centerContainer.getLayoutParams().height);
-		blenderArea2.setBackgroundColor(PhotoStudio.cropTop);
-		blenderArea2.mode = PhotoStudio.requestCodeTransform;
+		blenderArea2.setBackgroundColor(PhotoStudio.backgroundColor);
+		blenderArea2.mode = PhotoStudio.blenderRightPicture;
 		
 		blenderController.startLoadTask();
 		

@@ -82,7 +82,7 @@ public class CollageEditorActivity extends EditorActivity {
         super.onCreate(savedInstanceState);
         loadBannerAd();
 
-        PhotoStudio.lastPhotoPath ="1:1";
+        PhotoStudio.aspectRatio ="1:1";
     }
     private void loadBannerAd()
     {
@@ -216,13 +216,13 @@ public class CollageEditorActivity extends EditorActivity {
 
         exitTextEditMode();
         toolMenuLayout.setVisibility(View.VISIBLE);
-        if (highlightFooterTag( PhotoStudio.defaultMaxFaces)) {
+        if (highlightFooterTag( PhotoStudio.toolPhoto)) {
 
             // Slots 1 to 6 are hidden first, so only the buttons enabled below remain.
             for (int i = 1; i <= 6; i++)
                 getFooterView(i, false).setVisibility(View.GONE);
 
-            selectedFooter = PhotoStudio.defaultMaxFaces;
+            selectedFooter = PhotoStudio.toolPhoto;
             notifyOptionSelected(selectedFooter);
 
             toolMenuLayout.setWeightSum(6);
@@ -232,14 +232,14 @@ public class CollageEditorActivity extends EditorActivity {
             counter = Constants.getInstance(getApplicationContext()).bottomCount;
 
             getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-            getFooterView(1, false).setTag( PhotoStudio.requestCodeFont);
+            getFooterView(1, false).setTag( PhotoStudio.toolFilter);
             getFooterView(1, false).setVisibility(View.VISIBLE);
             getFooterView(1, false).setOnClickListener(new FilterClickListener(this));
 
 
 
             getFooterView(2, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-            getFooterView(2, false).setTag( PhotoStudio.requestCodeBackground);
+            getFooterView(2, false).setTag( PhotoStudio.toolEdit);
             getFooterView(2, false).setVisibility(View.VISIBLE);
             getFooterView(2, false).setOnClickListener(editClickListener);
 
@@ -247,12 +247,12 @@ public class CollageEditorActivity extends EditorActivity {
             // Both flip slots share one listener and are told apart only by their tags.
             if(Constants.getInstance(getApplicationContext()).getFlip()) {
                 getFooterView(3, false).setImageResource(getResources().getIdentifier("icon_flip_y", "drawable", getPackageName()));
-                getFooterView(3, false).setTag( PhotoStudio.requestCodeCollageLayout);
+                getFooterView(3, false).setTag( PhotoStudio.toolFlipHorizontal);
                 getFooterView(3, false).setVisibility(View.VISIBLE);
                 getFooterView(3, false).setOnClickListener(flipClickListener);
 
                 getFooterView(4, false).setImageResource(getResources().getIdentifier("icon_flip_x", "drawable", getPackageName()));
-                getFooterView(4, false).setTag( PhotoStudio.requestCodePhotoPick);
+                getFooterView(4, false).setTag( PhotoStudio.toolFlipVertical);
                 getFooterView(4, false).setVisibility(View.VISIBLE);
                 getFooterView(4, false).setOnClickListener(flipClickListener);
             }
@@ -283,7 +283,7 @@ public class CollageEditorActivity extends EditorActivity {
                 // The fill colour is the destination. With DST_IN it keeps its colour but takes
                 // the frame's alpha, so fully transparent frame pixels become transparent and
                 // opaque ones show the fill at full strength.
-                maskedBackground.eraseColor( PhotoStudio.cropTop);
+                maskedBackground.eraseColor( PhotoStudio.backgroundColor);
                 Canvas mCanvas = new Canvas(maskedBackground);
                 Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mPaint.setFilterBitmap(true);
@@ -306,7 +306,7 @@ public class CollageEditorActivity extends EditorActivity {
         // counter and index are both 0 here, so the collage icon always takes slot 0.
         if (Constants.getInstance(getApplicationContext()).getCollageNew()) {
             getFooterView(counter, true).setImageResource(getResources().getIdentifier("icon_collage", "drawable", getPackageName()));
-            getFooterView(counter, true).setTag( PhotoStudio.defaultMaxFaces);
+            getFooterView(counter, true).setTag( PhotoStudio.toolPhoto);
             getFooterView(counter, true).setVisibility(View.VISIBLE);
             counter++;
             index++;
@@ -342,7 +342,7 @@ public class CollageEditorActivity extends EditorActivity {
                     counter++;
 
                     getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_frame", "drawable", getPackageName()));
-                    getFooterView(index, true).setTag( PhotoStudio.defaultOpacity);
+                    getFooterView(index, true).setTag( PhotoStudio.toolFrame);
                     getFooterView(index, true).setVisibility(View.VISIBLE);
                     index++;
 
@@ -362,7 +362,7 @@ public class CollageEditorActivity extends EditorActivity {
                 counter++;
 
                 getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_frame", "drawable", getPackageName()));
-                getFooterView(index, true).setTag( PhotoStudio.defaultOpacity);
+                getFooterView(index, true).setTag( PhotoStudio.toolFrame);
                 getFooterView(index, true).setVisibility(View.VISIBLE);
                 index++;
 
@@ -373,7 +373,7 @@ public class CollageEditorActivity extends EditorActivity {
 
             counter++;
             getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_sticker", "drawable", getPackageName()));
-            getFooterView(index, true).setTag( PhotoStudio.requestCodeFrame);
+            getFooterView(index, true).setTag( PhotoStudio.toolSticker);
             getFooterView(index, true).setVisibility(View.VISIBLE);
             index++;
 
@@ -382,7 +382,7 @@ public class CollageEditorActivity extends EditorActivity {
         if (Constants.getInstance(getApplicationContext()).getText()) {
             counter++;
             getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_text", "drawable", getPackageName()));
-            getFooterView(index, true).setTag( PhotoStudio.requestCodeCrop);
+            getFooterView(index, true).setTag( PhotoStudio.toolText);
             getFooterView(index, true).setVisibility(View.VISIBLE);
             index++;
 
@@ -392,7 +392,7 @@ public class CollageEditorActivity extends EditorActivity {
         if (Constants.getInstance(getApplicationContext()).getDraw()) {
             counter++;
             getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
-            getFooterView(index, true).setTag( PhotoStudio.requestCodeImport);
+            getFooterView(index, true).setTag( PhotoStudio.toolDraw);
             getFooterView(index, true).setVisibility(View.VISIBLE);
         }
 
@@ -423,7 +423,7 @@ public class CollageEditorActivity extends EditorActivity {
         if ((Constants.getInstance(getApplicationContext()).getFrame())) {
 
             getFooterView(2, false).setImageResource(getResources().getIdentifier("icon_frame", "drawable", getPackageName()));
-            getFooterView(2, false).setTag( PhotoStudio.defaultOpacity);
+            getFooterView(2, false).setTag( PhotoStudio.toolFrame);
             getFooterView(2, false).setVisibility(View.VISIBLE);
         }
 

@@ -173,11 +173,11 @@ public class ColorSplashActivity extends EditorActivity {
         defaultFontSize= PhotoStudio.rotationStep;
         notifyOptionChanged(defaultFontSize);
         getFooterView(1,false).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
-        getFooterView(1,false).setTag(PhotoStudio.requestCodeCollage);
+        getFooterView(1,false).setTag(PhotoStudio.toolSplashBrushSize);
         getFooterView(1,false).setVisibility(View.VISIBLE);
         //SUB-FOOTER 2
         getFooterView(2,false).setImageResource(getResources().getIdentifier("icon_eraser", "drawable", getPackageName()));
-        getFooterView(2,false).setTag(PhotoStudio.requestCodeEraser);
+        getFooterView(2,false).setTag(PhotoStudio.toolSplashEraserSize);
         getFooterView(2,false).setVisibility(View.VISIBLE);
 
         updateSubFooter();
@@ -186,7 +186,7 @@ public class ColorSplashActivity extends EditorActivity {
 
         //SUB-FOOTER  3
         getFooterView(3,false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-        getFooterView(3,false).setTag(PhotoStudio.requestCodeSelectFaces);
+        getFooterView(3,false).setTag(PhotoStudio.toolSplashFilter);
         getFooterView(3,false).setVisibility(View.VISIBLE);
         //SUB-FOOTER  4
         if(scratchView.paths.size()>0)
@@ -257,25 +257,25 @@ public class ColorSplashActivity extends EditorActivity {
             updateFooter();
 
         }
-         else if(id == PhotoStudio.requestCodeCollage){
+         else if(id == PhotoStudio.toolSplashBrushSize){
                 //modifies mask
                 scratchView.setDrawMode();
                 i.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
                 getFooterView(2,false).setBackgroundColor(Color.TRANSPARENT);
-                showCustomDialog(PhotoStudio.requestCodeCollage,false);
+                showCustomDialog(PhotoStudio.toolSplashBrushSize,false);
 
 
-        }else if(id == PhotoStudio.requestCodeEraser){
+        }else if(id == PhotoStudio.toolSplashEraserSize){
              scratchView.setEraseMode();
              i.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
              getFooterView(1,false).setBackgroundColor(Color.TRANSPARENT);
-             showCustomDialog(PhotoStudio.requestCodeEraser,false);
+             showCustomDialog(PhotoStudio.toolSplashEraserSize,false);
 
 
-        }else if(id == PhotoStudio.requestCodeSelectFaces){
+        }else if(id == PhotoStudio.toolSplashFilter){
                 // Stores the first selected photo as the output path before the dialog opens.
                 PhotoStudio.outputFilePath=selectedPaths[0];
-            showCustomDialog(PhotoStudio.requestCodeFont,false);
+            showCustomDialog(PhotoStudio.toolFilter,false);
 
         }else if(id == PhotoStudio.requestCodeFaceGallery){ //undo
 
@@ -335,7 +335,7 @@ public class ColorSplashActivity extends EditorActivity {
                  updateFooter();
 
              }
-             if (selectedFooter == PhotoStudio.requestCodeImport)
+             if (selectedFooter == PhotoStudio.toolDraw)
                  showToolFooter();
              else if (prevTool == 2 && id != 2) {
                  EditorActivity.workArea.selectImageByType(2);
@@ -401,12 +401,12 @@ public class ColorSplashActivity extends EditorActivity {
 
         // redraw makes the next invalidate repaint the whole view.
         scratchView.redraw = true;
-        // Brush width comes from PhotoStudio.textSkewX in erase mode and from
-        // PhotoStudio.textScaleY in draw mode.
+        // Brush width comes from PhotoStudio.drawEraserSize in erase mode and from
+        // PhotoStudio.brushSize in draw mode.
         if (scratchView.eraseMode)
-            scratchView.setScratchWidth(PhotoStudio.textSkewX);
+            scratchView.setScratchWidth(PhotoStudio.drawEraserSize);
         else
-            scratchView.setScratchWidth(PhotoStudio.textScaleY);
+            scratchView.setScratchWidth(PhotoStudio.brushSize);
         if(selectedFooter == PhotoStudio.rotationStep) {
             updateSubFooter();
         }
@@ -446,7 +446,7 @@ public class ColorSplashActivity extends EditorActivity {
         // filterContainer and scaledBitmap are the same object until applyFilter replaces
         // filterContainer, so recycling one recycles both.
         scratchView.filterContainer = scaledBitmap;
-        scratchView.setScratchWidth(PhotoStudio.textScaleY);
+        scratchView.setScratchWidth(PhotoStudio.brushSize);
 
         progressBar.setVisibility(View.GONE);
         progressBar.clearAnimation();
@@ -456,7 +456,7 @@ public class ColorSplashActivity extends EditorActivity {
         if(aspectKey !=null && ! aspectKey.equals("") ) {
 
             applyAspectRatio(aspectKey);
-            PhotoStudio.lastPhotoPath=aspectKey;
+            PhotoStudio.aspectRatio=aspectKey;
             refreshColorSplashIfExist(null);
         }
 

@@ -114,8 +114,8 @@ public class DialogActivity extends AppCompatActivity {
     public void onStop(){
         PhotoStudio.isDirty=false;
         PhotoStudio.isLocked=false;
-        if(editor!=null&& EditorActivity.selectedFooter== PhotoStudio.requestCodeFrame) {
-            if (PhotoStudio.pendingFaceIndex == 0 && PhotoStudio.pendingFaceIndex== 0)
+        if(editor!=null&& EditorActivity.selectedFooter== PhotoStudio.toolSticker) {
+            if (PhotoStudio.stickerCount == 0 && PhotoStudio.stickerCount== 0)
                 editor.showFooterForConfig();
         }
         // The adapter is detached before thumbnails are recycled, so the grid cannot draw a

@@ -375,7 +375,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      */
     public void showToolFooter() {
         toolMenuLayout.setVisibility(0);
-        highlightFooterTag(PhotoStudio.requestCodeImport);
+        highlightFooterTag(PhotoStudio.toolDraw);
         WorkAreaView.drawingMode = true;
         workArea.setNormalBrush();
         // Tool slot 1 starts out with the selected background.
@@ -387,9 +387,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             getFooterView(i, false).setTag(Constants.drawToolIcons.get(i - 1).second);
             getFooterView(i, false).setVisibility(0);
         }
-        // When the last draw option carries the requestCodeOverlay tag and there is nothing to
+        // When the last draw option carries the toolClearDrawing tag and there is nothing to
         // undo or redo, its icon shows the disabled trash.
-        if (((Integer) getFooterView(Constants.drawToolIcons.size(), false).getTag()) == PhotoStudio.requestCodeOverlay) {
+        if (((Integer) getFooterView(Constants.drawToolIcons.size(), false).getTag()) == PhotoStudio.toolClearDrawing) {
             if (workArea.undonePaths.size() == 0 && workArea.paths.size() == 0) {
                 getFooterView(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
             }
@@ -445,10 +445,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // Constants.topIcons must hold at least topCount entries, and topCount must not exceed
         // 6.
         for (int index = 1; index <= Constants.getInstance(this.getApplicationContext()).topCount; index++) {
-            if (Constants.topIcons.get(index - 1).second == PhotoStudio.requestCodeOpen) {
-                // lastPhotoPath holds a ratio such as "16:9". That maps to icon_aspect_16_9_small,
+            if (Constants.topIcons.get(index - 1).second == PhotoStudio.toolAspectRatio) {
+                // PhotoStudio.aspectRatio holds a ratio such as "16:9". That maps to icon_aspect_16_9_small,
                 // with icon_aspect_16_9 as the fallback.
-                String[] parts = PhotoStudio.lastPhotoPath.split(":");
+                String[] parts = PhotoStudio.aspectRatio.split(":");
                 String name = parts[0] + "_" + parts[1];
                 int resId = getResources().getIdentifier("icon_aspect_" + name + "_small", "drawable", getPackageName());
                 if (resId == 0) {
@@ -466,7 +466,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Shows the photo options when a main slot carries the defaultMaxFaces tag. Text mode is left
+     * Shows the photo options when a main slot carries the toolPhoto tag. Text mode is left
      * first. Returns whether the row was shown.
      */
     public boolean showPhotoFooter() {
@@ -475,33 +475,33 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         toolMenuLayout.setVisibility(0);
         // This is false when no main slot has that tag. In that case every tool slot is hidden and
         // the row is made invisible.
-        if (highlightFooterTag(PhotoStudio.defaultMaxFaces)) {
+        if (highlightFooterTag(PhotoStudio.toolPhoto)) {
             for (int i4 = 1; i4 <= 6; i4++) {
                 getFooterView(i4, false).setVisibility(8);
             }
-            selectedFooter = PhotoStudio.defaultMaxFaces;
+            selectedFooter = PhotoStudio.toolPhoto;
             notifyOptionSelected(selectedFooter);
             toolMenuLayout.setWeightSum(6);
             int bottomCount = Constants.getInstance(getApplicationContext()).bottomCount;
             // If the collage already has images, or the first photo option is itself the
-            // requestCodeSave action, the options fill slots from 1. Otherwise slot 1 becomes an
+            // toolAdd action, the options fill slots from 1. Otherwise slot 1 becomes an
             // explicit add button and the options shift one slot to the right.
-            if (PhotoStudio.selectedCollageCount != 0 || Constants.bottomIcons.get(0).second == PhotoStudio.requestCodeSave) {
+            if (PhotoStudio.photoCount != 0 || Constants.bottomIcons.get(0).second == PhotoStudio.toolAdd) {
                 showingSubOptions = false;
                 for (int i2 = 1; i2 <= bottomCount; i2++) {
                     getFooterView(i2, false).setImageResource(Constants.bottomIcons.get(i2 - 1).first);
                     getFooterView(i2, false).setTag(Constants.bottomIcons.get(i2 - 1).second);
                     getFooterView(i2, false).setVisibility(0);
                 }
-                // With at most one image, the requestCodeText option shows the disabled trash.
-                if (PhotoStudio.selectedCollageCount <= 1) {
-                    if (findImageViewByTag(PhotoStudio.requestCodeText, false) != null) {
-                        findImageViewByTag(PhotoStudio.requestCodeText, false).setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
+                // With at most one image, the toolDelete option shows the disabled trash.
+                if (PhotoStudio.photoCount <= 1) {
+                    if (findImageViewByTag(PhotoStudio.toolDelete, false) != null) {
+                        findImageViewByTag(PhotoStudio.toolDelete, false).setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
                     }
                 }
             } else {
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_add", "drawable", getPackageName()));
-                getFooterView(1, false).setTag(PhotoStudio.requestCodeSave);
+                getFooterView(1, false).setTag(PhotoStudio.toolAdd);
                 getFooterView(1, false).setVisibility(0);
                 int i2 = bottomCount + 1;
                 showingSubOptions = false;
@@ -525,7 +525,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Shows the edit options for the requestCodeFrame entry. Text mode is left first. When no main
+     * Shows the edit options for the toolSticker entry. Text mode is left first. When no main
      * slot carries that tag, the tool row is hidden.
      */
     public void showColorFooter() {
@@ -533,8 +533,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         exitTextEditMode();
         hideTextFooter();
         toolMenuLayout.setVisibility(0);
-        if (highlightFooterTag(PhotoStudio.requestCodeFrame)) {
-            selectedFooter = PhotoStudio.requestCodeFrame;
+        if (highlightFooterTag(PhotoStudio.toolSticker)) {
+            selectedFooter = PhotoStudio.toolSticker;
             notifyOptionSelected(selectedFooter);
             setupFooterButtons(selectedFooter);
             toolMenuLayout.setWeightSum(6);
@@ -554,15 +554,15 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Shows the edit options for the requestCodeCrop entry. Unlike showColorFooter, it does not
+     * Shows the edit options for the toolText entry. Unlike showColorFooter, it does not
      * leave text mode, and it leaves the tool row as it is when no main slot carries the tag.
      */
     public void showEffectFooter() {
         previousFooter = selectedFooter;
         toolMenuLayout.setVisibility(0);
         hideTextFooter();
-        if (highlightFooterTag(PhotoStudio.requestCodeCrop)) {
-            selectedFooter = PhotoStudio.requestCodeCrop;
+        if (highlightFooterTag(PhotoStudio.toolText)) {
+            selectedFooter = PhotoStudio.toolText;
             notifyOptionSelected(selectedFooter);
             setupFooterButtons(selectedFooter);
             toolMenuLayout.setWeightSum(6);
@@ -800,7 +800,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             }
             if (!isBusy()) {
                 // The drawing footer takes priority over the image types.
-                if (selectedFooter == PhotoStudio.requestCodeImport) {
+                if (selectedFooter == PhotoStudio.toolDraw) {
                     showToolFooter();
                 } else if (imageType == 2 && footer != 2) {
                     workArea.selectImageByType(2);
@@ -883,11 +883,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     String[] newPaths = data.getStringArrayExtra("all_path");
                     final ArrayList<String> photos2 = new ArrayList<>();
                     // In single-photo mode outside a collage, the new photo replaces the last
-                    // image. Otherwise it is added and counted in selectedCollageCount.
+                    // image. Otherwise it is added and counted in photoCount.
                     if (Constants.getInstance(this.getApplicationContext()).getSinglePhoto() && !Constants.getInstance(this.getApplicationContext()).getCollage()) {
                         workArea.removeLastImage();
                     } else {
-                        PhotoStudio.selectedCollageCount++;
+                        PhotoStudio.photoCount++;
                     }
                     startRotateAnimation();
                     Collections.addAll(photos2, newPaths);
@@ -1082,18 +1082,18 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         super.onWindowFocusChanged(hasFocus);
         if (needsLayoutSetup) {
             // Sizes centerContainer to the ratio before its size is handed to the work area.
-            applyAspectRatio(PhotoStudio.lastPhotoPath);
+            applyAspectRatio(PhotoStudio.aspectRatio);
             computeDensity();
 
             selectedPaths = getIntent().getStringArrayExtra("all_path");
-            if (PhotoStudio.lastPhotoPath == null) {
-                PhotoStudio.lastPhotoPath = "";
+            if (PhotoStudio.aspectRatio == null) {
+                PhotoStudio.aspectRatio = "";
             }
             int count = selectedPaths == null ? 0 : selectedPaths.length;
             // A ratio of "3:4" gives 0.75. With no ratio, both sides are the container width, so
             // the ratio is 1.
-            final double cols = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[0]);
-            final double rows = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[1]);
+            final double cols = PhotoStudio.aspectRatio.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.aspectRatio.split(":")[0]);
+            final double rows = PhotoStudio.aspectRatio.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.aspectRatio.split(":")[1]);
             final double aspectRatio = cols / rows;
             final int[] dimensions = computeGridSize(count, aspectRatio);
             workArea.setCenterContainerHeight(centerContainer.getLayoutParams().height);
@@ -1109,9 +1109,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (Constants.getInstance(getApplicationContext()).getCollage()) {
                 if (selectedPaths != null) {
                     // With no paths passed, the count is still 1.
-                    PhotoStudio.selectedCollageCount = selectedPaths.length;
+                    PhotoStudio.photoCount = selectedPaths.length;
                 } else {
-                    PhotoStudio.selectedCollageCount = 1;
+                    PhotoStudio.photoCount = 1;
                 }
                 workArea.loadImages(photos, dimensions);
             }
@@ -1123,7 +1123,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             // The plain background colour is applied only when neither colour splash nor a custom
             // background is configured.
             if (!(Constants.getInstance(getApplicationContext()).getSplash() || Constants.getInstance(getApplicationContext()).getBackground())) {
-                centerContainer.setBackgroundColor(PhotoStudio.cropTop);
+                centerContainer.setBackgroundColor(PhotoStudio.backgroundColor);
             }
         }
     }
@@ -1158,12 +1158,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             PhotoStudio.isFrameMode = true;
             hiddenEdit.setText("");
             WorkAreaView.Img img = workArea.findImageByType(2);
-            // An empty text image is removed and pendingFaceCount is lowered with it.
+            // An empty text image is removed and textCount is lowered with it.
             if (img != null) {
                 TextOptions options = (TextOptions) img.payload;
                 if (options.text.equals("")) {
                     workArea.removeImagesOfType(2);
-                    PhotoStudio.pendingFaceCount--;
+                    PhotoStudio.textCount--;
                 }
             }
             // Stops the blink and removes all type 4 images.
@@ -1189,10 +1189,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 workArea.removeImagesOfType(4);
             }
             // The box height comes from PhotoStudio.selectionStatus and the top offset from
-            // PhotoStudio.cropLeft. The text panel sits just below the manipulate bar, and the
+            // PhotoStudio.textPanelTop. The text panel sits just below the manipulate bar, and the
             // container leaves boxHeight free at the bottom.
             int boxHeight = PhotoStudio.selectionStatus;
-            int marginTop = PhotoStudio.cropLeft;
+            int marginTop = PhotoStudio.textPanelTop;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(textManipulateLayout.getWidth(), boxHeight);
             params.setMargins(0, marginTop + textManipulateLayout.getHeight(), 0, 0);
             textLayout.setLayoutParams(params);
@@ -1256,9 +1256,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     Log.e("aaaaaaaaaaaaa", "33333");
                     bottomOption = 0;
                     try {
-                        // A lastPhotoPath without ':' throws here. The aspect icon is then skipped
+                        // A PhotoStudio.aspectRatio without ':' throws here. The aspect icon is then skipped
                         // and the options start at slot 1.
-                        String[] parts = PhotoStudio.lastPhotoPath.split(":");
+                        String[] parts = PhotoStudio.aspectRatio.split(":");
                         String name = parts[0] + "_" + parts[1];
                         int resId = getResources().getIdentifier("icon_aspect_" + name + "_small", "drawable", getPackageName());
                         if (resId == 0) {
@@ -1275,10 +1275,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     }
                     Log.e("aaaaaaaaaaaaa", "44444444");
                 } else {
-                    // With a single ratio whose first top option is the requestCodeOpen picker,
+                    // With a single ratio whose first top option is the toolAspectRatio picker,
                     // that option is skipped and slot 1 is not set here.
                     if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 1 && Constants.topIcons.size() > 0
-                            && Constants.topIcons.get(0).second == PhotoStudio.requestCodeOpen) {
+                            && Constants.topIcons.get(0).second == PhotoStudio.toolAspectRatio) {
                         footerIndex = 2;
                     } else {
                         footerIndex = 1;
@@ -1312,7 +1312,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
                     if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() > 1) {
                         try {
-                            String[] parts = PhotoStudio.lastPhotoPath.split(":");
+                            String[] parts = PhotoStudio.aspectRatio.split(":");
                             String name = parts[0] + "_" + parts[1];
                             int resId = getResources().getIdentifier("icon_aspect_" + name + "_small", "drawable", getPackageName());
                             if (resId == 0) {
@@ -1328,7 +1328,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                             e.printStackTrace();
                         }
                     } else if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 1 && Constants.topIcons.size() > 0
-                            && Constants.topIcons.get(0).second == PhotoStudio.requestCodeOpen) {
+                            && Constants.topIcons.get(0).second == PhotoStudio.toolAspectRatio) {
                         footerIndex = 2;
                     } else {
                         footerIndex = 1;
@@ -1354,7 +1354,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     if (Constants.getInstance(getApplicationContext()).bottomCount == 1 && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
                         bottomOption++;
                         getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
-                        getFooterView(footerIndex, true).setTag(PhotoStudio.requestCodeFont);
+                        getFooterView(footerIndex, true).setTag(PhotoStudio.toolFilter);
                         getFooterView(footerIndex, true).setVisibility(0);
                         footerIndex++;
                         Log.e("aaaaaaaaaaaaa", "fffffffffffffff");
@@ -1363,7 +1363,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     // With one bottom option or fewer, a single photo entry takes the next slot.
                     bottomOption++;
                     getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
-                    getFooterView(footerIndex, true).setTag(PhotoStudio.defaultMaxFaces);
+                    getFooterView(footerIndex, true).setTag(PhotoStudio.toolPhoto);
                     getFooterView(footerIndex, true).setVisibility(0);
                     footerIndex++;
                     Log.e("aaaaaaaaaaaaa", "ddddddddddddd");
@@ -1408,7 +1408,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // 0 for the photo option, and a weight sum of 0 gives every shown slot the same room.
         int photoSlot = getFooterView(0, true).getTag() == null ? 0 : 1;
         getFooterView(photoSlot, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
-        getFooterView(photoSlot, true).setTag(PhotoStudio.defaultMaxFaces);
+        getFooterView(photoSlot, true).setTag(PhotoStudio.toolPhoto);
         getFooterView(photoSlot, true).setVisibility(0);
 
         getFooterView(2, true).setVisibility(0);
@@ -1453,17 +1453,17 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         inTextEditMode = false;
         exitingTextMode = false;
         try {
-            PhotoStudio.cropTop = ContextCompat.getColor(this, R.color.defaultBackgroundColor);
+            PhotoStudio.backgroundColor = ContextCompat.getColor(this, R.color.defaultBackgroundColor);
         } catch (Exception e) {
-            PhotoStudio.cropTop = 0;
+            PhotoStudio.backgroundColor = 0;
         }
         PhotoStudio.pendingSelection = ContextCompat.getColor(this, R.color.defaultFontColor);
         PhotoStudio.selectionState = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
         PhotoStudio.activeState = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
         int width = getResources().getDisplayMetrics().widthPixels;
         // 1/50 of the screen width, so 1080 px gives 21.
-        PhotoStudio.textScaleY = (int) (width / 50.0f);
-        PhotoStudio.textSkewX = (int) (width / 50.0f);
+        PhotoStudio.brushSize = (int) (width / 50.0f);
+        PhotoStudio.drawEraserSize = (int) (width / 50.0f);
         try {
             selectionBackgroundColor = ContextCompat.getColor(this, R.color.fontSelectionSelectedBackgroundColor);
             // With exactly one recent file, the ratio is matched to the photo. The bitmap is
@@ -1520,16 +1520,16 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 // Saved under AspectKey, the same key applyAspectRatio writes and that later
                 // starts read back.
                 PreferencesManager.getInstance(this.getApplicationContext()).putString("AspectKey", bestfit);
-                PhotoStudio.lastPhotoPath = bestfit;
+                PhotoStudio.aspectRatio = bestfit;
             } else if (PreferencesManager.getInstance(this.getApplicationContext()).contains("AspectKey"))
-                PhotoStudio.lastPhotoPath = PreferencesManager.getInstance(this.getApplicationContext()).getString("AspectKey", "");
+                PhotoStudio.aspectRatio = PreferencesManager.getInstance(this.getApplicationContext()).getString("AspectKey", "");
             else {
                 try {
                     PreferencesManager.getInstance(this.getApplicationContext()).putString("AspectKey", Constants.getInstance(this.getApplicationContext()).getAspectRatios().get(0));
-                    PhotoStudio.lastPhotoPath = Constants.getInstance(this.getApplicationContext()).getAspectRatios().get(0);
+                    PhotoStudio.aspectRatio = Constants.getInstance(this.getApplicationContext()).getAspectRatios().get(0);
                 } catch (Exception e) {
                     PreferencesManager.getInstance(this.getApplicationContext()).putString("AspectKey", "1:1");
-                    PhotoStudio.lastPhotoPath = "1:1";
+                    PhotoStudio.aspectRatio = "1:1";
                     e.printStackTrace();
                 }
             }
@@ -1785,9 +1785,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             }
             onLayoutChanged();
             centerContainer.requestLayout();
-            // Compared with lastPhotoPath before it is updated below, so images move only when the
+            // Compared with PhotoStudio.aspectRatio before it is updated below, so images move only when the
             // ratio actually changes.
-            if (workArea.getNumOfImages() > 0 && (!aspectRatio.equals(PhotoStudio.lastPhotoPath))) {
+            if (workArea.getNumOfImages() > 0 && (!aspectRatio.equals(PhotoStudio.aspectRatio))) {
                 PhotoStudio.isCropMode = true;
                 int i = 0;
                 while (i < workArea.getNumOfImages()) {
@@ -1817,7 +1817,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             }
             workArea.invalidate();
 
-            PhotoStudio.lastPhotoPath = aspectRatio;
+            PhotoStudio.aspectRatio = aspectRatio;
             if (!EditorActivity.needsLayoutSetup) {
                 centerContainer.requestLayout();
             }
@@ -1876,7 +1876,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             gpuImage.getBitmapWithFilterApplied();
             // The count is lowered before the add and raised after the removal, so it ends where
             // it started.
-            PhotoStudio.selectedCollageCount--;
+            PhotoStudio.photoCount--;
             workArea.addImage(gpuImage.getBitmapWithFilterApplied(), 1, path);
             // The cache moves to the new image, so the next filter still starts from the original.
             if (image.cachedBitmap != null) {
@@ -1891,22 +1891,22 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             }
             // The old image is removed only after the new one is in place at the end of the list.
             workArea.removeSelectedImage();
-            PhotoStudio.selectedCollageCount++;
+            PhotoStudio.photoCount++;
             workArea.invalidate();
             mBitmap.recycle();
         }
     }
 
     /**
-     * Adds a type 0 image and selects it, and switches the requestCodeText option to the enabled
+     * Adds a type 0 image and selects it, and switches the toolDelete option to the enabled
      * trash icon. usePresetTransform is false here and true in addFlippedImage.
      */
     public void addImage(final Bitmap bitmap, final String path) {
         WorkAreaView.usePresetTransform = false;
         workArea.addImage(bitmap, 0, path);
         workArea.selectImageByType(0);
-        if (findImageViewByTag(PhotoStudio.requestCodeText, false) != null) {
-            findImageViewByTag(PhotoStudio.requestCodeText, false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
+        if (findImageViewByTag(PhotoStudio.toolDelete, false) != null) {
+            findImageViewByTag(PhotoStudio.toolDelete, false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
         }
     }
 

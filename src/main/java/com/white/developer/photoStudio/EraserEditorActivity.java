@@ -221,7 +221,7 @@ public class EraserEditorActivity extends EditorActivity {
 		switch (EraserController.backgroundType) {
 			case 0: // bg color
 				centerContainer.setBackgroundColor(EraserController.backgroundColor);
-				PhotoStudio.cropTop= EraserController.backgroundColor;
+				PhotoStudio.backgroundColor= EraserController.backgroundColor;
 				break;
 			case 1: // bg tiles
 				// tile available background
@@ -288,7 +288,7 @@ public class EraserEditorActivity extends EditorActivity {
 		if (Constants.getInstance(getApplicationContext()).getBackgroundEraser()) {
 			getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_background_eraser", "drawable", getPackageName()));
 			// showPhotoFooter finds this tag with highlightFooterTag to open the eraser tools.
-			getFooterView(count,true).setTag(PhotoStudio.defaultMaxFaces);
+			getFooterView(count,true).setTag(PhotoStudio.toolPhoto);
 			getFooterView(count,true).setVisibility(View.VISIBLE);
 			count++;
 			counter++;
@@ -341,11 +341,11 @@ public class EraserEditorActivity extends EditorActivity {
 			int first = count;
 			for (; count < first + Constants.getInstance(getApplicationContext()).topCount; count++,counter++) {
 				int index = count - first;
-				if (Constants.topIcons.get(index).second==PhotoStudio.requestCodeOpen) {
-					// lastPhotoPath must hold a ":" so that tokens[1] exists. For example, "4:3"
+				if (Constants.topIcons.get(index).second==PhotoStudio.toolAspectRatio) {
+					// PhotoStudio.aspectRatio must hold a ":" so that tokens[1] exists. For example, "4:3"
 					// looks for "icon_aspect_4_3_small" first and then falls back to
 					// "icon_aspect_4_3".
-					String[] tokens=PhotoStudio.lastPhotoPath.split(":");
+					String[] tokens=PhotoStudio.aspectRatio.split(":");
 					label="icon_aspect_"+tokens[0]+"_"+tokens[1];				
 					res=getResources().getIdentifier(label+"_small", "drawable", getPackageName());
 					if (res==0) res=getResources().getIdentifier(label, "drawable", getPackageName());			
@@ -362,7 +362,7 @@ public class EraserEditorActivity extends EditorActivity {
 		// - handle special buttons
 		if (Constants.getInstance(getApplicationContext()).getStickers()) {
 			getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_sticker", "drawable", getPackageName()));
-			getFooterView(count,true).setTag(PhotoStudio.requestCodeFrame);
+			getFooterView(count,true).setTag(PhotoStudio.toolSticker);
 			getFooterView(count,true).setVisibility(View.VISIBLE);
 			count++;
 			counter++;
@@ -371,7 +371,7 @@ public class EraserEditorActivity extends EditorActivity {
 		if (Constants.getInstance(getApplicationContext()).getText()) {
 			// text
 			getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_text", "drawable", getPackageName()));
-			getFooterView(count,true).setTag(PhotoStudio.requestCodeCrop);
+			getFooterView(count,true).setTag(PhotoStudio.toolText);
 			getFooterView(count,true).setVisibility(View.VISIBLE);
 			count++;
 			counter++;
@@ -380,7 +380,7 @@ public class EraserEditorActivity extends EditorActivity {
 		if (Constants.getInstance(getApplicationContext()).getDraw()) {
 			// draw
 			getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
-			getFooterView(count,true).setTag(PhotoStudio.requestCodeImport);
+			getFooterView(count,true).setTag(PhotoStudio.toolDraw);
 			getFooterView(count,true).setVisibility(View.VISIBLE);
 			counter++;
 		}
@@ -398,7 +398,7 @@ public class EraserEditorActivity extends EditorActivity {
 		// show tool menu
 		toolMenuLayout.setVisibility(View.VISIBLE);				
 		// select background eraser action
-		boolean wasSelected=highlightFooterTag(PhotoStudio.defaultMaxFaces);
+		boolean wasSelected=highlightFooterTag(PhotoStudio.toolPhoto);
 		// All six tool slots are hidden first, and then only slots 1 to 4 are set up, so slots 5
 		// and 6 stay hidden.
 		if (wasSelected) {
@@ -408,7 +408,7 @@ public class EraserEditorActivity extends EditorActivity {
 				icon.setVisibility(View.GONE);
 			}
 			// show main icons
-			selectedFooter=PhotoStudio.defaultMaxFaces;
+			selectedFooter=PhotoStudio.toolPhoto;
 			// keep track
 			notifyOptionSelected(selectedFooter);
 			toolMenuLayout.setWeightSum(6);
@@ -437,7 +437,7 @@ public class EraserEditorActivity extends EditorActivity {
 			
 			// filter
 			getFooterView(3,false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-			getFooterView(3,false).setTag(PhotoStudio.requestCodeFont);
+			getFooterView(3,false).setTag(PhotoStudio.toolFilter);
 			getFooterView(3,false).setVisibility(View.VISIBLE);
 			getFooterView(3,false).setOnClickListener(filterClickListener);
 			
@@ -453,7 +453,7 @@ public class EraserEditorActivity extends EditorActivity {
 			}
 			
 			getFooterView(4,false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-			getFooterView(4,false).setTag(PhotoStudio.requestCodeBackground);
+			getFooterView(4,false).setTag(PhotoStudio.toolEdit);
 			getFooterView(4,false).setVisibility(View.VISIBLE);
 			getFooterView(4,false).setOnClickListener(editClickListener);
 		} else {

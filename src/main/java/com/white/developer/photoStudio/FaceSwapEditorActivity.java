@@ -53,7 +53,7 @@ public class FaceSwapEditorActivity extends EditorActivity {
 			if (FaceSwap.getInstance().resultBitmap!=null) {			
 				// A mutable copy is added, which keeps resultBitmap separate from the work area.
 				// With a null result nothing is added, but the progress bar is still hidden.
-				workArea.addImage(FaceSwap.getInstance().resultBitmap.copy(FaceSwap.getInstance().resultBitmap.getConfig(), true), 1, PhotoStudio.requestCodeCamera);
+				workArea.addImage(FaceSwap.getInstance().resultBitmap.copy(FaceSwap.getInstance().resultBitmap.getConfig(), true), 1, PhotoStudio.faceSwapPayload);
 			}
 			// display to user
 			workArea.invalidate();

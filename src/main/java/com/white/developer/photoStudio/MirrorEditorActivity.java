@@ -73,7 +73,7 @@ public class MirrorEditorActivity extends EditorActivity {
     public void initSettings() {
         super.initSettings();
 
-        PhotoStudio.zoomLevel = 1; //we need to reset the number of mirrors to show from last edit
+        PhotoStudio.mirrorType = 1; //we need to reset the number of mirrors to show from last edit
     }
 
     public void setupFooter() {
@@ -89,36 +89,36 @@ public class MirrorEditorActivity extends EditorActivity {
         defaultFontSize = PhotoStudio.requestCodeStyle;
         notifyOptionChanged(defaultFontSize);
 
-        // Footer 1 is the "previous" button. Its tag, requestCodeSticker2, is what onViewUpdated
+        // Footer 1 is the "previous" button. Its tag, toolPreviousMirror, is what onViewUpdated
         // and refreshMirrors match on.
         getFooterView(1, false).setImageResource(
                 getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
-        getFooterView(1, false).setTag(PhotoStudio.requestCodeSticker2);
+        getFooterView(1, false).setTag(PhotoStudio.toolPreviousMirror);
         getFooterView(1, false).setVisibility(View.VISIBLE);
-        // zoomLevel is the mirror count here, kept between 1 and numOfMirrors. A button at its
+        // PhotoStudio.mirrorType is the mirror count here, kept between 1 and numOfMirrors. A button at its
         // limit is dimmed to half alpha but still clickable.
-        if (PhotoStudio.zoomLevel == 1) {
+        if (PhotoStudio.mirrorType == 1) {
             getFooterView(1, false).setAlpha(0.5f);
         }
 
         getFooterView(2, false).setImageResource(
                 getResources().getIdentifier("next_btn", "drawable", getPackageName()));
-        getFooterView(2, false).setTag(PhotoStudio.requestCodeCollageGallery);
+        getFooterView(2, false).setTag(PhotoStudio.toolNextMirror);
         getFooterView(2, false).setVisibility(View.VISIBLE);
         // numOfMirrors is a string resource parsed with Integer.valueOf, so it must hold a plain
         // integer or this throws NumberFormatException.
-        if (PhotoStudio.zoomLevel == Integer.valueOf(getString(R.string.numOfMirrors))) {
+        if (PhotoStudio.mirrorType == Integer.valueOf(getString(R.string.numOfMirrors))) {
             getFooterView(2, false).setAlpha(0.5f);
         }
 
         getFooterView(3, false).setImageResource(
                 getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-        getFooterView(3, false).setTag(PhotoStudio.requestCodeEffect);
+        getFooterView(3, false).setTag(PhotoStudio.toolMirrorLayout);
         getFooterView(3, false).setVisibility(View.VISIBLE);
 
         getFooterView(4, false).setImageResource(
                 getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-        getFooterView(4, false).setTag(PhotoStudio.requestCodeTemplate);
+        getFooterView(4, false).setTag(PhotoStudio.toolMirrorFilter);
         getFooterView(4, false).setVisibility(View.VISIBLE);
 
         // Four footer buttons are visible in this state. The done branch of onViewUpdated sets the
@@ -140,18 +140,18 @@ public class MirrorEditorActivity extends EditorActivity {
         // Nothing is rebuilt while MirrorsController.rebuilding is set, and the button alphas are
         // then left as they were.
         if (!MirrorsController.rebuilding) {
-            mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+            mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.mirrorType, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
             mirrorHolder.requestLayout();
             mirrorsController.relayoutChildren(mirrorHolder);
             for (int i = 0; i < 6; i++) {
                 if (getFooterView(i, false).getTag() != null) {
                     // Footer views with no tag are skipped. Example with numOfMirrors of 4:
-                    // zoomLevel 1 dims "previous", 4 dims "next", and 2 or 3 leaves both fully
+                    // PhotoStudio.mirrorType 1 dims "previous", 4 dims "next", and 2 or 3 leaves both fully
                     // opaque.
-                    if (((Integer) getFooterView(i, false).getTag()) == PhotoStudio.requestCodeSticker2 && PhotoStudio.zoomLevel == 1) {
+                    if (((Integer) getFooterView(i, false).getTag()) == PhotoStudio.toolPreviousMirror && PhotoStudio.mirrorType == 1) {
                         getFooterView(i, false).setAlpha(0.5f);
-                    } else if (((Integer) getFooterView(i, false).getTag()) == PhotoStudio.requestCodeCollageGallery
-                            && PhotoStudio.zoomLevel == Integer.valueOf(getString(R.string.numOfMirrors))) {
+                    } else if (((Integer) getFooterView(i, false).getTag()) == PhotoStudio.toolNextMirror
+                            && PhotoStudio.mirrorType == Integer.valueOf(getString(R.string.numOfMirrors))) {
                         getFooterView(i, false).setAlpha(0.5f);
                     } else {
                         getFooterView(i, false).setAlpha(1f);
@@ -187,27 +187,27 @@ public class MirrorEditorActivity extends EditorActivity {
 
             // Pressing done twice in a row opens the effect dialog.
             if (previousFooter == selectedFooter) {
-                showCustomDialog(PhotoStudio.requestCodeEffect, false);
+                showCustomDialog(PhotoStudio.toolMirrorLayout, false);
             }
 
             setupFooter();
 
-        } else if (requestCode == PhotoStudio.requestCodeEffect) { //effect btn
-            showCustomDialog(PhotoStudio.requestCodeEffect, false);
-        } else if (requestCode == PhotoStudio.requestCodeSticker2) {
-            // brushWidth keeps the mirror count from before this change.
-            PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
+        } else if (requestCode == PhotoStudio.toolMirrorLayout) { //effect btn
+            showCustomDialog(PhotoStudio.toolMirrorLayout, false);
+        } else if (requestCode == PhotoStudio.toolPreviousMirror) {
+            // shownMirrorType keeps the mirror count from before this change.
+            PhotoStudio.shownMirrorType = PhotoStudio.mirrorType;
             // The count only drops while it is at least 2, e.g. 3 becomes 2. At 1 nothing is
             // rebuilt.
-            if (PhotoStudio.zoomLevel - 1 >= 1) {
+            if (PhotoStudio.mirrorType - 1 >= 1) {
                 if (!MirrorsController.rebuilding) {
-                    // The pre-decrement changes zoomLevel only when no rebuild is in progress. A
+                    // The pre-decrement changes PhotoStudio.mirrorType only when no rebuild is in progress. A
                     // press during a rebuild leaves the count unchanged.
-                    mirrorsController.buildMirrors(mirrorHolder, --PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+                    mirrorsController.buildMirrors(mirrorHolder, --PhotoStudio.mirrorType, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
                     mirrorHolder.requestLayout();
                     //re-enable the next button
                     for (int i = 0; i < 6; i++) {
-                        if (((Integer) getFooterView(i, false).getTag()) == PhotoStudio.requestCodeCollageGallery) {
+                        if (((Integer) getFooterView(i, false).getTag()) == PhotoStudio.toolNextMirror) {
                             getFooterView(i, false).setAlpha(1f);
                             break;
                         }
@@ -215,20 +215,20 @@ public class MirrorEditorActivity extends EditorActivity {
                     mirrorsController.relayoutChildren(mirrorHolder);
                 }
             }
-            if (PhotoStudio.zoomLevel == 1) {
+            if (PhotoStudio.mirrorType == 1) {
                 previewImage.setAlpha(0.5f);
             }
-        } else if (requestCode == PhotoStudio.requestCodeCollageGallery) {
+        } else if (requestCode == PhotoStudio.toolNextMirror) {
             // The count only rises up to numOfMirrors. With a limit of 4, a press at 4 changes
             // nothing.
-            if (PhotoStudio.zoomLevel + 1 <= Integer.valueOf(getString(R.string.numOfMirrors))) {
-                PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
+            if (PhotoStudio.mirrorType + 1 <= Integer.valueOf(getString(R.string.numOfMirrors))) {
+                PhotoStudio.shownMirrorType = PhotoStudio.mirrorType;
                 if (!MirrorsController.rebuilding) {
-                    mirrorsController.buildMirrors(mirrorHolder, ++PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+                    mirrorsController.buildMirrors(mirrorHolder, ++PhotoStudio.mirrorType, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
                     mirrorHolder.requestLayout();
                     //re-enable the previous button
                     for (int i = 0; i < 6; i++) {
-                        if (((Integer) getFooterView(i, false).getTag()) == PhotoStudio.requestCodeSticker2) {
+                        if (((Integer) getFooterView(i, false).getTag()) == PhotoStudio.toolPreviousMirror) {
                             getFooterView(i, false).setAlpha(1f);
                             break;
                         }
@@ -237,13 +237,13 @@ public class MirrorEditorActivity extends EditorActivity {
                 }
             }
             // previewImage is dimmed once the count reaches the upper limit.
-            if (PhotoStudio.zoomLevel == Integer.valueOf(getString(R.string.numOfMirrors))) {
+            if (PhotoStudio.mirrorType == Integer.valueOf(getString(R.string.numOfMirrors))) {
                 previewImage.setAlpha(0.5f);
             }
-        } else if (requestCode == PhotoStudio.requestCodeTemplate) {
+        } else if (requestCode == PhotoStudio.toolMirrorFilter) {
             // The chosen path becomes the source that applyFilter decodes from.
             PhotoStudio.outputFilePath = selectedPaths[0];
-            showCustomDialog(PhotoStudio.requestCodeFont, false);
+            showCustomDialog(PhotoStudio.toolFilter, false);
         }
     }
 
@@ -271,7 +271,7 @@ public class MirrorEditorActivity extends EditorActivity {
             if (!MirrorsController.rebuilding) {
                 // Layout params width or height can be MATCH_PARENT (-1) or WRAP_CONTENT (-2). Any
                 // value of 0 or below falls back to the measured size.
-                mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, (centerContainer.getLayoutParams().width > 0) ? centerContainer.getLayoutParams().width : centerContainer.getWidth(), (centerContainer.getLayoutParams().height > 0) ? centerContainer.getLayoutParams().height : centerContainer.getHeight());
+                mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.mirrorType, backupBitmap, (centerContainer.getLayoutParams().width > 0) ? centerContainer.getLayoutParams().width : centerContainer.getWidth(), (centerContainer.getLayoutParams().height > 0) ? centerContainer.getLayoutParams().height : centerContainer.getHeight());
                 mirrorsController.relayoutChildren(mirrorHolder);
             }
         }
@@ -297,9 +297,9 @@ public class MirrorEditorActivity extends EditorActivity {
             return;
         }
         // A newly picked image always starts with a single mirror.
-        PhotoStudio.zoomLevel = 1;
+        PhotoStudio.mirrorType = 1;
         if (!MirrorsController.rebuilding) {
-            mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+            mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.mirrorType, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
             // The touch listener is attached only when this first build runs.
             mirrorHolder.setOnTouchListener(mirrorsController.touchListener);
             mirrorsController.relayoutChildren(mirrorHolder);
@@ -322,7 +322,7 @@ public class MirrorEditorActivity extends EditorActivity {
         gpuImage.setFilter(filter);
 
         backupBitmap = gpuImage.getBitmapWithFilterApplied();
-        mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.zoomLevel, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
+        mirrorsController.buildMirrors(mirrorHolder, PhotoStudio.mirrorType, backupBitmap, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height);
         mirrorHolder.requestLayout();
         mirrorsController.relayoutChildren(mirrorHolder);
         // Recorded only after the mirrors have been rebuilt with the filtered bitmap.

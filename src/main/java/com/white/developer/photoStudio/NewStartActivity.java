@@ -129,7 +129,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setCollageNew(false);
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
                     for (int i = 0; i < Constants.topIcons.size(); i++) {
-                        if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                        if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
                             NewMainActivity.maxPhotos = 1;
@@ -161,11 +161,11 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                         }
                     }
                     // Removes only the first top icon whose code equals
-                    // PhotoStudio.requestCodeDelete, and decrements topCount in step so the two
+                    // PhotoStudio.toolBackground, and decrements topCount in step so the two
                     // stay equal. The branch returns right after launching, so the launch code
                     // below runs only when no such icon exists.
                     for (int i = 0; i < Constants.topIcons.size(); i++) {
-                        if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                        if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
                             NewMainActivity.maxPhotos = 1;
@@ -204,7 +204,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     Constants.getInstance(getApplicationContext()).setCollageNew(false);
                     Constants.getInstance(getApplicationContext()).setBackgroundEraser(false);
                     for (int i = 0; i < Constants.topIcons.size(); i++) {
-                        if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                        if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
                             NewMainActivity.maxPhotos = 1;
@@ -349,7 +349,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                 // Unlike the click handler, this loop removes every matching icon; i-- keeps the
                 // index on the entry that slid into the removed slot.
                 for (int i = 0; i < Constants.topIcons.size(); i++) {
-                    if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                    if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                         Constants.topIcons.remove(i);
                         Constants.getInstance(getApplicationContext()).topCount--;
                         // stay on the same index after the removal
@@ -367,7 +367,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                     }
                 }
                 for (int i = 0; i < Constants.topIcons.size(); i++) {
-                    if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                    if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                         Constants.topIcons.remove(i);
                         Constants.getInstance(getApplicationContext()).topCount--;
                         NewMainActivity.maxPhotos = 1;
@@ -415,7 +415,7 @@ public class NewStartActivity extends StartActivity implements NewStartAdapter.N
                 Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
                 Constants.getInstance(getApplicationContext()).setBackground(false);
                 for (int i = 0; i < Constants.topIcons.size(); i++) {
-                    if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                    if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                         Constants.topIcons.remove(i);
                         Constants.getInstance(getApplicationContext()).topCount--;
                         // stay on the same index after the removal

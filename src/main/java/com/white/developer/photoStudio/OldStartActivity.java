@@ -86,7 +86,7 @@ public class OldStartActivity extends StartActivity {
                     // revisit that slot instead of skipping it. topCount is decremented in step
                     // with the list.
                     for (int i = 0; i < Constants.topIcons.size(); i++) {
-                        if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                        if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
                             i--;
@@ -103,7 +103,7 @@ public class OldStartActivity extends StartActivity {
                     }
                     for (int i = 0; i < Constants.topIcons.size(); i++) {
 
-                        if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                        if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
                             i--;
@@ -131,7 +131,7 @@ public class OldStartActivity extends StartActivity {
                     Constants.getInstance(getApplicationContext()).setSinglePhoto(true);
                     Constants.getInstance(getApplicationContext()).setBackground(false);
                     for (int i = 0; i < Constants.topIcons.size(); i++) {
-                        if (Constants.topIcons.get(i).second == PhotoStudio.requestCodeDelete) {
+                        if (Constants.topIcons.get(i).second == PhotoStudio.toolBackground) {
                             Constants.topIcons.remove(i);
                             Constants.getInstance(getApplicationContext()).topCount--;
                             i--;

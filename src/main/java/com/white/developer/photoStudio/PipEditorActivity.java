@@ -193,8 +193,8 @@ public class PipEditorActivity extends EditorActivity {
             progressBar.invalidate();
             startRotateAnimation();
 
-            maskResId = getResources().getIdentifier("pip_" + PhotoStudio.previewScale + "_mask", "drawable", getPackageName());
-            pipResId = getResources().getIdentifier("pip_" + PhotoStudio.previewScale, "drawable", getPackageName());
+            maskResId = getResources().getIdentifier("pip_" + PhotoStudio.pipFrame + "_mask", "drawable", getPackageName());
+            pipResId = getResources().getIdentifier("pip_" + PhotoStudio.pipFrame, "drawable", getPackageName());
 
             maskLayout.setMask(maskResId);
 
@@ -253,20 +253,20 @@ public class PipEditorActivity extends EditorActivity {
 
         //--- Left
         getFooterView(1, false).setImageResource(getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
-        getFooterView(1, false).setTag(PhotoStudio.requestCodeEraseSave);
+        getFooterView(1, false).setTag(PhotoStudio.toolPreviousPipFrame);
         getFooterView(1, false).setVisibility(View.VISIBLE);
         // Footer tags decide the action in onViewUpdated: left is previous, center is next and
         // right is edit. Alpha 0.5 marks an end of the preview range. This method only dims; full
         // alpha is restored in onFilterChanged and onViewUpdated.
-        if(PhotoStudio.previewScale == 1) getFooterView(1, false).setAlpha(0.5f);
+        if(PhotoStudio.pipFrame == 1) getFooterView(1, false).setAlpha(0.5f);
         //--- Center
         getFooterView(2, false).setImageResource(getResources().getIdentifier("next_btn", "drawable", getPackageName()));
-        getFooterView(2, false).setTag(PhotoStudio.requestCodeEraseCrop);
+        getFooterView(2, false).setTag(PhotoStudio.toolNextPipFrame);
         getFooterView(2, false).setVisibility(View.VISIBLE);
-        if(PhotoStudio.previewScale == pipCount) getFooterView(2, false).setAlpha(0.5f);
+        if(PhotoStudio.pipFrame == pipCount) getFooterView(2, false).setAlpha(0.5f);
         //--- Right
         getFooterView(3, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-        getFooterView(3, false).setTag(PhotoStudio.requestCodeEraseGallery);
+        getFooterView(3, false).setTag(PhotoStudio.toolPipFrame);
         getFooterView(3, false).setVisibility(View.VISIBLE);
 
         toolMenuLayout.setWeightSum(3f);
@@ -301,18 +301,18 @@ public class PipEditorActivity extends EditorActivity {
 
     @Override
     public void onFilterChanged(int selectedIndex){
-        if(selectedIndex == PhotoStudio.requestCodeEraseGallery){
-            // Recomputes both end states after an edit, because previewScale may have moved while
+        if(selectedIndex == PhotoStudio.toolPipFrame){
+            // Recomputes both end states after an edit, because pipFrame may have moved while
             // the buttons were dimmed.
-            if(PhotoStudio.previewScale == pipCount){
-                findImageViewByTag(PhotoStudio.requestCodeEraseCrop, false).setAlpha(0.5f);
+            if(PhotoStudio.pipFrame == pipCount){
+                findImageViewByTag(PhotoStudio.toolNextPipFrame, false).setAlpha(0.5f);
             }else {
-                findImageViewByTag(PhotoStudio.requestCodeEraseCrop, false).setAlpha(1f);
+                findImageViewByTag(PhotoStudio.toolNextPipFrame, false).setAlpha(1f);
             }
-            if(PhotoStudio.previewScale == 1){
-                findImageViewByTag(PhotoStudio.requestCodeEraseSave, false).setAlpha(0.5f);
+            if(PhotoStudio.pipFrame == 1){
+                findImageViewByTag(PhotoStudio.toolPreviousPipFrame, false).setAlpha(0.5f);
             }else {
-                findImageViewByTag(PhotoStudio.requestCodeEraseSave, false).setAlpha(1f);
+                findImageViewByTag(PhotoStudio.toolPreviousPipFrame, false).setAlpha(1f);
             }
         }
     }
@@ -322,7 +322,7 @@ public class PipEditorActivity extends EditorActivity {
 
     @Override
     public void onActivityResult( int requestCode, int resultCode, Intent intent ) {
-        if (requestCode == PhotoStudio.requestCodeFaceCrop && resultCode == RESULT_OK) {
+        if (requestCode == PhotoStudio.requestCodePipBackground && resultCode == RESULT_OK) {
             String[] maskedImagePaths = intent.getStringArrayExtra("all_path");
             backgroundPipArea.getLastImage().loadFromPath(maskedImagePaths[0]);
             PhotoStudio.outputFilePath = maskedImagePaths[0];
@@ -354,7 +354,7 @@ public class PipEditorActivity extends EditorActivity {
         layoutId = R.layout.activity_pip_editor;
         super.onCreate(savedInstanceState);
 
-        // Must run before showDefaultOptions, which compares previewScale with pipCount.
+        // Must run before showDefaultOptions, which compares pipFrame with pipCount.
         loadDrawableNames("pip_",getApplicationContext());
         // Each preview has two drawables, pip_N and pip_N_mask, and both start with "pip_", so
         // halving the count gives the number of previews. For example, 10 matching drawables give
@@ -380,42 +380,42 @@ public class PipEditorActivity extends EditorActivity {
         switch (view.getId()) {
             case R.id.pipOption1:
                 // Tapping option 1 again while it is already active reopens the edit dialog.
-                if(defaultFontSize == PhotoStudio.requestCodeEraseGallery){
-                    showCustomDialog(PhotoStudio.requestCodeEraseGallery, false);
+                if(defaultFontSize == PhotoStudio.toolPipFrame){
+                    showCustomDialog(PhotoStudio.toolPipFrame, false);
                 }
                 pipOption1View.setImageResource(getResources().getIdentifier("icon_picture_in_picture_sel", "drawable", getPackageName()));
 
                 //--- Footer
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
-                getFooterView(1, false).setTag(PhotoStudio.requestCodeEraseSave);
+                getFooterView(1, false).setTag(PhotoStudio.toolPreviousPipFrame);
                 getFooterView(1, false).setVisibility(View.VISIBLE);
-                if(PhotoStudio.previewScale == 1) getFooterView(1, false).setAlpha(0.5f);
+                if(PhotoStudio.pipFrame == 1) getFooterView(1, false).setAlpha(0.5f);
                 //--- Center
                 getFooterView(2, false).setImageResource(getResources().getIdentifier("next_btn", "drawable", getPackageName()));
-                getFooterView(2, false).setTag(PhotoStudio.requestCodeEraseCrop);
+                getFooterView(2, false).setTag(PhotoStudio.toolNextPipFrame);
                 getFooterView(2, false).setVisibility(View.VISIBLE);
-                if(PhotoStudio.previewScale == pipCount) getFooterView(2, false).setAlpha(0.5f);
+                if(PhotoStudio.pipFrame == pipCount) getFooterView(2, false).setAlpha(0.5f);
                 //--- Right
                 getFooterView(3, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-                getFooterView(3, false).setTag(PhotoStudio.requestCodeEraseGallery);
+                getFooterView(3, false).setTag(PhotoStudio.toolPipFrame);
                 getFooterView(3, false).setVisibility(View.VISIBLE);
                 toolMenuLayout.setWeightSum(3f);
                 // defaultFontSize records which Pip option is active; applyFilter and the tap on
                 // option 1 both read it.
-                defaultFontSize = PhotoStudio.requestCodeEraseGallery;
+                defaultFontSize = PhotoStudio.toolPipFrame;
                 notifyOptionChanged(defaultFontSize);
                 break;
             case R.id.pipOption2:
                 pipOption2View.setImageResource(getResources().getIdentifier("icon_picture_in_picture2_sel", "drawable", getPackageName()));
                 toolMenuLayout.setWeightSum(2f);
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-                getFooterView(1, false).setTag(PhotoStudio.requestCodeFont);
+                getFooterView(1, false).setTag(PhotoStudio.toolFilter);
                 getFooterView(1, false).setVisibility(View.VISIBLE);
                 getFooterView(1, false).setAlpha(1f);
                 getFooterView(3, false).setVisibility(View.GONE);
                 //--- Center
                 getFooterView(2, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-                getFooterView(2, false).setTag(PhotoStudio.requestCodeFaceCrop);
+                getFooterView(2, false).setTag(PhotoStudio.requestCodePipBackground);
                 getFooterView(2, false).setVisibility(View.VISIBLE);
                 getFooterView(2, false).setAlpha(1f);
                 mainMenuVisible = true;
@@ -429,7 +429,7 @@ public class PipEditorActivity extends EditorActivity {
                 pipOption3View.setImageResource(getResources().getIdentifier("icon_picture_in_picture3_sel", "drawable", getPackageName()));
                 toolMenuLayout.setWeightSum(2f);
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-                getFooterView(1, false).setTag(PhotoStudio.requestCodeFont);
+                getFooterView(1, false).setTag(PhotoStudio.toolFilter);
                 getFooterView(1, false).setVisibility(View.VISIBLE);
                 getFooterView(1, false).setAlpha(1f);
                 getFooterView(3, false).setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class PipEditorActivity extends EditorActivity {
                 getFooterView(2, false).setVisibility(View.VISIBLE);
                 getFooterView(2, false).setAlpha(1f);
                 mainMenuVisible = false;
-                defaultFontSize = PhotoStudio.requestCodeFaceMask;
+                defaultFontSize = PhotoStudio.pipForegroundMode;
                 notifyOptionChanged(defaultFontSize);
                 PhotoStudio.outputFilePath = foregroundPipArea.getLastImage().path;
                 break;
@@ -473,15 +473,15 @@ public class PipEditorActivity extends EditorActivity {
     public void onImagesReady(){
         //--- Scan for the first available preview, up to pipCount
         do {
-            if(getResources().getIdentifier("pip_" + PhotoStudio.previewScale + "_mask", "drawable", getPackageName()) != 0 && getResources().getIdentifier("pip_" + PhotoStudio.previewScale, "drawable", getPackageName()) != 0){
+            if(getResources().getIdentifier("pip_" + PhotoStudio.pipFrame + "_mask", "drawable", getPackageName()) != 0 && getResources().getIdentifier("pip_" + PhotoStudio.pipFrame, "drawable", getPackageName()) != 0){
                 //--- Mask and top image of the preview
-                maskLayout.setMask(getResources().getIdentifier("pip_" + PhotoStudio.previewScale + "_mask", "drawable", getPackageName()));
-                Glide.with((Activity)this).load(getResources().getIdentifier("pip_" + PhotoStudio.previewScale, "drawable", getPackageName())).into(topImageView);
+                maskLayout.setMask(getResources().getIdentifier("pip_" + PhotoStudio.pipFrame + "_mask", "drawable", getPackageName()));
+                Glide.with((Activity)this).load(getResources().getIdentifier("pip_" + PhotoStudio.pipFrame, "drawable", getPackageName())).into(topImageView);
                 //--- Retrieve mask layout dimensions
                 containerWidth = centerContainer.getLayoutParams().width;
                 containerHeight = centerContainer.getLayoutParams().height;
                 pipController = new PiPController(this, containerWidth, containerHeight, density);
-                int[] bounds = pipController.computeBounds(getResources().getIdentifier("pip_" + PhotoStudio.previewScale + "_mask", "drawable", getPackageName()));
+                int[] bounds = pipController.computeBounds(getResources().getIdentifier("pip_" + PhotoStudio.pipFrame + "_mask", "drawable", getPackageName()));
 
                 maskLayout.setPadding(bounds[1]* pipController.topLimit /pipController.bitmap.getHeight(),
                         bounds[0]* pipController.targetWidth /pipController.bitmap.getWidth(),
@@ -507,8 +507,8 @@ public class PipEditorActivity extends EditorActivity {
                 progressBar.clearAnimation();
                 return;
             }
-            PhotoStudio.previewScale++;
-        } while(PhotoStudio.previewScale <= pipCount);
+            PhotoStudio.pipFrame++;
+        } while(PhotoStudio.pipFrame <= pipCount);
     }
 
 
@@ -557,16 +557,16 @@ public class PipEditorActivity extends EditorActivity {
             notifyOptionSelected(selectedFooter);
             // Selecting the same footer twice reopens the Pip edit dialog with option 1 selected.
             if(previousFooter == selectedFooter){
-                showCustomDialog(PhotoStudio.requestCodeEraseGallery, false);
+                showCustomDialog(PhotoStudio.toolPipFrame, false);
                 populatePipOptions(findViewById(R.id.pipOption1));
             }
             showDefaultOptions();
-        }else if(requestCode == PhotoStudio.requestCodeFaceCrop) {
+        }else if(requestCode == PhotoStudio.requestCodePipBackground) {
             //--- Open gallery for background photo selection
             Intent intent = new Intent(PipEditorActivity.this, MirrorGallery.class);
             intent.putExtra("startNewActivity", false);
             NewMainActivity.maxPhotos = 1;
-            startActivityForResult(intent, PhotoStudio.requestCodeFaceCrop);
+            startActivityForResult(intent, PhotoStudio.requestCodePipBackground);
         }else if(requestCode == PhotoStudio.requestCodeFaceSwap) {
             //--- Open gallery for foreground photo selection
             Intent intent = new Intent(PipEditorActivity.this, MirrorGallery.class);
@@ -574,23 +574,23 @@ public class PipEditorActivity extends EditorActivity {
             NewMainActivity.maxPhotos = 1;
             startActivityForResult(intent, PhotoStudio.requestCodeFaceSwap);
 
-        }else if(requestCode == PhotoStudio.requestCodeEraseSave){
+        }else if(requestCode == PhotoStudio.toolPreviousPipFrame){
             //--- Slide  to previous frame, MINIMUM 1 PIECE
-            if(PhotoStudio.previewScale == 1 || changeInProgress) return; // a tap during a change is dropped whole
-            PhotoStudio.previewScale--;
+            if(PhotoStudio.pipFrame == 1 || changeInProgress) return; // a tap during a change is dropped whole
+            PhotoStudio.pipFrame--;
             startMaskChange();
-            findImageViewByTag(PhotoStudio.requestCodeEraseCrop, false).setAlpha(1f);
-            if(PhotoStudio.previewScale == 1) previewImage.setAlpha(0.5f);
-        }else if(requestCode == PhotoStudio.requestCodeEraseCrop){
+            findImageViewByTag(PhotoStudio.toolNextPipFrame, false).setAlpha(1f);
+            if(PhotoStudio.pipFrame == 1) previewImage.setAlpha(0.5f);
+        }else if(requestCode == PhotoStudio.toolNextPipFrame){
             //--- Slide to next frame, MAXIMUM NUMBER OF DRAWABLES
-            if(PhotoStudio.previewScale == pipCount || changeInProgress) return;
-            PhotoStudio.previewScale++;
+            if(PhotoStudio.pipFrame == pipCount || changeInProgress) return;
+            PhotoStudio.pipFrame++;
             startMaskChange();
-            findImageViewByTag(PhotoStudio.requestCodeEraseSave, false).setAlpha(1f);
-            if(PhotoStudio.previewScale == pipCount) previewImage.setAlpha(0.5f);
-        }else if(requestCode == PhotoStudio.requestCodeEraseGallery){
+            findImageViewByTag(PhotoStudio.toolPreviousPipFrame, false).setAlpha(1f);
+            if(PhotoStudio.pipFrame == pipCount) previewImage.setAlpha(0.5f);
+        }else if(requestCode == PhotoStudio.toolPipFrame){
             //--- Edit Pip
-            showCustomDialog(PhotoStudio.requestCodeEraseGallery, false);
+            showCustomDialog(PhotoStudio.toolPipFrame, false);
             populatePipOptions(findViewById(R.id.pipOption1));
         }
     }

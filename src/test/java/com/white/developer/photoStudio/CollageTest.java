@@ -298,7 +298,7 @@ public class CollageTest {
         int colour = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).viewType;
         swatch.performClick();
 
-        assertEquals(colour, PhotoStudio.cropTop);
+        assertEquals(colour, PhotoStudio.backgroundColor);
         assertFalse(editor.backgroundDialog.isShowing());
         int line = editor.maskedBackground.getPixel(1, 1);
         assertEquals(255, Color.alpha(line));

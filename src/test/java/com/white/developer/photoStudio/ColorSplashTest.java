@@ -70,7 +70,7 @@ public class ColorSplashTest {
         }
         String[] paths = {file.getAbsolutePath()};
         PhotoStudio.recentFiles = paths;
-        PhotoStudio.selectedCollageCount = 0; // as the gallery leaves it
+        PhotoStudio.photoCount = 0; // as the gallery leaves it
         PhotoStudio.isDirty = false; // no dialog open, as in a new process
         Intent intent = new Intent(app, ColorSplashActivity.class).putExtra("all_path", paths);
         ActivityController<ColorSplashActivity> controller = Robolectric.buildActivity(ColorSplashActivity.class, intent).setup();
@@ -190,7 +190,7 @@ public class ColorSplashTest {
         assertTrue(gray(at(capture(a), 0.5f, 0.5f)));
 
         stroke(a.scratchView, 0.5f);
-        tap(a, PhotoStudio.requestCodeEraser);
+        tap(a, PhotoStudio.toolSplashEraserSize);
         a.dialog.dismiss();
         idle();
         assertTrue(a.scratchView.eraseMode);
@@ -198,7 +198,7 @@ public class ColorSplashTest {
         assertTrue(gray(at(capture(a), 0.5f, 0.5f)));
 
         // back to the brush: colour again
-        tap(a, PhotoStudio.requestCodeCollage);
+        tap(a, PhotoStudio.toolSplashBrushSize);
         a.dialog.dismiss();
         idle();
         assertFalse(a.scratchView.eraseMode);
@@ -227,7 +227,7 @@ public class ColorSplashTest {
         tap(a, PhotoStudio.requestCodeFaceGallery);
 
         int widest = a.getResources().getDisplayMetrics().widthPixels / 5;
-        pick(a, PhotoStudio.requestCodeCollage, item -> item.key.equals(String.valueOf(widest)));
+        pick(a, PhotoStudio.toolSplashBrushSize, item -> item.key.equals(String.valueOf(widest)));
         stroke(a.scratchView, 0.5f);
         assertEquals(PHOTO, at(capture(a), 0.5f, off));
     }
@@ -235,7 +235,7 @@ public class ColorSplashTest {
     @Test
     public void filterRecoloursOnlyTheColourLayer() throws Exception {
         ColorSplashActivity a = start(true);
-        pick(a, PhotoStudio.requestCodeSelectFaces, item -> item.data instanceof GPUImageColorInvertFilter);
+        pick(a, PhotoStudio.toolSplashFilter, item -> item.data instanceof GPUImageColorInvertFilter);
         Bitmap result = capture(a);
         assertTrue(gray(at(result, 0.5f, 0.5f)));
         stroke(a.scratchView, 0.5f);
@@ -266,7 +266,7 @@ public class ColorSplashTest {
     @Test
     public void secondTapOnPhotoOpensSplashGalleryAndThePickReplacesThePhoto() throws Exception {
         ColorSplashActivity a = start(true);
-        ImageView photo = a.findImageViewByTag(PhotoStudio.defaultMaxFaces, true);
+        ImageView photo = a.findImageViewByTag(PhotoStudio.toolPhoto, true);
         photo.performClick();
         photo.performClick();
         idle();

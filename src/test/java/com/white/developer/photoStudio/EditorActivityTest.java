@@ -160,7 +160,7 @@ public class EditorActivityTest {
         WorkAreaView.Img sticker = area.findImageByType(0);
         touch(MotionEvent.ACTION_DOWN, sticker.getCenterX(), sticker.getCenterY());
         touch(MotionEvent.ACTION_UP, sticker.getCenterX(), sticker.getCenterY());
-        assertEquals(PhotoStudio.requestCodeFrame, EditorActivity.selectedFooter);
+        assertEquals(PhotoStudio.toolSticker, EditorActivity.selectedFooter);
         assertEquals(sticker, area.getSelectedImage());
     }
 
@@ -187,39 +187,39 @@ public class EditorActivityTest {
     @Test
     public void photoFooterDuplicatesFlipsAndKeepsTheLastPhoto() throws Exception {
         start(photo("only.png", Color.RED));
-        footer(PhotoStudio.defaultMaxFaces);
+        footer(PhotoStudio.toolPhoto);
         // the last photo is not deleted
-        tool(PhotoStudio.requestCodeText);
+        tool(PhotoStudio.toolDelete);
         assertEquals(1, count(1));
         assertEquals(editor.getString(R.string.delete_last_photo), ShadowToast.getTextOfLatestToast());
 
-        tool(PhotoStudio.requestCodeDuplicate);
+        tool(PhotoStudio.toolDuplicate);
         assertEquals(2, count(1));
-        assertEquals(2, PhotoStudio.selectedCollageCount);
+        assertEquals(2, PhotoStudio.photoCount);
 
         // horizontal flip: the dark corner moves right, nothing is added
         WorkAreaView.Img img = area.getSelectedImage();
         assertEquals(Color.BLACK, img.bitmap.getPixel(1, 1));
-        tool(PhotoStudio.requestCodeCollageLayout);
+        tool(PhotoStudio.toolFlipHorizontal);
         WorkAreaView.Img flipped = area.getSelectedImage();
         assertTrue(flipped.flipHorizontal);
         assertEquals(Color.BLACK, flipped.bitmap.getPixel(flipped.bitmap.getWidth() - 2, 1));
-        tool(PhotoStudio.requestCodePhotoPick);
+        tool(PhotoStudio.toolFlipVertical);
         flipped = area.getSelectedImage();
         assertTrue(flipped.flipVertical);
         assertEquals(Color.BLACK, flipped.bitmap.getPixel(flipped.bitmap.getWidth() - 2, flipped.bitmap.getHeight() - 2));
         assertEquals(2, count(1));
-        assertEquals(2, PhotoStudio.selectedCollageCount);
+        assertEquals(2, PhotoStudio.photoCount);
 
-        tool(PhotoStudio.requestCodeText);
+        tool(PhotoStudio.toolDelete);
         assertEquals(1, count(1));
     }
 
     @Test
     public void addPhotoOpensGalleryForOneAndAddsTheResult() throws Exception {
         start(photo("a.png", Color.RED));
-        footer(PhotoStudio.defaultMaxFaces);
-        tool(PhotoStudio.requestCodeSave);
+        footer(PhotoStudio.toolPhoto);
+        tool(PhotoStudio.toolAdd);
         Intent sent = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals("com.white.developer.photoStudio.galleries.FreeHandGallery", sent.getComponent().getClassName());
         editor.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{photo("b.png", Color.BLUE)}));
@@ -230,8 +230,8 @@ public class EditorActivityTest {
     @Test
     public void filterDialogReplacesSelectedPhotoFromItsOriginal() throws Exception {
         start(photo("f.png", Color.RED));
-        footer(PhotoStudio.defaultMaxFaces);
-        CustomDialog dialog = openDialog(PhotoStudio.requestCodeFont, false);
+        footer(PhotoStudio.toolPhoto);
+        CustomDialog dialog = openDialog(PhotoStudio.toolFilter, false);
         assertEquals(40, dialog.adapter.items.size());
         assertEquals(40, dialog.adapter.bitmaps.size());
         // grayscale: the red photo turns grey, the original is kept for the next filter
@@ -250,13 +250,13 @@ public class EditorActivityTest {
     @Test
     public void stickersAddReplaceAndStopAtTheLimit() throws Exception {
         start(photo("s.png", Color.RED));
-        CustomDialog dialog = openDialog(PhotoStudio.requestCodeFrame, true);
+        CustomDialog dialog = openDialog(PhotoStudio.toolSticker, true);
         dialog.adapter.listener.onItemSelected(item(dialog, 0), 0);
         idle();
         assertEquals(1, count(0));
         assertEquals("sticker_1", area.findImageByType(0).payload);
 
-        tool(PhotoStudio.requestCodeBackground);
+        tool(PhotoStudio.toolEdit);
         dialog = editor.dialog;
         dialog.onWindowFocusChanged(true);
         idle();
@@ -265,9 +265,9 @@ public class EditorActivityTest {
         assertEquals(1, count(0));
         assertEquals("sticker_2", area.findImageByType(0).payload);
 
-        PhotoStudio.pendingFaceIndex = PhotoStudio.defaultStrokeWidth;
+        PhotoStudio.stickerCount = PhotoStudio.maxItemsPerType;
         PhotoStudio.isDirty = false;
-        tool(PhotoStudio.requestCodeSave);
+        tool(PhotoStudio.toolAdd);
         assertEquals(editor.getString(R.string.TooManyStickersMessage), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.dialog.isShowing());
     }
@@ -275,7 +275,7 @@ public class EditorActivityTest {
     @Test
     public void typedTextIsDrawnStyledAndEmptyTextDropped() throws Exception {
         start(photo("t.png", Color.WHITE));
-        footer(PhotoStudio.requestCodeCrop);
+        footer(PhotoStudio.toolText);
         assertTrue(EditorActivity.inTextEditMode);
         // the cursor blinks: shown, then gone half a second later
         assertEquals(1, count(4));
@@ -321,8 +321,8 @@ public class EditorActivityTest {
         assertEquals(1, count(2));
 
         // edit: the text takes the typing, back leaves text mode
-        footer(PhotoStudio.requestCodeCrop);
-        tool(PhotoStudio.requestCodeBackground);
+        footer(PhotoStudio.toolText);
+        tool(PhotoStudio.toolEdit);
         assertTrue(EditorActivity.inTextEditMode);
         editor.hiddenEdit.setText("Hey");
         assertEquals("Hey", ((TextOptions) area.findImageByType(2).payload).text);
@@ -331,7 +331,7 @@ public class EditorActivityTest {
         assertEquals(1, count(2));
 
         // a second tap on Text starts a new text
-        footer(PhotoStudio.requestCodeCrop);
+        footer(PhotoStudio.toolText);
         assertTrue(EditorActivity.inTextEditMode);
         editor.hiddenEdit.setText("");
         editor.onBackPressed();
@@ -341,10 +341,10 @@ public class EditorActivityTest {
     @Test
     public void drawingStrokesUndoRedoAndClear() throws Exception {
         start(photo("d.png", Color.WHITE));
-        footer(PhotoStudio.requestCodeImport);
+        footer(PhotoStudio.toolDraw);
         assertTrue(WorkAreaView.drawingMode);
         // nothing to undo yet
-        tool(PhotoStudio.requestCodeSticker);
+        tool(PhotoStudio.toolUndo);
         assertEquals(0, area.paths.size());
 
         int before = save().getPixel(area.getWidth() / 2, area.getHeight() / 3);
@@ -353,13 +353,13 @@ public class EditorActivityTest {
         assertNotEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
         assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3 + 15));
 
-        tool(PhotoStudio.requestCodeSticker);
+        tool(PhotoStudio.toolUndo);
         assertEquals(0, area.paths.size());
         assertEquals(1, area.undonePaths.size());
-        tool(PhotoStudio.textSize);
+        tool(PhotoStudio.toolRedo);
         assertEquals(1, area.paths.size());
 
-        tool(PhotoStudio.requestCodeOverlay);
+        tool(PhotoStudio.toolClearDrawing);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(editor.getString(R.string.EraseDrawingMessage), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -373,15 +373,15 @@ public class EditorActivityTest {
 
         // the widest brush and a colour from their dialogs paint the next stroke, 15 px beside
         // the line too; the eraser, at a size from its dialog, takes it away where it passes
-        CustomDialog brushes = openDialog(PhotoStudio.requestCodeAdjust, false);
+        CustomDialog brushes = openDialog(PhotoStudio.toolBrushSize, false);
         brushes.adapter.listener.onItemSelected(item(brushes, 5), 5);
-        CustomDialog colours = openDialog(PhotoStudio.requestCodeLayout, false);
+        CustomDialog colours = openDialog(PhotoStudio.toolBrushColor, false);
         CustomGridInfo colour = item(colours, 3);
         colours.adapter.listener.onItemSelected(colour, 3);
         line();
         assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
         assertEquals(colour.viewType | 0xFF000000, save().getPixel(area.getWidth() / 2, area.getHeight() / 3 + 15));
-        CustomDialog sizes = openDialog(PhotoStudio.requestCodeShadow, false);
+        CustomDialog sizes = openDialog(PhotoStudio.toolEraserSize, false);
         sizes.adapter.listener.onItemSelected(item(sizes, 5), 5);
         line();
         assertEquals(before, save().getPixel(area.getWidth() / 2, area.getHeight() / 3));
@@ -400,7 +400,7 @@ public class EditorActivityTest {
     public void backgroundFrameAndAspectFromTheMainRow() throws Exception {
         start(photo("p1.png", Color.RED), photo("p2.png", Color.BLUE));
 
-        CustomDialog dialog = openDialog(PhotoStudio.requestCodeDelete, true);
+        CustomDialog dialog = openDialog(PhotoStudio.toolBackground, true);
         assertEquals(150, dialog.adapter.items.size());
         CustomGridInfo colour = item(dialog, 5);
         dialog.adapter.listener.onItemSelected(colour, 5);
@@ -408,18 +408,18 @@ public class EditorActivityTest {
 
         // a plain frame draws over the picture edge; no_frame takes it away
         int edge = save().getPixel(area.getWidth() / 8, area.getHeight() / 2);
-        dialog = openDialog(PhotoStudio.defaultOpacity, true);
+        dialog = openDialog(PhotoStudio.toolFrame, true);
         dialog.adapter.listener.onItemSelected(item(dialog, 1), 1);
         assertEquals(1, count(3));
         assertNotEquals(edge, save().getPixel(area.getWidth() / 8, area.getHeight() / 2));
-        dialog = openDialog(PhotoStudio.defaultOpacity, true);
+        dialog = openDialog(PhotoStudio.toolFrame, true);
         dialog.adapter.listener.onItemSelected(item(dialog, 0), 0);
         assertEquals(0, count(3));
 
         // aspect 4:3: 720x540 at 360dp wide, photos re-centred, the choice saved
         WorkAreaView.Img img = area.getImage(0);
         float dx = img.getCenterX() - area.getWidth() / 2f;
-        dialog = openDialog(PhotoStudio.requestCodeOpen, true);
+        dialog = openDialog(PhotoStudio.toolAspectRatio, true);
         assertEquals("4:3", item(dialog, 1).key);
         dialog.adapter.listener.onItemSelected(item(dialog, 1), 1);
         idle();
@@ -432,7 +432,7 @@ public class EditorActivityTest {
     @Test
     public void patternFrameIsRecolouredNotPlain() throws Exception {
         start(photo("pf.png", Color.WHITE));
-        CustomDialog frames = openDialog(PhotoStudio.defaultOpacity, true);
+        CustomDialog frames = openDialog(PhotoStudio.toolFrame, true);
         int pattern = -1;
         for (int i = 0; i < frames.adapter.items.size(); i++) {
             if (item(frames, i).key != null && item(frames, i).key.startsWith("icon_frame_pattern_")) pattern = i;
@@ -495,22 +495,22 @@ public class EditorActivityTest {
     @Test
     public void flippingATextAtTheCapKeepsIt() throws Exception {
         start(photo("c.png", Color.WHITE));
-        footer(PhotoStudio.requestCodeCrop);
+        footer(PhotoStudio.toolText);
         editor.hiddenEdit.setText("Hi");
         editor.onBackPressed();
-        PhotoStudio.pendingFaceCount = PhotoStudio.defaultStrokeWidth;
-        tool(PhotoStudio.requestCodeCollageLayout);
+        PhotoStudio.textCount = PhotoStudio.maxItemsPerType;
+        tool(PhotoStudio.toolFlipHorizontal);
         assertEquals(1, count(2));
         assertTrue(area.findImageByType(2).flipHorizontal);
-        assertEquals(PhotoStudio.defaultStrokeWidth, PhotoStudio.pendingFaceCount);
+        assertEquals(PhotoStudio.maxItemsPerType, PhotoStudio.textCount);
     }
 
     // A first text refused at the text limit: the next letter is refused too, not written into a text
     @Test
     public void typingAtTheTextLimitAddsNoText() throws Exception {
         start(photo("t2.png", Color.WHITE));
-        footer(PhotoStudio.requestCodeCrop);
-        PhotoStudio.pendingFaceCount = PhotoStudio.defaultStrokeWidth;
+        footer(PhotoStudio.toolText);
+        PhotoStudio.textCount = PhotoStudio.maxItemsPerType;
         editor.hiddenEdit.setText("H");
         assertEquals(editor.getString(R.string.TooManyTextMessage), ShadowToast.getTextOfLatestToast());
         editor.hiddenEdit.setText("Hi");
@@ -521,7 +521,7 @@ public class EditorActivityTest {
     @Test
     public void textBitmapFitsItsLongestLine() throws Exception {
         start(photo("w.png", Color.WHITE));
-        footer(PhotoStudio.requestCodeCrop);
+        footer(PhotoStudio.toolText);
         editor.hiddenEdit.setText("WWWWWW");
         int width = area.findImageByType(2).bitmap.getWidth();
         editor.hiddenEdit.setText("i\nWWWWWW");
@@ -532,7 +532,7 @@ public class EditorActivityTest {
     @Test
     public void dialogItemsReachTheAdapterOnTheMainThread() throws Exception {
         start(photo("g.png", Color.RED));
-        footer(PhotoStudio.requestCodeFrame);
+        footer(PhotoStudio.toolSticker);
         editor.dialog.onWindowFocusChanged(true); // the load's background part runs here
         assertEquals(0, editor.dialog.adapter.getItemCount());
         idle();
@@ -543,10 +543,10 @@ public class EditorActivityTest {
     @Test
     public void cancelDuringALoadLeavesNoThumbnailsWithTheClosedDialog() throws Exception {
         start(photo("f.png", Color.RED));
-        footer(PhotoStudio.defaultMaxFaces);
+        footer(PhotoStudio.toolPhoto);
         ArrayList<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        CustomDialog dialog = openDialog(PhotoStudio.requestCodeFont, false); // its load waits in loads
+        CustomDialog dialog = openDialog(PhotoStudio.toolFilter, false); // its load waits in loads
         Screen.tap(dialog.cancelButton);
         loads.forEach(Runnable::run);
         idle();

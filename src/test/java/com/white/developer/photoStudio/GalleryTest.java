@@ -331,13 +331,13 @@ public class GalleryTest {
     @Test
     public void backResetsTheCollageCountUnlessAnEditIsPending() {
         NewMainActivity activity = open(NewMainActivity.class, 10, true);
-        PhotoStudio.selectedCollageCount = 3;
+        PhotoStudio.photoCount = 3;
         PhotoStudio.hasPendingEdit = true;
         activity.onBackPressed();
-        assertEquals(3, PhotoStudio.selectedCollageCount);
+        assertEquals(3, PhotoStudio.photoCount);
         PhotoStudio.hasPendingEdit = false;
         activity.onBackPressed();
-        assertEquals(0, PhotoStudio.selectedCollageCount);
+        assertEquals(0, PhotoStudio.photoCount);
         assertTrue(PhotoStudio.isEraserMode);
         assertTrue(activity.isFinishing());
     }

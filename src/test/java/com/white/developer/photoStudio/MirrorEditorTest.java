@@ -91,7 +91,7 @@ public class MirrorEditorTest {
     @Test
     public void firstLayoutMirrorsPhotoIntoTwoTilesAndDragPansThem() throws Exception {
         MirrorEditorActivity activity = start(null).get();
-        assertEquals(1, PhotoStudio.zoomLevel);
+        assertEquals(1, PhotoStudio.mirrorType);
         assertEquals(2, activity.mirrorHolder.getChildCount());
         // the right tile is the left one flipped: its top-right corner is red, the photo's is blue
         Bitmap result = finish(activity);
@@ -100,7 +100,7 @@ public class MirrorEditorTest {
 
         // previous at the first layout changes nothing
         activity.getFooterView(1, false).performClick();
-        assertEquals(1, PhotoStudio.zoomLevel);
+        assertEquals(1, PhotoStudio.mirrorType);
         assertEquals(0.5f, activity.getFooterView(1, false).getAlpha(), 0f);
 
         touch(activity, MotionEvent.ACTION_DOWN, 100);
@@ -112,10 +112,10 @@ public class MirrorEditorTest {
     @Test
     public void nextReachesLastLayoutAndStopsThere() throws Exception {
         MirrorEditorActivity activity = start(null).get();
-        PhotoStudio.zoomLevel = 27;
+        PhotoStudio.mirrorType = 27;
         activity.getFooterView(2, false).performClick();
         activity.getFooterView(2, false).performClick();
-        assertEquals(28, PhotoStudio.zoomLevel);
+        assertEquals(28, PhotoStudio.mirrorType);
         assertEquals(0.5f, activity.getFooterView(2, false).getAlpha(), 0f);
         // layout 28: a centred half-size triangle tile over the whole photo; inside it the
         // red corner reaches lower than in the photo
@@ -136,12 +136,12 @@ public class MirrorEditorTest {
     @Test
     public void layoutDialogPicksALayout() throws Exception {
         MirrorEditorActivity activity = start(null).get();
-        activity.findImageViewByTag(PhotoStudio.requestCodeEffect, false).performClick();
+        activity.findImageViewByTag(PhotoStudio.toolMirrorLayout, false).performClick();
         CustomDialog dialog = activity.dialog;
         dialog.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         dialog.adapter.listener.onItemSelected((CustomGridInfo) dialog.adapter.items.get(2), 2);
-        assertEquals(3, PhotoStudio.zoomLevel);
+        assertEquals(3, PhotoStudio.mirrorType);
         assertEquals(3, activity.mirrorHolder.getChildCount());
         Bitmap result = finish(activity);
         assertEquals(Color.RED, at(result, 0.1f, 0.1f));
@@ -153,7 +153,7 @@ public class MirrorEditorTest {
     @Test
     public void filterTurnsTheTilesGrey() throws Exception {
         MirrorEditorActivity activity = start(null).get();
-        BlenderEditorTest.grayscale(activity, activity.findImageViewByTag(PhotoStudio.requestCodeTemplate, false));
+        BlenderEditorTest.grayscale(activity, activity.findImageViewByTag(PhotoStudio.toolMirrorFilter, false));
         Bitmap result = finish(activity);
         assertEquals(Color.red(at(result, 0.25f, 0.9f)), Color.blue(at(result, 0.25f, 0.9f)));
         assertEquals(Color.red(at(result, 0.75f, 0.9f)), Color.blue(at(result, 0.75f, 0.9f)));
@@ -173,8 +173,8 @@ public class MirrorEditorTest {
         MirrorEditorActivity activity = start(null).get();
         activity.getFooterView(2, false).performClick(); // next: layout 2, one tile above the other
         drag(activity, 100, 100, 0, 40);
-        BlenderEditorTest.grayscale(activity, activity.findImageViewByTag(PhotoStudio.requestCodeTemplate, false));
-        assertEquals(2, PhotoStudio.zoomLevel);
+        BlenderEditorTest.grayscale(activity, activity.findImageViewByTag(PhotoStudio.toolMirrorFilter, false));
+        assertEquals(2, PhotoStudio.mirrorType);
         assertEquals(40f, ((MaskableFrameLayout) activity.mirrorHolder.getChildAt(0)).offsetY, 0f);
     }
 
@@ -184,7 +184,7 @@ public class MirrorEditorTest {
     public void dragDownLeavesTallQuartersInPlace() throws Exception {
         PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).putString("AspectKey", "3:4");
         MirrorEditorActivity activity = start(null).get();
-        PhotoStudio.zoomLevel = 10;
+        PhotoStudio.mirrorType = 10;
         activity.getFooterView(2, false).performClick(); // next: layout 11, the lower left quarter upside down
         ViewGroup.LayoutParams quarter = activity.mirrorHolder.getChildAt(2).getLayoutParams();
         assertTrue(quarter.height > quarter.width);
@@ -197,7 +197,7 @@ public class MirrorEditorTest {
     @Test
     public void dragKeepsTheQuartersMirrored() throws Exception {
         MirrorEditorActivity activity = start(null).get();
-        PhotoStudio.zoomLevel = 10;
+        PhotoStudio.mirrorType = 10;
         activity.getFooterView(2, false).performClick(); // next: layout 11
         drag(activity, 100, 100, 0, 20);
         Bitmap result = finish(activity);

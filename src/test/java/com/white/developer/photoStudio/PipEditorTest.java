@@ -47,7 +47,7 @@ public class PipEditorTest {
         c.setCollage(false); c.setBlender(false); c.setMirror(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setPip(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        PhotoStudio.previewScale = 1; // as in a new process
+        PhotoStudio.pipFrame = 1; // as in a new process
         PhotoStudio.recentFiles = new String[]{BlenderEditorTest.photo("pip.png", Color.RED)};
         Intent intent = new Intent(app, PipEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
         ActivityController<PipEditorActivity> controller = Robolectric.buildActivity(PipEditorActivity.class, intent).setup();
@@ -92,14 +92,14 @@ public class PipEditorTest {
     public void previousStopsAtFirstFrameAndNextAtLast() throws Exception {
         PipEditorActivity activity = start();
         activity.getFooterView(1, false).performClick(); // previous
-        assertEquals(1, PhotoStudio.previewScale);
+        assertEquals(1, PhotoStudio.pipFrame);
         finish(activity, null);
         Drawable first = activity.topImageView.getDrawable();
         activity.getFooterView(2, false).performClick(); // next: ChangeTask to pip_2
         idle();
         activity.getFooterView(2, false).performClick();
         idle();
-        assertEquals(2, PhotoStudio.previewScale);
+        assertEquals(2, PhotoStudio.pipFrame);
         // pip_2: a square window in an opaque blue frame
         Bitmap result = finish(activity, first);
         assertEquals(0xFF1E3CA0, BlenderEditorTest.at(result, 0.1f, 0.5f));
@@ -113,7 +113,7 @@ public class PipEditorTest {
         finish(activity, null);
         Drawable first = activity.topImageView.getDrawable();
         BlenderEditorTest.pickMask(activity, 1);
-        assertEquals(2, PhotoStudio.previewScale);
+        assertEquals(2, PhotoStudio.pipFrame);
         assertEquals(0xFF1E3CA0, BlenderEditorTest.at(finish(activity, first), 0.1f, 0.5f));
     }
 
@@ -155,7 +155,7 @@ public class PipEditorTest {
         Drawable first = activity.topImageView.getDrawable();
         activity.getFooterView(2, false).performClick(); // next: its change ends on the main looper
         activity.getFooterView(1, false).performClick(); // previous, before that
-        assertEquals(2, PhotoStudio.previewScale);
+        assertEquals(2, PhotoStudio.pipFrame);
         assertEquals(0xFF1E3CA0, BlenderEditorTest.at(finish(activity, first), 0.1f, 0.5f));
     }
 

@@ -138,8 +138,8 @@ public class StartScreenTest {
     public void everyStartRebuildKeepsTheAspectAndTrashIcons() {
         launch();
         launch();
-        assertTrue(codes(Constants.topIcons).contains(PhotoStudio.requestCodeOpen));
-        assertTrue(codes(Constants.editIcons).contains(PhotoStudio.requestCodeText));
+        assertTrue(codes(Constants.topIcons).contains(PhotoStudio.toolAspectRatio));
+        assertTrue(codes(Constants.editIcons).contains(PhotoStudio.toolDelete));
     }
 
     static List<Integer> codes(List<android.util.Pair<Integer, Integer>> icons) {

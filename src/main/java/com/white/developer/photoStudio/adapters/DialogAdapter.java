@@ -145,8 +145,8 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == 0) {
             // Color dialogs use the text-color cell layout. The background dialog uses it only in
             // `textColorMode`; otherwise it uses the plain cell.
-            if (dialogType == PhotoStudio.requestCodeBlend || dialogType == PhotoStudio.requestCodeLayout || dialogType == PhotoStudio.requestCodeDelete || dialogType == PhotoStudio.requestCodeMerge) {
-                if (dialogType == PhotoStudio.requestCodeMerge && !textColorMode) {
+            if (dialogType == PhotoStudio.colorSwatchItem || dialogType == PhotoStudio.toolBrushColor || dialogType == PhotoStudio.toolBackground || dialogType == PhotoStudio.toolPattern) {
+                if (dialogType == PhotoStudio.toolPattern && !textColorMode) {
                     return new dilogViewholder(this.inflater.inflate(R.layout.item_dialog, parent, false));
                 }
                 return new dilogViewholder(this.inflater.inflate(R.layout.item_dialog_text_color, parent, false));
@@ -270,7 +270,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             item = (CustomGridInfo) items.get(position);
 
             // For color items, `viewType` holds the ARGB color used to tint the mask.
-            if (item.itemId == PhotoStudio.requestCodeBlend) {
+            if (item.itemId == PhotoStudio.colorSwatchItem) {
                     // Tint the thumbnail mask with the item's color
                     final Resources resources = activity.getResources();
                     maskBitmap = ImageHelper.decodeSampledResource(resources, resources.getIdentifier("thumb_mask", "drawable", activity.getPackageName()), itemSize, itemSize);
@@ -294,7 +294,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // displayed image.
                     thumbView.setImageBitmap(resultBitmap.copy(resultBitmap.getConfig(), true));
 
-                if (dialogType == PhotoStudio.requestCodeLayout) {
+                if (dialogType == PhotoStudio.toolBrushColor) {
                     // A stored color of 0 means nothing is selected. A transparent swatch
                     // therefore never shows as checked.
                     if (PhotoStudio.textColor != 0) {
@@ -302,9 +302,9 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (dialogType == PhotoStudio.requestCodeDelete){
-                    if(PhotoStudio.cropTop!=0){
-                        if (PhotoStudio.cropTop == item.viewType) {
+                } else if (dialogType == PhotoStudio.toolBackground){
+                    if(PhotoStudio.backgroundColor!=0){
+                        if (PhotoStudio.backgroundColor == item.viewType) {
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -327,7 +327,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 colorBitmap.recycle();
                 colorBitmap = null;
 
-            } else if (item.itemId == PhotoStudio.requestCodeFont || item.itemId == PhotoStudio.defaultOpacity || dialogType == PhotoStudio.requestCodeMerge) {
+            } else if (item.itemId == PhotoStudio.toolFilter || item.itemId == PhotoStudio.toolFrame || dialogType == PhotoStudio.toolPattern) {
                 // Preloaded thumbnails in `bitmaps` are looked up by the holder's position, so
                 // `bitmaps` must line up index-for-index with `items`.
                 final int pos = getPosition();
@@ -335,13 +335,13 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     thumbView.setImageDrawable(null);
                     thumbView.setImageBitmap(bitmaps.get(pos));
-                    if (item.itemId == PhotoStudio.requestCodeFont && selectedPosition == position) {
+                    if (item.itemId == PhotoStudio.toolFilter && selectedPosition == position) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.defaultOpacity && PhotoStudio.pendingIndex == item.count) {
+                    } else if (item.itemId == PhotoStudio.toolFrame && PhotoStudio.pendingIndex == item.count) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.defaultOpacity && position == 0 && PhotoStudio.pendingIndex == -1) {
+                    } else if (item.itemId == PhotoStudio.toolFrame && position == 0 && PhotoStudio.pendingIndex == -1) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.requestCodeMerge) {
+                    } else if (item.itemId == PhotoStudio.toolPattern) {
                         // In `textColorMode`, background cells are colors and are matched by color
                         // only while the background is not an image. Otherwise they are matched by
                         // image id.
@@ -364,33 +364,33 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // The listener is replaced on every bind, so it refers to the item currently shown.
             thumbView.setOnClickListener(new DialogItemClickListener(this));
-            if (item.itemId == PhotoStudio.requestCodeBackground) {
+            if (item.itemId == PhotoStudio.toolEdit) {
                 if (PhotoStudio.defaultFontName.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeOpen) {
-                if (PhotoStudio.lastPhotoPath.equals(item.key)) {
+            } else if (item.itemId == PhotoStudio.toolAspectRatio) {
+                if (PhotoStudio.aspectRatio.equals(item.key)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeRotate) {
+            } else if (item.itemId == PhotoStudio.toolBlenderMask) {
                 if (PhotoStudio.lastCollagePath.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeEffect) {
-                if (PhotoStudio.zoomLevel == item.priority) {
+            } else if (item.itemId == PhotoStudio.toolMirrorLayout) {
+                if (PhotoStudio.mirrorType == item.priority) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeEraseGallery) {
-                if (PhotoStudio.previewScale == item.priority) {
+            } else if (item.itemId == PhotoStudio.toolPipFrame) {
+                if (PhotoStudio.pipFrame == item.priority) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.itemId == PhotoStudio.requestCodeAdjust || item.itemId == PhotoStudio.requestCodeCollage) {
+            } else if (item.itemId == PhotoStudio.toolBrushSize || item.itemId == PhotoStudio.toolSplashBrushSize) {
                 // `key` must parse as a float, or `Float.valueOf` throws `NumberFormatException`
                 // during binding.
-                if (PhotoStudio.textScaleY == Float.valueOf(item.key))
+                if (PhotoStudio.brushSize == Float.valueOf(item.key))
                     checkView.setVisibility(View.VISIBLE);
-            } else if (item.itemId == PhotoStudio.requestCodeShadow || item.itemId == PhotoStudio.requestCodeEraser) {
-                if (PhotoStudio.textSkewX == Float.valueOf(item.key))
+            } else if (item.itemId == PhotoStudio.toolEraserSize || item.itemId == PhotoStudio.toolSplashEraserSize) {
+                if (PhotoStudio.drawEraserSize == Float.valueOf(item.key))
                     checkView.setVisibility(View.VISIBLE);
             }
         }

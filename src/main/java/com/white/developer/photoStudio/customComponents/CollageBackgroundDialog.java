@@ -95,8 +95,8 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
         PhotoStudio.isDirty=false;
         PhotoStudio.isLocked=false;
         if (this.editor!=null) {
-            if (EditorActivity.selectedFooter == PhotoStudio.requestCodeFrame) {
-                if (PhotoStudio.pendingFaceIndex == 0 && PhotoStudio.pendingFaceIndex == 0) {
+            if (EditorActivity.selectedFooter == PhotoStudio.toolSticker) {
+                if (PhotoStudio.stickerCount == 0 && PhotoStudio.stickerCount == 0) {
                     this.editor.showFooterForConfig();
                 }
             }

@@ -102,7 +102,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         gridView = findViewById(R.id.dialogGridView);
 
         // Delete, blend, layout and merge modes use a 6-column grid; every other mode uses 4.
-        if (editorMode == PhotoStudio.requestCodeDelete || editorMode == PhotoStudio.requestCodeBlend || editorMode == PhotoStudio.requestCodeLayout || editorMode == PhotoStudio.requestCodeMerge) {
+        if (editorMode == PhotoStudio.toolBackground || editorMode == PhotoStudio.colorSwatchItem || editorMode == PhotoStudio.toolBrushColor || editorMode == PhotoStudio.toolPattern) {
             layoutManager = new GridLayoutManager(getContext(), 6);
             attachSpanSizeLookup();
             gridView.setLayoutManager(layoutManager);
@@ -169,7 +169,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         PhotoStudio.isDirty = false;
         PhotoStudio.isLocked = false;
-        if (EditorActivity.selectedFooter == PhotoStudio.requestCodeFrame && PhotoStudio.pendingFaceIndex == 0 && editor != null) {
+        if (EditorActivity.selectedFooter == PhotoStudio.toolSticker && PhotoStudio.stickerCount == 0 && editor != null) {
             if (Constants.getInstance(activity).getBlender() && editor instanceof BlenderEditorActivity) {
                 ((BlenderEditorActivity) editor).showBlenderFooter();
             } else if (Constants.getInstance(activity).getMirror() && editor instanceof MirrorEditorActivity) {
@@ -179,7 +179,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             } else if (Constants.getInstance(activity).getSplash() && editor instanceof ColorSplashActivity) {
                 ((ColorSplashActivity) editor).updateFooter();
             } else {
-                if (PhotoStudio.pendingFaceIndex == 0) {
+                if (PhotoStudio.stickerCount == 0) {
                     editor.showFooterForConfig();
                 }
             }
@@ -200,7 +200,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         }
         // Shadow and adjust modes reapply the brush the work area was using. Footer button 3 is
         // highlighted in erase mode, button 1 otherwise.
-        if (editorMode == PhotoStudio.requestCodeShadow || editorMode == PhotoStudio.requestCodeAdjust) {
+        if (editorMode == PhotoStudio.toolEraserSize || editorMode == PhotoStudio.toolBrushSize) {
             if (EditorActivity.workArea.eraseMode) {
                 EditorActivity.workArea.setEraseBrush();
                 editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
@@ -213,7 +213,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
         }
         // The PIP import footer restores its brush buttons the same way.
-        if (Constants.getInstance(getContext()).getPip() && EditorActivity.selectedFooter == PhotoStudio.requestCodeImport) {
+        if (Constants.getInstance(getContext()).getPip() && EditorActivity.selectedFooter == PhotoStudio.toolDraw) {
             if (EditorActivity.workArea.eraseMode) {
                 EditorActivity.workArea.setEraseBrush();
                 editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
@@ -333,7 +333,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 } else if (Constants.getInstance(activity).getSplash()) {
                     adapter.selectedPosition = ColorSplashActivity.splashIntensity;
                 } else if (Constants.getInstance(activity).getBlender()) {
-                    if (BlenderEditorActivity.blenderMode == PhotoStudio.requestCodeMask) {
+                    if (BlenderEditorActivity.blenderMode == PhotoStudio.blenderLeftPicture) {
                         adapter.selectedPosition = BlenderEditorActivity.blenderFilterValue;
                     } else {
                         adapter.selectedPosition = BlenderEditorActivity.otherFilterValue;
@@ -344,7 +344,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             }
             // In merge mode the palette tab uses 6 columns and the pattern tab 4. Replacing the
             // manager means the span lookup must be attached again.
-            if (editorMode == PhotoStudio.requestCodeMerge) {
+            if (editorMode == PhotoStudio.toolPattern) {
                 if (paletteSelected) {
                     layoutManager = new GridLayoutManager(getContext(), 6);
                     attachSpanSizeLookupTo(CustomDialog.this);
@@ -386,7 +386,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             if (Constants.getInstance(getContext()).getBackgroundEraser()) {
                 if (EraserController.eraserMode == 1) {
                     photoThumb = scaleBitmap(EraserController.getInstance().bitmap.copy(EraserController.getInstance().bitmap.getConfig(), true), 100, 100);
-                } else if (editorMode == PhotoStudio.requestCodeFont) {
+                } else if (editorMode == PhotoStudio.toolFilter) {
                     // In font mode under the eraser, only eraserMode 0 with backgroundType 3 has a thumbnail.
                     // Any other case returns false and onPostExecute dismisses the dialog.
                     if (EraserController.eraserMode == 0 && EraserController.backgroundType == 3) {
@@ -518,7 +518,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             frame = new Frame();
         }
         this.frame = frame;
-        String ratio = PhotoStudio.lastPhotoPath != null ? PhotoStudio.lastPhotoPath : "1:1";
+        String ratio = PhotoStudio.aspectRatio != null ? PhotoStudio.aspectRatio : "1:1";
         frame.setPath(ratio);
         frame.setTitle(frame.getDescription() + ratio.split(":")[0] + "_" + ratio.split(":")[1] + "_" + frame.getLayer());
     }

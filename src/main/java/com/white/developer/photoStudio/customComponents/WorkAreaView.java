@@ -688,16 +688,16 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         if (Constants.getInstance(this.context).getMirror() && EditorActivity.selectedFooter == PhotoStudio.noSelection) {
             return false;
         }
-        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceMask || EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery)) {
+        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.defaultFontSize == PhotoStudio.pipForegroundMode || EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery)) {
             return false;
         }
         if (Constants.getInstance(this.context).getSplash() && EditorActivity.selectedFooter == PhotoStudio.rotationStep) {
             return false;
         }
-        if (Constants.getInstance(this.context).getCollageNew() && EditorActivity.selectedFooter == PhotoStudio.defaultMaxFaces) {
+        if (Constants.getInstance(this.context).getCollageNew() && EditorActivity.selectedFooter == PhotoStudio.toolPhoto) {
             return false;
         }
-        if (Constants.getInstance(this.context).getBackgroundEraser() && EditorActivity.selectedFooter == PhotoStudio.defaultMaxFaces) {
+        if (Constants.getInstance(this.context).getBackgroundEraser() && EditorActivity.selectedFooter == PhotoStudio.toolPhoto) {
             return false;
         }
         // A touch on empty area in this footer state switches the editor's footer according to its
@@ -717,7 +717,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 return false;
             } else if (Constants.getInstance(this.context).getCollageNew() && (this.editorActivity instanceof CollageEditorActivity)) {
                 ((CollageEditorActivity) this.editorActivity).showPhotoFooter();
-                ((CollageEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.defaultMaxFaces);
+                ((CollageEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.toolPhoto);
                 return false;
             }
         }
@@ -932,7 +932,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         // clears the overlay under the finger.
         if (this.eraseMode) {
             this.currentPaint.setStyle(Paint.Style.FILL);
-            this.mCanvas.drawCircle(x2, y2, PhotoStudio.textSkewX / 2.0f, this.currentPaint);
+            this.mCanvas.drawCircle(x2, y2, PhotoStudio.drawEraserSize / 2.0f, this.currentPaint);
             this.currentPaint.setStyle(Paint.Style.STROKE);
         }
         this.lastTouchX = x2;
@@ -1049,7 +1049,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         this.currentPaint.setStyle(Paint.Style.STROKE);
         this.currentPaint.setStrokeJoin(Paint.Join.ROUND);
         this.currentPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.currentPaint.setStrokeWidth(PhotoStudio.textScaleY);
+        this.currentPaint.setStrokeWidth(PhotoStudio.brushSize);
         this.currentPaint.setXfermode(null);
     }
 
@@ -1063,7 +1063,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         this.currentPaint.setXfermode(null);
         this.currentPaint.setAlpha(0);
         this.currentPaint.setColor(0);
-        this.currentPaint.setStrokeWidth(PhotoStudio.textSkewX);
+        this.currentPaint.setStrokeWidth(PhotoStudio.drawEraserSize);
         // Mutates currentPaint in place. That is why endDrawing stores copies rather than this
         // object.
         this.currentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -1252,7 +1252,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 Bitmap copy = this.textBitmap.copy(this.textBitmap.getConfig(), true);
                 boolean addImage = addImage(copy, 2, new TextOptions(str, fontName, fillAlpha, fillColor, strokeColor, strokeAlpha, f));
                 if (firstText && addImage) {
-                    PhotoStudio.pendingFaceCount++;
+                    PhotoStudio.textCount++;
                 }
                 // A text refused at the limit was not added, so the next call tries to add again.
                 firstText = !addImage;
@@ -1378,11 +1378,11 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         for (int i2 = 0; i2 < this.imageObjects.size(); i2++) {
             if (this.mIdSequence == WorkAreaView.getId(this.imageObjects.get(i2))) {
                 if (this.imageObjects.get(i2).type == 0) {
-                    PhotoStudio.pendingFaceIndex--;
+                    PhotoStudio.stickerCount--;
                 } else if (this.imageObjects.get(i2).type == 1) {
-                    PhotoStudio.selectedCollageCount--;
+                    PhotoStudio.photoCount--;
                 } else if (this.imageObjects.get(i2).type == 2) {
-                    PhotoStudio.pendingFaceCount--;
+                    PhotoStudio.textCount--;
                 }
                 if (this.imageObjects.get(i2).type == 2) {
                     PhotoStudio.defaultText = "Sample text";
@@ -1463,7 +1463,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      */
     public boolean addImage(Bitmap bitmap, int i2, Object obj) {
         if (this.imageObjects != null) {
-            if (bitmap != null && (PhotoStudio.selectedCollageCount >= PhotoStudio.defaultStrokeWidth && i2 == 1 || PhotoStudio.pendingFaceIndex >= PhotoStudio.defaultStrokeWidth && i2 == 0 || PhotoStudio.pendingFaceCount >= PhotoStudio.defaultStrokeWidth && i2 == 2 && firstText)) {
+            if (bitmap != null && (PhotoStudio.photoCount >= PhotoStudio.maxItemsPerType && i2 == 1 || PhotoStudio.stickerCount >= PhotoStudio.maxItemsPerType && i2 == 0 || PhotoStudio.textCount >= PhotoStudio.maxItemsPerType && i2 == 2 && firstText)) {
                 // The limit toast shows once per run of rejected adds, and a successful add
                 // re-arms it.
                 if (this.showLimitToast) {
@@ -1495,9 +1495,9 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             // Text counts are increased by the caller, not here. removeSelectedImage decreases all
             // three counters.
             if (i2 == 0) {
-                PhotoStudio.pendingFaceIndex++;
+                PhotoStudio.stickerCount++;
             } else if (i2 == 1) {
-                PhotoStudio.selectedCollageCount++;
+                PhotoStudio.photoCount++;
             }
             invalidate();
         }

@@ -207,7 +207,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         PhotoStudio.isEraserMode = true;
         // The collage count is reset on back only when no edit is pending.
         if(!PhotoStudio.hasPendingEdit)
-            PhotoStudio.selectedCollageCount = 0;
+            PhotoStudio.photoCount = 0;
         finish();
     }
 

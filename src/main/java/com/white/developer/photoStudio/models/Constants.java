@@ -285,7 +285,7 @@ public class Constants {
 			topIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_bgd", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeDelete));
+					PhotoStudio.toolBackground));
 
 		}
 		getInstance(context).setBackground(
@@ -296,7 +296,7 @@ public class Constants {
 			topIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_frame", "drawable",
 							context.getPackageName()),
-					PhotoStudio.defaultOpacity));
+					PhotoStudio.toolFrame));
 
 		}
 		getInstance(context).setFrame(
@@ -307,7 +307,7 @@ public class Constants {
 			mainIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_photo", "drawable",
 							context.getPackageName()),
-					PhotoStudio.defaultMaxFaces));
+					PhotoStudio.toolPhoto));
 
 		}
 		getInstance(context).setPhoto(
@@ -318,7 +318,7 @@ public class Constants {
 			mainIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_sticker", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeFrame));
+					PhotoStudio.toolSticker));
 
 		}
 		getInstance(context).setStickers(
@@ -329,7 +329,7 @@ public class Constants {
 			mainIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_text", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeCrop));
+					PhotoStudio.toolText));
 
 		}
 		getInstance(context).setText(
@@ -340,37 +340,37 @@ public class Constants {
 			mainIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_draw", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeImport));
+					PhotoStudio.toolDraw));
 
 			// The draw tools are added only with the draw feature. They do not change any counter.
 			drawToolIcons.add(new Pair<Integer, Integer>(
 					(context.getResources().getIdentifier("icon_draw",
 							"drawable", context.getPackageName())),
-					PhotoStudio.requestCodeAdjust));
+					PhotoStudio.toolBrushSize));
 			drawToolIcons.add(new Pair<Integer, Integer>(
 					(context.getResources().getIdentifier("icon_pick_color",
 							"drawable", context.getPackageName())),
-					PhotoStudio.requestCodeLayout));
+					PhotoStudio.toolBrushColor));
 			drawToolIcons.add(new Pair<Integer, Integer>(
 					(context.getResources().getIdentifier("icon_eraser",
 							"drawable", context.getPackageName())),
-					PhotoStudio.requestCodeShadow));
+					PhotoStudio.toolEraserSize));
 			drawToolIcons
 					.add(new Pair<Integer, Integer>(
 							(context.getResources().getIdentifier(
 									"icon_undo_button_disabled", "drawable",
 									context.getPackageName())),
-							PhotoStudio.requestCodeSticker));
+							PhotoStudio.toolUndo));
 			drawToolIcons
 					.add(new Pair<Integer, Integer>(
 							(context.getResources().getIdentifier(
 									"icon_redo_button_disabled", "drawable",
 									context.getPackageName())),
-							PhotoStudio.textSize));
+							PhotoStudio.toolRedo));
 			drawToolIcons.add(new Pair<Integer, Integer>(
 					(context.getResources().getIdentifier("icon_trash",
 							"drawable", context.getPackageName())),
-					PhotoStudio.requestCodeOverlay));
+					PhotoStudio.toolClearDrawing));
 
 		}
 		getInstance(context).setDraw(
@@ -385,7 +385,7 @@ public class Constants {
 				bottomIcons.add(new Pair<Integer, Integer>(context
 						.getResources().getIdentifier("icon_add", "drawable",
 								context.getPackageName()),
-						PhotoStudio.requestCodeSave));
+						PhotoStudio.toolAdd));
 				getInstance(context).bottomCount++;
 
 				// In multi-photo mode the trash icon goes into both the bottom bar and the edit
@@ -394,12 +394,12 @@ public class Constants {
 					bottomIcons.add(new Pair<Integer, Integer>(context
 							.getResources().getIdentifier("icon_trash",
 									"drawable", context.getPackageName()),
-							PhotoStudio.requestCodeText));
+							PhotoStudio.toolDelete));
 
 					editIcons.add(new Pair<Integer, Integer>(context
 							.getResources().getIdentifier("icon_trash",
 									"drawable", context.getPackageName()),
-							PhotoStudio.requestCodeText));
+							PhotoStudio.toolDelete));
 					getInstance(context).bottomCount++;
 					trashAdded = true;
 				}
@@ -408,25 +408,25 @@ public class Constants {
 			bottomIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_filter", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeFont));
+					PhotoStudio.toolFilter));
 			getInstance(context).bottomCount++;
 
 			editIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_add", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeSave));
+					PhotoStudio.toolAdd));
 
 			editIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_edit", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeBackground));
+					PhotoStudio.toolEdit));
 			// In single-photo mode this is the only place trash is added, so it goes into the edit
 			// bar and never the bottom bar.
 			if (!trashAdded) {
 				editIcons.add(new Pair<Integer, Integer>(context.getResources()
 						.getIdentifier("icon_trash", "drawable",
 								context.getPackageName()),
-						PhotoStudio.requestCodeText));
+						PhotoStudio.toolDelete));
 				trashAdded = true;
 			}
 
@@ -443,22 +443,22 @@ public class Constants {
 			bottomIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_flip_y", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeCollageLayout));
+					PhotoStudio.toolFlipHorizontal));
 
 			bottomIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_flip_x", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodePhotoPick));
+					PhotoStudio.toolFlipVertical));
 
 			editIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_flip_y", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeCollageLayout));
+					PhotoStudio.toolFlipHorizontal));
 
 			editIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_flip_x", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodePhotoPick));
+					PhotoStudio.toolFlipVertical));
 
 		}
 		getInstance(context).setFlip(context.getResources().getBoolean(R.bool.flip));
@@ -471,12 +471,12 @@ public class Constants {
 				bottomIcons.add(new Pair<Integer, Integer>(context
 						.getResources().getIdentifier("icon_duplicate",
 								"drawable", context.getPackageName()),
-						PhotoStudio.requestCodeDuplicate));
+						PhotoStudio.toolDuplicate));
 			}
 			editIcons.add(new Pair<Integer, Integer>(context.getResources()
 					.getIdentifier("icon_duplicate", "drawable",
 							context.getPackageName()),
-					PhotoStudio.requestCodeDuplicate));
+					PhotoStudio.toolDuplicate));
 		}
 		getInstance(context).setDuplicate(
 				context.getResources().getBoolean(R.bool.duplicate));
@@ -489,7 +489,7 @@ public class Constants {
 				topIcons.add(new Pair<Integer, Integer>(context.getResources()
 						.getIdentifier("icon_aspect_1_1", "drawable",
 								context.getPackageName()),
-						PhotoStudio.requestCodeOpen));
+						PhotoStudio.toolAspectRatio));
 				aspectAdded = true;
 				getInstance(context).topCount++;
 			}

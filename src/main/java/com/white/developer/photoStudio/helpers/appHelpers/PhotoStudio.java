@@ -23,46 +23,46 @@ public class PhotoStudio {
     public static String[] recentFiles;
     public static String defaultFontName;
     public static String defaultFontFile = "BradBunR.ttf";
-    public static int cropLeft = -1;
-    public static int cropTop = -1;
+    public static int textPanelTop = -1;
+    public static int backgroundColor = -1;
 
-    public static int defaultStrokeWidth = 10;
+    public static int maxItemsPerType = 10;
     public static int defaultStepSize = 1;
-    public static int defaultMaxFaces = 2;
-    public static int defaultOpacity = 8;
-    public static int textSize = 25;
-    public static int brushWidth = 1;
-    public static int zoomLevel = 1;
+    public static int toolPhoto = 2;
+    public static int toolFrame = 8;
+    public static int toolRedo = 25;
+    public static int shownMirrorType = 1;
+    public static int mirrorType = 1;
     public static int rotationStep = -4;
-    public static int previewScale = 1;
+    public static int pipFrame = 1;
     public static int maxProgress = 100;
     public static String selectedFontFile;
     public static boolean isLocked;
-    public static int requestCodeSave = 9;
-    public static int requestCodeFont = 10;
-    public static int requestCodeBackground = 11;
-    public static int requestCodeCollageLayout = 12;
-    public static int requestCodePhotoPick = 13;
+    public static int toolAdd = 9;
+    public static int toolFilter = 10;
+    public static int toolEdit = 11;
+    public static int toolFlipHorizontal = 12;
+    public static int toolFlipVertical = 13;
     public static int requestCodeAlbum = 14;
-    public static int requestCodeText = 15;
-    public static int requestCodeBlend = 18;
-    public static int requestCodeSticker = 24;
-    public static int requestCodeShadow = 23;
-    public static int requestCodeLayout = 22;
-    public static int requestCodeAdjust = 21;
+    public static int toolDelete = 15;
+    public static int colorSwatchItem = 18;
+    public static int toolUndo = 24;
+    public static int toolEraserSize = 23;
+    public static int toolBrushColor = 22;
+    public static int toolBrushSize = 21;
     public static int requestCodeCollageEdit = 26;
-    public static int requestCodeMerge = 27;
-    public static int requestCodeRotate = 28;
-    public static int requestCodeMask = 29;
-    public static int requestCodeTransform = 30;
+    public static int toolPattern = 27;
+    public static int toolBlenderMask = 28;
+    public static int blenderLeftPicture = 29;
+    public static int blenderRightPicture = 30;
     public static int requestCodeStyle = 31;
     public static int requestCodeFilter = 32;
-    public static int requestCodeResize = 33;
-    public static int requestCodeFlip = 34;
-    public static int requestCodeEffect = 35;
-    public static int requestCodeSticker2 = 36;
-    public static int requestCodeCollageGallery = 37;
-    public static int requestCodeTemplate = 38;
+    public static int toolPreviousMask = 33;
+    public static int toolNextMask = 34;
+    public static int toolMirrorLayout = 35;
+    public static int toolPreviousMirror = 36;
+    public static int toolNextMirror = 37;
+    public static int toolMirrorFilter = 38;
     public static Bitmap workingBitmap;
     public static Bitmap cachedBitmap;
     public static boolean isFaceMode;
@@ -83,26 +83,26 @@ public class PhotoStudio {
     public static int textColor = 0xFF000000;
     public static int shadowColor = 0xFF000000;
     public static float shadowRadius = 10.0f;
-    public static float textSkewX = 10.0f;
-    public static float textScaleY = 10.0f;
+    public static float drawEraserSize = 10.0f;
+    public static float brushSize = 10.0f;
     public static boolean autoSave = true;
     public static boolean isProcessing;
     public static boolean doneEffect;
     public static boolean skipLoadingScreen;
     public static boolean isUndoAvailable;
 
-    public static String lastPhotoPath;
+    public static String aspectRatio;
     /**
      * Request codes are spread over several groups but must stay pairwise distinct, since result
      * handling tells the screens apart only by these values. Check every group before adding or
      * changing one.
      */
-    public static int requestCodeFrame = 3;
+    public static int toolSticker = 3;
     public static boolean hasPendingEdit;
-    public static int requestCodeCrop = 4;
-    public static int requestCodeImport = 5;
-    public static int requestCodeOpen = 6;
-    public static int requestCodeDelete = 7;
+    public static int toolText = 4;
+    public static int toolDraw = 5;
+    public static int toolAspectRatio = 6;
+    public static int toolBackground = 7;
     public static int stepCount;
     public static boolean showHints = true;
 
@@ -113,17 +113,17 @@ public class PhotoStudio {
     public static int currentCollageIndex;
     public static int requestCodeExport = 51;
     public static int requestCodeShare = 52;
-    public static int requestCodeOverlay = 53;
-    public static int requestCodeDuplicate = 54;
+    public static int toolClearDrawing = 53;
+    public static int toolDuplicate = 54;
 
     public static boolean isCropMode;
-    public static int requestCodeCamera = 99;
+    public static int faceSwapPayload = 99;
 
     public static float scaleX=1.0f;
     public static float scaleY=1.0f;
     public static int activeState;
     public static int pendingSelection=-1;
-    public static int requestCodeSelectFaces = 48;
+    public static int toolSplashFilter = 48;
     public static int requestCodeFaceEdit = 49;
     public static int requestCodeFaceSwap = 50;
     public static int FLIP_HORIZONTAL = 1;
@@ -135,21 +135,21 @@ public class PhotoStudio {
     // Restores the default editing state of the studio and the work area
     public static void reset(){
         selectedIndex=-1;
-        highlightColor=-1;
+        selectedFrameResId=-1;
         selectionState=-1;
         pendingSelection=-1;
         pendingIndex=-1;
         scaleY=1.0f;
         scaleX=1.0f;
-        textSkewX = 10;
-        textScaleY = 10;
+        drawEraserSize = 10;
+        brushSize = 10;
         activeState=0;
         selectionStatus=0;
-        cropLeft=0;
-        pendingFaceCount =0;
+        textPanelTop=0;
+        textCount =0;
         selectedFaceCount =0;
-        pendingFaceIndex =0;
-        selectedCollageCount =0;
+        stickerCount =0;
+        photoCount =0;
         isUndoAvailable=false;
         isProcessing=false;
         // Marks the work area's bitmap as pending and clears its drawing, selection and transform
@@ -162,10 +162,10 @@ public class PhotoStudio {
     }
 
 
-    public static int requestCodeEraser = 47;
-    public static int requestCodeCollage = 46;
-    public static int requestCodeEraseCrop = 45;
-    public static int requestCodeEraseSave = 44;
+    public static int toolSplashEraserSize = 47;
+    public static int toolSplashBrushSize = 46;
+    public static int toolNextPipFrame = 45;
+    public static int toolPreviousPipFrame = 44;
     public static boolean isEraserMode;
     public static float eraserSize = 64;
     public static String lastCollagePath;
@@ -178,16 +178,16 @@ public class PhotoStudio {
     public SwapFacesActivity swapFacesActivity;
     public NewCollageGallery newCollageGallery;
     public static int selectedFaceCount;
-    public static int pendingFaceCount;
-    public static int pendingFaceIndex;
+    public static int textCount;
+    public static int stickerCount;
     public static int selectionStatus;
-    public static int selectedCollageCount;
+    public static int photoCount;
     public int mode;
     public static int requestCodeFaceGallery = 40;
-    public static int requestCodeFaceCrop = 41;
-    public static int requestCodeFaceMask = 42;
+    public static int requestCodePipBackground = 41;
+    public static int pipForegroundMode = 42;
     public static int requestCodeFaceResult = 43;
-    public static int requestCodeEraseGallery = 39;
+    public static int toolPipFrame = 39;
 
     /**
      * -1 is the reset value for the selection indices, and reset() restores it. noFaceIndex (-3)
@@ -195,7 +195,7 @@ public class PhotoStudio {
      * selection.
      */
     public static int selectedIndex = -1;
-    public static int highlightColor = -1;
+    public static int selectedFrameResId = -1;
 
     public static int noFaceIndex = -3;
     public static int noSelection = -2;

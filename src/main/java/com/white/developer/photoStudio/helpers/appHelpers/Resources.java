@@ -94,7 +94,7 @@ public class Resources {
 
         try {
             // Menjanje aspecta
-            if (viewFlag == PhotoStudio.requestCodeOpen) {
+            if (viewFlag == PhotoStudio.toolAspectRatio) {
 
                 // bazirano na listi ratio-a iz constants klase
                 for (String ratio : Constants.getInstance(context).getAspectRatios()) {
@@ -117,7 +117,7 @@ public class Resources {
 
                     getMissingResourceMessage(info.label);
 
-                    info.itemId = PhotoStudio.requestCodeOpen;
+                    info.itemId = PhotoStudio.toolAspectRatio;
                     info.key = ratio;
 
                     gridItems.add(info);
@@ -127,7 +127,7 @@ public class Resources {
 
 
             // TODO pogledati ova 3 flaga
-            else if (viewFlag == PhotoStudio.requestCodeDelete || viewFlag == PhotoStudio.requestCodeBlend || viewFlag == PhotoStudio.requestCodeLayout) {
+            else if (viewFlag == PhotoStudio.toolBackground || viewFlag == PhotoStudio.colorSwatchItem || viewFlag == PhotoStudio.toolBrushColor) {
                 // 150 fresh random colours per call, each carried in viewType with selected set.
                 // They are reversed here and again at the end, so they keep generation order.
                 ArrayList<Integer> availableRandomColors = generateRandomColors();
@@ -136,19 +136,19 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
                     info.viewType = color;
                     info.selected = true;
-                    info.itemId = PhotoStudio.requestCodeBlend;
+                    info.itemId = PhotoStudio.colorSwatchItem;
                     gridItems.add(info);
                 }
                 Collections.reverse(gridItems);
             }
 
             // Frameovi
-            else if (viewFlag == PhotoStudio.defaultOpacity) {
+            else if (viewFlag == PhotoStudio.toolFrame) {
 
-                // Here lastPhotoPath must hold a ratio of the form "w:h", because both halves go
+                // Here PhotoStudio.aspectRatio must hold a ratio of the form "w:h", because both halves go
                 // into the frame names. A value without ":" throws on the first lookup, and the
                 // catch then returns an empty or partial list.
-                String aspectRatio = PhotoStudio.lastPhotoPath;
+                String aspectRatio = PhotoStudio.aspectRatio;
 
                 // Patterns
                 loadResourcesWithPrefix("icon_frame_pattern_");
@@ -169,7 +169,7 @@ public class Resources {
                         // Both icon prefixes are 19 characters long, so this keeps only the
                         // trailing number: "icon_frame_pattern_12" gives priority 12.
                         info.priority = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
-                        info.itemId = PhotoStudio.defaultOpacity;
+                        info.itemId = PhotoStudio.toolFrame;
                         gridItems.add(info);
                     }
                 }
@@ -191,7 +191,7 @@ public class Resources {
                         info.key = resourceNames.get(iconIndex);
                         // Same cut as for patterns: "icon_frame_default_3" gives priority 3.
                         info.priority = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
-                        info.itemId = PhotoStudio.defaultOpacity;
+                        info.itemId = PhotoStudio.toolFrame;
                         gridItems.add(info);
                     }
                 }
@@ -205,13 +205,13 @@ public class Resources {
                 int aspectResId = context.getResources().getIdentifier("no_frame", "drawable", context.getPackageName());
                 info.count = aspectResId;
                 info.key = "no_frame";
-                info.itemId = PhotoStudio.defaultOpacity;
+                info.itemId = PhotoStudio.toolFrame;
 
                 gridItems.add(info);
             }
 
             // Texture/colors
-            else if (viewFlag == PhotoStudio.requestCodeMerge) {
+            else if (viewFlag == PhotoStudio.toolPattern) {
                 // viewType carries the colour, and selected=true tells createThumbnails to paint a
                 // plain swatch instead of decoding count.
                 if (useColors) {
@@ -221,8 +221,8 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.viewType = color;
                         info.selected = true;
-                        info.itemId = PhotoStudio.requestCodeMerge;
-                        info.count = PhotoStudio.highlightColor;
+                        info.itemId = PhotoStudio.toolPattern;
+                        info.count = PhotoStudio.selectedFrameResId;
                         gridItems.add(info);
                     }
                     Collections.reverse(gridItems);
@@ -240,14 +240,14 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.count = resourceIds.get(index);
                         info.selected = false;
-                        info.itemId = PhotoStudio.requestCodeMerge;
+                        info.itemId = PhotoStudio.toolPattern;
                         gridItems.add(info);
                     }
                 }
             }
 
             // Adjust tool
-            else if (viewFlag == PhotoStudio.requestCodeAdjust) {
+            else if (viewFlag == PhotoStudio.toolBrushSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Divisors of the screen width: a smaller divisor gives a thicker stroke. On a
                 // 1080 px wide screen the sizes are 21, 32, 45, 72, 127 and 216 px.
@@ -257,7 +257,7 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.itemId = PhotoStudio.requestCodeAdjust;
+                    info.itemId = PhotoStudio.toolBrushSize;
                     info.count = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "icon_brush_stroke_" + (index + 1);
                     // The size is truncated to whole pixels and stored as text in key. After both
@@ -271,7 +271,7 @@ public class Resources {
             }
 
             // Collage tool
-            else if (viewFlag == PhotoStudio.requestCodeCollage) {
+            else if (viewFlag == PhotoStudio.toolSplashBrushSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors as the adjust tool, so stroke 1 is also 21 px on a 1080 px screen.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
@@ -280,7 +280,7 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.itemId = PhotoStudio.requestCodeCollage;
+                    info.itemId = PhotoStudio.toolSplashBrushSize;
                     info.count = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "icon_brush_stroke_" + (index + 1);
 
@@ -293,7 +293,7 @@ public class Resources {
             }
 
             // Shadow tool
-            else if (viewFlag == PhotoStudio.requestCodeShadow) {
+            else if (viewFlag == PhotoStudio.toolEraserSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors as the other brush grids. Six divisors need six eraser_stroke
                 // icons.
@@ -304,7 +304,7 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.itemId = PhotoStudio.requestCodeShadow;
+                    info.itemId = PhotoStudio.toolEraserSize;
                     // These names must match eraser_stroke_1..6, which the report checks under the
                     // draw feature.
                     info.count = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
@@ -318,7 +318,7 @@ public class Resources {
             }
 
             // Eraser tool
-            else if (viewFlag == PhotoStudio.requestCodeEraser) {
+            else if (viewFlag == PhotoStudio.toolSplashEraserSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors and icons as the shadow tool. Only itemId differs.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
@@ -327,7 +327,7 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.itemId = PhotoStudio.requestCodeEraser;
+                    info.itemId = PhotoStudio.toolSplashEraserSize;
                     info.count = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "eraser_stroke_" + (index + 1);
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
@@ -339,28 +339,28 @@ public class Resources {
             }
 
             // Filteri
-            else if (viewFlag == PhotoStudio.requestCodeFont) {
+            else if (viewFlag == PhotoStudio.toolFilter) {
                 // The list is reversed once at the end, so the vignette shows first and colour
                 // balance last.
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageColorBalanceFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageFalseColorFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageWeakPixelInclusionFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageSwirlFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageSphereRefractionFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageNonMaximumSuppressionFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageLaplacianFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageHazeFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageGlassSphereFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageBulgeDistortionFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageSmoothToonFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageToonFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageSketchFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageRGBDilationFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageKuwaharaFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageDilationFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageCGAColorspaceFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageBoxBlurFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageGaussianBlurFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageColorBalanceFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageFalseColorFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageWeakPixelInclusionFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageSwirlFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageSphereRefractionFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageNonMaximumSuppressionFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageLaplacianFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageHazeFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageGlassSphereFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageBulgeDistortionFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageSmoothToonFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageToonFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageSketchFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageRGBDilationFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageKuwaharaFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageDilationFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageCGAColorspaceFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageBoxBlurFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageGaussianBlurFilter()));
                 // Must be decoded before the createTwoInputFilter calls below, which give
                 // lutBitmap to every blend filter as its second input.
                 lutBitmap = BitmapFactory.decodeResource(context.getResources(),
@@ -370,66 +370,66 @@ public class Resources {
 
                 // A null from a failed instantiation is still added as a grid item.
                 filter = createTwoInputFilter(context, GPUImageExclusionBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageDissolveBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageDarkenBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageColorDodgeBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageColorBurnBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageDifferenceBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 // Full intensity with an RGBA tint colour.
                 filter = new GPUImageMonochromeFilter(1.0f, new float[] {0.6f, 0.45f, 0.3f, 1.0f});
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageSaturationFilter(1.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageEmbossFilter();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageSobelEdgeDetection();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageSepiaFilter();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageGrayscaleFilter();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageBrightnessFilter(0.5f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageHueFilter(90.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageGammaFilter(2.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageContrastFilter(2.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageColorInvertFilter();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
 
                 filter = new GPUImageSharpenFilter();
                 ((GPUImageSharpenFilter) filter).setSharpness(2.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImage3x3ConvolutionFilter();
                 float[] convolutionKernel = {-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f};
                 ((GPUImage3x3ConvolutionFilter) filter).setConvolutionKernel(convolutionKernel);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 // The group runs contrast, directional Sobel and grayscale in list order and
                 // counts as a single item.
@@ -438,7 +438,7 @@ public class Resources {
                 filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
                 filters.add(new GPUImageGrayscaleFilter());
                 filter = new GPUImageFilterGroup(filters);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
 
                 // Normalised coordinates: 0.5, 0.5 is the image centre.
@@ -448,12 +448,12 @@ public class Resources {
                 // A black vignette that starts at 0.3 and is fully applied by 0.75 from the
                 // centre.
                 filter = new GPUImageVignetteFilter(center, new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
             }
 
             // Stickers
-            else if (viewFlag == PhotoStudio.requestCodeSave || viewFlag == PhotoStudio.requestCodeBackground) {
+            else if (viewFlag == PhotoStudio.toolAdd || viewFlag == PhotoStudio.toolEdit) {
                 // Every drawable whose name starts with sticker_ is counted, and that count N
                 // drives sticker_N down to sticker_1. There is no existence check, so a gap yields
                 // an item with id 0. The final reverse puts sticker_1 first.
@@ -468,10 +468,10 @@ public class Resources {
                     info.label = "sticker_" + index;
 
                     // Both flags build the same items, and only itemId tells them apart.
-                    if (viewFlag == PhotoStudio.requestCodeSave) {
-                        info.itemId = PhotoStudio.requestCodeSave;
+                    if (viewFlag == PhotoStudio.toolAdd) {
+                        info.itemId = PhotoStudio.toolAdd;
                     } else {
-                        info.itemId = PhotoStudio.requestCodeBackground;
+                        info.itemId = PhotoStudio.toolEdit;
                     }
 
                     gridItems.add(info);
@@ -479,7 +479,7 @@ public class Resources {
             }
 
             // Blender items
-            else if (viewFlag == PhotoStudio.requestCodeRotate) {
+            else if (viewFlag == PhotoStudio.toolBlenderMask) {
                 // The count includes every blender_ drawable. Numbers without a drawable are
                 // skipped, and priority keeps the blender number. The list is reversed twice, so
                 // blender_1 stays first.
@@ -492,7 +492,7 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.count = resourceId;
                         info.label = "blender_" + index;
-                        info.itemId = PhotoStudio.requestCodeRotate;
+                        info.itemId = PhotoStudio.toolBlenderMask;
 
                         info.priority = index;
                         gridItems.add(info);
@@ -503,7 +503,7 @@ public class Resources {
             }
 
             // Mirror items
-            else if (viewFlag == PhotoStudio.requestCodeEffect) {
+            else if (viewFlag == PhotoStudio.toolMirrorLayout) {
                 // Every number up to the mirror_ drawable count becomes an item, with id 0 when
                 // that mirror_<n> is absent.
                 loadResourcesWithPrefix("mirror_");
@@ -514,7 +514,7 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
                     info.count = resourceId;
                     info.label = "mirror_" + index;
-                    info.itemId = PhotoStudio.requestCodeEffect;
+                    info.itemId = PhotoStudio.toolMirrorLayout;
                     info.priority = index;
 
                     gridItems.add(info);
@@ -524,7 +524,7 @@ public class Resources {
             }
 
             // PIP
-            else if (viewFlag == PhotoStudio.requestCodeEraseGallery) {
+            else if (viewFlag == PhotoStudio.toolPipFrame) {
                 loadResourcesWithPrefix("pip_");
 
                 // Each pip entry comes with a pip_<n>_mask drawable, so half the pip_ drawables
@@ -535,7 +535,7 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
                     info.count = resourceId;
                     info.label = "pip_" + index;
-                    info.itemId = PhotoStudio.requestCodeEraseGallery;
+                    info.itemId = PhotoStudio.toolPipFrame;
                     info.priority = index;
 
                     gridItems.add(info);
@@ -546,8 +546,8 @@ public class Resources {
 
             // Pick color
             else if (viewFlag == -6) {
-                // Same content as the texture/colour branch, including itemId requestCodeMerge.
-                // createThumbnails also treats -6 like requestCodeMerge.
+                // Same content as the texture/colour branch, including itemId toolPattern.
+                // createThumbnails also treats -6 like toolPattern.
                 if (useColors) {
                     ArrayList<Integer> availableRandomColors = generateRandomColors();
 
@@ -556,8 +556,8 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.viewType = color;
                         info.selected = true;
-                        info.itemId = PhotoStudio.requestCodeMerge;
-                        info.count = PhotoStudio.highlightColor;
+                        info.itemId = PhotoStudio.toolPattern;
+                        info.count = PhotoStudio.selectedFrameResId;
                         gridItems.add(info);
                     }
 
@@ -572,7 +572,7 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.count = resourceIds.get(index);
                         info.selected = false;
-                        info.itemId = PhotoStudio.requestCodeMerge;
+                        info.itemId = PhotoStudio.toolPattern;
                         gridItems.add(info);
                     }
                 }
@@ -668,7 +668,7 @@ public class Resources {
         Bitmap bitmap = null;
         // Each thumbnail starts from the thumb_mask drawable. The swatch or texture is drawn over
         // it with SRC_IN, so it shows only where the mask is opaque.
-        if (flag == PhotoStudio.requestCodeMerge || flag == -6) {
+        if (flag == PhotoStudio.toolPattern || flag == -6) {
 
             for (CustomGridInfo item : gridItems) {
                 Bitmap thumbnailRect = BitmapFactory.decodeResource(context.getResources(),
@@ -716,7 +716,7 @@ public class Resources {
         else if (gridItems.size() > 0) {
             // Frame icons are copied without masking. Each decoded source is recycled on the next
             // pass, and the last one after the loop, while the mutable copy is kept.
-            if (gridItems.get(0).itemId == PhotoStudio.defaultOpacity) {
+            if (gridItems.get(0).itemId == PhotoStudio.toolFrame) {
                 for (CustomGridInfo item : gridItems) {
                     if (bitmap != null) {
                         bitmap.recycle();
@@ -729,7 +729,7 @@ public class Resources {
             }
 
 
-            else if (gridItems.get(0).itemId == PhotoStudio.requestCodeFont) {
+            else if (gridItems.get(0).itemId == PhotoStudio.toolFilter) {
                 for (CustomGridInfo item : gridItems) {
                     GPUImageFilter filter = (GPUImageFilter) item.data;
                     // The shared GPUImage is reused, so each filter is applied to whatever image

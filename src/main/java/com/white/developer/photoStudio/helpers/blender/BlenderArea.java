@@ -667,7 +667,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             this.images.get(this.images.size() - 1).loadFromPath(path);
             // Only kind 1 images added outside layout mode are counted.
             if (kind == 1 && !layoutMode) {
-                PhotoStudio.selectedCollageCount++;
+                PhotoStudio.photoCount++;
             }
             invalidate();
         }

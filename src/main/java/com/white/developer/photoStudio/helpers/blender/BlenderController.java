@@ -300,7 +300,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
 
             // Runs after the path swap, so mask mode writes the new left path and any other mode
             // the new right path.
-            if (BlenderEditorActivity.blenderMode == PhotoStudio.requestCodeMask)
+            if (BlenderEditorActivity.blenderMode == PhotoStudio.blenderLeftPicture)
                 PhotoStudio.outputFilePath = leftImagePath;
             else
                 PhotoStudio.outputFilePath = rightImagePath;

@@ -141,8 +141,8 @@ public class MirrorsController {
         // a first child that is not a tile throws; the exception is only logged and the build goes
         // on.
         try {
-            offsetsX[PhotoStudio.brushWidth - 1] = ((MaskableFrameLayout) mirrorLayout.getChildAt(0)).offsetX;
-            offsetsY[PhotoStudio.brushWidth - 1] = ((MaskableFrameLayout) mirrorLayout.getChildAt(0)).offsetY;
+            offsetsX[PhotoStudio.shownMirrorType - 1] = ((MaskableFrameLayout) mirrorLayout.getChildAt(0)).offsetX;
+            offsetsY[PhotoStudio.shownMirrorType - 1] = ((MaskableFrameLayout) mirrorLayout.getChildAt(0)).offsetY;
         }
         catch (Exception ex)
         {
@@ -150,7 +150,7 @@ public class MirrorsController {
         }
         // The tiles built below show layout mirrorType, so the next build, a rebuild of this
         // layout too, saves their offsets in its slot.
-        PhotoStudio.brushWidth = mirrorType;
+        PhotoStudio.shownMirrorType = mirrorType;
 
         // This also recycles the bitmaps held by the old tiles.
         releaseView(mirrorLayout);
@@ -404,7 +404,7 @@ public class MirrorsController {
 
     /**
      * Builds one tile of width x height at the given margins. Offsets must already exist, which
-     * buildMirrors ensures. zoomLevel must lie between 1 and the array length, or the lookup
+     * buildMirrors ensures. PhotoStudio.mirrorType must lie between 1 and the array length, or the lookup
      * throws.
      */
     public MaskableFrameLayout createMirrorTile(int width, int height, int[] margins, Bitmap bitmap, int mirrorType)
@@ -427,8 +427,8 @@ public class MirrorsController {
             tile.bitmap = bitmap.copy(bitmap.getConfig(), true);
         }
 
-        tile.offsetX = offsetsX[PhotoStudio.zoomLevel-1];
-        tile.offsetY = offsetsY[PhotoStudio.zoomLevel-1];
+        tile.offsetX = offsetsX[PhotoStudio.mirrorType-1];
+        tile.offsetY = offsetsY[PhotoStudio.mirrorType-1];
 
         return tile;
     }

@@ -171,7 +171,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
                 return touchController.onTouchEvent(motionEvent);
         } else {
-            if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceMask && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
+            if (EditorActivity.defaultFontSize == PhotoStudio.pipForegroundMode && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
                 return touchController.onTouchEvent(motionEvent);
         }
         return false;
