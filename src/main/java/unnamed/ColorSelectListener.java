@@ -19,9 +19,9 @@ public class ColorSelectListener implements TextColorAdapter.CustomDialogInterfa
     public boolean shouldSelect(int position) {
         int color = editor.textColorAdapter.items.get(position).viewType;
         if (EditorActivity.useOptionOpacity) {
-            PhotoStudio.selectionState = color;
+            PhotoStudio.textOutlineColor = color;
         } else {
-            PhotoStudio.pendingSelection = color;
+            PhotoStudio.textFillColor = color;
             editor.fillBackgroundColor(color);
         }
         TextStyleChange.redraw(editor);

@@ -70,11 +70,11 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
         } else {
             if(this.dialog.editorMode == PhotoStudio.toolBlenderMask)
             {
-                // The old lastCollagePath is copied before being overwritten. Priority is 1-based
+                // The old blenderMask is copied before being overwritten. Priority is 1-based
                 // and the mask index 0-based, so priority 1 selects mask 0.
-                PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
+                PhotoStudio.previousBlenderMask = PhotoStudio.blenderMask;
                 ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.priority - 1);
-                PhotoStudio.lastCollagePath = customGridInfo.label;
+                PhotoStudio.blenderMask = customGridInfo.label;
             }
             else if(this.dialog.editorMode == PhotoStudio.toolMirrorLayout)
             {
@@ -100,14 +100,14 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 // original can be recycled right after addImage.
                 Bitmap decodeResource = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
                 this.dialog.editor.addImage(decodeResource.copy(decodeResource.getConfig(), true), customGridInfo.label);
-                PhotoStudio.defaultFontName = customGridInfo.label;
+                PhotoStudio.stickerName = customGridInfo.label;
                 decodeResource.recycle();
             }
             else if(this.dialog.editorMode == PhotoStudio.toolEdit)
             {
                 Bitmap decodeResource2 = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
                 EditorActivity.addFlippedImage(decodeResource2.copy(decodeResource2.getConfig(), true), customGridInfo.label);
-                PhotoStudio.defaultFontName = customGridInfo.label;
+                PhotoStudio.stickerName = customGridInfo.label;
                 decodeResource2.recycle();
             }
             else if(this.dialog.editorMode == PhotoStudio.toolBrushSize)
@@ -136,8 +136,8 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             }
             else if(this.dialog.editorMode == PhotoStudio.toolBrushColor)
             {
-                PhotoStudio.textColor = customGridInfo.viewType;
-                PhotoStudio.shadowColor = PhotoStudio.textColor;
+                PhotoStudio.pickedBrushColor = customGridInfo.viewType;
+                PhotoStudio.brushColor = PhotoStudio.pickedBrushColor;
                 this.dialog.editor.getFooterView(3, false).setBackgroundColor(0);
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
                 // Tint the color-picker icon: fill the mask with the chosen color, then draw the icon underneath

@@ -25,7 +25,7 @@ public class EditorFooterClickListener implements View.OnClickListener {
         if (v.getId() == R.id.buttonBack) {
             activity.onBackPressed();
         } else if (v.getId() == R.id.buttonFinish) {
-            PhotoStudio.cachedBitmap = activity.captureView(EditorActivity.centerContainer);
+            PhotoStudio.finishedBitmap = activity.captureView(EditorActivity.centerContainer);
             activity.startActivity(new Intent(activity, FinishActivity.class));
         }
     }

@@ -18,7 +18,7 @@ public class FontItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PhotoStudio.fallbackFontFile = editor.fontAdapter.fonts[position].style;
+        PhotoStudio.textFontName = editor.fontAdapter.fonts[position].style;
         editor.fontAdapter.notifyDataSetChanged();
         TextStyleChange.redraw(editor);
     }

@@ -38,11 +38,11 @@ import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.too
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFrame;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.maxItemsPerType;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultText;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.fallbackFontFile;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textFontName;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.isPreviewing;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.stickerCount;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textCount;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingSelection;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textFillColor;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolBrushSize;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolEdit;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.faceSwapPayload;
@@ -62,10 +62,10 @@ import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.too
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolDelete;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolRedo;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolAdd;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.scaleX;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textOutlineWidth;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.photoCount;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectionState;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.shadowColor;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textOutlineColor;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.brushColor;
 import static com.white.developer.photoStudio.models.Constants.drawToolIcons;
 import static com.white.developer.photoStudio.models.Constants.editIcons;
 
@@ -335,19 +335,19 @@ public class FooterClickListener implements View.OnClickListener
                         EditorActivity.inTextEditMode = true;
                         editor.restoreTextOptions();
                         defaultText = txtObj.text;
-                        fallbackFontFile = txtObj.fontName;
-                        pendingSelection = txtObj.fillColor;
-                        selectionState = txtObj.shadowColor;
-                        scaleX = txtObj.textSize;
-                        // useOptionOpacity chooses whether the opacity bar shows alignment or
-                        // strokeColor.
+                        textFontName = txtObj.fontName;
+                        textFillColor = txtObj.fillColor;
+                        textOutlineColor = txtObj.outlineColor;
+                        textOutlineWidth = txtObj.outlineWidth;
+                        // useOptionOpacity chooses whether the opacity bar shows outlineAlpha or
+                        // fillAlpha.
                         if(useOptionOpacity)
-                            editor.opacitySeekBar.setProgress(txtObj.alignment);
+                            editor.opacitySeekBar.setProgress(txtObj.outlineAlpha);
                         else
-                            editor.opacitySeekBar.setProgress(txtObj.strokeColor);
-                        // The bar position is textSize times 50. For example, a textSize of 0.5
+                            editor.opacitySeekBar.setProgress(txtObj.fillAlpha);
+                        // The bar position is outlineWidth times 50. For example, an outlineWidth of 0.5
                         // gives progress 25.
-                        editor.outlineSeekBar.setProgress((int)(txtObj.textSize*50));
+                        editor.outlineSeekBar.setProgress((int)(txtObj.outlineWidth*50));
                         String strText = txtObj.text;
                         // These flags put the work area into live text editing for the selected
                         // text.
@@ -605,8 +605,8 @@ public class FooterClickListener implements View.OnClickListener
 
                 // tint the color picker icon with the current color
                 Bitmap colorPaint = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-                // A 120x120 square filled entirely with shadowColor.
-                colorPaint.eraseColor(shadowColor);
+                // A 120x120 square filled entirely with brushColor.
+                colorPaint.eraseColor(brushColor);
                 Bitmap colorImage = BitmapFactory.decodeResource(editor.getResources(),
                         editor.getResources().getIdentifier("icon_pick_color_mask", "drawable", editor.getPackageName()));
                 int originalW = colorImage.getWidth(), originalH = colorImage.getHeight();

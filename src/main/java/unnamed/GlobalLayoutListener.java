@@ -8,7 +8,7 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 
 /**
  * Watches the keyboard: while it is open its height is kept as the text panel's height
- * (PhotoStudio.selectionStatus) and the panel's top offset (PhotoStudio.textPanelTop); when it closes
+ * (PhotoStudio.keyboardHeight) and the panel's top offset (PhotoStudio.textPanelTop); when it closes
  * during text entry, the panel takes its place.
  */
 public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -27,7 +27,7 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         // Less than a quarter of the screen is a navigation bar, not a keyboard.
         if (keyboardHeight > screenHeight / 4) {
             EditorActivity.keyboardOpen = true;
-            PhotoStudio.selectionStatus = keyboardHeight;
+            PhotoStudio.keyboardHeight = keyboardHeight;
             PhotoStudio.textPanelTop = visible.bottom - editor.textManipulateLayout.getHeight();
         } else if (EditorActivity.keyboardOpen) {
             EditorActivity.keyboardOpen = false;

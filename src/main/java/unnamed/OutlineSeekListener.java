@@ -17,7 +17,7 @@ public class OutlineSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        PhotoStudio.scaleX = progress / 50f;
+        PhotoStudio.textOutlineWidth = progress / 50f;
         if (fromUser) {
             TextStyleChange.redraw(editor);
         }

@@ -26,8 +26,8 @@ public class TextChangeWatcher implements TextWatcher {
         if (EditorActivity.workArea == null || !EditorActivity.inTextEditMode && !EditorActivity.textEditing) {
             return;
         }
-        EditorActivity.workArea.addTextImage(s.toString(), EditorActivity.textOpacity, PhotoStudio.pendingSelection, PhotoStudio.fallbackFontFile,
-                EditorActivity.outlineOpacity, PhotoStudio.selectionState, PhotoStudio.scaleX, EditorActivity.textEditing);
+        EditorActivity.workArea.addTextImage(s.toString(), EditorActivity.textOpacity, PhotoStudio.textFillColor, PhotoStudio.textFontName,
+                EditorActivity.outlineOpacity, PhotoStudio.textOutlineColor, PhotoStudio.textOutlineWidth, EditorActivity.textEditing);
     }
 
     @Override

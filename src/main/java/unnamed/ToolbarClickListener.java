@@ -9,7 +9,7 @@ import com.white.developer.photoStudio.R;
 import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 
 /**
- * Back asks before leaving; finish captures centerContainer into PhotoStudio.cachedBitmap and
+ * Back asks before leaving; finish captures centerContainer into PhotoStudio.finishedBitmap and
  * opens FinishActivity, which shows and saves it.
  */
 public class ToolbarClickListener implements View.OnClickListener {
@@ -26,8 +26,8 @@ public class ToolbarClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.buttonFinish) {
             // The text cursor is not part of the picture.
             editor.exitTextEditMode();
-            PhotoStudio.cachedBitmap = editor.captureView(EditorActivity.centerContainer);
-            if (PhotoStudio.cachedBitmap != null) {
+            PhotoStudio.finishedBitmap = editor.captureView(EditorActivity.centerContainer);
+            if (PhotoStudio.finishedBitmap != null) {
                 editor.startActivity(new Intent(editor, FinishActivity.class));
             }
         }

@@ -151,9 +151,9 @@ public class BlenderEditorActivity extends EditorActivity {
 	 */
 	public void showBlenderFooter() {
 		toolMenuLayout.setVisibility(View.VISIBLE);
-		selectedFooter = PhotoStudio.undoCount;
+		selectedFooter = PhotoStudio.toolBlender;
 		this.notifyOptionSelected(selectedFooter);
-		this.setupFooterButtons(PhotoStudio.undoCount);
+		this.setupFooterButtons(PhotoStudio.toolBlender);
 
 		// setupFooterButtons hides this layout, so it is shown again only after that call.
 		blenderOptionsLayout.setVisibility(View.VISIBLE);
@@ -241,10 +241,10 @@ public class BlenderEditorActivity extends EditorActivity {
 				}
 
                 // Keeps the previous mask name before it is replaced.
-                PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
+                PhotoStudio.previousBlenderMask = PhotoStudio.blenderMask;
 				blenderController.selectBlender((--blenderController.masks.maskType));					
 				// Mask names are 1-based, so index 19 is stored as "blender_20".
-				PhotoStudio.lastCollagePath = "blender_" + (blenderController.masks.maskType + 1);//update the PhotoStudio
+				PhotoStudio.blenderMask = "blender_" + (blenderController.masks.maskType + 1);//update the PhotoStudio
 	    		    				
 				maskLayout.setOnTouchListener(blenderController.touchListener);  
 			}
@@ -253,10 +253,10 @@ public class BlenderEditorActivity extends EditorActivity {
 		{
 			if (blenderController != null)
 			{
-                PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
+                PhotoStudio.previousBlenderMask = PhotoStudio.blenderMask;
 				// The value passed wraps from 19 back to 0.
 				blenderController.selectBlender(++blenderController.masks.maskType % 20);				
-				PhotoStudio.lastCollagePath = "blender_" + (blenderController.masks.maskType + 1);//update the PhotoStudio
+				PhotoStudio.blenderMask = "blender_" + (blenderController.masks.maskType + 1);//update the PhotoStudio
                 
 				// Reattached after the mask changes so that touches reach the controller.
 				maskLayout.setOnTouchListener(blenderController.touchListener);
@@ -386,7 +386,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	        		blenderMode = PhotoStudio.blenderLeftPicture;
 					this.notifyOptionChanged(blenderMode);
 		    		
-		    		PhotoStudio.outputFilePath = BlenderController.leftImagePath;
+		    		PhotoStudio.filterSourcePath = BlenderController.leftImagePath;
 		    		
 					// In picture mode the mask does not respond to touches.
 					maskLayout.setOnTouchListener(null);//disable touches
@@ -414,7 +414,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	        		blenderMode = PhotoStudio.blenderRightPicture;
 					this.notifyOptionChanged(blenderMode);
 		    		
-		    		PhotoStudio.outputFilePath = BlenderController.rightImagePath;
+		    		PhotoStudio.filterSourcePath = BlenderController.rightImagePath;
 		    		
 					maskLayout.setOnTouchListener(null);//disable touches
 	        		break;
@@ -453,7 +453,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		// true is returned, so the caller treats the action as consumed.
 		if (Constants.getInstance(this.getApplicationContext()).getBlender() 
 				&& 
-				(selectedFooter == PhotoStudio.undoCount))
+				(selectedFooter == PhotoStudio.toolBlender))
 		{
 			//return to the blender footer and consume the action
 			showBlenderFooter();
@@ -494,7 +494,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		super.initSettings();
 		
 		 //load the last selected mask
-        PhotoStudio.lastCollagePath = PreferencesManager.getInstance(this.getApplicationContext()).getString("Blenderkey", "blender_1");
+        PhotoStudio.blenderMask = PreferencesManager.getInstance(this.getApplicationContext()).getString("Blenderkey", "blender_1");
 	}
 
 	@Override

@@ -321,7 +321,7 @@ public class CollageEditorActivity extends EditorActivity {
 
                 counter++;
                 getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_format", "drawable", getPackageName()));
-                getFooterView(index, true).setTag(PhotoStudio.defaultStepSize);
+                getFooterView(index, true).setTag(PhotoStudio.toolFormat);
                 getFooterView(index, true).setVisibility(View.VISIBLE);
                 index++;
 
@@ -402,7 +402,7 @@ public class CollageEditorActivity extends EditorActivity {
     }
     @Override
     public boolean showAspectFooter() {
-        setupFooterButtons( PhotoStudio.defaultStepSize);
+        setupFooterButtons( PhotoStudio.toolFormat);
         toolMenuLayout.setVisibility(View.VISIBLE);
 
 
@@ -542,14 +542,14 @@ public class CollageEditorActivity extends EditorActivity {
 
 
                 if (resultCode == Activity.RESULT_OK) {
-                    String[] paths = PhotoStudio.recentFiles;
+                    String[] paths = PhotoStudio.pickedPhotoPaths;
                     ArrayList<String> a = new ArrayList<>();
                     // The area's last image is removed before the picked files are loaded in its
                     // place.
                     selectedArea.removeLastImage();
                     startRotateAnimation();
 
-                    // Every path in PhotoStudio.recentFiles is loaded, in array order.
+                    // Every path in PhotoStudio.pickedPhotoPaths is loaded, in array order.
                     Collections.addAll(a, paths);
 
                     selectedArea.initializing = true;

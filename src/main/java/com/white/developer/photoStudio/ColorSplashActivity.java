@@ -163,14 +163,14 @@ public class ColorSplashActivity extends EditorActivity {
      * slot's tag and its branch there must change together.
      */
     public void updateFooter(){
-        setupFooterButtons(PhotoStudio.rotationStep);
+        setupFooterButtons(PhotoStudio.toolColorSplash);
         getFooterView(0,true).setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
         toolMenuLayout.setVisibility(View.VISIBLE);
 
         //SUB-FOOTER 1
-        selectedFooter= PhotoStudio.rotationStep;
+        selectedFooter= PhotoStudio.toolColorSplash;
         notifyOptionSelected(selectedFooter);
-        defaultFontSize= PhotoStudio.rotationStep;
+        defaultFontSize= PhotoStudio.toolColorSplash;
         notifyOptionChanged(defaultFontSize);
         getFooterView(1,false).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
         getFooterView(1,false).setTag(PhotoStudio.toolSplashBrushSize);
@@ -236,10 +236,10 @@ public class ColorSplashActivity extends EditorActivity {
 
         // Outside the sub-footer both mode highlights are cleared. Inside it, the eraser highlight
         // is kept only while eraseMode is on.
-        if(selectedFooter!=5 && selectedFooter!= PhotoStudio.rotationStep)
+        if(selectedFooter!=5 && selectedFooter!= PhotoStudio.toolColorSplash)
             getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
 
-        if(selectedFooter!=PhotoStudio.rotationStep ) {
+        if(selectedFooter!=PhotoStudio.toolColorSplash ) {
             getFooterView(2, false).setBackgroundColor(Color.TRANSPARENT);
         }else {
             if(scratchView == null || !scratchView.eraseMode)
@@ -274,7 +274,7 @@ public class ColorSplashActivity extends EditorActivity {
 
         }else if(id == PhotoStudio.toolSplashFilter){
                 // Stores the first selected photo as the output path before the dialog opens.
-                PhotoStudio.outputFilePath=selectedPaths[0];
+                PhotoStudio.filterSourcePath=selectedPaths[0];
             showCustomDialog(PhotoStudio.toolFilter,false);
 
         }else if(id == PhotoStudio.requestCodeFaceGallery){ //undo
@@ -324,7 +324,7 @@ public class ColorSplashActivity extends EditorActivity {
              // the rebuilt sub-footer.
              int prevTool = EditorActivity.workArea.imageObjects.get(EditorActivity.workArea.getNumOfImages() - 1).type;
 
-             if (selectedFooter == PhotoStudio.rotationStep) {
+             if (selectedFooter == PhotoStudio.toolColorSplash) {
                  for (int i = 0; i <= 6; i++) {
                      getFooterView(i, false).setVisibility(View.GONE);
                      getFooterView(i, true).setBackgroundColor(Color.TRANSPARENT);
@@ -389,7 +389,7 @@ public class ColorSplashActivity extends EditorActivity {
     @Override
     public boolean isBusy() {
         if(Constants.getInstance(getApplicationContext()).getSplash())
-        if(selectedFooter == PhotoStudio.rotationStep) {
+        if(selectedFooter == PhotoStudio.toolColorSplash) {
             updateFooter();
             return true;
         }
@@ -407,7 +407,7 @@ public class ColorSplashActivity extends EditorActivity {
             scratchView.setScratchWidth(PhotoStudio.drawEraserSize);
         else
             scratchView.setScratchWidth(PhotoStudio.brushSize);
-        if(selectedFooter == PhotoStudio.rotationStep) {
+        if(selectedFooter == PhotoStudio.toolColorSplash) {
             updateSubFooter();
         }
         scratchView.invalidate();

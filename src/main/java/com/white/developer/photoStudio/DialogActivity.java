@@ -91,8 +91,8 @@ public class DialogActivity extends AppCompatActivity {
             collageType = intent.getIntExtra("type", 0);
 
         }
-        // isDirty stays true while this screen is open. onStop clears it together with isLocked.
-        PhotoStudio.isDirty=true;
+        // isDialogOpen stays true while this screen is open. onStop clears it together with isLocked.
+        PhotoStudio.isDialogOpen=true;
         editor=null;
         needsInit = true;
         pendingFrames=true;
@@ -112,7 +112,7 @@ public class DialogActivity extends AppCompatActivity {
 
     @Override
     public void onStop(){
-        PhotoStudio.isDirty=false;
+        PhotoStudio.isDialogOpen=false;
         PhotoStudio.isLocked=false;
         if(editor!=null&& EditorActivity.selectedFooter== PhotoStudio.toolSticker) {
             if (PhotoStudio.stickerCount == 0 && PhotoStudio.stickerCount== 0)

@@ -264,8 +264,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void resetTextState() {
         textOptionsDirty = true;
         setButtonsVisible(false);
-        PhotoStudio.selectionState = PhotoStudio.activeState;
-        PhotoStudio.scaleX = PhotoStudio.scaleY;
+        PhotoStudio.textOutlineColor = PhotoStudio.defaultTextOutlineColor;
+        PhotoStudio.textOutlineWidth = PhotoStudio.defaultTextOutlineWidth;
         textOpacity = 255;
         outlineOpacity = 255;
         opacitySeekBar.setProgress(255);
@@ -285,18 +285,18 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             WorkAreaView.Img img = workArea.findImageByType(2);
             TextOptions options = (TextOptions) img.payload;
             PhotoStudio.defaultText = options.text;
-            PhotoStudio.fallbackFontFile = options.fontName;
-            PhotoStudio.pendingSelection = options.fillColor;
-            PhotoStudio.selectionState = options.shadowColor;
-            PhotoStudio.scaleX = options.textSize;
+            PhotoStudio.textFontName = options.fontName;
+            PhotoStudio.textFillColor = options.fillColor;
+            PhotoStudio.textOutlineColor = options.outlineColor;
+            PhotoStudio.textOutlineWidth = options.outlineWidth;
             if (useOptionOpacity) {
-                opacitySeekBar.setProgress(options.alignment);
+                opacitySeekBar.setProgress(options.outlineAlpha);
             } else {
-                opacitySeekBar.setProgress(options.strokeColor);
+                opacitySeekBar.setProgress(options.fillAlpha);
             }
-            // The seek position is textSize times 50, so a textSize of 2.0 gives 100, the default
+            // The seek position is outlineWidth times 50, so an outlineWidth of 2.0 gives 100, the default
             // position.
-            outlineSeekBar.setProgress((int) (options.textSize * 50.0F));
+            outlineSeekBar.setProgress((int) (options.outlineWidth * 50.0F));
             textColorGrid.setAdapter(textColorAdapter);
             fontAdapter.notifyDataSetInvalidated();
             fontAdapter.notifyDataSetChanged();
@@ -353,11 +353,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         hiddenEdit.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(hiddenEdit, InputMethodManager.SHOW_IMPLICIT);
-        // isFrameMode is raised only around clearing the hidden field. exitTextEditMode uses the
+        // clearingTextInput is raised only around clearing the hidden field. exitTextEditMode uses the
         // same pairing.
-        PhotoStudio.isFrameMode = true;
+        PhotoStudio.clearingTextInput = true;
         hiddenEdit.setText("");
-        PhotoStudio.isFrameMode = false;
+        PhotoStudio.clearingTextInput = false;
         WorkAreaView.firstText = true;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         layoutParams.setMargins(0, 0, 0, 0);
@@ -396,10 +396,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
         toolIcon4.setImageResource(workArea.paths.size() == 0 ? getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()) : getResources().getIdentifier("icon_undo_button", "drawable", getPackageName()));
         toolIcon5.setImageResource(workArea.undonePaths.size() == 0 ? getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()) : getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
-        // A 120x120 swatch of PhotoStudio.shadowColor is scaled onto the mask and kept only where
+        // A 120x120 swatch of PhotoStudio.brushColor is scaled onto the mask and kept only where
         // the mask is opaque (SRC_IN). icon_pick_color is then drawn underneath it (DST_OVER).
         Bitmap mainBmp = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        mainBmp.eraseColor(PhotoStudio.shadowColor);
+        mainBmp.eraseColor(PhotoStudio.brushColor);
         Canvas canvas = null;
         Paint paint = null;
         Matrix m = null;
@@ -436,7 +436,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * most one top option, leaving the row visible but empty so the caller can try another footer.
      */
     public boolean showAspectFooter() {
-        setupFooterButtons(PhotoStudio.defaultStepSize);
+        setupFooterButtons(PhotoStudio.toolFormat);
         toolMenuLayout.setVisibility(0);
         if (Constants.topIcons.size() <= 1) {
             return false;
@@ -719,12 +719,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Opens the full-screen custom dialog. It does this only while PhotoStudio.isDirty is false
+     * Opens the full-screen custom dialog. It does this only while PhotoStudio.isDialogOpen is false
      * and then sets it, so a second call does nothing until the flag is cleared.
      */
     public void showCustomDialog(int configId, boolean fromText) {
-        if (!PhotoStudio.isDirty) {
-            PhotoStudio.isDirty = true;
+        if (!PhotoStudio.isDialogOpen) {
+            PhotoStudio.isDialogOpen = true;
             dialog = new CustomDialog(this, this, configId, fromText, new CustomDialogCallback(this));
             dialog.show();
             dialog.setOnDismissListener(new DialogDismissListener(this));
@@ -908,7 +908,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     @Override
     public void onBackPressed() {
         // In text mode, back leaves text entry and restores the container above the tool menu.
-        // Otherwise it asks for confirmation before leaving, unless isDirty is set.
+        // Otherwise it asks for confirmation before leaving, unless isDialogOpen is set.
         if (inTextEditMode) {
             exitingTextMode = true;
             exitTextEditMode();
@@ -925,8 +925,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             containerLayout.setLayoutParams(params);
             containerLayout.requestLayout();
-        } else if (PhotoStudio.isDirty) {
-            // With isDirty set, back leaves at once without the confirmation prompt.
+        } else if (PhotoStudio.isDialogOpen) {
+            // With isDialogOpen set, back leaves at once without the confirmation prompt.
             super.onBackPressed();
         } else {
             // dialogChoice is reset before the prompt. Both buttons go to the listener built in
@@ -1155,7 +1155,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             textLayout.setVisibility(LinearLayout.GONE);
             mainMenuLayout.setVisibility(LinearLayout.VISIBLE);
             toolMenuLayout.setVisibility(0);
-            PhotoStudio.isFrameMode = true;
+            PhotoStudio.clearingTextInput = true;
             hiddenEdit.setText("");
             WorkAreaView.Img img = workArea.findImageByType(2);
             // An empty text image is removed and textCount is lowered with it.
@@ -1172,7 +1172,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 handler.removeCallbacks(blinkRunnable);
                 workArea.removeImagesOfType(4);
             }
-            PhotoStudio.isFrameMode = false;
+            PhotoStudio.clearingTextInput = false;
             WorkAreaView.firstText = true;
         }
     }
@@ -1188,10 +1188,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 handler.removeCallbacks(blinkRunnable);
                 workArea.removeImagesOfType(4);
             }
-            // The box height comes from PhotoStudio.selectionStatus and the top offset from
+            // The box height comes from PhotoStudio.keyboardHeight and the top offset from
             // PhotoStudio.textPanelTop. The text panel sits just below the manipulate bar, and the
             // container leaves boxHeight free at the bottom.
-            int boxHeight = PhotoStudio.selectionStatus;
+            int boxHeight = PhotoStudio.keyboardHeight;
             int marginTop = PhotoStudio.textPanelTop;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(textManipulateLayout.getWidth(), boxHeight);
             params.setMargins(0, marginTop + textManipulateLayout.getHeight(), 0, 0);
@@ -1230,19 +1230,19 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // takes main slot 0, and the rest of the option layout is skipped.
         if (Constants.getInstance(this.getApplicationContext()).getPip()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("picture_in_picture", "drawable", this.getPackageName()));
-            getFooterView(0, true).setTag(PhotoStudio.noFaceIndex);
+            getFooterView(0, true).setTag(PhotoStudio.toolPip);
             getFooterView(0, true).setVisibility(0);
         } else if (Constants.getInstance(this.getApplicationContext()).getBlender()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_blender", "drawable", this.getPackageName()));
-            getFooterView(0, true).setTag(PhotoStudio.undoCount);
+            getFooterView(0, true).setTag(PhotoStudio.toolBlender);
             getFooterView(0, true).setVisibility(0);
         } else if (Constants.getInstance(this.getApplicationContext()).getMirror()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_mirror", "drawable", this.getPackageName()));
-            getFooterView(0, true).setTag(PhotoStudio.noSelection);
+            getFooterView(0, true).setTag(PhotoStudio.toolMirror);
             getFooterView(0, true).setVisibility(0);
         } else if (Constants.getInstance(this.getApplicationContext()).getSplash()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("color_splash", "drawable", this.getPackageName()));
-            getFooterView(0, true).setTag(PhotoStudio.rotationStep);
+            getFooterView(0, true).setTag(PhotoStudio.toolColorSplash);
             getFooterView(0, true).setVisibility(0);
         } else {
             Log.e("aaaaaaaaaaaaa", "11");
@@ -1298,7 +1298,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             } else if ((Constants.getInstance(getApplicationContext()).mainCount == 4 || !Constants.getInstance(getApplicationContext()).getCollage()) && !Constants.getInstance(this.getApplicationContext()).getPip()) {
                 // The format icon goes in main slot 0.
                 getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_format", "drawable", this.getPackageName()));
-                getFooterView(0, true).setTag(PhotoStudio.defaultStepSize);
+                getFooterView(0, true).setTag(PhotoStudio.toolFormat);
                 getFooterView(0, true).setVisibility(0);
                 Log.e("aaaaaaaaaaaaa", "888888888888");
                 footerIndex = 1;
@@ -1457,9 +1457,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         } catch (Exception e) {
             PhotoStudio.backgroundColor = 0;
         }
-        PhotoStudio.pendingSelection = ContextCompat.getColor(this, R.color.defaultFontColor);
-        PhotoStudio.selectionState = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
-        PhotoStudio.activeState = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
+        PhotoStudio.textFillColor = ContextCompat.getColor(this, R.color.defaultFontColor);
+        PhotoStudio.textOutlineColor = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
+        PhotoStudio.defaultTextOutlineColor = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
         int width = getResources().getDisplayMetrics().widthPixels;
         // 1/50 of the screen width, so 1080 px gives 21.
         PhotoStudio.brushSize = (int) (width / 50.0f);
@@ -1468,11 +1468,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             selectionBackgroundColor = ContextCompat.getColor(this, R.color.fontSelectionSelectedBackgroundColor);
             // With exactly one recent file, the ratio is matched to the photo. The bitmap is
             // decoded only to measure it and is freed at once.
-            if (PhotoStudio.recentFiles.length == 1 && !Constants.getInstance(this.getApplicationContext()).getMirror()) {
+            if (PhotoStudio.pickedPhotoPaths.length == 1 && !Constants.getInstance(this.getApplicationContext()).getMirror()) {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                previewBitmap = BitmapFactory.decodeFile(PhotoStudio.recentFiles[0], options);
-                previewBitmap = ExifUtil.rotateByExif(this.getApplicationContext(), PhotoStudio.recentFiles[0], previewBitmap);
+                previewBitmap = BitmapFactory.decodeFile(PhotoStudio.pickedPhotoPaths[0], options);
+                previewBitmap = ExifUtil.rotateByExif(this.getApplicationContext(), PhotoStudio.pickedPhotoPaths[0], previewBitmap);
                 // Stays 1.0 when decoding fails.
                 double aspectRatio = 1.0;
                 if (previewBitmap != null) {
@@ -1539,14 +1539,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
         try {
             if (PreferencesManager.getInstance(this.getApplicationContext()).contains("Fontkey")) {
-                PhotoStudio.fallbackFontFile = PreferencesManager.getInstance(this.getApplicationContext()).getString("Fontkey", "");
+                PhotoStudio.textFontName = PreferencesManager.getInstance(this.getApplicationContext()).getString("Fontkey", "");
                 PhotoStudio.defaultFontFile = PreferencesManager.getInstance(this.getApplicationContext()).getString("Fontkey", "");
             } else {
                 // Without a stored font, the last font in the list becomes the stored default.
                 // With no fonts, nothing is set.
                 if (Constants.getInstance(this.getApplicationContext()).getFonts().size() != 0) {
                     PreferencesManager.getInstance(this.getApplicationContext()).putString("Fontkey", Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFileName());
-                    PhotoStudio.fallbackFontFile = Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFileName();
+                    PhotoStudio.textFontName = Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFileName();
                     PhotoStudio.defaultFontFile = Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFileName();
                 }
             }
@@ -1625,11 +1625,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         cursorBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("cursor", "drawable", getPackageName()));
         if (cursorBitmap != null) {
             // Scaled to 30x120 without filtering. fillBackgroundColor then tints it with
-            // PhotoStudio.pendingSelection.
+            // PhotoStudio.textFillColor.
             cursorBitmap = Bitmap.createScaledBitmap(cursorBitmap, 30, 120, false);
         }
 
-        fillBackgroundColor(PhotoStudio.pendingSelection);
+        fillBackgroundColor(PhotoStudio.textFillColor);
         blinkRunnable = new BlinkRunnable(this);
         hiddenEdit = (EditText) findViewById(R.id.hidenEdit);
         // 524288 is TYPE_TEXT_FLAG_NO_SUGGESTIONS.
@@ -1669,7 +1669,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         opacitySeekBar.setOnSeekBarChangeListener(new OpacitySeekListener(this));
 
         outlineSeekBar = (SeekBar) findViewById(R.id.outlineSeekBar);
-        // The outline range is 0..1000, starting at 100. restoreTextOptions maps textSize times 50
+        // The outline range is 0..1000, starting at 100. restoreTextOptions maps outlineWidth times 50
         // onto it.
         outlineSeekBar.setMax(1000);
         outlineSeekBar.setProgress(100);

@@ -235,15 +235,15 @@ public class EraserEditorActivity extends EditorActivity {
 		// selected photo as background
 		if (EraserController.backgroundType==3) {			
 			// For a selected photo background, the recent file goes in first and the controller
-			// bitmap is added after it. Index 0 is then the background photo when recentFiles[0]
+			// bitmap is added after it. Index 0 is then the background photo when pickedPhotoPaths[0]
 			// is set.
 			EraserArea.tilingEnabled=true;
 			centerContainer.setBackgroundResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));
 			EraserArea.pendingTransform=false;
 			// load available backgrounds
-			if (PhotoStudio.recentFiles[0]!=null && !PhotoStudio.recentFiles[0].equals("")) {				
+			if (PhotoStudio.pickedPhotoPaths[0]!=null && !PhotoStudio.pickedPhotoPaths[0].equals("")) {				
 				// add top file
-				eraserArea.addImagePath(PhotoStudio.recentFiles[0], 1, null);				
+				eraserArea.addImagePath(PhotoStudio.pickedPhotoPaths[0], 1, null);				
 			}
 			// add image on top
 			eraserArea.addImage(EraserController.getInstance().bitmap, 1, null);
@@ -253,8 +253,8 @@ public class EraserEditorActivity extends EditorActivity {
 				// hides the progress bar instead. hasSelection becomes true only when every
 				// read succeeds.
 				eraserArea.selectedId=eraserArea.images.get(0).imageId;
-				// outputFilePath is only overwritten when the first image came from a file path.
-				if (eraserArea.images.get(0).path!=null) PhotoStudio.outputFilePath=eraserArea.images.get(0).path;
+				// filterSourcePath is only overwritten when the first image came from a file path.
+				if (eraserArea.images.get(0).path!=null) PhotoStudio.filterSourcePath=eraserArea.images.get(0).path;
 				EraserArea.selectedX=eraserArea.images.get(0).getCenterX();
 				EraserArea.selectedY=eraserArea.images.get(0).getCenterY();
 				EraserArea.selectedScaleX=eraserArea.images.get(0).getScaleX();
@@ -323,7 +323,7 @@ public class EraserEditorActivity extends EditorActivity {
 				if (alting) {
 					advancedMode=true;
 					getFooterView(count,true).setImageResource(getResources().getIdentifier("icon_format", "drawable", getPackageName()));
-					getFooterView(count,true).setTag(PhotoStudio.defaultStepSize);
+					getFooterView(count,true).setTag(PhotoStudio.toolFormat);
 					getFooterView(count,true).setVisibility(View.VISIBLE);
 					count++;
 					counter++;

@@ -99,7 +99,7 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
         //Το ImageView που θα περιέχει τελική εικονα
         finishImageView = (ImageView) findViewById(R.id.finishImageView);
         //Το Bitmap που θα περιέχει η τελική εικόνα
-        finishImageView.setImageBitmap(PhotoStudio.cachedBitmap);
+        finishImageView.setImageBitmap(PhotoStudio.finishedBitmap);
         //Κουμπιά
         newButton = (Button) findViewById(R.id.buttonNew);
         backButton = (ImageView) findViewById(R.id.buttonBack);
@@ -293,12 +293,12 @@ public class FinishActivity extends AppCompatActivity implements ShareManager.IS
     ///	@return: Το αποθηκευμένο τελικό αρχείο εικόνας.
     ///</summary>
     public File saveBitmapToFile(boolean share) {
-        //Σε περίπτωση που το cachedBitmap δεν είναι null το αντιγράφουμε
+        //Σε περίπτωση που το finishedBitmap δεν είναι null το αντιγράφουμε
         Bitmap bitmap;
-        if (PhotoStudio.cachedBitmap != null) {
+        if (PhotoStudio.finishedBitmap != null) {
             // Work on a copy because the copy is recycled at the end of this method, while
-            // PhotoStudio.cachedBitmap is still the bitmap shown in finishImageView.
-            bitmap = PhotoStudio.cachedBitmap.copy(PhotoStudio.cachedBitmap.getConfig(), true);
+            // PhotoStudio.finishedBitmap is still the bitmap shown in finishImageView.
+            bitmap = PhotoStudio.finishedBitmap.copy(PhotoStudio.finishedBitmap.getConfig(), true);
         } else {
             //Αλλιώς παίρνουμε απευθείας την εικόνα από το finishImageView
             try {

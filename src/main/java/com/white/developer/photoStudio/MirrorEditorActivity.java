@@ -79,11 +79,11 @@ public class MirrorEditorActivity extends EditorActivity {
     public void setupFooter() {
         toolMenuLayout.setVisibility(View.VISIBLE);
 
-        selectedFooter = PhotoStudio.noSelection;
+        selectedFooter = PhotoStudio.toolMirror;
         notifyOptionSelected(selectedFooter);
 
         //Setup footer buttons
-        setupFooterButtons(PhotoStudio.noSelection);
+        setupFooterButtons(PhotoStudio.toolMirror);
 
         //Show appropriate text
         defaultFontSize = PhotoStudio.requestCodeStyle;
@@ -164,7 +164,7 @@ public class MirrorEditorActivity extends EditorActivity {
     @Override
     public boolean isBusy() {
         if (Constants.getInstance(getApplicationContext()).getMirror()) {
-            if (selectedFooter == PhotoStudio.noSelection) {
+            if (selectedFooter == PhotoStudio.toolMirror) {
                 setupFooter();
                 return true;
             }
@@ -242,7 +242,7 @@ public class MirrorEditorActivity extends EditorActivity {
             }
         } else if (requestCode == PhotoStudio.toolMirrorFilter) {
             // The chosen path becomes the source that applyFilter decodes from.
-            PhotoStudio.outputFilePath = selectedPaths[0];
+            PhotoStudio.filterSourcePath = selectedPaths[0];
             showCustomDialog(PhotoStudio.toolFilter, false);
         }
     }
@@ -314,10 +314,10 @@ public class MirrorEditorActivity extends EditorActivity {
     public void applyFilter(Context context, GPUImageFilter filter, int currentFilter) {
         GPUImage gpuImage = new GPUImage(context);
         gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
-        // The filter always starts from the file at outputFilePath, not from the current
+        // The filter always starts from the file at filterSourcePath, not from the current
         // backupBitmap, so filters replace each other instead of stacking.
-        Bitmap image = ExifUtil.rotateByExif(this.getApplicationContext(), PhotoStudio.outputFilePath,
-                ImageHelper.decodeSampledFile(PhotoStudio.outputFilePath, (int) (250 * density + 0.5f), (int) (250 * density + 0.5f)));
+        Bitmap image = ExifUtil.rotateByExif(this.getApplicationContext(), PhotoStudio.filterSourcePath,
+                ImageHelper.decodeSampledFile(PhotoStudio.filterSourcePath, (int) (250 * density + 0.5f), (int) (250 * density + 0.5f)));
         gpuImage.setImage(image);
         gpuImage.setFilter(filter);
 

@@ -235,7 +235,7 @@ public class PipEditorActivity extends EditorActivity {
 
     public void showDefaultOptions(){
         toolMenuLayout.setVisibility(View.VISIBLE);
-        selectedFooter = PhotoStudio.noFaceIndex;
+        selectedFooter = PhotoStudio.toolPip;
         notifyOptionSelected(selectedFooter);
 
         pipOption1View.setImageResource(getResources().getIdentifier("icon_picture_in_picture_sel", "drawable", getPackageName()));
@@ -243,10 +243,10 @@ public class PipEditorActivity extends EditorActivity {
         pipOption2View.setImageResource(getResources().getIdentifier("icon_picture_in_picture2", "drawable", getPackageName()));
         pipOption3View.setImageResource(getResources().getIdentifier("icon_picture_in_picture3", "drawable", getPackageName()));
 
-        setupFooterButtons(PhotoStudio.noFaceIndex);
+        setupFooterButtons(PhotoStudio.toolPip);
 
         pipOptionsLayout.setVisibility(View.VISIBLE);
-        defaultFontSize = PhotoStudio.noFaceIndex;
+        defaultFontSize = PhotoStudio.toolPip;
         notifyOptionChanged(defaultFontSize);
         int padding = 20;
         pipOptionsLayout.setPadding(padding,0,0,0);
@@ -325,7 +325,7 @@ public class PipEditorActivity extends EditorActivity {
         if (requestCode == PhotoStudio.requestCodePipBackground && resultCode == RESULT_OK) {
             String[] maskedImagePaths = intent.getStringArrayExtra("all_path");
             backgroundPipArea.getLastImage().loadFromPath(maskedImagePaths[0]);
-            PhotoStudio.outputFilePath = maskedImagePaths[0];
+            PhotoStudio.filterSourcePath = maskedImagePaths[0];
             backgroundPathChanged = true;
             // A newly picked background is box-blurred with filter index 20. backgroundPathChanged
             // makes applyFilter keep the blurred result as the new original.
@@ -335,7 +335,7 @@ public class PipEditorActivity extends EditorActivity {
             String[] maskedImagePaths = intent.getStringArrayExtra("all_path");
             PipAreaView.Img img = foregroundPipArea.getLastImage();
             img.loadFromPath(maskedImagePaths[0]);
-            PhotoStudio.outputFilePath = maskedImagePaths[0];
+            PhotoStudio.filterSourcePath = maskedImagePaths[0];
             // A new foreground photo starts unfiltered. selectedPaths2 is replaced so that the
             // next mask change (progress step 20) reloads this photo rather than the old one.
             img.filterType = -1;
@@ -423,7 +423,7 @@ public class PipEditorActivity extends EditorActivity {
                 notifyOptionChanged(defaultFontSize);
                 // Points the shared output path at the area that option 2 edits; option 3 points
                 // it at the foreground.
-                PhotoStudio.outputFilePath = backgroundPipArea.getLastImage().path;
+                PhotoStudio.filterSourcePath = backgroundPipArea.getLastImage().path;
                 break;
             case R.id.pipOption3:
                 pipOption3View.setImageResource(getResources().getIdentifier("icon_picture_in_picture3_sel", "drawable", getPackageName()));
@@ -441,7 +441,7 @@ public class PipEditorActivity extends EditorActivity {
                 mainMenuVisible = false;
                 defaultFontSize = PhotoStudio.pipForegroundMode;
                 notifyOptionChanged(defaultFontSize);
-                PhotoStudio.outputFilePath = foregroundPipArea.getLastImage().path;
+                PhotoStudio.filterSourcePath = foregroundPipArea.getLastImage().path;
                 break;
             default:
                 break;
@@ -456,7 +456,7 @@ public class PipEditorActivity extends EditorActivity {
     public boolean isBusy(){
         // When Pip is enabled and no footer is selected, this resets to the default options and
         // reports busy instead of letting the caller go on.
-        if(Constants.getInstance(getApplicationContext()).getPip() && selectedFooter == PhotoStudio.noFaceIndex){
+        if(Constants.getInstance(getApplicationContext()).getPip() && selectedFooter == PhotoStudio.toolPip){
             showDefaultOptions();
             return true;
         }else return false;

@@ -66,9 +66,9 @@ public class BlenderEditorTest {
         c.setCollage(false); c.setMirror(false); c.setPip(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setBlender(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the gallery keeps its pick in recentFiles too
-        PhotoStudio.recentFiles = new String[]{photo("first.png", Color.RED), photo("second.png", Color.BLUE)};
-        Intent intent = new Intent(app, BlenderEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
+        // the gallery keeps its pick in pickedPhotoPaths too
+        PhotoStudio.pickedPhotoPaths = new String[]{photo("first.png", Color.RED), photo("second.png", Color.BLUE)};
+        Intent intent = new Intent(app, BlenderEditorActivity.class).putExtra("all_path", PhotoStudio.pickedPhotoPaths);
         ActivityController<BlenderEditorActivity> controller = Robolectric.buildActivity(BlenderEditorActivity.class, intent).setup();
         idle();
         controller.windowFocusChanged(true);
@@ -78,7 +78,7 @@ public class BlenderEditorTest {
 
     static Bitmap finish(EditorActivity activity) {
         Screen.tap(activity.finishButton);
-        return PhotoStudio.cachedBitmap;
+        return PhotoStudio.finishedBitmap;
     }
 
     static int at(Bitmap b, float x, float y) {

@@ -350,7 +350,7 @@ public class CollageTest {
         tap(left, left.getWidth() / 2f, left.getHeight() / 2f);
         editor.getFooterView(2, false).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        PhotoStudio.recentFiles = new String[]{photo("green", Color.GREEN)};
+        PhotoStudio.pickedPhotoPaths = new String[]{photo("green", Color.GREEN)};
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.GREEN, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
@@ -365,7 +365,7 @@ public class CollageTest {
     public void finishCapturesTheCollage() throws IOException {
         CollageEditorActivity editor = openEditor();
         Screen.tap(editor.finishButton);
-        Bitmap saved = PhotoStudio.cachedBitmap;
+        Bitmap saved = PhotoStudio.finishedBitmap;
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
         assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());

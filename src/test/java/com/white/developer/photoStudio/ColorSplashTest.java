@@ -69,9 +69,9 @@ public class ColorSplashTest {
             }
         }
         String[] paths = {file.getAbsolutePath()};
-        PhotoStudio.recentFiles = paths;
+        PhotoStudio.pickedPhotoPaths = paths;
         PhotoStudio.photoCount = 0; // as the gallery leaves it
-        PhotoStudio.isDirty = false; // no dialog open, as in a new process
+        PhotoStudio.isDialogOpen = false; // no dialog open, as in a new process
         Intent intent = new Intent(app, ColorSplashActivity.class).putExtra("all_path", paths);
         ActivityController<ColorSplashActivity> controller = Robolectric.buildActivity(ColorSplashActivity.class, intent).setup();
         idle();
@@ -82,7 +82,7 @@ public class ColorSplashTest {
 
     static Bitmap capture(EditorActivity activity) {
         Screen.tap(activity.finishButton);
-        return PhotoStudio.cachedBitmap;
+        return PhotoStudio.finishedBitmap;
     }
 
     // One finger across the view at height y (fraction of the view), with a frame drawn before

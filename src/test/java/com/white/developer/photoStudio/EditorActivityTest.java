@@ -72,8 +72,8 @@ public class EditorActivityTest {
     public void reset() {
         Constants.clearInstance();
         PhotoStudio.reset();
-        PhotoStudio.isDirty = false;
-        PhotoStudio.cachedBitmap = null;
+        PhotoStudio.isDialogOpen = false;
+        PhotoStudio.finishedBitmap = null;
     }
 
     // As FreeHandGallery sends it after the start screen's free-edit choice.
@@ -83,7 +83,7 @@ public class EditorActivityTest {
         Constants c = Constants.getInstance(app);
         c.setBlender(false); c.setMirror(false); c.setPip(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setCollage(true);
-        PhotoStudio.recentFiles = paths;
+        PhotoStudio.pickedPhotoPaths = paths;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class,
                 new Intent(app, EditorActivity.class).putExtra("all_path", paths)).setup();
@@ -123,7 +123,7 @@ public class EditorActivityTest {
 
     Bitmap save() {
         Screen.tap(editor.finishButton);
-        return PhotoStudio.cachedBitmap;
+        return PhotoStudio.finishedBitmap;
     }
 
     CustomDialog openDialog(int tag, boolean main) {
@@ -266,7 +266,7 @@ public class EditorActivityTest {
         assertEquals("sticker_2", area.findImageByType(0).payload);
 
         PhotoStudio.stickerCount = PhotoStudio.maxItemsPerType;
-        PhotoStudio.isDirty = false;
+        PhotoStudio.isDialogOpen = false;
         tool(PhotoStudio.toolAdd);
         assertEquals(editor.getString(R.string.TooManyStickersMessage), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.dialog.isShowing());
@@ -294,12 +294,12 @@ public class EditorActivityTest {
         shadowOf(editor.opacitySeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.opacitySeekBar, 100, true);
         TextOptions options = (TextOptions) area.findImageByType(2).payload;
         assertEquals(color, options.fillColor);
-        assertEquals(100, options.strokeColor);
+        assertEquals(100, options.fillAlpha);
         // the font button's list: a second font from assets/fonts (the row clicks once the
         // pressed state ends), and the list lays out again; as on a device, hiddenEdit has the
         // focus it asked for and the panel the keyboard's height
         shadowOf(editor).setCurrentFocus(editor.hiddenEdit);
-        PhotoStudio.selectionStatus = 300;
+        PhotoStudio.keyboardHeight = 300;
         Screen.tap(editor.findViewById(R.id.textOption2));
         Screen.tap(editor.fontListView.getChildAt(3));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
@@ -312,9 +312,9 @@ public class EditorActivityTest {
         editor.outlineSeekBar.setProgress(150);
         shadowOf(editor.outlineSeekBar).getOnSeekBarChangeListener().onProgressChanged(editor.outlineSeekBar, 150, true);
         options = (TextOptions) area.findImageByType(2).payload;
-        assertEquals(editor.textColorAdapter.items.get(1).viewType, options.shadowColor);
+        assertEquals(editor.textColorAdapter.items.get(1).viewType, options.outlineColor);
         assertEquals(color, options.fillColor);
-        assertEquals(3f, options.textSize, 0.01f);
+        assertEquals(3f, options.outlineWidth, 0.01f);
 
         editor.onBackPressed();
         assertFalse(EditorActivity.inTextEditMode);

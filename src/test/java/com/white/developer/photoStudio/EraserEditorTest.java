@@ -76,7 +76,7 @@ public class EraserEditorTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Constants.clearInstance();
         PhotoStudio.reset();
-        PhotoStudio.isDirty = false;
+        PhotoStudio.isDialogOpen = false;
         Constants.loadOptions(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EraserController.getInstance().bitmap = cutOut();
@@ -84,7 +84,7 @@ public class EraserEditorTest {
         EraserController.imageEdited = false;
         EraserController.eraserMode = 0;
         // the photo the eraser started from
-        PhotoStudio.recentFiles = new String[]{photo(Color.YELLOW)};
+        PhotoStudio.pickedPhotoPaths = new String[]{photo(Color.YELLOW)};
     }
 
     @After
@@ -173,8 +173,8 @@ public class EraserEditorTest {
         controller.pause().stop().destroy();
 
         // a photo picked in the chooser, as NewGalleryEraserActivity hands it on
-        PhotoStudio.recentFiles = new String[]{photo(Color.BLUE)};
-        open(3, PhotoStudio.recentFiles);
+        PhotoStudio.pickedPhotoPaths = new String[]{photo(Color.BLUE)};
+        open(3, PhotoStudio.pickedPhotoPaths);
         assertEquals(2, editor.eraserArea.images.size());
         p = pixels(25);
         assertEquals(Color.BLUE, p[0]);

@@ -52,8 +52,8 @@ public class FinishActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         album = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
-        PhotoStudio.cachedBitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-        PhotoStudio.cachedBitmap.eraseColor(Color.RED);
+        PhotoStudio.finishedBitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        PhotoStudio.finishedBitmap.eraseColor(Color.RED);
         // The save task runs at once on the test thread; its result comes through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app).grantPermissions(STORAGE);
@@ -71,7 +71,7 @@ public class FinishActivityTest {
     @Test
     public void saveWritesThePictureToTheAlbumScansItAndSaysSo() {
         FinishActivity activity = open();
-        assertEquals(PhotoStudio.cachedBitmap, ((android.graphics.drawable.BitmapDrawable) activity.finishImageView.getDrawable()).getBitmap());
+        assertEquals(PhotoStudio.finishedBitmap, ((android.graphics.drawable.BitmapDrawable) activity.finishImageView.getDrawable()).getBitmap());
         activity.findViewById(R.id.mainOption5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

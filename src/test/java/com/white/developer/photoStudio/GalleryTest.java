@@ -109,7 +109,7 @@ public class GalleryTest {
         // through the main looper.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         Constants.clearInstance();
-        PhotoStudio.recentFiles = null;
+        PhotoStudio.pickedPhotoPaths = null;
     }
 
     @After
@@ -202,7 +202,7 @@ public class GalleryTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(row[1].getName(), next.getComponent().getClassName());
             assertArrayEquals(new String[] { path }, next.getStringArrayExtra("all_path"));
-            assertArrayEquals(new String[] { path }, PhotoStudio.recentFiles);
+            assertArrayEquals(new String[] { path }, PhotoStudio.pickedPhotoPaths);
         }
     }
 

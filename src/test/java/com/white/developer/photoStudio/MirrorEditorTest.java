@@ -66,8 +66,8 @@ public class MirrorEditorTest {
         c.setCollage(false); c.setBlender(false); c.setPip(false); c.setFaceSwap(false);
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setMirror(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the filter dialog fills its grid before a pick
-        PhotoStudio.recentFiles = new String[]{photo(bytes)};
-        Intent intent = new Intent(app, MirrorEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
+        PhotoStudio.pickedPhotoPaths = new String[]{photo(bytes)};
+        Intent intent = new Intent(app, MirrorEditorActivity.class).putExtra("all_path", PhotoStudio.pickedPhotoPaths);
         ActivityController<MirrorEditorActivity> controller = Robolectric.buildActivity(MirrorEditorActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         controller.windowFocusChanged(true);
@@ -77,7 +77,7 @@ public class MirrorEditorTest {
 
     static Bitmap finish(EditorActivity activity) {
         Screen.tap(activity.finishButton);
-        return PhotoStudio.cachedBitmap;
+        return PhotoStudio.finishedBitmap;
     }
 
     static int at(Bitmap b, float x, float y) {

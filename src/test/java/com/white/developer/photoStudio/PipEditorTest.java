@@ -48,8 +48,8 @@ public class PipEditorTest {
         c.setSplash(false); c.setCollageNew(false); c.setBackgroundEraser(false); c.setPip(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PhotoStudio.pipFrame = 1; // as in a new process
-        PhotoStudio.recentFiles = new String[]{BlenderEditorTest.photo("pip.png", Color.RED)};
-        Intent intent = new Intent(app, PipEditorActivity.class).putExtra("all_path", PhotoStudio.recentFiles);
+        PhotoStudio.pickedPhotoPaths = new String[]{BlenderEditorTest.photo("pip.png", Color.RED)};
+        Intent intent = new Intent(app, PipEditorActivity.class).putExtra("all_path", PhotoStudio.pickedPhotoPaths);
         ActivityController<PipEditorActivity> controller = Robolectric.buildActivity(PipEditorActivity.class, intent).setup();
         idle();
         controller.windowFocusChanged(true);

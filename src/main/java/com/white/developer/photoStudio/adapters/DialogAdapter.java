@@ -297,8 +297,8 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (dialogType == PhotoStudio.toolBrushColor) {
                     // A stored color of 0 means nothing is selected. A transparent swatch
                     // therefore never shows as checked.
-                    if (PhotoStudio.textColor != 0) {
-                        if (PhotoStudio.textColor == item.viewType) {
+                    if (PhotoStudio.pickedBrushColor != 0) {
+                        if (PhotoStudio.pickedBrushColor == item.viewType) {
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -365,7 +365,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The listener is replaced on every bind, so it refers to the item currently shown.
             thumbView.setOnClickListener(new DialogItemClickListener(this));
             if (item.itemId == PhotoStudio.toolEdit) {
-                if (PhotoStudio.defaultFontName.equals(item.label)) {
+                if (PhotoStudio.stickerName.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
             } else if (item.itemId == PhotoStudio.toolAspectRatio) {
@@ -373,7 +373,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     checkView.setVisibility(View.VISIBLE);
                 }
             } else if (item.itemId == PhotoStudio.toolBlenderMask) {
-                if (PhotoStudio.lastCollagePath.equals(item.label)) {
+                if (PhotoStudio.blenderMask.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
             } else if (item.itemId == PhotoStudio.toolMirrorLayout) {

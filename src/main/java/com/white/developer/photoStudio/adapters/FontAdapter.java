@@ -15,7 +15,7 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 
 /**
  * Font list that previews each typeface with the first line of the default text. The font whose
- * style equals `fallbackFontFile` is highlighted.
+ * style equals `textFontName` is highlighted.
  */
 public class FontAdapter extends ArrayAdapter<FontItem> {
 	public FontItem fonts[] = null;
@@ -62,7 +62,7 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
 		// highlight.
 		row.setBackgroundColor(0);
 
-		if (fonts[position].style.equals(PhotoStudio.fallbackFontFile)) {
+		if (fonts[position].style.equals(PhotoStudio.textFontName)) {
 			row.setBackgroundColor(ContextCompat.getColor(
 					context,
 					R.color.fontSelectionSelectedBackgroundColor));

@@ -56,15 +56,15 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
         this.listener = listener;
         for(int i=0; i<this.items.size(); i++){
             CustomGridInfo info = this.items.get(i);
-            // The stored colour comes from selectionState when useOptionOpacity is set, and from
-            // pendingSelection otherwise. A stored value of 0 means nothing is selected: enabled
+            // The stored colour comes from textOutlineColor when useOptionOpacity is set, and from
+            // textFillColor otherwise. A stored value of 0 means nothing is selected: enabled
             // flags are left as they were and selectedPosition stays 0.
             if (EditorActivity.useOptionOpacity){
-                if (PhotoStudio.selectionState==0)
+                if (PhotoStudio.textOutlineColor==0)
                     continue;
                 // viewType holds the item's colour. If several items share the stored colour, the
                 // last one becomes selectedPosition.
-                if (PhotoStudio.selectionState==info.viewType) {
+                if (PhotoStudio.textOutlineColor==info.viewType) {
                     info.enabled = true;
                     selectedPosition=i;
                 }else {
@@ -72,10 +72,10 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
                 }
 
             }else {
-                if (PhotoStudio.pendingSelection == 0)
+                if (PhotoStudio.textFillColor == 0)
                     continue;
 
-                if (PhotoStudio.pendingSelection == info.viewType) {
+                if (PhotoStudio.textFillColor == info.viewType) {
                     info.enabled = true;
                     selectedPosition=i;
                 } else {

@@ -144,13 +144,13 @@ public class TextColorGridAdapter extends BaseAdapter {
         // flag. A stored value of 0 means nothing is selected. The static fields record the last
         // matching row drawn.
         if (EditorActivity.useOptionOpacity){
-            if (PhotoStudio.selectionState!=0&&PhotoStudio.selectionState==this.items.get(position).viewType){
+            if (PhotoStudio.textOutlineColor!=0&&PhotoStudio.textOutlineColor==this.items.get(position).viewType){
             setSelection(view, position, true);
             lastSelectedPosition = position;
             selectedView = view;
             }
         }else {
-            if (PhotoStudio.pendingSelection!=0&&PhotoStudio.pendingSelection==this.items.get(position).viewType){
+            if (PhotoStudio.textFillColor!=0&&PhotoStudio.textFillColor==this.items.get(position).viewType){
                 setSelection(view, position, true);
                 lastSelectedPosition = position;
                 selectedView = view;

@@ -61,13 +61,13 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
     public boolean loading = false;
 
     /**
-     * isDirty stays raised while the dialog is open and dismiss clears it. With an editor, the
+     * isDialogOpen stays raised while the dialog is open and dismiss clears it. With an editor, the
      * palette view opens unless isUndoAvailable is set. Without an editor, the palette view opens
      * unless EraserController.backgroundType is 1.
      */
     public CollageBackgroundDialog(Activity context, EditorActivity editor, int type, DialogInterface dismissListener){
         super(context,R.style.AppCombatDialog);
-        PhotoStudio.isDirty = true;
+        PhotoStudio.isDialogOpen = true;
         activity = context;
         this.editor=editor;
         this.type = type;
@@ -92,7 +92,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
      */
     @Override
     public void dismiss() {
-        PhotoStudio.isDirty=false;
+        PhotoStudio.isDialogOpen=false;
         PhotoStudio.isLocked=false;
         if (this.editor!=null) {
             if (EditorActivity.selectedFooter == PhotoStudio.toolSticker) {

@@ -46,7 +46,7 @@ import unnamed.DialogSpanSizeLookup;
 
 /**
  * Pop-up grid of editor options with a palette tab and a pattern tab. The constructor sets
- * PhotoStudio.isDirty and dismiss clears it. Items load on a background InitTask that first runs
+ * PhotoStudio.isDialogOpen and dismiss clears it. Items load on a background InitTask that first runs
  * on first window focus and again on each tab tap.
  */
 public class CustomDialog extends Dialog implements View.OnClickListener {
@@ -167,7 +167,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void dismiss() {
-        PhotoStudio.isDirty = false;
+        PhotoStudio.isDialogOpen = false;
         PhotoStudio.isLocked = false;
         if (EditorActivity.selectedFooter == PhotoStudio.toolSticker && PhotoStudio.stickerCount == 0 && editor != null) {
             if (Constants.getInstance(activity).getBlender() && editor instanceof BlenderEditorActivity) {
@@ -233,7 +233,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     public CustomDialog(final Activity activity, final EditorActivity editor, int editorMode, boolean showFrames, DialogInterface dismissListener) {
         super(activity, R.style.Dialog);
-        PhotoStudio.isDirty = true;
+        PhotoStudio.isDialogOpen = true;
         this.activity = activity;
         this.editor = editor;
         this.editorMode = editorMode;
@@ -370,9 +370,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
             // Thumbnail source precedence: the output file is decoded at about 100x100 and rotated
             // by EXIF. A face-swap preview or eraser mode 1 then overrides it.
-            if (PhotoStudio.outputFilePath != null && !PhotoStudio.outputFilePath.equals("")) {
-                photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.outputFilePath, 100, 100);
-                photoThumb = ExifUtil.rotateByExif(getContext(), PhotoStudio.outputFilePath, photoThumb);
+            if (PhotoStudio.filterSourcePath != null && !PhotoStudio.filterSourcePath.equals("")) {
+                photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.filterSourcePath, 100, 100);
+                photoThumb = ExifUtil.rotateByExif(getContext(), PhotoStudio.filterSourcePath, photoThumb);
             }
             if (Constants.getInstance(getContext()).getFaceSwap()) {
                 if (PhotoStudio.isPreviewing) {
@@ -390,7 +390,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                     // In font mode under the eraser, only eraserMode 0 with backgroundType 3 has a thumbnail.
                     // Any other case returns false and onPostExecute dismisses the dialog.
                     if (EraserController.eraserMode == 0 && EraserController.backgroundType == 3) {
-                        photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.recentFiles[0], 100, 100);
+                        photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.pickedPhotoPaths[0], 100, 100);
                     } else {
                         return false;
                     }

@@ -682,16 +682,16 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         }
         // Returning false here declines the event. On a down, Android then stops sending the rest
         // of that gesture to this view.
-        if (Constants.getInstance(this.context).getBlender() && EditorActivity.selectedFooter == PhotoStudio.undoCount) {
+        if (Constants.getInstance(this.context).getBlender() && EditorActivity.selectedFooter == PhotoStudio.toolBlender) {
             return false;
         }
-        if (Constants.getInstance(this.context).getMirror() && EditorActivity.selectedFooter == PhotoStudio.noSelection) {
+        if (Constants.getInstance(this.context).getMirror() && EditorActivity.selectedFooter == PhotoStudio.toolMirror) {
             return false;
         }
-        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.defaultFontSize == PhotoStudio.pipForegroundMode || EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery)) {
+        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.toolPip && (EditorActivity.defaultFontSize == PhotoStudio.pipForegroundMode || EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery)) {
             return false;
         }
-        if (Constants.getInstance(this.context).getSplash() && EditorActivity.selectedFooter == PhotoStudio.rotationStep) {
+        if (Constants.getInstance(this.context).getSplash() && EditorActivity.selectedFooter == PhotoStudio.toolColorSplash) {
             return false;
         }
         if (Constants.getInstance(this.context).getCollageNew() && EditorActivity.selectedFooter == PhotoStudio.toolPhoto) {
@@ -702,18 +702,18 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         }
         // A touch on empty area in this footer state switches the editor's footer according to its
         // mode and consumes nothing.
-        if (EditorActivity.selectedFooter == PhotoStudio.defaultStepSize) {
+        if (EditorActivity.selectedFooter == PhotoStudio.toolFormat) {
             if (Constants.getInstance(this.context).getSplash() && (this.editorActivity instanceof ColorSplashActivity)) {
                 ((ColorSplashActivity) this.editorActivity).updateFooter();
-                ((ColorSplashActivity) this.editorActivity).highlightFooterTag(PhotoStudio.rotationStep);
+                ((ColorSplashActivity) this.editorActivity).highlightFooterTag(PhotoStudio.toolColorSplash);
                 return false;
             } else if (Constants.getInstance(this.context).getMirror() && (this.editorActivity instanceof MirrorEditorActivity)) {
                 ((MirrorEditorActivity) this.editorActivity).setupFooter();
-                ((MirrorEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.noSelection);
+                ((MirrorEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.toolMirror);
                 return false;
             } else if (Constants.getInstance(this.context).getBlender() && (this.editorActivity instanceof BlenderEditorActivity)) {
                 ((BlenderEditorActivity) this.editorActivity).showBlenderFooter();
-                ((BlenderEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.undoCount);
+                ((BlenderEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.toolBlender);
                 return false;
             } else if (Constants.getInstance(this.context).getCollageNew() && (this.editorActivity instanceof CollageEditorActivity)) {
                 ((CollageEditorActivity) this.editorActivity).showPhotoFooter();
@@ -794,7 +794,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     this.imageObjects.remove(img);
                     this.imageObjects.add(img);
                     if (img.path != null) {
-                        PhotoStudio.outputFilePath = img.path;
+                        PhotoStudio.filterSourcePath = img.path;
                     }
                     lastCenterX = img.getCenterX();
                     lastCenterY = img.getCenterY();
@@ -860,7 +860,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     this.imageObjects.remove(img);
                     this.imageObjects.add(img);
                     if (img.path != null) {
-                        PhotoStudio.outputFilePath = img.path;
+                        PhotoStudio.filterSourcePath = img.path;
                     }
                     lastCenterX = img.getCenterX();
                     lastCenterY = img.getCenterY();
@@ -1045,7 +1045,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         this.currentPaint = new Paint();
         this.currentPaint.setAntiAlias(true);
         this.currentPaint.setDither(true);
-        this.currentPaint.setColor(PhotoStudio.shadowColor);
+        this.currentPaint.setColor(PhotoStudio.brushColor);
         this.currentPaint.setStyle(Paint.Style.STROKE);
         this.currentPaint.setStrokeJoin(Paint.Join.ROUND);
         this.currentPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -1142,7 +1142,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * of the stroke.
      */
     public void addTextImage(String str, int fillAlpha, int fillColor, String fontName, int strokeAlpha, int strokeColor, float f, boolean keepPosition) {
-        if (!PhotoStudio.isFrameMode && (str != null && str.length() <= 30)) {
+        if (!PhotoStudio.clearingTextInput && (str != null && str.length() <= 30)) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
             double d = (double) displayMetrics.densityDpi;
@@ -1567,7 +1567,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 this.imageObjects.remove(img);
                 this.imageObjects.add(img);
                 if (img.path != null) {
-                    PhotoStudio.outputFilePath = img.path;
+                    PhotoStudio.filterSourcePath = img.path;
                 }
                 lastCenterX = img.getCenterX();
                 lastCenterY = img.getCenterY();
@@ -1576,7 +1576,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 lastRotation = img.getRotation();
                 imageSelected = true;
                 if (img.type == 1) {
-                    PhotoStudio.outputFilePath = img.path;
+                    PhotoStudio.filterSourcePath = img.path;
                     EditorActivity.sticker_slider_flag = true;
                     this.editorActivity.showPhotoFooter();
                 } else if (img.type == 0) {
@@ -1585,7 +1585,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     if (img.payload != null) {
                         // Sticker payloads are Strings. Text payloads are TextOptions, which
                         // selectImage and findImageAtPoint cast without a check.
-                        PhotoStudio.defaultFontName = (String) img.payload;
+                        PhotoStudio.stickerName = (String) img.payload;
                     }
                 } else if (img.type == 2) {
                     if (!EditorActivity.text_slider_flag) {

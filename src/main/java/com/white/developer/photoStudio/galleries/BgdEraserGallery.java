@@ -45,11 +45,11 @@ public class BgdEraserGallery extends NewMainActivity {
         pickIntent = new Intent(this, EraseBackgroundActivity.class);
         ArrayList<String> selectedArray = galleryView.getSelectedImages();
 
-        // The same array becomes PhotoStudio.recentFiles and the all_path extra.
+        // The same array becomes PhotoStudio.pickedPhotoPaths and the all_path extra.
         String[] all_path = new String[selectedArray.size()];
         for (int i = 0; i < all_path.length; i++)
             all_path[i] = selectedArray.get(i);
-        PhotoStudio.recentFiles = all_path;
+        PhotoStudio.pickedPhotoPaths = all_path;
         pickIntent.putExtra("all_path", all_path);
         setResult(Activity.RESULT_OK, pickIntent);
         // The result is set either way. The editor starts only when getStartNewActivity() is true.

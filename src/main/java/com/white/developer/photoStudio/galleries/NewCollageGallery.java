@@ -193,10 +193,10 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         String[] all_path = new String[selectedArray.size()];
         for (int i = 0; i < all_path.length; i++)
             all_path[i] = selectedArray.get(i);
-        PhotoStudio.recentFiles = all_path;
+        PhotoStudio.pickedPhotoPaths = all_path;
 
         // Only the all_path extra differs from the base version, along with the singleton, the
-        // slot order and recentFiles updates above.
+        // slot order and pickedPhotoPaths updates above.
         if (pickIntent != null) {
             pickIntent.putExtra("all_path", all_path);
             setResult(Activity.RESULT_OK, pickIntent);

@@ -105,7 +105,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
         String[] all_path = new String[selectedArray.size()];
         for (int i = 0; i < all_path.length; i++)
             all_path[i] = selectedArray.get(i);
-        PhotoStudio.recentFiles = all_path;
+        PhotoStudio.pickedPhotoPaths = all_path;
         // Picking a photo sets mode 3, a value none of the three custom items use.
         EraserController.backgroundType = 3;
         pickIntent.putExtra("all_path", all_path);

@@ -292,8 +292,8 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
         for (int i = 0; i < all_path.length; i++) {
             all_path[i] = imgs.get(i);
         }
-        PhotoStudio.recentFiles = all_path;
-        // With no pickIntent, the selection is still stored in recentFiles and the activity just
+        PhotoStudio.pickedPhotoPaths = all_path;
+        // With no pickIntent, the selection is still stored in pickedPhotoPaths and the activity just
         // finishes.
         if (pickIntent != null) {
             pickIntent.putExtra("all_path", all_path);

@@ -19,24 +19,24 @@ import com.white.developer.photoStudio.helpers.Frame;
 public class PhotoStudio {
 
     public static PhotoStudio instance;
-    public static String fallbackFontFile = "BradBunR.ttf";
-    public static String[] recentFiles;
-    public static String defaultFontName;
+    public static String textFontName = "BradBunR.ttf";
+    public static String[] pickedPhotoPaths;
+    public static String stickerName;
     public static String defaultFontFile = "BradBunR.ttf";
     public static int textPanelTop = -1;
     public static int backgroundColor = -1;
 
     public static int maxItemsPerType = 10;
-    public static int defaultStepSize = 1;
+    public static int toolFormat = 1;
     public static int toolPhoto = 2;
     public static int toolFrame = 8;
     public static int toolRedo = 25;
     public static int shownMirrorType = 1;
     public static int mirrorType = 1;
-    public static int rotationStep = -4;
+    public static int toolColorSplash = -4;
     public static int pipFrame = 1;
     public static int maxProgress = 100;
-    public static String selectedFontFile;
+    public static String previousBlenderMask;
     public static boolean isLocked;
     public static int toolAdd = 9;
     public static int toolFilter = 10;
@@ -64,13 +64,13 @@ public class PhotoStudio {
     public static int toolNextMirror = 37;
     public static int toolMirrorFilter = 38;
     public static Bitmap workingBitmap;
-    public static Bitmap cachedBitmap;
+    public static Bitmap finishedBitmap;
     public static boolean isFaceMode;
     public static boolean isCollageMode;
-    public static boolean isDirty;
-    public static boolean isFrameMode;
+    public static boolean isDialogOpen;
+    public static boolean clearingTextInput;
     public static boolean isBlurred;
-    public static String outputFilePath;
+    public static String filterSourcePath;
 
     public static Frame selectedFrame;
     public static boolean isSaving;
@@ -78,10 +78,10 @@ public class PhotoStudio {
 
     /**
      * Android ARGB colour int: alpha FF and RGB 000000, so opaque black. The same holds for
-     * shadowColor.
+     * brushColor.
      */
-    public static int textColor = 0xFF000000;
-    public static int shadowColor = 0xFF000000;
+    public static int pickedBrushColor = 0xFF000000;
+    public static int brushColor = 0xFF000000;
     public static float shadowRadius = 10.0f;
     public static float drawEraserSize = 10.0f;
     public static float brushSize = 10.0f;
@@ -119,32 +119,32 @@ public class PhotoStudio {
     public static boolean isCropMode;
     public static int faceSwapPayload = 99;
 
-    public static float scaleX=1.0f;
-    public static float scaleY=1.0f;
-    public static int activeState;
-    public static int pendingSelection=-1;
+    public static float textOutlineWidth=1.0f;
+    public static float defaultTextOutlineWidth=1.0f;
+    public static int defaultTextOutlineColor;
+    public static int textFillColor=-1;
     public static int toolSplashFilter = 48;
     public static int requestCodeFaceEdit = 49;
     public static int requestCodeFaceSwap = 50;
     public static int FLIP_HORIZONTAL = 1;
     public static int FLIP_VERTICAL = 2;
     public static boolean backPressed;
-    public static int selectionState = -1;
+    public static int textOutlineColor = -1;
     public BgdEraserGallery bgdEraserGallery;
 
     // Restores the default editing state of the studio and the work area
     public static void reset(){
         selectedIndex=-1;
         selectedFrameResId=-1;
-        selectionState=-1;
-        pendingSelection=-1;
+        textOutlineColor=-1;
+        textFillColor=-1;
         pendingIndex=-1;
-        scaleY=1.0f;
-        scaleX=1.0f;
+        defaultTextOutlineWidth=1.0f;
+        textOutlineWidth=1.0f;
         drawEraserSize = 10;
         brushSize = 10;
-        activeState=0;
-        selectionStatus=0;
+        defaultTextOutlineColor=0;
+        keyboardHeight=0;
         textPanelTop=0;
         textCount =0;
         selectedFaceCount =0;
@@ -168,7 +168,7 @@ public class PhotoStudio {
     public static int toolPreviousPipFrame = 44;
     public static boolean isEraserMode;
     public static float eraserSize = 64;
-    public static String lastCollagePath;
+    public static String blenderMask;
     public EraseBackgroundActivity eraseBackgroundActivity;
     public SelectFacesActivity selectFacesActivity;
     public static boolean isSticky;
@@ -180,7 +180,7 @@ public class PhotoStudio {
     public static int selectedFaceCount;
     public static int textCount;
     public static int stickerCount;
-    public static int selectionStatus;
+    public static int keyboardHeight;
     public static int photoCount;
     public int mode;
     public static int requestCodeFaceGallery = 40;
@@ -190,16 +190,16 @@ public class PhotoStudio {
     public static int toolPipFrame = 39;
 
     /**
-     * -1 is the reset value for the selection indices, and reset() restores it. noFaceIndex (-3)
-     * and noSelection (-2) are distinct from it, so they can be told apart from a cleared
+     * -1 is the reset value for the selection indices, and reset() restores it. toolPip (-3)
+     * and toolMirror (-2) are distinct from it, so they can be told apart from a cleared
      * selection.
      */
     public static int selectedIndex = -1;
     public static int selectedFrameResId = -1;
 
-    public static int noFaceIndex = -3;
-    public static int noSelection = -2;
-    public static int undoCount = 0;
+    public static int toolPip = -3;
+    public static int toolMirror = -2;
+    public static int toolBlender = 0;
     public static int maskColor = 0xFF000000;
     // Frame colour (palette pick) and texture (pattern pick) of the frame dialog; -1 is none.
     public static int pendingLayer = -1;

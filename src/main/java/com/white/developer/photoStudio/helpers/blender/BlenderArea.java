@@ -599,7 +599,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             images.remove(img);
             images.add(img);
             if (img.path != null) {
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
             }
             // Capture the selected image's transform in the statics, so a rejected move restores
             // this image rather than a previously touched one.
@@ -610,7 +610,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             BlenderArea.rotation = img.getRotation();
             BlenderArea.selectionPending = true;
             if (img.kind == 1) {
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
                 EditorActivity.exitingTextMode = true;
             }
         }
@@ -687,7 +687,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 this.images.add(img);
                 // A null path leaves the previous output path in place.
                 if (img.path != null) {
-                    PhotoStudio.outputFilePath = img.path;
+                    PhotoStudio.filterSourcePath = img.path;
                 }
                 BlenderArea.posX = img.getPosX();
                 BlenderArea.posY = img.getPosY();

@@ -129,14 +129,14 @@ public class BlenderController implements EditorActivity.EditorChanges {
             try {
                 // The slot of the blender being left comes from the number after the first
                 // underscore, minus one, so "blender_3" stores into index 2.
-                if (PhotoStudio.selectedFontFile != null) {
-                    blenderXs[Integer.parseInt(PhotoStudio.selectedFontFile.split("_")[1]) - 1] = blenderX;
-                    blenderYs[Integer.parseInt(PhotoStudio.selectedFontFile.split("_")[1]) - 1] = blenderY;
-                    blenderScales[Integer.parseInt(PhotoStudio.selectedFontFile.split("_")[1]) - 1] = currentScale;
+                if (PhotoStudio.previousBlenderMask != null) {
+                    blenderXs[Integer.parseInt(PhotoStudio.previousBlenderMask.split("_")[1]) - 1] = blenderX;
+                    blenderYs[Integer.parseInt(PhotoStudio.previousBlenderMask.split("_")[1]) - 1] = blenderY;
+                    blenderScales[Integer.parseInt(PhotoStudio.previousBlenderMask.split("_")[1]) - 1] = currentScale;
                 } else {
-                    blenderXs[Integer.parseInt(PhotoStudio.lastCollagePath.split("_")[1]) - 1] = blenderX;
-                    blenderYs[Integer.parseInt(PhotoStudio.lastCollagePath.split("_")[1]) - 1] = blenderY;
-                    blenderScales[Integer.parseInt(PhotoStudio.lastCollagePath.split("_")[1]) - 1] = currentScale;
+                    blenderXs[Integer.parseInt(PhotoStudio.blenderMask.split("_")[1]) - 1] = blenderX;
+                    blenderYs[Integer.parseInt(PhotoStudio.blenderMask.split("_")[1]) - 1] = blenderY;
+                    blenderScales[Integer.parseInt(PhotoStudio.blenderMask.split("_")[1]) - 1] = currentScale;
                 }
             } catch (Exception e) {
                 blenderXs[0] = blenderX;
@@ -242,7 +242,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
             // publishProgress moves the image replacement into onProgressUpdate, which runs on the
             // UI thread.
             publishProgress();
-            PhotoStudio.outputFilePath = editor.selectedPaths[1];
+            PhotoStudio.filterSourcePath = editor.selectedPaths[1];
             return true;
         }
 
@@ -259,9 +259,9 @@ public class BlenderController implements EditorActivity.EditorChanges {
 
         @Override
         public void onPostExecute(Boolean result) {
-            // lastCollagePath must have the form name_N with N from 1; unlike selectBlender, no
+            // blenderMask must have the form name_N with N from 1; unlike selectBlender, no
             // parse failure is caught here.
-            selectBlender(Integer.parseInt(PhotoStudio.lastCollagePath.split("_")[1]) - 1);
+            selectBlender(Integer.parseInt(PhotoStudio.blenderMask.split("_")[1]) - 1);
             editor.progressBar.setVisibility(View.GONE);
             editor.progressBar.clearAnimation();
         }
@@ -301,9 +301,9 @@ public class BlenderController implements EditorActivity.EditorChanges {
             // Runs after the path swap, so mask mode writes the new left path and any other mode
             // the new right path.
             if (BlenderEditorActivity.blenderMode == PhotoStudio.blenderLeftPicture)
-                PhotoStudio.outputFilePath = leftImagePath;
+                PhotoStudio.filterSourcePath = leftImagePath;
             else
-                PhotoStudio.outputFilePath = rightImagePath;
+                PhotoStudio.filterSourcePath = rightImagePath;
 
             return true;
         }

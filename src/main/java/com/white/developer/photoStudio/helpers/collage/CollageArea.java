@@ -641,7 +641,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                 images.remove(img);
                 images.add(img);
                 if (img.path != null)
-                    PhotoStudio.outputFilePath = img.path;
+                    PhotoStudio.filterSourcePath = img.path;
                 posX = img.getLastX();
                 posY = img.getLastPosY();
                 scaleX = img.getLastScaleX();
@@ -837,7 +837,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             images.add(img);
 
             if (img.path != null)
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
 
             posX = img.getLastX();
             posY = img.getLastPosY();
@@ -848,7 +848,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
             // kind 1 also switches the editor's footer to the photo tools.
             if (img.kind == 1) {
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
                 EditorActivity.exitingTextMode = true;
                 editor.showPhotoFooter();
             }

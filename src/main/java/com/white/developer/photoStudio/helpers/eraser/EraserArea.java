@@ -138,7 +138,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 		
 		if(img.path != null)
 		{
-			PhotoStudio.outputFilePath = img.path;
+			PhotoStudio.filterSourcePath = img.path;
 		}
 		
 		EraserArea.selectedX = img.getCenterX();
@@ -819,7 +819,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				
 				if(current.path != null)
 				{
-					PhotoStudio.outputFilePath = current.path;
+					PhotoStudio.filterSourcePath = current.path;
 				}
 				
 				EraserArea.selectedX = current.getCenterX();
@@ -848,7 +848,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 			
 			if(obj.path != null)
 			{
-				PhotoStudio.outputFilePath = obj.path;
+				PhotoStudio.filterSourcePath = obj.path;
 			}
 			
 			EraserArea.selectedX = obj.getCenterX();
@@ -861,7 +861,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 			if(obj.kind == 1)
 			{
 				
-				PhotoStudio.outputFilePath = obj.path;
+				PhotoStudio.filterSourcePath = obj.path;
 				
 				EditorActivity.exitingTextMode = true;
 				

@@ -168,10 +168,10 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         // Gestures reach the touch controller only when both EditorActivity fields match the pair
         // for the current mode. Otherwise the event is left unconsumed.
         if (editingMode) {
-            if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
+            if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery && EditorActivity.selectedFooter == PhotoStudio.toolPip)
                 return touchController.onTouchEvent(motionEvent);
         } else {
-            if (EditorActivity.defaultFontSize == PhotoStudio.pipForegroundMode && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
+            if (EditorActivity.defaultFontSize == PhotoStudio.pipForegroundMode && EditorActivity.selectedFooter == PhotoStudio.toolPip)
                 return touchController.onTouchEvent(motionEvent);
         }
         return false;
@@ -212,7 +212,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             images.add(img);
 
             if (img.path != null)
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
 
             // Copies the image's pose into the shared statics that applyTransform clamps against.
             posX = img.getCenterX();
@@ -225,7 +225,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             selectionChanged = true;
 
             if (img.type == 1) {
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
                 EditorActivity.exitingTextMode = true;
             }
 
@@ -256,7 +256,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                 images.add(im);
 
                 if (im.path != null)
-                    PhotoStudio.outputFilePath = im.path;
+                    PhotoStudio.filterSourcePath = im.path;
 
                 posX = im.getCenterX();
                 posY = im.getCenterY();

@@ -1,35 +1,35 @@
 package com.white.developer.photoStudio.helpers.textHelpers;
 
 /**
- * Plain holder for one text item's styling. The three colors and alignment are stored as given and
+ * Plain holder for one text item's styling. The colors and alphas are stored as given and
  * never checked.
  */
 public class TextOptions {
 	public String text = "";
 	public String fontName = "";
 	
-	public int strokeColor = 0;
+	public int fillAlpha = 0;
 	public int fillColor = 0;
-	public int shadowColor = 0;
+	public int outlineColor = 0;
 	
-	public int alignment = 0;
+	public int outlineAlpha = 0;
 	
-	public float textSize;
+	public float outlineWidth;
 
-	public TextOptions(String text, String fontName, int strokeColor, int fillColor, int shadowColor, int alignment, float textSize) {
+	public TextOptions(String text, String fontName, int fillAlpha, int fillColor, int outlineColor, int outlineAlpha, float outlineWidth) {
 		this.text = text;
 		this.fontName = fontName;
 		this.fillColor = fillColor;
-		this.strokeColor = strokeColor;
-		this.shadowColor = shadowColor;
-		this.alignment = alignment;
-		this.textSize = textSize;
+		this.fillAlpha = fillAlpha;
+		this.outlineColor = outlineColor;
+		this.outlineAlpha = outlineAlpha;
+		this.outlineWidth = outlineWidth;
 	}
 	/**
 	 * Returns a new object with the same fields. The strings are immutable, so the copy and the
 	 * original can change independently.
 	 */
 	public TextOptions copy(){
-		return(new TextOptions(text, fontName, strokeColor, fillColor, shadowColor, alignment, textSize));
+		return(new TextOptions(text, fontName, fillAlpha, fillColor, outlineColor, outlineAlpha, outlineWidth));
 	}
 }
