@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Builds the item lists and thumbnails for the editor's pickers, chosen by viewFlag, and checks
+ * Builds the item lists and thumbnails for the editor's pickers, chosen by dialogMode, and checks
  * the drawables and assets for the enabled features. resourceNames and resourceIds are scratch
  * lists replaced by every loadResourcesWithPrefix call. context comes from the last
  * createGridItems or getMissingResourcesReport call, so the instance helpers need one of those to
@@ -88,13 +88,13 @@ public class Resources {
     public Bitmap lutBitmap;
     public Context context;
 
-    public ArrayList<CustomGridInfo> createGridItems(int viewFlag, Context context, boolean useColors) {
+    public ArrayList<CustomGridInfo> createGridItems(int dialogMode, Context context, boolean useColors) {
         ArrayList<CustomGridInfo> gridItems = new ArrayList<>();
         this.context = context;
 
         try {
             // Menjanje aspecta
-            if (viewFlag == PhotoStudio.toolAspectRatio) {
+            if (dialogMode == PhotoStudio.toolAspectRatio) {
 
                 // bazirano na listi ratio-a iz constants klase
                 for (String ratio : Constants.getInstance(context).getAspectRatios()) {
@@ -127,7 +127,7 @@ public class Resources {
 
 
             // TODO pogledati ova 3 flaga
-            else if (viewFlag == PhotoStudio.toolBackground || viewFlag == PhotoStudio.colorSwatchItem || viewFlag == PhotoStudio.toolBrushColor) {
+            else if (dialogMode == PhotoStudio.toolBackground || dialogMode == PhotoStudio.colorSwatchItem || dialogMode == PhotoStudio.toolBrushColor) {
                 // 150 fresh random colours per call, each carried in viewType with selected set.
                 // They are reversed here and again at the end, so they keep generation order.
                 ArrayList<Integer> availableRandomColors = generateRandomColors();
@@ -143,7 +143,7 @@ public class Resources {
             }
 
             // Frameovi
-            else if (viewFlag == PhotoStudio.toolFrame) {
+            else if (dialogMode == PhotoStudio.toolFrame) {
 
                 // Here PhotoStudio.aspectRatio must hold a ratio of the form "w:h", because both halves go
                 // into the frame names. A value without ":" throws on the first lookup, and the
@@ -202,8 +202,8 @@ public class Resources {
                 CustomGridInfo info = new CustomGridInfo(itemCounter);
                 // getIdentifier returns 0 when no_frame is absent, and the item is added with that
                 // id anyway.
-                int aspectResId = context.getResources().getIdentifier("no_frame", "drawable", context.getPackageName());
-                info.count = aspectResId;
+                int noFrameResId = context.getResources().getIdentifier("no_frame", "drawable", context.getPackageName());
+                info.count = noFrameResId;
                 info.key = "no_frame";
                 info.itemId = PhotoStudio.toolFrame;
 
@@ -211,7 +211,7 @@ public class Resources {
             }
 
             // Texture/colors
-            else if (viewFlag == PhotoStudio.toolPattern) {
+            else if (dialogMode == PhotoStudio.toolPattern) {
                 // viewType carries the colour, and selected=true tells createThumbnails to paint a
                 // plain swatch instead of decoding count.
                 if (useColors) {
@@ -247,7 +247,7 @@ public class Resources {
             }
 
             // Adjust tool
-            else if (viewFlag == PhotoStudio.toolBrushSize) {
+            else if (dialogMode == PhotoStudio.toolBrushSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Divisors of the screen width: a smaller divisor gives a thicker stroke. On a
                 // 1080 px wide screen the sizes are 21, 32, 45, 72, 127 and 216 px.
@@ -271,7 +271,7 @@ public class Resources {
             }
 
             // Collage tool
-            else if (viewFlag == PhotoStudio.toolSplashBrushSize) {
+            else if (dialogMode == PhotoStudio.toolSplashBrushSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors as the adjust tool, so stroke 1 is also 21 px on a 1080 px screen.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
@@ -293,7 +293,7 @@ public class Resources {
             }
 
             // Shadow tool
-            else if (viewFlag == PhotoStudio.toolEraserSize) {
+            else if (dialogMode == PhotoStudio.toolEraserSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors as the other brush grids. Six divisors need six eraser_stroke
                 // icons.
@@ -318,7 +318,7 @@ public class Resources {
             }
 
             // Eraser tool
-            else if (viewFlag == PhotoStudio.toolSplashEraserSize) {
+            else if (dialogMode == PhotoStudio.toolSplashEraserSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors and icons as the shadow tool. Only itemId differs.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
@@ -339,7 +339,7 @@ public class Resources {
             }
 
             // Filteri
-            else if (viewFlag == PhotoStudio.toolFilter) {
+            else if (dialogMode == PhotoStudio.toolFilter) {
                 // The list is reversed once at the end, so the vignette shows first and colour
                 // balance last.
                 gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageColorBalanceFilter()));
@@ -453,7 +453,7 @@ public class Resources {
             }
 
             // Stickers
-            else if (viewFlag == PhotoStudio.toolAdd || viewFlag == PhotoStudio.toolEdit) {
+            else if (dialogMode == PhotoStudio.toolAdd || dialogMode == PhotoStudio.toolEdit) {
                 // Every drawable whose name starts with sticker_ is counted, and that count N
                 // drives sticker_N down to sticker_1. There is no existence check, so a gap yields
                 // an item with id 0. The final reverse puts sticker_1 first.
@@ -468,7 +468,7 @@ public class Resources {
                     info.label = "sticker_" + index;
 
                     // Both flags build the same items, and only itemId tells them apart.
-                    if (viewFlag == PhotoStudio.toolAdd) {
+                    if (dialogMode == PhotoStudio.toolAdd) {
                         info.itemId = PhotoStudio.toolAdd;
                     } else {
                         info.itemId = PhotoStudio.toolEdit;
@@ -479,7 +479,7 @@ public class Resources {
             }
 
             // Blender items
-            else if (viewFlag == PhotoStudio.toolBlenderMask) {
+            else if (dialogMode == PhotoStudio.toolBlenderMask) {
                 // The count includes every blender_ drawable. Numbers without a drawable are
                 // skipped, and priority keeps the blender number. The list is reversed twice, so
                 // blender_1 stays first.
@@ -503,7 +503,7 @@ public class Resources {
             }
 
             // Mirror items
-            else if (viewFlag == PhotoStudio.toolMirrorLayout) {
+            else if (dialogMode == PhotoStudio.toolMirrorLayout) {
                 // Every number up to the mirror_ drawable count becomes an item, with id 0 when
                 // that mirror_<n> is absent.
                 loadResourcesWithPrefix("mirror_");
@@ -524,7 +524,7 @@ public class Resources {
             }
 
             // PIP
-            else if (viewFlag == PhotoStudio.toolPipFrame) {
+            else if (dialogMode == PhotoStudio.toolPipFrame) {
                 loadResourcesWithPrefix("pip_");
 
                 // Each pip entry comes with a pip_<n>_mask drawable, so half the pip_ drawables
@@ -545,7 +545,7 @@ public class Resources {
             }
 
             // Pick color
-            else if (viewFlag == -6) {
+            else if (dialogMode == -6) {
                 // Same content as the texture/colour branch, including itemId toolPattern.
                 // createThumbnails also treats -6 like toolPattern.
                 if (useColors) {
@@ -612,11 +612,10 @@ public class Resources {
         resourceNames = new ArrayList<>();
         for (Field field : fields) {
             if (field.getName().startsWith(prefix)) {
-                fields[0].getGenericType().toString();
-                int aspectResId = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
+                int resId = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
                 resourceNames.add(field.getName());
 
-                resourceIds.add(aspectResId);
+                resourceIds.add(resId);
             }
         }
     }
@@ -659,22 +658,22 @@ public class Resources {
 
 
     /**
-     * The branch depends on flag and, for other flags, on the itemId of the first item. An empty
+     * The branch depends on dialogMode and, for other modes, on the itemId of the first item. An empty
      * list yields no thumbnails. context must be set.
      */
-    public ArrayList<Bitmap> createThumbnails(ArrayList<CustomGridInfo> gridItems, int flag, GPUImage gpuImage) {
+    public ArrayList<Bitmap> createThumbnails(ArrayList<CustomGridInfo> gridItems, int dialogMode, GPUImage gpuImage) {
         ArrayList<Bitmap> thumbnails = new ArrayList<>();
 
         Bitmap bitmap = null;
         // Each thumbnail starts from the thumb_mask drawable. The swatch or texture is drawn over
         // it with SRC_IN, so it shows only where the mask is opaque.
-        if (flag == PhotoStudio.toolPattern || flag == -6) {
+        if (dialogMode == PhotoStudio.toolPattern || dialogMode == -6) {
 
             for (CustomGridInfo item : gridItems) {
-                Bitmap thumbnailRect = BitmapFactory.decodeResource(context.getResources(),
+                Bitmap thumbMask = BitmapFactory.decodeResource(context.getResources(),
                         context.getResources().getIdentifier("thumb_mask", "drawable", context.getPackageName()));
 
-                Bitmap output = Bitmap.createBitmap(thumbnailRect.getWidth(), thumbnailRect.getHeight(), Bitmap.Config.ARGB_4444);
+                Bitmap output = Bitmap.createBitmap(thumbMask.getWidth(), thumbMask.getHeight(), Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(output);
 
                 Paint paint = new Paint();
@@ -682,7 +681,7 @@ public class Resources {
                 paint.setFilterBitmap(true);
                 paint.setDither(false);
 
-                canvas.drawBitmap(thumbnailRect, new Matrix(), paint);
+                canvas.drawBitmap(thumbMask, new Matrix(), paint);
 
                 Matrix matrix = new Matrix();
 
@@ -699,8 +698,8 @@ public class Resources {
                     bitmap = Bitmap.createScaledBitmap(tempBitmap, dimensions, dimensions, false);
                 }
 
-                float scaleX = (float) thumbnailRect.getWidth() / (float) bitmap.getWidth();
-                float scaleY = (float) thumbnailRect.getHeight() / (float) bitmap.getHeight();
+                float scaleX = (float) thumbMask.getWidth() / (float) bitmap.getWidth();
+                float scaleY = (float) thumbMask.getHeight() / (float) bitmap.getHeight();
 
                 matrix.postScale(scaleX, scaleY);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -723,8 +722,7 @@ public class Resources {
                     }
 
                     bitmap = BitmapFactory.decodeResource(context.getResources(), item.count);
-                    Bitmap encodedBmp = bitmap.copy(bitmap.getConfig(), true);
-                    thumbnails.add(encodedBmp);
+                    thumbnails.add(bitmap.copy(bitmap.getConfig(), true));
                 }
             }
 
@@ -737,10 +735,10 @@ public class Resources {
                     gpuImage.setFilter(filter);
 
                     bitmap = gpuImage.getBitmapWithFilterApplied();
-                    Bitmap thumbnailRect = BitmapFactory.decodeResource(context.getResources(),
+                    Bitmap thumbMask = BitmapFactory.decodeResource(context.getResources(),
                             context.getResources().getIdentifier("thumb_mask", "drawable", context.getPackageName()));
 
-                    Bitmap output = Bitmap.createBitmap(thumbnailRect.getWidth(), thumbnailRect.getHeight(), Bitmap.Config.ARGB_4444);
+                    Bitmap output = Bitmap.createBitmap(thumbMask.getWidth(), thumbMask.getHeight(), Bitmap.Config.ARGB_4444);
                     Canvas canvas = new Canvas(output);
 
                     Paint paint = new Paint();
@@ -748,25 +746,25 @@ public class Resources {
                     paint.setFilterBitmap(true);
                     paint.setDither(false);
 
-                    canvas.drawBitmap(thumbnailRect, new Matrix(), paint);
+                    canvas.drawBitmap(thumbMask, new Matrix(), paint);
 
                     Matrix matrix = new Matrix();
-                    canvas.drawBitmap(thumbnailRect, matrix, new Paint(4));
+                    canvas.drawBitmap(thumbMask, matrix, new Paint(Paint.DITHER_FLAG));
                     // When the filtered bitmap is null nothing is added, so thumbnails then has
                     // fewer entries than gridItems and the indices no longer line up.
                     if (bitmap != null) {
                         // Both scales use the longer side, so the whole image fits inside the mask
                         // with its aspect kept. A 200x200 mask and a 400x300 image give scale 0.5
                         // and a 200x150 result.
-                        float scaleX = (float) thumbnailRect.getWidth() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
-                        float scaleY = (float) thumbnailRect.getHeight() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+                        float scaleX = (float) thumbMask.getWidth() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+                        float scaleY = (float) thumbMask.getHeight() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
 
                         matrix.postScale(scaleX, scaleY);
                         // The shorter side is centred. In the example above translationX is 0 and
                         // translationY is 100 - 150*0.5 = 25. The halves use integer division
                         // before scaling.
-                        float translationX = bitmap.getWidth() > bitmap.getHeight() ? 0 : (thumbnailRect.getWidth() / 2) - (bitmap.getWidth() / 2 * scaleX);
-                        float translationY = bitmap.getWidth() < bitmap.getHeight() ? 0 : (thumbnailRect.getHeight() / 2) - (bitmap.getHeight() / 2 * scaleY);
+                        float translationX = bitmap.getWidth() > bitmap.getHeight() ? 0 : (thumbMask.getWidth() / 2) - (bitmap.getWidth() / 2 * scaleX);
+                        float translationY = bitmap.getWidth() < bitmap.getHeight() ? 0 : (thumbMask.getHeight() / 2) - (bitmap.getHeight() / 2 * scaleY);
 
                         matrix.postTranslate(translationX, translationY);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -936,9 +934,9 @@ public class Resources {
             // are required.
             for (String formatAspect : Constants.getInstance(this.context).getAspectRatios()) {
                 for (int i = 0; i < resourceIds.size(); i++) {
-                    int aspectResId = context.getResources()
+                    int frameResId = context.getResources()
                             .getIdentifier("frame_default_" + formatAspect.split(":")[0] + "_" + formatAspect.split(":")[1] + "_" + (i + 1), "drawable", context.getPackageName());
-                    if (aspectResId <= 0) {
+                    if (frameResId <= 0) {
                         missingResources += ("frame_default_" + formatAspect.split(":")[0] + "_" + formatAspect.split(":")[1] + "_" + (i + 1) + " \n");
                     }
                 }
@@ -957,9 +955,9 @@ public class Resources {
 
             for (String formatAspect : Constants.getInstance(this.context).getAspectRatios()) {
                 for (int i = 0; i < resourceIds.size(); i++) {
-                    int aspectResId = context.getResources()
+                    int frameResId = context.getResources()
                             .getIdentifier("frame_pattern_" + formatAspect.split(":")[0] + "_" + formatAspect.split(":")[1] + "_" + (i + 1), "drawable", context.getPackageName());
-                    if (aspectResId <= 0) {
+                    if (frameResId <= 0) {
                         missingResources += ("frame_pattern_" + formatAspect.split(":")[0] + "_" + formatAspect.split(":")[1] + "_" + (i + 1) + " \n");
                     }
                 }
@@ -1031,7 +1029,7 @@ public class Resources {
         if (Constants.getInstance(this.context).getCollageNew()) {
 
             // The feature's own button is required only when some other feature is enabled too.
-            if (isFeatureEnabled("collage")) {
+            if (isOtherFeatureEnabled("collage")) {
                 missingResources += getMissingResourceMessage("collage_btn");
             }
 
@@ -1044,7 +1042,7 @@ public class Resources {
         // Blender
         if (Constants.getInstance(this.context).getBlender()) {
 
-            if (isFeatureEnabled("blender")) {
+            if (isOtherFeatureEnabled("blender")) {
                 missingResources += getMissingResourceMessage("blenders_btn");
             }
 
@@ -1073,7 +1071,7 @@ public class Resources {
         // Mirror
         if (Constants.getInstance(this.context).getMirror()) {
 
-            if (isFeatureEnabled("mirror")) {
+            if (isOtherFeatureEnabled("mirror")) {
                 missingResources += getMissingResourceMessage("mirrors_btn");
             }
 
@@ -1115,7 +1113,7 @@ public class Resources {
                 missingResources += getMissingResourceMessage("pip_" + (i + 1));
             }
 
-            if (isFeatureEnabled("pip")) {
+            if (isOtherFeatureEnabled("pip")) {
                 missingResources += getMissingResourceMessage("picture_in_picture_btn");
             }
 
@@ -1125,7 +1123,7 @@ public class Resources {
 
         // Face swap
         if (Constants.getInstance(this.context).getFaceSwap()) {
-            if (isFeatureEnabled("faceSwap")) {
+            if (isOtherFeatureEnabled("faceSwap")) {
                 missingResources += getMissingResourceMessage("face_swap_btn");
             }
 
@@ -1142,7 +1140,7 @@ public class Resources {
         }
 
         if (Constants.getInstance(this.context).getSplash()) {
-            if (isFeatureEnabled("splash")) {
+            if (isOtherFeatureEnabled("splash")) {
                 missingResources += getMissingResourceMessage("color_splash_btn");
             }
 
@@ -1162,7 +1160,7 @@ public class Resources {
 
         // Background eraser
         if (Constants.getInstance(this.context).getBackgroundEraser()) {
-            if (isFeatureEnabled("backgroundEraser")) {
+            if (isOtherFeatureEnabled("backgroundEraser")) {
                 missingResources += getMissingResourceMessage("bgd_eraser_btn");
             }
 
@@ -1193,7 +1191,7 @@ public class Resources {
     }
 
     // True if any feature other than the given one is enabled
-    public final boolean isFeatureEnabled(String featureName) {
+    public final boolean isOtherFeatureEnabled(String featureName) {
         // Each block skips the named feature, and once any other flag is true the result stays
         // true. "collage" matches getCollageNew and "freeEdit" matches getCollage.
         boolean enabled = false;
