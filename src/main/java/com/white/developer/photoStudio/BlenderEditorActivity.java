@@ -221,12 +221,12 @@ public class BlenderEditorActivity extends EditorActivity {
 			}
 			this.showBlenderFooter();
 		}
-		else if (mode == PhotoStudio.requestCodeFilter)
+		else if (mode == PhotoStudio.toolSwapPictures)
 		{
 			//init variables if not running
-			if (this.blenderController != null && this.blenderController.initRunning == false)
+			if (this.blenderController != null && this.blenderController.swapRunning == false)
 			{
-				this.blenderController.startInitTask();
+				this.blenderController.startSwapTask();
 			}
 		}
 		else if (mode == PhotoStudio.toolPreviousMask)
@@ -372,7 +372,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	        		this.toolMenuLayout.setWeightSum(2);
 	        		
 		        	getFooterView(1, false).setImageResource(this.getResources().getIdentifier("switch_icon", "drawable", this.getPackageName()));
-		        	getFooterView(1, false).setTag(PhotoStudio.requestCodeFilter);
+		        	getFooterView(1, false).setTag(PhotoStudio.toolSwapPictures);
 		        	getFooterView(1, false).setVisibility(View.VISIBLE);
 		    		getFooterView(2, false).setImageResource(this.getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
 		    		getFooterView(2, false).setTag(PhotoStudio.toolFilter);
@@ -400,7 +400,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	        		this.toolMenuLayout.setWeightSum(2);
 	        		
 		        	getFooterView(1, false).setImageResource(this.getResources().getIdentifier("switch_icon", "drawable", this.getPackageName()));
-		        	getFooterView(1, false).setTag(PhotoStudio.requestCodeFilter);
+		        	getFooterView(1, false).setTag(PhotoStudio.toolSwapPictures);
 		        	getFooterView(1, false).setVisibility(View.VISIBLE);
 		    		getFooterView(2, false).setImageResource(this.getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
 		    		getFooterView(2, false).setTag(PhotoStudio.toolFilter);

@@ -56,7 +56,7 @@ public class PhotoStudio {
     public static int blenderLeftPicture = 29;
     public static int blenderRightPicture = 30;
     public static int requestCodeStyle = 31;
-    public static int requestCodeFilter = 32;
+    public static int toolSwapPictures = 32;
     public static int toolPreviousMask = 33;
     public static int toolNextMask = 34;
     public static int toolMirrorLayout = 35;

@@ -37,7 +37,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
 
     public Matrix matrix;
     public boolean dirty = false;
-    public boolean initRunning = false;
+    public boolean swapRunning = false;
 
     public float scaleX = 1, scaleY = 1;
 
@@ -186,12 +186,12 @@ public class BlenderController implements EditorActivity.EditorChanges {
         currentIndex = position;
     }
 
-    public void startInitTask() {
+    public void startSwapTask() {
         // executeOnExecutor exists only from Honeycomb on, so older versions fall back to execute.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            new SwapTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         else
-            new InitTask().execute((Boolean[]) null);
+            new SwapTask().execute((Boolean[]) null);
     }
 
     public void clearState() {
@@ -267,11 +267,11 @@ public class BlenderController implements EditorActivity.EditorChanges {
         }
     }
 
-    public class InitTask extends AsyncTask<Boolean, Void, Boolean> {
+    public class SwapTask extends AsyncTask<Boolean, Void, Boolean> {
 
         @Override
         public void onPreExecute() {
-            initRunning = true;
+            swapRunning = true;
             editor.progressBar.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(context,
                     R.anim.rotate_picture);
@@ -331,7 +331,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
             secondArea.invalidate();
             firstArea.invalidate();
             // Cleared only after both areas have been redrawn.
-            initRunning = false;
+            swapRunning = false;
         }
     }
 }
