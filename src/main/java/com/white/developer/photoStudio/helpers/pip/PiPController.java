@@ -37,9 +37,9 @@ public class PiPController {
 
         int idx = 0;
 
-        Integer isColumnEmpty = 1;
-        Integer columnHasMargin = 1;
-        Integer isRowEmpty;
+        Integer noContentYet = 1;
+        Integer previousColumnEmpty = 1;
+        Integer columnEmpty;
 
         int pixelAlpha;
         // Starting here means the reported top never exceeds topLimit.
@@ -53,7 +53,7 @@ public class PiPController {
 
         // Iterate over all the columns
         for (int col = 0; col < bitmapWidth; col ++) {
-            isRowEmpty = 1;
+            columnEmpty = 1;
 
             // Scan the current column to find out whether it has any content
             for (int row = 0; row < bitmapHeight; row ++) {
@@ -62,10 +62,10 @@ public class PiPController {
 
                 // Content means more than half opaque, alpha 128 to 255.
                 if (pixelAlpha > 0x7F) {
-                    if (isColumnEmpty == 1) {
+                    if (noContentYet == 1) {
                         // The first column with content is the left bound
                         bounds[1] = col;
-                        isColumnEmpty = 0;
+                        noContentYet = 0;
                     }
                     if (row < top) {
                         top = row;
@@ -74,27 +74,27 @@ public class PiPController {
                         bottom = row;
                     }
 
-                    isRowEmpty = 0;
+                    columnEmpty = 0;
                 }
 
             }
             // Bounds are written at an empty column that follows content, and at the last column
             // when content reaches it.
-            if (isRowEmpty == 1 && isColumnEmpty == 0 || isRowEmpty == 0 && col == bitmapWidth - 1) {
+            if (columnEmpty == 1 && noContentYet == 0 || columnEmpty == 0 && col == bitmapWidth - 1) {
                 // An empty column after content has been found:
                 // store the top and bottom bounds
                 bounds[0] = top;
 
                 // The right bound is the empty column itself, one past the last column with
                 // content, or the width after content in the last column.
-                if (columnHasMargin == 0 || isRowEmpty == 0) {
+                if (previousColumnEmpty == 0 || columnEmpty == 0) {
                     // The previous column had content, so this column marks the right bound
-                    bounds[3] = (isRowEmpty == 0) ? bitmapWidth : col;
+                    bounds[3] = (columnEmpty == 0) ? bitmapWidth : col;
                 }
                 bounds[2] = bottom;
             }
             // Remember whether this column was empty for the next one
-            columnHasMargin = isRowEmpty;
+            previousColumnEmpty = columnEmpty;
         }
 
         return bounds;
