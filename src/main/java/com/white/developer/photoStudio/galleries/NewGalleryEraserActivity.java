@@ -28,7 +28,7 @@ public class NewGalleryEraserActivity extends NewMainActivity implements ThumbPh
         switch(position) {
             case 0: {
                 EraserController.backgroundType = 2;
-                PhotoStudio.backgroundColor = EraserController.cropTop;
+                PhotoStudio.backgroundColor = EraserController.noBackgroundColor;
                 // When opened from the editor, only a result is returned. Otherwise a new editor
                 // is started.
                 if (EraserController.openedFromEditor)

@@ -25,7 +25,7 @@ public class EraserController {
     public static int backgroundColor;
     public static int backgroundResource;
     // colour kept as PhotoStudio.backgroundColor when no background is chosen
-    public static int cropTop;
+    public static int noBackgroundColor;
     // 0 the tools act on the back layer, 1 on the front layer
     public static int eraserMode;
 
