@@ -232,7 +232,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         public float boundsLeft, boundsTop, boundsRight, boundsBottom;
         public float posX, posY, scaleX, scaleY;
         public float rotation;
-        public int shortSide, longSide;
+        public int displayWidth, displayHeight;
         public boolean hidden;
         public boolean pending;
         public Bitmap cached;
@@ -267,8 +267,8 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 drawable = new BitmapDrawable(getResources(), bitmap);
                 intrinsicWidth = drawable.getIntrinsicWidth();
                 intrinsicHeight = drawable.getIntrinsicHeight();
-                float screenWidth = width / 2.0f;
-                float screenHeight = height / 2.0f;
+                float centerX = width / 2.0f;
+                float centerY = height / 2.0f;
                 float screenAngle = 0;
                 // This is the cover scale, capped at 3, the most setTransform accepts outside layout
                 // mode. A 360x480 bitmap in a 1080x1920 view gives max(3, 4) = 4, so 3.
@@ -279,7 +279,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                     setTransform(BlenderArea.posX, BlenderArea.posY, BlenderArea.scaleX, BlenderArea.scaleY, BlenderArea.rotation);
                     useStoredTransform = false;
                 } else {
-                    setTransform(screenWidth, screenHeight, scale, scale, screenAngle);
+                    setTransform(centerX, centerY, scale, scale, screenAngle);
                 }
             }
         }
@@ -305,8 +305,8 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 drawable = new BitmapDrawable(getResources(), bitmap);
                 intrinsicWidth = drawable.getIntrinsicWidth();
                 intrinsicHeight = drawable.getIntrinsicHeight();
-                float screenWidth = width / 2.0f;
-                float screenHeight = height / 2.0f;
+                float centerX = width / 2.0f;
+                float centerY = height / 2.0f;
                 float screenAngle = 0;
                 float scale = 1.0f;
 
@@ -336,7 +336,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                     setTransform(BlenderArea.posX, BlenderArea.posY, BlenderArea.scaleX, BlenderArea.scaleY, BlenderArea.rotation);
                     useStoredTransform = false;
                 } else {
-                    setTransform(screenWidth, screenHeight, scale, scale, screenAngle);
+                    setTransform(centerX, centerY, scale, scale, screenAngle);
                 }
             }
         }
@@ -347,9 +347,9 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
         public final void readScreenSize(Resources res) {
             DisplayMetrics metrics = res.getDisplayMetrics();
-            // In landscape, shortSide takes the larger display side and longSide the smaller.
-            shortSide = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
-            longSide = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
+            // In landscape, displayWidth takes the larger display side and displayHeight the smaller.
+            displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
+            displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
         }
 
         public void release() {

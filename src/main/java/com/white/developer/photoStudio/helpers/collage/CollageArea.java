@@ -282,8 +282,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         public float top;
         public float right;
         public float bottom;
-        public int longSide;
-        public int shortSide;
+        public int displayHeight;
+        public int displayWidth;
         public Bitmap bitmap;
         public Bitmap maskBitmap;
         public int defaultPadding = 38;
@@ -408,13 +408,13 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         }
 
         /**
-         * In landscape, shortSide holds the larger display side and longSide the smaller; in other
+         * In landscape, displayWidth holds the larger display side and displayHeight the smaller; in other
          * orientations it is the reverse.
          */
         public final void updateScreenSize(Resources res) {
             DisplayMetrics metrics = res.getDisplayMetrics();
-            shortSide = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
-            longSide = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
+            displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
+            displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
         }
 
         /**

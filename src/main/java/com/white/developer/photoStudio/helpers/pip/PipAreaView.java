@@ -455,8 +455,8 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         public int resourceId;
 
         public int type; //tip objekta
-        public int longSide; //sirina ekrana u trenutnoj orijentaciji
-        public int shortSide; //visina ekrana u trenutnoj orijentaciji
+        public int displayWidth; //sirina ekrana u trenutnoj orijentaciji
+        public int displayHeight; //visina ekrana u trenutnoj orijentaciji
         public Object source;
 
         public int intrinsicWidth;
@@ -496,8 +496,8 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
 
         public final void updateScreenSize(Resources r) {
             DisplayMetrics dm = r.getDisplayMetrics();
-            longSide = (r.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.max(dm.widthPixels, dm.heightPixels) : Math.min(dm.widthPixels, dm.heightPixels);
-            shortSide = (r.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.min(dm.widthPixels, dm.heightPixels) : Math.max(dm.widthPixels, dm.heightPixels);
+            displayWidth = (r.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.max(dm.widthPixels, dm.heightPixels) : Math.min(dm.widthPixels, dm.heightPixels);
+            displayHeight = (r.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.min(dm.widthPixels, dm.heightPixels) : Math.max(dm.widthPixels, dm.heightPixels);
         }
 
         /**
