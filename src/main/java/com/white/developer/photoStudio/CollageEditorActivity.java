@@ -100,8 +100,8 @@ public class CollageEditorActivity extends EditorActivity {
     public void onImagesReady() {
         // One grid unit of the mask spans scale pixels of the container. For example, a width of
         // 1080 with 12 columns gives 90, so a cell whose bounds start at 3 is placed at 270 px.
-        // The crops below only line up if each mask bitmap is CollageHelper.columns pixels wide.
-        scale = (float) centerContainer.getLayoutParams().width / CollageHelper.columns;
+        // The crops below only line up if each mask bitmap is CollageHelper.templateHeight pixels wide.
+        scale = (float) centerContainer.getLayoutParams().width / CollageHelper.templateHeight;
 
         collageAreas = new ArrayList<>();
         collagesContainer = (RelativeLayout) findViewById(R.id.collagesContainer);

@@ -73,9 +73,9 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
         if (collageBitmaps != null) {
             for (int i=0; i< collageBitmaps.size(); i++) {
                 if (!slotFilled.get(i)) {
-                    // CollageHelper.rows holds the template width and columns its height, as set
+                    // CollageHelper.templateWidth holds the template width and templateHeight its height, as set
                     // in setupCollage().
-                    photoBitmap = Resources.decodeSampledBitmap(path, CollageHelper.rows, CollageHelper.columns);
+                    photoBitmap = Resources.decodeSampledBitmap(path, CollageHelper.templateWidth, CollageHelper.templateHeight);
 
                     if (collageBitmaps.get(i) == null || collageBitmaps.get(i).isRecycled())
                         Log.i("RECYCLE", "onCollageClick");
@@ -143,7 +143,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
      * counts as transparent.
      */
     public boolean isTransparentPixel(int i) {
-        int alpha = (CollageHelper.cellOrder[i] >>> 24) & 0xff;
+        int alpha = (CollageHelper.cellPixels[i] >>> 24) & 0xff;
 
         return alpha == 0 ? true : false;
     }
@@ -275,17 +275,17 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
             paint.setDither(false);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-            // rows takes the width and columns the height. fillSlots() reads them back in that
+            // templateWidth takes the width and templateHeight the height. fillSlots() reads them back in that
             // order.
-            CollageHelper.rows = templateBitmap.getWidth();
-            CollageHelper.columns = templateBitmap.getHeight();
-            CollageHelper.cellOrder = new int[templateBitmap.getWidth() * templateBitmap.getHeight()];
-            // cellOrder holds the pixels row by row, so pixel (x, y) sits at y * width + x. With
+            CollageHelper.templateWidth = templateBitmap.getWidth();
+            CollageHelper.templateHeight = templateBitmap.getHeight();
+            CollageHelper.cellPixels = new int[templateBitmap.getWidth() * templateBitmap.getHeight()];
+            // cellPixels holds the pixels row by row, so pixel (x, y) sits at y * width + x. With
             // width 400, pixel (5, 2) is at 805.
-            templateBitmap.getPixels(CollageHelper.cellOrder, 0, templateBitmap.getWidth(), 0, 0, templateBitmap.getWidth(), templateBitmap.getHeight());
+            templateBitmap.getPixels(CollageHelper.cellPixels, 0, templateBitmap.getWidth(), 0, 0, templateBitmap.getWidth(), templateBitmap.getHeight());
             // cellUsed marks pixels already accounted for. Opaque pixels are marked as the scan
             // reaches them.
-            CollageHelper.cellUsed = new boolean[CollageHelper.cellOrder.length];
+            CollageHelper.cellUsed = new boolean[CollageHelper.cellPixels.length];
             for (int i = 0; i < CollageHelper.cellUsed.length; i++) {
                 CollageHelper.cellUsed[i] = false;
             }
@@ -326,7 +326,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
             indicatorsList.setAdapter(indicatorAdapter);
             indicatorsList.setVisibility(View.VISIBLE);
             // The scan buffers are dropped once the slots are built.
-            CollageHelper.cellOrder = null;
+            CollageHelper.cellPixels = null;
             CollageHelper.cellUsed = null;
             if (sharedPath != null && !sharedPath.equals("")) {
                 galleryView.selectImage(sharedPath);

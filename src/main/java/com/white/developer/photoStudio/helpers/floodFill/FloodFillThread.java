@@ -6,8 +6,8 @@ import android.graphics.Point;
 import com.white.developer.photoStudio.helpers.collage.CollageHelper;
 
 /**
- * Fills, in its constructor, the transparent region of the collage template (CollageHelper.cellOrder,
- * CollageHelper.rows wide and CollageHelper.columns high) that holds the seed point. Each filled pixel
+ * Fills, in its constructor, the transparent region of the collage template (CollageHelper.cellPixels,
+ * CollageHelper.templateWidth wide and CollageHelper.templateHeight high) that holds the seed point. Each filled pixel
  * is marked in CollageHelper.cellUsed and in filled, painted with fillColor into target, and counted
  * in filledCount.
  */
@@ -18,8 +18,8 @@ public class FloodFillThread extends Thread {
     public FloodFillThread(Runnable callback, Bitmap sourceBitmap, Bitmap targetBitmap, Point seedPoint, int fillColor, int borderColor, int[] filled, boolean softEdges) {
         super(callback);
 
-        int width = CollageHelper.rows;
-        int height = CollageHelper.columns;
+        int width = CollageHelper.templateWidth;
+        int height = CollageHelper.templateHeight;
         int[] pixels = new int[width * height];
         int[] stack = new int[width * height];
         int top = 0;
@@ -44,7 +44,7 @@ public class FloodFillThread extends Thread {
      * Pushes a transparent pixel that no fill has reached yet and marks it as used.
      */
     public final int push(int[] stack, int top, int i) {
-        if (!CollageHelper.cellUsed[i] && (CollageHelper.cellOrder[i] >>> 24) == 0) {
+        if (!CollageHelper.cellUsed[i] && (CollageHelper.cellPixels[i] >>> 24) == 0) {
             CollageHelper.cellUsed[i] = true;
             stack[top++] = i;
         }
