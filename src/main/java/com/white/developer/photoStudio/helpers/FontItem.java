@@ -21,11 +21,11 @@ public class FontItem {
         // normal, bold and italic use the default family; any other style is a font file name
         // under fonts/ in assets.
         if(style.equals("normal"))
-                typeface = Typeface.create((Typeface)null, 0);
+                typeface = Typeface.create((Typeface)null, Typeface.NORMAL);
         else if(style.equals("bold"))
-            typeface = Typeface.create((Typeface)null, 1);
+            typeface = Typeface.create((Typeface)null, Typeface.BOLD);
         else if(style.equals("italic"))
-            typeface = Typeface.create((Typeface)null, 2);
+            typeface = Typeface.create((Typeface)null, Typeface.ITALIC);
         else
             typeface = Typeface.createFromAsset(c.getAssets(), "fonts/" + style);
     }
