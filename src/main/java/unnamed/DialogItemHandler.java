@@ -181,14 +181,14 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 // the active image, resets the three indices to -1 and closes the dialog.
                 PhotoStudio.selectedFrameResId = customGridInfo.count;
                 if (PhotoStudio.selectedFrameResId == this.dialog.activity.getResources().getIdentifier("no_frame", "drawable", this.dialog.activity.getPackageName())) {
-                    PhotoStudio.pendingIndex = -1;
-                    PhotoStudio.pendingLayer = -1;
-                    PhotoStudio.selectedIndex = -1;
+                    PhotoStudio.frameIconResId = -1;
+                    PhotoStudio.frameFillColor = -1;
+                    PhotoStudio.frameTextureResId = -1;
                     EditorActivity.workArea.removeActiveImage();
                     this.dialog.dismiss();
                     return true;
                 } else if (customGridInfo.key == null || !customGridInfo.key.contains("frame_pattern_") || PhotoStudio.isLocked) {
-                    PhotoStudio.pendingIndex = customGridInfo.count;
+                    PhotoStudio.frameIconResId = customGridInfo.count;
                     WorkAreaView.usePresetTransform = false;
                     int i4 = customGridInfo.priority;
                     Resources resources = this.dialog.activity.getResources();
@@ -198,8 +198,8 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     String[] split3 = PhotoStudio.aspectRatio.split(":");
                     workArea = EditorActivity.workArea;
                     workArea.addFrame(new Frame(resources.getIdentifier("frame_default_" + split2[i3] + "_" + split3[1] + "_" + i4, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.aspectRatio, customGridInfo.priority, false, 0, 0));
-                    PhotoStudio.pendingLayer = -1;
-                    PhotoStudio.selectedIndex = -1;
+                    PhotoStudio.frameFillColor = -1;
+                    PhotoStudio.frameTextureResId = -1;
                 } else {
                     // Pattern frames open a second dialog to pick the pattern fill
                     PhotoStudio.isLocked = true;
@@ -229,24 +229,24 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                 if (this.dialog.gridView.getVisibility() == 8) {
                     return false;
                 }
-                PhotoStudio.pendingIndex = PhotoStudio.selectedFrameResId;
+                PhotoStudio.frameIconResId = PhotoStudio.selectedFrameResId;
                 PhotoStudio.selectedLayer = customGridInfo.count;
                 WorkAreaView.usePresetTransform = false;
                 this.dialog.frame.setSelected(true);
-                // Palette picks set the frame's order with zero rotation and no undo; other picks
-                // set the rotation and allow undo. Either way, exactly one of pendingLayer and
-                // selectedIndex is -1.
+                // Palette picks set the frame's fill colour with no texture; other picks
+                // set the texture. Either way, exactly one of frameFillColor and
+                // frameTextureResId is -1.
                 if (this.dialog.paletteSelected) {
-                    this.dialog.frame.setOrder(customGridInfo.viewType);
-                    this.dialog.frame.setRotation(0);
-                    PhotoStudio.pendingLayer = customGridInfo.viewType;
-                    PhotoStudio.selectedIndex = -1;
-                    PhotoStudio.isUndoAvailable = false;
+                    this.dialog.frame.setFillColor(customGridInfo.viewType);
+                    this.dialog.frame.setTextureResId(0);
+                    PhotoStudio.frameFillColor = customGridInfo.viewType;
+                    PhotoStudio.frameTextureResId = -1;
+                    PhotoStudio.frameTextureChosen = false;
                 } else {
-                    this.dialog.frame.setRotation(customGridInfo.count);
-                    PhotoStudio.selectedIndex = customGridInfo.count;
-                    PhotoStudio.pendingLayer = -1;
-                    PhotoStudio.isUndoAvailable = true;
+                    this.dialog.frame.setTextureResId(customGridInfo.count);
+                    PhotoStudio.frameTextureResId = customGridInfo.count;
+                    PhotoStudio.frameFillColor = -1;
+                    PhotoStudio.frameTextureChosen = true;
                 }
                 EditorActivity.workArea.addFrame(this.dialog.frame);
                 // Closes the frame dialog underneath; this dialog itself is closed at the common

@@ -1792,17 +1792,17 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 int i = 0;
                 while (i < workArea.getNumOfImages()) {
                     WorkAreaView.Img image = workArea.getImage(i);
-                    // A frame is rebuilt from the drawable named description + w_h_ + layer for
+                    // A frame is rebuilt from the drawable named namePrefix + w_h_ + number for
                     // the new ratio.
                     if (image.type == 3) {
                         Frame frame = (Frame) image.payload;
-                        String path = frame.getDescription() + aspectRatio.split(":")[0] + "_" + aspectRatio.split(":")[1] + "_" + frame.getLayer();
-                        Frame newFrame = new Frame(getResources().getIdentifier(path, "drawable", getPackageName()), path, frame.getDescription(), aspectRatio, frame.getLayer(), frame.isSelected(), frame.getOrder(), frame.getRotation());
+                        String path = frame.getNamePrefix() + aspectRatio.split(":")[0] + "_" + aspectRatio.split(":")[1] + "_" + frame.getNumber();
+                        Frame newFrame = new Frame(getResources().getIdentifier(path, "drawable", getPackageName()), path, frame.getNamePrefix(), aspectRatio, frame.getNumber(), frame.isSelected(), frame.getFillColor(), frame.getTextureResId());
                         newFrame.setHeight((int) centerContainer.getLayoutParams().width);
                         newFrame.setWidth((int) centerContainer.getLayoutParams().height);
                         workArea.addFrame(newFrame);
-                        path = (frame.getDescription() + frame.getLayer());
-                        PhotoStudio.pendingIndex = getResources().getIdentifier("icon_" + path, "drawable", getPackageName());
+                        path = (frame.getNamePrefix() + frame.getNumber());
+                        PhotoStudio.frameIconResId = getResources().getIdentifier("icon_" + path, "drawable", getPackageName());
                     } else {
                         // Other images keep their offset from the centre, moved to the new centre,
                         // with scale and rotation unchanged.

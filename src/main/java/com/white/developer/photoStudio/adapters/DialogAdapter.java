@@ -337,20 +337,20 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     thumbView.setImageBitmap(bitmaps.get(pos));
                     if (item.itemId == PhotoStudio.toolFilter && selectedPosition == position) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.toolFrame && PhotoStudio.pendingIndex == item.count) {
+                    } else if (item.itemId == PhotoStudio.toolFrame && PhotoStudio.frameIconResId == item.count) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.itemId == PhotoStudio.toolFrame && position == 0 && PhotoStudio.pendingIndex == -1) {
+                    } else if (item.itemId == PhotoStudio.toolFrame && position == 0 && PhotoStudio.frameIconResId == -1) {
                         checkView.setVisibility(View.VISIBLE);
                     } else if (item.itemId == PhotoStudio.toolPattern) {
                         // In `textColorMode`, background cells are colors and are matched by color
                         // only while the background is not an image. Otherwise they are matched by
                         // image id.
                         if (textColorMode) {
-                            if (!PhotoStudio.isUndoAvailable && item.viewType == PhotoStudio.pendingLayer) {
+                            if (!PhotoStudio.frameTextureChosen && item.viewType == PhotoStudio.frameFillColor) {
                                 checkView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (PhotoStudio.isUndoAvailable && item.count == PhotoStudio.selectedIndex) {
+                            if (PhotoStudio.frameTextureChosen && item.count == PhotoStudio.frameTextureResId) {
                                 checkView.setVisibility(View.VISIBLE);
                             }
                         }

@@ -62,7 +62,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
 
     /**
      * isDialogOpen stays raised while the dialog is open and dismiss clears it. With an editor, the
-     * palette view opens unless isUndoAvailable is set. Without an editor, the palette view opens
+     * palette view opens unless frameTextureChosen is set. Without an editor, the palette view opens
      * unless EraserController.backgroundType is 1.
      */
     public CollageBackgroundDialog(Activity context, EditorActivity editor, int type, DialogInterface dismissListener){
@@ -74,7 +74,7 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
         needsLayout = true;
         this.firstLoad = true;
         if (this.editor!=null&&editor!=null){
-            if (PhotoStudio.isUndoAvailable)
+            if (PhotoStudio.frameTextureChosen)
                 this.useSixColumns=false;
             else
                 this.useSixColumns=true;

@@ -243,7 +243,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         selfDialog = this;
         frame = null;
         // The palette tab starts selected when undo is unavailable.
-        paletteSelected = !PhotoStudio.isUndoAvailable;
+        paletteSelected = !PhotoStudio.frameTextureChosen;
         this.dismissListener = dismissListener;
     }
 
@@ -510,7 +510,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     /**
      * A null frame is replaced by a new Frame. The ratio must be "w:h", because split(":")[1]
-     * throws if there is no colon. Ratio "4:3" gives the title description + "4_3_" + layer. With
+     * throws if there is no colon. Ratio "4:3" gives the title namePrefix + "4_3_" + number. With
      * no last path, "1:1" is used.
      */
     public void setFrame(Frame frame) {
@@ -519,8 +519,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         }
         this.frame = frame;
         String ratio = PhotoStudio.aspectRatio != null ? PhotoStudio.aspectRatio : "1:1";
-        frame.setPath(ratio);
-        frame.setTitle(frame.getDescription() + ratio.split(":")[0] + "_" + ratio.split(":")[1] + "_" + frame.getLayer());
+        frame.setAspectRatio(ratio);
+        frame.setTitle(frame.getNamePrefix() + ratio.split(":")[0] + "_" + ratio.split(":")[1] + "_" + frame.getNumber());
     }
 
     public interface DialogInterface {

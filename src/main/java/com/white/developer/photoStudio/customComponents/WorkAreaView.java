@@ -1323,12 +1323,12 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             canvas.drawBitmap(decodeResource, new Matrix(), paint);
             Matrix matrix = new Matrix();
             Bitmap fillBitmap;
-            if (frame.getRotation() != 0) {
-                fillBitmap = tileBitmap(BitmapFactory.decodeResource(this.context.getResources(), frame.getRotation()), decodeResource.getWidth(), decodeResource.getHeight());
+            if (frame.getTextureResId() != 0) {
+                fillBitmap = tileBitmap(BitmapFactory.decodeResource(this.context.getResources(), frame.getTextureResId()), decodeResource.getWidth(), decodeResource.getHeight());
             } else {
                 fillBitmap = Bitmap.createBitmap(decodeResource.getWidth(), decodeResource.getHeight(), Bitmap.Config.ARGB_8888);
                 try {
-                    fillBitmap.eraseColor(frame.getOrder());
+                    fillBitmap.eraseColor(frame.getFillColor());
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

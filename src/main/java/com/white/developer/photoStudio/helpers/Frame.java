@@ -7,14 +7,14 @@ public class Frame {
 
     public int id;
     public String title;
-    public String description;
-    public String path;
-    public int layer;
+    public String namePrefix;
+    public String aspectRatio;
+    public int number;
     public boolean selected;
     public int width;
     public int height;
-    public int order;
-    public int rotation;
+    public int fillColor;
+    public int textureResId;
 
     /**
      * Leaves every field at zero, false or null.
@@ -24,15 +24,15 @@ public class Frame {
     /**
      * width and height are not set here and stay 0 until setWidth and setHeight are called.
      */
-    public Frame(int id, String title, String description, String path, int layer, boolean selected, int order, int rotation){
+    public Frame(int id, String title, String namePrefix, String aspectRatio, int number, boolean selected, int fillColor, int textureResId){
         this.id = id;
         this.title = title;
-        this.description = description;
-        this.path = path;
-        this.layer = layer;
+        this.namePrefix = namePrefix;
+        this.aspectRatio = aspectRatio;
+        this.number = number;
         this.selected = selected;
-        this.order = order;
-        this.rotation = rotation;
+        this.fillColor = fillColor;
+        this.textureResId = textureResId;
     }
 
     public int getWidth(){
@@ -43,32 +43,32 @@ public class Frame {
         return this.height;
     }
 
-    public int getOrder(){
-        return this.order;
+    public int getFillColor(){
+        return this.fillColor;
     }
 
-    public String getDescription(){
-        return description;
+    public String getNamePrefix(){
+        return namePrefix;
     }
 
-    public int getLayer(){
-        return layer;
+    public int getNumber(){
+        return number;
     }
 
     public int getId(){
         return id;
     }
 
-    public int getRotation(){
-        return rotation;
+    public int getTextureResId(){
+        return textureResId;
     }
 
     public boolean isSelected(){
         return selected;
     }
 
-    public void setPath(String path){
-        this.path = path;
+    public void setAspectRatio(String aspectRatio){
+        this.aspectRatio = aspectRatio;
     }
 
     public void setSelected(boolean selected){
@@ -81,13 +81,13 @@ public class Frame {
 
     public void setHeight(int newHeight) { this.height = newHeight; }
 
-    public void setRotation(int newRotation){ this.rotation = newRotation; }
+    public void setTextureResId(int newTextureResId){ this.textureResId = newTextureResId; }
 
     public void setTitle(String title){
         this.title = title;
     }
 
-    public void setOrder(int order){
-        this.order = order;
+    public void setFillColor(int fillColor){
+        this.fillColor = fillColor;
     }
 }

@@ -89,7 +89,7 @@ public class PhotoStudio {
     public static boolean isProcessing;
     public static boolean doneEffect;
     public static boolean skipLoadingScreen;
-    public static boolean isUndoAvailable;
+    public static boolean frameTextureChosen;
 
     public static String aspectRatio;
     /**
@@ -107,7 +107,7 @@ public class PhotoStudio {
     public static boolean showHints = true;
 
     public static boolean isPreviewing;
-    public static int pendingIndex = -1;
+    public static int frameIconResId = -1;
     public static int defaultTextColor;
     public static int currentFaceIndex;
     public static int currentCollageIndex;
@@ -134,11 +134,11 @@ public class PhotoStudio {
 
     // Restores the default editing state of the studio and the work area
     public static void reset(){
-        selectedIndex=-1;
+        frameTextureResId=-1;
         selectedFrameResId=-1;
         textOutlineColor=-1;
         textFillColor=-1;
-        pendingIndex=-1;
+        frameIconResId=-1;
         defaultTextOutlineWidth=1.0f;
         textOutlineWidth=1.0f;
         drawEraserSize = 10;
@@ -150,7 +150,7 @@ public class PhotoStudio {
         selectedFaceCount =0;
         stickerCount =0;
         photoCount =0;
-        isUndoAvailable=false;
+        frameTextureChosen=false;
         isProcessing=false;
         // Marks the work area's bitmap as pending and clears its drawing, selection and transform
         // flags, so the view starts from a fresh state.
@@ -194,7 +194,7 @@ public class PhotoStudio {
      * and toolMirror (-2) are distinct from it, so they can be told apart from a cleared
      * selection.
      */
-    public static int selectedIndex = -1;
+    public static int frameTextureResId = -1;
     public static int selectedFrameResId = -1;
 
     public static int toolPip = -3;
@@ -202,7 +202,7 @@ public class PhotoStudio {
     public static int toolBlender = 0;
     public static int maskColor = 0xFF000000;
     // Frame colour (palette pick) and texture (pattern pick) of the frame dialog; -1 is none.
-    public static int pendingLayer = -1;
+    public static int frameFillColor = -1;
     public static int selectedLayer = -1;
 
 
