@@ -176,8 +176,8 @@ public class LoadingManagerNEW {
     public final ImageView createBackground(Activity activity){
         ImageView overlay=new ImageView(activity);
         overlay.setId(View.generateViewId());
-        RelativeLayout.LayoutParams percent=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        overlay.setLayoutParams(percent);
+        RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+        overlay.setLayoutParams(params);
         overlay.setScaleType(ImageView.ScaleType.FIT_XY);
         overlay.setOnClickListener(new ImageViewClickListener(this));
         if (activity!=null &&activity.getResources().getIdentifier("loading_splash", "drawable", activity.getPackageName())!=0){
@@ -396,8 +396,8 @@ public class LoadingManagerNEW {
         textView.setLayoutParams(lp);
         textView.setText(activity.getString(R.string.loading_loading_text));
         //Text size
-        int textsize=Integer.valueOf(activity.getString(R.string.loading_height));
-        switch (textsize){
+        int textSizeLevel=Integer.valueOf(activity.getString(R.string.loading_height));
+        switch (textSizeLevel){
             case 1:
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
                 break;
@@ -509,7 +509,7 @@ public class LoadingManagerNEW {
 
     public final float dpToPx (float dp){
         // This uses system display metrics, not the activity's. At 480 dpi, 5 dp is 15 px.
-        float DENSITY = Resources.getSystem().getDisplayMetrics().densityDpi/160f;
-        return (float) Math.round(dp * DENSITY);
+        float density = Resources.getSystem().getDisplayMetrics().densityDpi/160f;
+        return Math.round(dp * density);
     }
 }
