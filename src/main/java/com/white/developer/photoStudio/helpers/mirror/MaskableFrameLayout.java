@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 /**
  * FrameLayout that draws its children clipped by a mask drawable (DST_IN). As a mirror tile it
- * also renders its own copy of the photo into its ImageView child, flipped by mirrorType and
+ * also renders its own copy of the photo into its ImageView child, flipped by flipType and
  * panned by the offsets.
  */
 public class MaskableFrameLayout extends FrameLayout {
@@ -24,7 +24,7 @@ public class MaskableFrameLayout extends FrameLayout {
     /**
      * 1 plain, 2 vertical flip, 3 horizontal flip, 4 both.
      */
-    public int mirrorType = 1;
+    public int flipType = 1;
     public float offsetX, offsetY;
     public float startX, startY;
     public float currentX, currentY;
@@ -92,7 +92,7 @@ public class MaskableFrameLayout extends FrameLayout {
         int height = getLayoutParams().height;
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Matrix matrix = new Matrix();
-        Canvas canvas = new MirrorBitmapCreator().applyMirror(2 * mirrorType - (width < height ? 1 : 0),
+        Canvas canvas = new MirrorBitmapCreator().applyMirror(2 * flipType - (width < height ? 1 : 0),
                 offsetX + currentX - startX, offsetY + currentY - startY, matrix, out, width, height);
         // Cover the tile, centred, before the flip.
         float scale = Math.max(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());

@@ -407,7 +407,7 @@ public class MirrorsController {
      * buildMirrors ensures. PhotoStudio.mirrorType must lie between 1 and the array length, or the lookup
      * throws.
      */
-    public MaskableFrameLayout createMirrorTile(int width, int height, int[] margins, Bitmap bitmap, int mirrorType)
+    public MaskableFrameLayout createMirrorTile(int width, int height, int[] margins, Bitmap bitmap, int flipType)
     {
         MaskableFrameLayout tile = new MaskableFrameLayout(context);
         // Each tile gets its own drawable, but all tiles built between two mask calls share one
@@ -420,7 +420,7 @@ public class MirrorsController {
         ImageView view = new ImageView(context);
         view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tile.addView(view);
-        tile.mirrorType = mirrorType;
+        tile.flipType = flipType;
         // The source is copied as a mutable bitmap for each tile, so tiles never share pixels with
         // it. A null source leaves the tile without a bitmap.
         if(bitmap!=null) {
