@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import unnamed.FloodFillHandler;
 
 /**
- * Erases by flood fill from seed points, sharing the visited array across fills, then posts
+ * Erases by flood fill from seed points, sharing the output pixel array across fills, then posts
  * message 0.
  */
 public class EraserFloodFillThread extends Thread {
@@ -19,10 +19,10 @@ public class EraserFloodFillThread extends Thread {
 	
 	public ArrayList<Point> seedPoints;
 	
-	public ArrayList<Integer> seedColors;
-	public int[] visited;
+	public ArrayList<Integer> fillColors;
+	public int[] pixels;
 	
-	public int threshold;
+	public int targetColor;
 	
 	public boolean softEdges;
 	
@@ -32,25 +32,25 @@ public class EraserFloodFillThread extends Thread {
 	 * The constructor already fills once from the seed, on the calling thread, with tolerance 20.
 	 * run fills again from the same seed with tolerance 60.
 	 */
-	public EraserFloodFillThread(Runnable callback, Bitmap sourceBitmap, Bitmap targetBitmap, Point seedPoint, int threshold, int seedColor, int ignore[], boolean softEdges) {
+	public EraserFloodFillThread(Runnable callback, Bitmap sourceBitmap, Bitmap targetBitmap, Point seedPoint, int targetColor, int fillColor, int pixels[], boolean softEdges) {
 		this.sourceBitmap = sourceBitmap;
 		this.targetBitmap = targetBitmap;
 		
 		this.seedPoints = new ArrayList<Point>();
 		this.seedPoints.add(seedPoint);
 		
-		this.threshold = threshold;
+		this.targetColor = targetColor;
 		
-		this.seedColors = new ArrayList<Integer>();
-		this.seedColors.add(seedColor);
+		this.fillColors = new ArrayList<Integer>();
+		this.fillColors.add(fillColor);
 		
 		this.onFinished = callback;
 		
 		this.softEdges = softEdges;
 		
-		this.visited = ignore;
+		this.pixels = pixels;
 		
-		EraserQueueLinearFloodFiller filler = new EraserQueueLinearFloodFiller(sourceBitmap, targetBitmap, threshold, seedColors.get(0), ignore);
+		EraserQueueLinearFloodFiller filler = new EraserQueueLinearFloodFiller(sourceBitmap, targetBitmap, targetColor, fillColors.get(0), pixels);
 		filler.setTolerance(20);
 		
 		int seedX = this.seedPoints.get(0).x;
@@ -62,7 +62,7 @@ public class EraserFloodFillThread extends Thread {
 	@Override
 	public void run() {
 		for(int i = 0; i < this.seedPoints.size(); i++) {
-			EraserQueueLinearFloodFiller filler = new EraserQueueLinearFloodFiller(sourceBitmap, targetBitmap, threshold, seedColors.get(i), this.visited);
+			EraserQueueLinearFloodFiller filler = new EraserQueueLinearFloodFiller(sourceBitmap, targetBitmap, targetColor, fillColors.get(i), this.pixels);
 			filler.setTolerance(60);
 			filler.floodFill(seedPoints.get(i).x, seedPoints.get(i).y);
 		}

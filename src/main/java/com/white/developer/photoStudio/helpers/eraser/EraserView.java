@@ -87,7 +87,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
     public boolean floodFillMode = false;
     public boolean hasPendingPath = false;
 
-    public Matrix m;
+    public Matrix viewMatrix;
 
     public float touchX;
     public float touchY;
@@ -175,7 +175,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
 
         maskBitmap.getPixels(EraserController.maskPixels, 0, scaledBitmap.getWidth(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
         workBitmap.getPixels(EraserController.workPixels, 0, scaledBitmap.getWidth(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
-        seedPoint = new Point((int) xPos, (int) yPos);
+        seedPoint = new Point(xPos, yPos);
         // The arrays are filled before this check. When the seed falls outside the mask, nothing
         // is written and the listener is not called.
         if (maskBitmap != null && seedPoint.x < maskBitmap.getWidth() && seedPoint.y < maskBitmap.getHeight()) {
@@ -183,16 +183,15 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
             int redSeed = (touchedColor >>> 16) & 0xFF;
             int greenSeed = (touchedColor >>> 8) & 0xFF;
             int blueSeed = touchedColor & 0xFF;
-            int x;
+            int alpha;
             if (mode) {
-                x = 0;
+                alpha = 0;
             } else {
-                x = 255;
+                alpha = 255;
             }
             // every pixel whose RGB channels are within 10 of the touched color is changed
             for (int i = 0; i < EraserController.maskPixels.length; i++) {
                 int redCheck = (EraserController.maskPixels[i] >>> 16) & 0xFF;
-                int rgb = EraserController.maskPixels[i];
                 int greenCheck = (EraserController.maskPixels[i] >>> 8) & 0xFF;
                 int blueCheck = (EraserController.maskPixels[i]) & 0xFF;
 
@@ -201,10 +200,10 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
                 if (redCheck > redSeed - 10 && redCheck < redSeed + 10) {
                     if (greenCheck > greenSeed - 10 && greenCheck < greenSeed + 10) {
                         if (blueCheck > blueSeed - 10 && blueCheck < blueSeed + 10) {
-                            if (x == 255) {
-                                EraserController.workPixels[i] = Color.argb(255, 0, 0, 0);
+                            if (alpha == 255) {
+                                EraserController.workPixels[i] = Color.BLACK;
                             } else {
-                                EraserController.workPixels[i] = Color.argb(0, 0, 0, 0);
+                                EraserController.workPixels[i] = Color.TRANSPARENT;
                             }
                         }
                     }
@@ -250,7 +249,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
         bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         initScaleDetector();
-        m = new Matrix();
+        viewMatrix = new Matrix();
     }
 
     public final void initScaleDetector() {
@@ -401,8 +400,8 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
     /**
      * Sets width for scratch paths
      */
-    public void setScratchWidth(float scaleX) {
-        scratchPaint.setStrokeWidth(scaleX);
+    public void setScratchWidth(float width) {
+        scratchPaint.setStrokeWidth(width);
     }
 
     @Override
@@ -411,7 +410,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
     }
 
     @Override
-    public boolean onFling(MotionEvent p1, MotionEvent p2, float p3, float p4) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
@@ -493,7 +492,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
 
             scale = zoomBase * pinchScale;
             if (scale == 0) scale = 1f;
-            m.reset();
+            viewMatrix.reset();
 
             // add dragging and pinch zoom
             clampTransform();
@@ -501,9 +500,9 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
             // Net transform: screen = (bitmap - pan - pivot) * scale + pivot. Its inverse is
             // bitmap = screen / scale + pan + offset with offset = pivot - pivot / scale. With
             // pivot 540, pan 0 and scale 2, screen x 660 maps to bitmap x 600.
-            m.postScale(scale, scale);
-            m.preTranslate(-panX - pivotX, -panY - pivotY);
-            m.postTranslate(pivotX, pivotY);
+            viewMatrix.postScale(scale, scale);
+            viewMatrix.preTranslate(-panX - pivotX, -panY - pivotY);
+            viewMatrix.postTranslate(pivotX, pivotY);
             if (needsClear) {
                 Log.i("ScratchView", "resetovao na crno");
                 drawCanvas.drawColor(Color.BLACK, PorterDuff.Mode.SRC);
@@ -553,7 +552,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
                 overlayDirty = false;
             }
 
-            canvas.drawBitmap(resultBitmap, m, null);
+            canvas.drawBitmap(resultBitmap, viewMatrix, null);
 
             drawOffsetCursor(canvas);
             drawTouchCursor(canvas);
@@ -651,7 +650,7 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
             panY = dragY + accumulatedY;
         }
         if (scale > 2) {
-            scale = (float) 2;
+            scale = 2f;
             Log.i("ScratchView", "manji scaleX");
             zoomBase = scale / pinchScale;
             offsetX = -pivotX / scale + pivotX;
@@ -865,8 +864,8 @@ public class EraserView extends View implements GestureDetector.OnGestureListene
         eraserPaint.setFilterBitmap(true);
         eraserPaint.setDither(false);
         eraserPaint.setXfermode(srcOutMode);
-        Bitmap eraserBitmap = Bitmap.createBitmap((int) maskBitmap.getWidth(), (int) maskBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        seedPoint = new Point((int) x, (int) y);
+        Bitmap eraserBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        seedPoint = new Point(x, y);
         int eraseColor;
         if (mode) {
             eraseColor = Color.TRANSPARENT;
