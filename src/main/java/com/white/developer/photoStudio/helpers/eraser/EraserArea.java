@@ -557,9 +557,9 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 		 */
 		public boolean applyTransform(PositionAndScale rr) {
 			//set centerX, centerY, scale, and rotation accordingly
-			float newScaleX = rr.getXOff();
-			float newScaleY = rr.getYOff();
-			return setTransform(newScaleX, newScaleY, 
+			float newX = rr.getXOff();
+			float newY = rr.getYOff();
+			return setTransform(newX, newY, 
 					((EraserArea.getTouchMode(EraserArea.this) & 2) != 0) ? rr.getScaleX() : rr.getScale(),
 					((EraserArea.getTouchMode(EraserArea.this) & 2) != 0) ? rr.getScaleY() : rr.getScale(),
 					rr.getAngle());
@@ -571,15 +571,15 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 		 * radians. A move is accepted only if at least margin px of the image stays inside the
 		 * container (crop mode skips this) and, without tiling, both scales stay within 0.1 to 3.
 		 */
-		public boolean setTransform(float nextScaleX, float nextScaleY, float nextScaleH, float nextScaleV, float nextRot) {
+		public boolean setTransform(float nextX, float nextY, float nextScaleX, float nextScaleY, float nextRot) {
 			//get new centerX and centerY as long as the new pos is still at least partially within bounds
-			float newImageWidth = (imageWidth/2)*nextScaleH;
-			float newImageHeight = (imageHeight/2)*nextScaleV;
+			float newImageWidth = (imageWidth/2)*nextScaleX;
+			float newImageHeight = (imageHeight/2)*nextScaleY;
 			
-			float rectLeft = nextScaleX - newImageWidth;
-			float rectTop = nextScaleY - newImageHeight;
-			float rectRight = nextScaleX + newImageWidth;
-			float rectBottom = nextScaleY + newImageHeight;
+			float rectLeft = nextX - newImageWidth;
+			float rectTop = nextY - newImageHeight;
+			float rectRight = nextX + newImageWidth;
+			float rectBottom = nextY + newImageHeight;
 			
 			//if the image would leave the container or scale out of range, keep the last accepted transform
 			if(rectLeft > EditorActivity.centerContainer.getLayoutParams().width - margin && !PhotoStudio.isCropMode) {
@@ -627,7 +627,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if((nextScaleH > 3.0f && !EraserArea.tilingEnabled) || (nextScaleV > 3.0f && !EraserArea.tilingEnabled))
+			else if((nextScaleX > 3.0f && !EraserArea.tilingEnabled) || (nextScaleY > 3.0f && !EraserArea.tilingEnabled))
 			{
 
 				centerX = selectedX;
@@ -639,7 +639,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if(!EraserArea.tilingEnabled && (nextScaleH < 0.1 || nextScaleV < 0.1))
+			else if(!EraserArea.tilingEnabled && (nextScaleX < 0.1 || nextScaleY < 0.1))
 			{
 				centerX = selectedX;
 				centerY = selectedY;
@@ -653,18 +653,18 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				
 				// An accepted transform becomes the new static selection, which is the fallback
 				// for the next rejected one.
-				selectedX = nextScaleX;
-				selectedY = nextScaleY;
-				selectedScaleX = nextScaleH;
-				selectedScaleY = nextScaleV;
+				selectedX = nextX;
+				selectedY = nextY;
+				selectedScaleX = nextScaleX;
+				selectedScaleY = nextScaleY;
 				selectedRotation = nextRot;
 				
-				centerX = nextScaleX;
-				centerY = nextScaleY;
+				centerX = nextX;
+				centerY = nextY;
 				// The cap of 3 can only bite when tiling is on; the stored bounds use the
 				// unclamped scale.
-				scaleX = (nextScaleH > 3.0f) ? 3.0f : nextScaleH;
-				scaleY = (nextScaleV <= 3.0f) ? nextScaleV : 3.0f;
+				scaleX = (nextScaleX > 3.0f) ? 3.0f : nextScaleX;
+				scaleY = (nextScaleY <= 3.0f) ? nextScaleY : 3.0f;
 				rotation = nextRot;
 				
 				left = rectLeft;
