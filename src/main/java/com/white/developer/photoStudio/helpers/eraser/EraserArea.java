@@ -415,8 +415,8 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				imageHeight = drawable.getIntrinsicHeight();
 				
 				//set image position in the centre of the container
-				float cx = (float)(EditorActivity.centerContainer.getLayoutParams().width / 2);
-				float cy = (float)(EditorActivity.centerContainer.getLayoutParams().height / 2);
+				float cx = EditorActivity.centerContainer.getLayoutParams().width / 2;
+				float cy = EditorActivity.centerContainer.getLayoutParams().height / 2;
 				
 				float scale = 1.0f;
 				// Precondition: the image size must be nonzero while the tile is positive, or the
@@ -427,10 +427,10 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				{
 					//grow until the image covers a tile, then shrink while it exceeds the tile on both sides
 					while(imageWidth * scale < EraserArea.tileWidth || imageHeight * scale < EraserArea.tileHeight) {
-						scale = (float)((double)scale * 1.1);
+						scale = (float)(scale * 1.1);
 					}
 					while(imageWidth * scale > EraserArea.tileWidth && imageHeight * scale > EraserArea.tileHeight) {
-						scale = (float)((double)scale - ((double)scale * 0.005));
+						scale = (float)(scale - scale * 0.005);
 					}
 				}
 				else
@@ -483,8 +483,8 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				imageHeight = drawable.getIntrinsicHeight();
 				
 				//set image position in the centre of the container
-				float cx = (float)(EraserArea.this.centerContainerWidth / 2);
-				float cy = (float)(EraserArea.this.centerContainerHeight / 2);
+				float cx = EraserArea.this.centerContainerWidth / 2;
+				float cy = EraserArea.this.centerContainerHeight / 2;
 
 				//set initial scale and rotation to identity (1, 1, and 0, respectively)
 				
@@ -529,8 +529,8 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				imageHeight = drawable.getIntrinsicHeight();
 				
 				//set image position in the centre of the container
-				float cx = (float)(EditorActivity.centerContainer.getLayoutParams().width / 2);
-				float cy = (float)(EditorActivity.centerContainer.getLayoutParams().height / 2);
+				float cx = EditorActivity.centerContainer.getLayoutParams().width / 2;
+				float cy = EditorActivity.centerContainer.getLayoutParams().height / 2;
 
 				//scale so that the image covers the container
 				float scaleX = (float)EditorActivity.centerContainer.getLayoutParams().width / imageWidth;
@@ -1091,14 +1091,14 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				// tiles[0] is the column count and tiles[1] the row count; 0 means one. A 900x600
 				// container with {3,2} gives 300x300 tiles centred at (150,150), (150,450),
 				// (450,150) and so on, column by column.
-				tileWidth = ((float)tiles[0] > 0 ? (owner.centerContainerWidth / (float)tiles[0]) : owner.centerContainerWidth);
-				tileHeight = ((float)tiles[1] > 0 ? (owner.centerContainerHeight / (float)tiles[1]) : owner.centerContainerHeight);
+				tileWidth = (tiles[0] > 0 ? (owner.centerContainerWidth / tiles[0]) : owner.centerContainerWidth);
+				tileHeight = (tiles[1] > 0 ? (owner.centerContainerHeight / tiles[1]) : owner.centerContainerHeight);
 				
-				for(int w=0; w<((float)tiles[0] > 0 ? (float)tiles[0] : 1); w++)
+				for(int w=0; w<(tiles[0] > 0 ? tiles[0] : 1); w++)
 				{
-					for(int h=0; h<((float)tiles[1] > 0 ? (float)tiles[1] : 1); h++)
+					for(int h=0; h<(tiles[1] > 0 ? tiles[1] : 1); h++)
 					{
-						tilePoints.add(new Pair<Integer, Integer>((int)((float)(tileWidth * w) + (tileWidth / 2.0f)), (int)((float)(tileHeight * h) + (tileHeight / 2.0f))));
+						tilePoints.add(new Pair<Integer, Integer>((int)(tileWidth * w + tileWidth / 2.0f), (int)(tileHeight * h + tileHeight / 2.0f)));
 					}
 				}
 				
