@@ -23,7 +23,7 @@ public class BackEraserClickListener implements View.OnClickListener {
     public void onClick(View v) {
         EraserController.openedFromEditor = true;
         EraserController.awaitingResult = true;
-        activity.startActivityForResult(new Intent(activity, NewGalleryEraserActivity.class), PhotoStudio.requestCodeExport);
+        activity.startActivityForResult(new Intent(activity, NewGalleryEraserActivity.class), PhotoStudio.toolEraserBackground);
         activity.selectBackEraser();
     }
 }

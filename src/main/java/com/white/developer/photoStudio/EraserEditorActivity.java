@@ -89,7 +89,7 @@ public class EraserEditorActivity extends EditorActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		// Only a successful export changes the background. Any other result falls through to the
 		// flag reset at the end.
-		if (requestCode==PhotoStudio.requestCodeExport && resultCode==RESULT_OK) {
+		if (requestCode==PhotoStudio.toolEraserBackground && resultCode==RESULT_OK) {
 			// with two images, drop the first one
 			if (eraserArea.images.size() == 2) {
 				// Dropping index 0 when two images are present leaves one image before a new one
@@ -420,7 +420,7 @@ public class EraserEditorActivity extends EditorActivity {
 			} else {
 				getFooterView(1,false).setImageResource(getResources().getIdentifier("icon_eraser_back", "drawable", getPackageName()));				
 			}
-			getFooterView(1,false).setTag(PhotoStudio.requestCodeExport);
+			getFooterView(1,false).setTag(PhotoStudio.toolEraserBackground);
 			getFooterView(1,false).setVisibility(View.VISIBLE);
 			getFooterView(1,false).setOnClickListener(new BackEraserClickListener(this));
 			
@@ -431,7 +431,7 @@ public class EraserEditorActivity extends EditorActivity {
 				getFooterView(2,false).setImageResource(getResources().getIdentifier("icon_eraser_front", "drawable", getPackageName()));
 				
 			}
-			getFooterView(2,false).setTag(PhotoStudio.requestCodeShare);
+			getFooterView(2,false).setTag(PhotoStudio.toolEraserForeground);
 			getFooterView(2,false).setVisibility(View.VISIBLE);
 			getFooterView(2,false).setOnClickListener(new FrontEraserClickListener(this));
 			

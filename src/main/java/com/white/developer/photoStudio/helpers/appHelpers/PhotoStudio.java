@@ -111,8 +111,8 @@ public class PhotoStudio {
     public static int defaultTextColor;
     public static int currentFaceIndex;
     public static int currentCollageIndex;
-    public static int requestCodeExport = 51;
-    public static int requestCodeShare = 52;
+    public static int toolEraserBackground = 51;
+    public static int toolEraserForeground = 52;
     public static int toolClearDrawing = 53;
     public static int toolDuplicate = 54;
 
