@@ -473,7 +473,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
         public boolean hitTest(float imgX, float imgY) {
             // rotation is kept in radians. The Matrix rotation needs degrees.
-            return hitTestRotated(new float[]{imgX, imgY}, new RectF(this.boundsLeft, this.boundsTop, this.boundsRight, this.boundsBottom), (float) (((double) (this.rotation * 180.0f)) / 3.141592653589793d));
+            return hitTestRotated(new float[]{imgX, imgY}, new RectF(this.boundsLeft, this.boundsTop, this.boundsRight, this.boundsBottom), (float) (this.rotation * 180.0f / Math.PI));
         }
 
         public void draw(Canvas canvas) {
@@ -485,7 +485,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 canvas.translate(cx, cy);
                 // Rotate about the bounds centre in degrees, matching the pivot used by
                 // hitTestRotated.
-                canvas.rotate((this.rotation * 180.0f) / 3.1415927f);
+                canvas.rotate((this.rotation * 180.0f) / (float) Math.PI);
                 canvas.translate(-cx, -cy);
                 this.drawable.draw(canvas);
                 canvas.restore();
@@ -534,10 +534,10 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
     public void removeLastImage() {
         if (this.images != null) {
             // This is the last index. The bitmap is recycled before the entry is removed.
-            int lastButOne = this.images.size() - 1;
-            if (lastButOne >= 0) {
-                this.images.get(lastButOne).release();
-                this.images.remove(lastButOne);
+            int lastIndex = this.images.size() - 1;
+            if (lastIndex >= 0) {
+                this.images.get(lastIndex).release();
+                this.images.remove(lastIndex);
             } else {
                 this.images.clear();
             }

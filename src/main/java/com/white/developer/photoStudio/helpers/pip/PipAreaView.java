@@ -696,7 +696,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
 
                 canvas.translate(x, y);
                 // Rotates about the image centre, converting radians to degrees.
-                canvas.rotate(this.angle * 180 / 3.1415927f);
+                canvas.rotate(this.angle * 180 / (float) Math.PI);
                 canvas.translate(-x, -y);
 
                 this.drawable.draw(canvas);
