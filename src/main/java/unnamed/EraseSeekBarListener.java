@@ -16,11 +16,11 @@ public class EraseSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The offset bar is centred: half of max gives 0, each step away adds 4 times the eraser
         // scale; max 100, progress 60, scale 1.5 gives 60.
-        PhotoStudio.stepCount = (int) ((EraseBackgroundActivity.getOffsetSeekBar(activity).getProgress() -
+        PhotoStudio.eraserOffset = (int) ((EraseBackgroundActivity.getOffsetSeekBar(activity).getProgress() -
                 (EraseBackgroundActivity.getOffsetSeekBar(activity).getMax() / 2)) * 4
                 * EraseBackgroundActivity.getEraserView(activity).scale);
         // Copied into the view before invalidate so the redraw uses it.
-        EraseBackgroundActivity.getEraserView(activity).verticalOffset = PhotoStudio.stepCount;
+        EraseBackgroundActivity.getEraserView(activity).verticalOffset = PhotoStudio.eraserOffset;
         EraseBackgroundActivity.getEraserView(activity).invalidate();
     }
 

@@ -39,7 +39,7 @@ import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.too
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.maxItemsPerType;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultText;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textFontName;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.isPreviewing;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.filterPreviewsFace;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.stickerCount;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textCount;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textFillColor;
@@ -130,7 +130,7 @@ public class FooterClickListener implements View.OnClickListener
                         // On this path a type 1 payload has to be an Integer, because the cast
                         // below throws ClassCastException for any other type.
                         if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (Integer) workArea.getSelectedImage().payload == faceSwapPayload)
-                            isPreviewing = true;
+                            filterPreviewsFace = true;
                         editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                     }
 
@@ -142,7 +142,7 @@ public class FooterClickListener implements View.OnClickListener
                     if(workArea.getSelectedImage().type== 1)
                     {
                         if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (workArea.getSelectedImage().payload instanceof Integer) && (Integer) workArea.getSelectedImage().payload == faceSwapPayload)
-                            isPreviewing = true;
+                            filterPreviewsFace = true;
                         editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                     }
                 }

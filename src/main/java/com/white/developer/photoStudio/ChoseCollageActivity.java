@@ -89,7 +89,7 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
 
     @Override
     public void onCollageSelected(int p) {
-        PhotoStudio.getInstance().mode = p;
+        PhotoStudio.getInstance().collageTemplateResId = p;
         // A collage allows up to four photos.
         NewMainActivity.maxPhotos = 4;
 

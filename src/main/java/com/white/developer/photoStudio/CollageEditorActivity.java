@@ -270,7 +270,7 @@ public class CollageEditorActivity extends EditorActivity {
 
     public void loadFramePreview() {
 
-        backgroundBitmap = BitmapFactory.decodeResource(getResources(), PhotoStudio.getInstance().mode);
+        backgroundBitmap = BitmapFactory.decodeResource(getResources(), PhotoStudio.getInstance().collageTemplateResId);
         // Scaling and masking happen only when the decode succeeded and the container has layout
         // params. Otherwise the preview background is left unchanged.
         if (backgroundBitmap != null)

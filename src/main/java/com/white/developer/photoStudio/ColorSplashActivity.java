@@ -465,8 +465,8 @@ public class ColorSplashActivity extends EditorActivity {
 
     @Override
     public void bindViews() {
-        // The tutorial overlay is shown only when PhotoStudio.autoSave is true.
-        if (PhotoStudio.autoSave) {
+        // The tutorial overlay is shown only when PhotoStudio.showSplashTutorial is true.
+        if (PhotoStudio.showSplashTutorial) {
             tutorialView = (ImageView) findViewById(R.id.tutorial);
             tutorialView.setImageResource(getResources().getIdentifier("color_splash_tutorial", "drawable", getPackageName()));
 

@@ -1788,7 +1788,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             // Compared with PhotoStudio.aspectRatio before it is updated below, so images move only when the
             // ratio actually changes.
             if (workArea.getNumOfImages() > 0 && (!aspectRatio.equals(PhotoStudio.aspectRatio))) {
-                PhotoStudio.isCropMode = true;
+                PhotoStudio.changingAspectRatio = true;
                 int i = 0;
                 while (i < workArea.getNumOfImages()) {
                     WorkAreaView.Img image = workArea.getImage(i);
@@ -1813,7 +1813,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     }
                     i++;
                 }
-                PhotoStudio.isCropMode = false;
+                PhotoStudio.changingAspectRatio = false;
             }
             workArea.invalidate();
 

@@ -132,7 +132,7 @@ public class CollageTest {
 
         cell(chooser.collageGrid, 1).findViewById(R.id.itemLogo).performClick();
 
-        assertEquals((int) chooser.collageIds.get(1), PhotoStudio.getInstance().mode);
+        assertEquals((int) chooser.collageIds.get(1), PhotoStudio.getInstance().collageTemplateResId);
         Intent next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(NewCollageGallery.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("startNewActivity", false));

@@ -90,7 +90,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
             this.root = (RelativeLayout) itemView.findViewById(R.id.root);
             this.backView = (ImageView) itemView.findViewById(R.id.backBitmap);
             // The backing image resource comes from `PhotoStudio`'s current `mode`.
-            this.backView.setImageResource(PhotoStudio.getInstance().mode);
+            this.backView.setImageResource(PhotoStudio.getInstance().collageTemplateResId);
             this.previewView = (ImageView) itemView.findViewById(R.id.previewBitmap);
             this.cleanView = (ImageView) itemView.findViewById(R.id.clean);
             this.cleanView.setImageResource(IndicatorAdapter.this.context.getResources().getIdentifier("remove_thumb_picture",

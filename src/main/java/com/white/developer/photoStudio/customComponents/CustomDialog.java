@@ -375,11 +375,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 photoThumb = ExifUtil.rotateByExif(getContext(), PhotoStudio.filterSourcePath, photoThumb);
             }
             if (Constants.getInstance(getContext()).getFaceSwap()) {
-                if (PhotoStudio.isPreviewing) {
+                if (PhotoStudio.filterPreviewsFace) {
                     // A copy is scaled because scaleBitmap recycles its input, and the shared face
                     // bitmap must stay usable. The preview flag is consumed here.
                     photoThumb = scaleBitmap(FaceSwap.getInstance().faceBitmap.copy(FaceSwap.getInstance().faceBitmap.getConfig(), true), 100, 100);
-                    PhotoStudio.isPreviewing = false;
+                    PhotoStudio.filterPreviewsFace = false;
                 }
             }
 

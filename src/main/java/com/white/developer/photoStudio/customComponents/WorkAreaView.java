@@ -451,7 +451,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 // Rejected unless at least edgeMargin pixels of the box stay inside the container
                 // on both axes. With a 1080 px wide container and a margin of 98, the left edge
                 // must be at most 982 and the right edge at least 98. Crop mode skips this check.
-                if ((f6 > ((float) EditorActivity.centerContainer.getLayoutParams().width) - WorkAreaView.getEdgeMargin() || f8 < WorkAreaView.getEdgeMargin() || f7 > ((float) EditorActivity.centerContainer.getLayoutParams().height) - WorkAreaView.getEdgeMargin() || f9 < WorkAreaView.getEdgeMargin()) && !PhotoStudio.isCropMode) {
+                if ((f6 > ((float) EditorActivity.centerContainer.getLayoutParams().width) - WorkAreaView.getEdgeMargin() || f8 < WorkAreaView.getEdgeMargin() || f7 > ((float) EditorActivity.centerContainer.getLayoutParams().height) - WorkAreaView.getEdgeMargin() || f9 < WorkAreaView.getEdgeMargin()) && !PhotoStudio.changingAspectRatio) {
                     // On rejection, center, scale and rotation fall back to the stored last
                     // values. The bounds fields are left as they were.
                     this.centerX = WorkAreaView.lastCenterX;

@@ -262,7 +262,7 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 
         // The template resource comes from PhotoStudio's mode and is decoded with a 400x400
         // request.
-        templateBitmap = Resources.decodeSampledResource(getResources(), PhotoStudio.getInstance().mode, 400, 400);
+        templateBitmap = Resources.decodeSampledResource(getResources(), PhotoStudio.getInstance().collageTemplateResId, 400, 400);
         if (templateBitmap != null ) {
 
             collageBitmaps = new ArrayList<Bitmap>();

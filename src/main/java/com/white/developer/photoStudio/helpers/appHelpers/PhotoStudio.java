@@ -14,7 +14,7 @@ import com.white.developer.photoStudio.helpers.Frame;
 
 /**
  * Process-wide editing state shared by the activities and views through static fields; the
- * instance itself holds only activity and gallery references plus mode.
+ * instance itself holds only activity and gallery references plus collageTemplateResId.
  */
 public class PhotoStudio {
 
@@ -85,7 +85,7 @@ public class PhotoStudio {
     public static float shadowRadius = 10.0f;
     public static float drawEraserSize = 10.0f;
     public static float brushSize = 10.0f;
-    public static boolean autoSave = true;
+    public static boolean showSplashTutorial = true;
     public static boolean isProcessing;
     public static boolean doneEffect;
     public static boolean skipLoadingScreen;
@@ -103,10 +103,10 @@ public class PhotoStudio {
     public static int toolDraw = 5;
     public static int toolAspectRatio = 6;
     public static int toolBackground = 7;
-    public static int stepCount;
+    public static int eraserOffset;
     public static boolean showHints = true;
 
-    public static boolean isPreviewing;
+    public static boolean filterPreviewsFace;
     public static int frameIconResId = -1;
     public static int defaultTextColor;
     public static int currentFaceIndex;
@@ -116,7 +116,7 @@ public class PhotoStudio {
     public static int toolClearDrawing = 53;
     public static int toolDuplicate = 54;
 
-    public static boolean isCropMode;
+    public static boolean changingAspectRatio;
     public static int faceSwapPayload = 99;
 
     public static float textOutlineWidth=1.0f;
@@ -182,7 +182,7 @@ public class PhotoStudio {
     public static int stickerCount;
     public static int keyboardHeight;
     public static int photoCount;
-    public int mode;
+    public int collageTemplateResId;
     public static int requestCodeFaceGallery = 40;
     public static int requestCodePipBackground = 41;
     public static int pipForegroundMode = 42;

@@ -410,7 +410,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
             // Outside layout and crop mode, at least thumbSize pixels of the image must stay on screen
             if (layoutMode || (newBoundsLeft <= screenWidth - thumbSize && newBoundsRight >= thumbSize &&
-                    newBoundsTop <= screenHeight - thumbSize && newBoundsBottom >= thumbSize) || PhotoStudio.isCropMode == true){
+                    newBoundsTop <= screenHeight - thumbSize && newBoundsBottom >= thumbSize) || PhotoStudio.changingAspectRatio){
                 // Outside layout mode, scales above 3 or below 0.1 are rejected even when the
                 // position passes. In layout mode only the stored instance scale is capped at 3.
                 if ((scaleX > 3 && !layoutMode) || (scaleY > 3 && !layoutMode)|| (scaleX < 0.1 && !layoutMode) || (scaleY < 0.1 && !layoutMode)) {

@@ -447,7 +447,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             boolean success = false;
 
             // Keep at least a margin of the image inside the area
-            if (!initializing && (left > width - CollageArea.getMargin() || right < CollageArea.getMargin() || top > height - CollageArea.getMargin() || bottom < CollageArea.getMargin()) && !PhotoStudio.isCropMode) {
+            if (!initializing && (left > width - CollageArea.getMargin() || right < CollageArea.getMargin() || top > height - CollageArea.getMargin() || bottom < CollageArea.getMargin()) && !PhotoStudio.changingAspectRatio) {
                 lastPosX = posX;
                 lastPosY = posY;
                 lastScaleX = CollageArea.scaleX;

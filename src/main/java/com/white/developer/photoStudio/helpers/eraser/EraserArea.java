@@ -582,7 +582,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 			float rectBottom = nextY + newImageHeight;
 			
 			//if the image would leave the container or scale out of range, keep the last accepted transform
-			if(rectLeft > EditorActivity.centerContainer.getLayoutParams().width - margin && !PhotoStudio.isCropMode) {
+			if(rectLeft > EditorActivity.centerContainer.getLayoutParams().width - margin && !PhotoStudio.changingAspectRatio) {
 				
 				centerX = selectedX;
 				centerY = selectedY;
@@ -593,7 +593,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if(rectRight < margin  && !PhotoStudio.isCropMode) {
+			else if(rectRight < margin  && !PhotoStudio.changingAspectRatio) {
 				
 				centerX = selectedX;
 				centerY = selectedY;
@@ -604,7 +604,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if(rectTop > EditorActivity.centerContainer.getLayoutParams().height - margin  && !PhotoStudio.isCropMode) {
+			else if(rectTop > EditorActivity.centerContainer.getLayoutParams().height - margin  && !PhotoStudio.changingAspectRatio) {
 				
 				centerX = selectedX;
 				centerY = selectedY;
@@ -615,7 +615,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if(rectBottom < margin && !PhotoStudio.isCropMode) {
+			else if(rectBottom < margin && !PhotoStudio.changingAspectRatio) {
 				
 				
 				centerX = selectedX;
