@@ -498,7 +498,7 @@ public class PipEditorActivity extends EditorActivity {
                 // The same path list feeds both areas, so the foreground starts with the same
                 // photo as the background.
                 Collections.addAll(selectedPaths2, selectedPaths);
-                backgroundPipArea.editingMode = true;
+                backgroundPipArea.isBackgroundArea = true;
                 backgroundPipArea.loadImages(selectedPaths2, null);
 
                 foregroundPipArea.loadImages(selectedPaths2,null);

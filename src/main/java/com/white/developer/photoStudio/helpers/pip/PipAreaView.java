@@ -167,7 +167,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Gestures reach the touch controller only when both EditorActivity fields match the pair
         // for the current mode. Otherwise the event is left unconsumed.
-        if (editingMode) {
+        if (isBackgroundArea) {
             if (EditorActivity.defaultFontSize == PhotoStudio.requestCodeFaceGallery && EditorActivity.selectedFooter == PhotoStudio.toolPip)
                 return touchController.onTouchEvent(motionEvent);
         } else {
@@ -311,7 +311,6 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             Resources r = context.getResources();
 
             int size = added.size();
-            ArrayList<Boolean> results = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 // Only the new images need layout; those already listed were laid out by their load.
                 added.get(i).loadBitmap(r);
@@ -352,9 +351,9 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
 
             Bitmap bitmap = null;
 
-            // Editing mode blurs the first image and makes the blurred result its new original, so
+            // The background area blurs the first image and makes the blurred result its new original, so
             // later filters start from the blur.
-            if (editingMode) {
+            if (isBackgroundArea) {
                 if (images != null && images.size() > 0) {
                     Img img = images.get(0);
 
@@ -369,7 +368,6 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                             bitmap = img.bitmap.copy(img.bitmap.getConfig(), true);
                         }
 
-                        String path = img.path;
                         filterApplied = true;
                         GPUImage gpuImage = new GPUImage(context);
                         gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
@@ -918,5 +916,5 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
      * Chooses which EditorActivity state lets touches through, and whether loading ends with a
      * blur or the PiP filter.
      */
-    public boolean editingMode = false;
+    public boolean isBackgroundArea = false;
 }
