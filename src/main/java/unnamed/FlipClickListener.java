@@ -11,7 +11,7 @@ import com.white.developer.photoStudio.helpers.collage.CollageArea;
 
 /**
  * Mirrors the photo of the selected slot: tag toolFlipHorizontal left to right (recorded in
- * Img.placed), tag toolFlipVertical top to bottom (recorded in Img.dragging), the flags
+ * Img.flippedHorizontally), tag toolFlipVertical top to bottom (recorded in Img.flippedVertically), the flags
  * applyFilter reads.
  */
 public class FlipClickListener implements View.OnClickListener {
@@ -32,10 +32,10 @@ public class FlipClickListener implements View.OnClickListener {
         Matrix matrix = new Matrix();
         if ((Integer) v.getTag() == PhotoStudio.toolFlipHorizontal) {
             matrix.preScale(-1, 1);
-            img.placed = !img.placed;
+            img.flippedHorizontally = !img.flippedHorizontally;
         } else {
             matrix.preScale(1, -1);
-            img.dragging = !img.dragging;
+            img.flippedVertically = !img.flippedVertically;
         }
         Bitmap old = img.bitmap;
         img.bitmap = Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), matrix, true);

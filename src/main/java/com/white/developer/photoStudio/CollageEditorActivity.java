@@ -455,9 +455,9 @@ public class CollageEditorActivity extends EditorActivity {
             Bitmap flippedBitmap = null;
             final Matrix flip = new Matrix();
 
-            // isPlaced mirrors left to right with scale (-1, 1), and isDragging mirrors top to
+            // isFlippedHorizontally mirrors left to right with scale (-1, 1), and isFlippedVertically mirrors top to
             // bottom with (1, -1). Both can apply, one after the other.
-            if (img.isPlaced()) {
+            if (img.isFlippedHorizontally()) {
                 flip.preScale(-1, 1);
 
                 flippedBitmap = Bitmap.createBitmap(bmp, 0, 0,
@@ -466,7 +466,7 @@ public class CollageEditorActivity extends EditorActivity {
                     bmp = flippedBitmap;
             }
 
-            if (img.isDragging()) {
+            if (img.isFlippedVertically()) {
                 final Matrix flip2 = new Matrix();
 
 

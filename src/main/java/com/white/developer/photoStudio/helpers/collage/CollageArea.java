@@ -231,8 +231,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                         // The cell centre and pendingLayout must be set before loadBitmap, which
                         // reads them to put the image at its cell. The centre is kept on the image,
                         // since the UI thread writes the shared posX and posY while this decodes.
-                        added.get(i).lastPosX = (int) placementList.get(i).first;
-                        added.get(i).lastPosY = (int) placementList.get(i).second;
+                        added.get(i).lastPosX = placementList.get(i).first;
+                        added.get(i).lastPosY = placementList.get(i).second;
                         added.get(i).loadBitmap(res);
                     }
                 }
@@ -276,8 +276,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         public float lastScaleX;
         public float lastScaleY;
         public float lastRotation;
-        public boolean dragging;
-        public boolean placed;
+        public boolean flippedVertically;
+        public boolean flippedHorizontally;
         public float left;
         public float top;
         public float right;
@@ -306,8 +306,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             this.resourceId = resourceId;
             this.kind = kind;
             this.source = source;
-            dragging = false;
-            placed = false;
+            flippedVertically = false;
+            flippedHorizontally = false;
             maskBitmap = null;
             defaultPadding = 38;
             updateScreenSize(res);
@@ -385,12 +385,12 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             return lastScaleY;
         }
 
-        public boolean isPlaced() {
-            return placed;
+        public boolean isFlippedHorizontally() {
+            return flippedHorizontally;
         }
 
-        public boolean isDragging() {
-            return dragging;
+        public boolean isFlippedVertically() {
+            return flippedVertically;
         }
 
         public void recycle() {
