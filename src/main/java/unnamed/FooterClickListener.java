@@ -37,7 +37,7 @@ import static com.white.developer.photoStudio.customComponents.WorkAreaView.last
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolPhoto;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFrame;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.maxItemsPerType;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultText;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.currentText;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textFontName;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.filterPreviewsFace;
 import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.stickerCount;
@@ -334,7 +334,7 @@ public class FooterClickListener implements View.OnClickListener
                         // it sets.
                         EditorActivity.inTextEditMode = true;
                         editor.restoreTextOptions();
-                        defaultText = txtObj.text;
+                        currentText = txtObj.text;
                         textFontName = txtObj.fontName;
                         textFillColor = txtObj.fillColor;
                         textOutlineColor = txtObj.outlineColor;

@@ -284,7 +284,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         if (inTextEditMode) {
             WorkAreaView.Img img = workArea.findImageByType(2);
             TextOptions options = (TextOptions) img.payload;
-            PhotoStudio.defaultText = options.text;
+            PhotoStudio.currentText = options.text;
             PhotoStudio.textFontName = options.fontName;
             PhotoStudio.textFillColor = options.fillColor;
             PhotoStudio.textOutlineColor = options.outlineColor;

@@ -32,8 +32,8 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
 	}
 
 	public void initPreviewText() {
-		// If `defaultText` contains no newline, the whole text is used.
-		previewText = PhotoStudio.defaultText.split("\n")[0];
+		// If `currentText` contains no newline, the whole text is used.
+		previewText = PhotoStudio.currentText.split("\n")[0];
 	}
 
 	@Override

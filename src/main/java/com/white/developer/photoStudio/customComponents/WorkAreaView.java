@@ -1294,7 +1294,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             }
             this.textBitmap.recycle();
             this.textBitmap = null;
-            PhotoStudio.defaultText = str;
+            PhotoStudio.currentText = str;
         }
     }
 
@@ -1385,7 +1385,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     PhotoStudio.textCount--;
                 }
                 if (this.imageObjects.get(i2).type == 2) {
-                    PhotoStudio.defaultText = "Sample text";
+                    PhotoStudio.currentText = "Sample text";
                     firstText = true;
                 }
                 this.imageObjects.get(i2).release();
@@ -1590,7 +1590,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 } else if (img.type == 2) {
                     if (!EditorActivity.text_slider_flag) {
                         EditorActivity.textEditing = true;
-                        PhotoStudio.defaultText = ((TextOptions) img.payload).text;
+                        PhotoStudio.currentText = ((TextOptions) img.payload).text;
                         this.editorActivity.showEffectFooter();
                     }
                     this.editorActivity.restoreTextOptions();

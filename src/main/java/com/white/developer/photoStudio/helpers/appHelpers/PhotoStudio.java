@@ -172,7 +172,7 @@ public class PhotoStudio {
     public EraseBackgroundActivity eraseBackgroundActivity;
     public SelectFacesActivity selectFacesActivity;
     public static boolean isSticky;
-    public static String defaultText="Sample Text";
+    public static String currentText="Sample Text";
     public ChoseCollageActivity choseCollageActivity;
     public NewGalleryEraserActivity newGalleryEraserActivity;
     public SwapFacesActivity swapFacesActivity;
