@@ -76,10 +76,10 @@ public class BlenderEditorActivity extends EditorActivity {
 	public View.OnClickListener footerClickListener2 = new EditorFooterClickListener(this);
 	
     /**
-     * Holds requestCodeStyle while editing the mask, blenderLeftPicture for the first picture and
+     * Holds defaultOptionMode while editing the mask, blenderLeftPicture for the first picture and
      * blenderRightPicture for the second.
      */
-    public static int blenderMode = PhotoStudio.requestCodeStyle;
+    public static int blenderMode = PhotoStudio.defaultOptionMode;
 
 	private void loadBannerAd()
 	{
@@ -164,7 +164,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		blenderOption3View.setImageResource(this.getResources()
 				.getIdentifier("icon_picture2_switch", "drawable", this.getPackageName()));
 
-		blenderMode = PhotoStudio.requestCodeStyle;
+		blenderMode = PhotoStudio.defaultOptionMode;
 		this.notifyOptionChanged(blenderMode);
 		
 		blenderOptionsLayout.setPadding(20, 0, 0, 0);
@@ -329,7 +329,7 @@ public class BlenderEditorActivity extends EditorActivity {
 	        	{
 					// The options dialog opens only when the mask option is tapped while mask mode
 					// is already active.
-					if (blenderMode == PhotoStudio.requestCodeStyle)
+					if (blenderMode == PhotoStudio.defaultOptionMode)
 					{
 						this.showCustomDialog(PhotoStudio.toolBlenderMask, false);
 					}
@@ -353,7 +353,7 @@ public class BlenderEditorActivity extends EditorActivity {
 					}
 					this.toolMenuLayout.setWeightSum(3);
 					
-					blenderMode = PhotoStudio.requestCodeStyle;
+					blenderMode = PhotoStudio.defaultOptionMode;
 					this.notifyOptionChanged(blenderMode);
 					
 					if (blenderController != null && maskLayout != null)
@@ -484,7 +484,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		
 		//initialize mask layout
 		maskLayout.setOnTouchListener(blenderController.touchListener);
-		blenderMode = PhotoStudio.requestCodeStyle;
+		blenderMode = PhotoStudio.defaultOptionMode;
 		
 		super.onImagesReady();
 	}

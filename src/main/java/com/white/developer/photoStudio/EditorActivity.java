@@ -97,7 +97,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public static int textOpacity;
     public static int outlineOpacity;
     public static int sliderStep = 100;
-    public static int defaultFontSize = PhotoStudio.requestCodeStyle;
+    public static int defaultFontSize = PhotoStudio.defaultOptionMode;
     public static String aspectKey;
     public static RelativeLayout containerLayout = null;
     public static RelativeLayout centerContainer = null;

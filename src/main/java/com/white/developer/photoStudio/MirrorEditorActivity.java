@@ -86,7 +86,7 @@ public class MirrorEditorActivity extends EditorActivity {
         setupFooterButtons(PhotoStudio.toolMirror);
 
         //Show appropriate text
-        defaultFontSize = PhotoStudio.requestCodeStyle;
+        defaultFontSize = PhotoStudio.defaultOptionMode;
         notifyOptionChanged(defaultFontSize);
 
         // Footer 1 is the "previous" button. Its tag, toolPreviousMirror, is what onViewUpdated

@@ -55,7 +55,7 @@ public class PhotoStudio {
     public static int toolBlenderMask = 28;
     public static int blenderLeftPicture = 29;
     public static int blenderRightPicture = 30;
-    public static int requestCodeStyle = 31;
+    public static int defaultOptionMode = 31;
     public static int toolSwapPictures = 32;
     public static int toolPreviousMask = 33;
     public static int toolNextMask = 34;
