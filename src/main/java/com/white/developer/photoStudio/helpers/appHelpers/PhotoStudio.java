@@ -93,9 +93,9 @@ public class PhotoStudio {
 
     public static String aspectRatio;
     /**
-     * Request codes are spread over several groups but must stay pairwise distinct, since result
-     * handling tells the screens apart only by these values. Check every group before adding or
-     * changing one.
+     * Tool tags and request codes are spread over several groups but must stay pairwise distinct,
+     * since footer and result handling tell the screens apart only by these values. Check every
+     * group before adding or changing one.
      */
     public static int toolSticker = 3;
     public static boolean hasPendingEdit;
