@@ -108,7 +108,7 @@ public class CameraHelper {
             scanMediaFile();
         // From API 11 the thread pool executor is used so this task does not wait behind other
         // AsyncTasks.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
         else
             new InitTask().execute((Boolean[]) null);

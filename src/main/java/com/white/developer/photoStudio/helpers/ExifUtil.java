@@ -83,10 +83,10 @@ public class ExifUtil {
      * reflective step fails; no exception leaves this method.
      */
     public static int getExifOrientation(String pathName) throws IOException {
-        int result = 1;
+        int result = ExifInterface.ORIENTATION_NORMAL;
 
-        if(Build.VERSION.SDK_INT < 5) {
-            return 1;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
+            return ExifInterface.ORIENTATION_NORMAL;
         }
 
         try {
@@ -96,9 +96,9 @@ public class ExifUtil {
             Constructor exifConstructor = exifClass.getConstructor(new Class[]{String.class});
             Object exifInterfaceInstance = exifConstructor.newInstance(new Object[]{pathName});
             Field tagField = exifClass.getField("TAG_ORIENTATION");
-            String tag = (String) tagField.get((Object)null);
+            String tag = (String) tagField.get(null);
             Method getAttributeIntMethod = exifClass.getMethod("getAttributeInt", new Class[]{String.class, Integer.TYPE});
-            result = ((Integer)getAttributeIntMethod.invoke(exifInterfaceInstance, new Object[]{tag, Integer.valueOf(1)})).intValue();
+            result = ((Integer)getAttributeIntMethod.invoke(exifInterfaceInstance, new Object[]{tag, Integer.valueOf(ExifInterface.ORIENTATION_NORMAL)})).intValue();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -158,7 +158,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
     public void loadImages(ArrayList<String> paths, int[] resources) {
         // The serial executor runs the views' loads one at a time, since their layout writes and
         // reads back the static pose.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new InitTask(paths, resources).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
         else new InitTask(paths, resources).execute((Boolean[]) null);
     }
