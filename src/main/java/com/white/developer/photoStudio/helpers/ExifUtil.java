@@ -21,15 +21,15 @@ public class ExifUtil {
      */
     public static Bitmap rotateByExif(Context ctx, String pathName, Bitmap oldbitmap) {
         try {
-            int exifDegreeOrExifOrientation = getExifOrientation(pathName);
+            int orientation = getExifOrientation(pathName);
 
             // ORIENTATION_NORMAL returns early, with no copy made.
-            if(exifDegreeOrExifOrientation == ExifInterface.ORIENTATION_NORMAL)
+            if(orientation == ExifInterface.ORIENTATION_NORMAL)
                 return oldbitmap;
 
             Matrix rotateMatrix = new Matrix();
 
-            switch(exifDegreeOrExifOrientation) {
+            switch(orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotateMatrix.setRotate(90.0F);
                     break;
