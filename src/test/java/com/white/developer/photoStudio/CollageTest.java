@@ -334,12 +334,12 @@ public class CollageTest {
         float x = left.getWidth() / 2f, y = left.getHeight() / 2f;
         tap(left, x, y);
         CollageArea.Img img = left.getSelectedImage();
-        float before = img.getLastX();
+        float before = img.getLastPosX();
         long now = SystemClock.uptimeMillis();
         left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         left.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + 20, y, 0));
         left.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + 20, y, 0));
-        assertEquals(before + 20, img.getLastX(), 1f);
+        assertEquals(before + 20, img.getLastPosX(), 1f);
     }
 
     // The photo footer: replace loads the picked photo into the selected slot; the filter turns it grey.
@@ -489,7 +489,7 @@ public class CollageTest {
         loads.shutdown();
         assertTrue(loads.awaitTermination(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(right.getWidth() / 2f, right.getLastImage().getLastX(), 1f);
+        assertEquals(right.getWidth() / 2f, right.getLastImage().getLastPosX(), 1f);
     }
 
     /** A named pipe that hands these bytes to each reader, the first once go is counted down. */

@@ -150,9 +150,9 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         thumbSize = metrics.widthPixels / 10 - 10;
     }
 
-    public final Paint createPaint(boolean aa) {
+    public final Paint createPaint(boolean antiAlias) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setAntiAlias(aa);
+        paint.setAntiAlias(antiAlias);
         paint.setFilterBitmap(true);
         paint.setDither(false);
         return paint;

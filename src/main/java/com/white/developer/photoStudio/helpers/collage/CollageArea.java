@@ -495,7 +495,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             }
         }
 
-        public float getLastX() {
+        public float getLastPosX() {
             return lastPosX;
         }
 
@@ -599,11 +599,11 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     }
 
     /**
-     * setAntiAlias overrides the constructor flag, so anti-aliasing follows debug.
+     * setAntiAlias overrides the constructor flag, so anti-aliasing follows antiAlias.
      */
-    public final Paint createPaint(boolean debug) {
+    public final Paint createPaint(boolean antiAlias) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setAntiAlias(debug);
+        paint.setAntiAlias(antiAlias);
         paint.setFilterBitmap(true);
         paint.setDither(false);
         return paint;
@@ -642,7 +642,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                 images.add(img);
                 if (img.path != null)
                     PhotoStudio.filterSourcePath = img.path;
-                posX = img.getLastX();
+                posX = img.getLastPosX();
                 posY = img.getLastPosY();
                 scaleX = img.getLastScaleX();
                 scaleY = img.getLastScaleY();
@@ -839,7 +839,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             if (img.path != null)
                 PhotoStudio.filterSourcePath = img.path;
 
-            posX = img.getLastX();
+            posX = img.getLastPosX();
             posY = img.getLastPosY();
             scaleX = img.getLastScaleX();
             scaleY = img.getLastScaleY();
@@ -867,7 +867,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         // The uniform scale is the mean of the two, e.g. 1.2 and 0.8 give 1.0. Bit 1 of modeFlags
         // enables rotation and bit 2 separate scales; the default 1 gives uniform scale with
         // rotation.
-        objPosAndScaleOut.set(img.getLastX(), img.getLastPosY(), (modeFlags & 2) == 0, (img.getLastScaleX() + img.getLastScaleY()) / 2.0f, (modeFlags
+        objPosAndScaleOut.set(img.getLastPosX(), img.getLastPosY(), (modeFlags & 2) == 0, (img.getLastScaleX() + img.getLastScaleY()) / 2.0f, (modeFlags
                 & 2) != 0, img.getLastScaleX(), img.getLastScaleY(), (modeFlags & 1) != 0, img
                 .getLastRotation());
     }
