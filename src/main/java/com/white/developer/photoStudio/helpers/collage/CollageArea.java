@@ -762,11 +762,11 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
         // For example, a 500-wide mask and a touch at (10, 2) give index 1010. Returning false on
         // ACTION_DOWN also drops the rest of that gesture.
-        int maskPixel = curY * finalMask.getWidth() + curX;
+        int maskIndex = curY * finalMask.getWidth() + curX;
 
         // Only start a touch inside the visible part of the mask
-        if ((maskPixel >= maskPixels.length) || (maskPixel < 0)
-                || (maskPixels[maskPixel] == 0)) {
+        if ((maskIndex >= maskPixels.length) || (maskIndex < 0)
+                || (maskPixels[maskIndex] == 0)) {
             return false;
         }
 
@@ -774,9 +774,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
         // Reached only for touches inside the mask, after this area has become the editor's
         // selected area.
-        boolean result = touchController.onTouchEvent(event);
-
-        return result;
+        return touchController.onTouchEvent(event);
     }
 
     public interface OnSelectInterface {
