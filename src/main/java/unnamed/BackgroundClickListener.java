@@ -21,7 +21,7 @@ public class BackgroundClickListener implements View.OnClickListener, CollageBac
 
     @Override
     public void onClick(View v) {
-        editor.backgroundDialog = new CollageBackgroundDialog(editor, editor, PhotoStudio.requestCodeMerge, this);
+        editor.backgroundDialog = new CollageBackgroundDialog(editor, editor, PhotoStudio.toolPattern, this);
         editor.backgroundDialog.show();
         editor.backgroundDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         editor.backgroundDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

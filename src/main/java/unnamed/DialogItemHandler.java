@@ -43,11 +43,11 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
         // Stored for every selection before any branch runs, including those that return early.
         CustomDialog.lastSelectedPosition = position;
         int iconId;
-        if (this.dialog.dialogType == PhotoStudio.requestCodeDelete) {
+        if (this.dialog.dialogType == PhotoStudio.toolBackground) {
             EditorActivity.centerContainer.setBackgroundColor(customGridInfo.color);
             this.dialog.editor.backgroundColorPicked = true;
-            PhotoStudio.cropTop = customGridInfo.color;
-            PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.cropTop));
+            PhotoStudio.backgroundColor = customGridInfo.color;
+            PreferencesManager.getInstance(this.dialog.getContext()).putString("BackGroundkey", String.valueOf(PhotoStudio.backgroundColor));
             if (Constants.getInstance(this.dialog.activity).getBlender())
                 if (this.dialog.editor instanceof BlenderEditorActivity) {
                     ((BlenderEditorActivity) this.dialog.editor).blenderController.masks.setMaskType(-1, ((BlenderEditorActivity) this.dialog.editor).blenderController.currentScale);
@@ -55,12 +55,12 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     ((BlenderEditorActivity) this.dialog.editor).secondArea.invalidate();
                     ((BlenderEditorActivity) this.dialog.editor).maskLayout.setOnTouchListener(((BlenderEditorActivity) this.dialog.editor).blenderController.touchListener);
                 }
-            } else if (this.dialog.dialogType == PhotoStudio.requestCodeOpen) {
+            } else if (this.dialog.dialogType == PhotoStudio.toolAspectRatio) {
             this.dialog.editor.applyAspectRatio(customGridInfo.key);
-            PhotoStudio.lastPhotoPath = customGridInfo.key;
+            PhotoStudio.aspectRatio = customGridInfo.key;
             // The key must have the form "W:H", or split[1] throws; for example "4:3" looks up
             // "icon_aspect_4_3_small".
-            String[] split = PhotoStudio.lastPhotoPath.split(":");
+            String[] split = PhotoStudio.aspectRatio.split(":");
             iconId = this.dialog.activity.getResources().getIdentifier("icon_aspect_" + split[0] + "_" + split[1] + "_small", "drawable", this.dialog.activity.getPackageName());
             // Fall back to the full-size icon when no small variant exists
             if (iconId == 0) {
@@ -70,74 +70,74 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
             // setImageResource if neither icon exists.
             EditorActivity.previewImage.setImageResource(iconId);
         } else {
-            if(this.dialog.dialogType == PhotoStudio.requestCodeRotate)
+            if(this.dialog.dialogType == PhotoStudio.toolBlenderMask)
             {
-                // The old lastCollagePath is copied before being overwritten. number is 1-based
+                // The old blenderMask is copied before being overwritten. number is 1-based
                 // and the mask index 0-based, so number 1 selects mask 0.
-                PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
+                PhotoStudio.previousBlenderMask = PhotoStudio.blenderMask;
                 ((BlenderEditorActivity) this.dialog.editor).blenderController.selectBlender(customGridInfo.number - 1);
-                PhotoStudio.lastCollagePath = customGridInfo.label;
+                PhotoStudio.blenderMask = customGridInfo.label;
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeEffect)
+            else if(this.dialog.dialogType == PhotoStudio.toolMirrorLayout)
             {
-                // The previous zoomLevel is kept in brushWidth before the new value replaces it.
-                PhotoStudio.brushWidth = PhotoStudio.zoomLevel;
-                PhotoStudio.zoomLevel = customGridInfo.number;
+                // The previous PhotoStudio.mirrorType is kept in shownMirrorType before the new value replaces it.
+                PhotoStudio.shownMirrorType = PhotoStudio.mirrorType;
+                PhotoStudio.mirrorType = customGridInfo.number;
                 ((MirrorEditorActivity) this.dialog.editor).refreshMirrors();
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeEraseGallery)
+            else if(this.dialog.dialogType == PhotoStudio.toolPipFrame)
             {
-                PhotoStudio.previewScale = customGridInfo.number;
+                PhotoStudio.pipFrame = customGridInfo.number;
                 ((PipEditorActivity) this.dialog.editor).startMaskChange();
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeFont)
+            else if(this.dialog.dialogType == PhotoStudio.toolFilter)
             {
                 // The item's data must be a GPUImageFilter, or the cast throws ClassCastException.
                 this.dialog.editor.applyFilter(this.dialog.activity, (GPUImageFilter)customGridInfo.data, position);
                 EditorActivity.workArea.selectImageByType(1);
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeSave)
+            else if(this.dialog.dialogType == PhotoStudio.toolAdd)
             {
                 // The copy is mutable and is what the editor keeps, which is why the decoded
                 // original can be recycled right after addImage.
                 Bitmap decoded = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
                 this.dialog.editor.addImage(decoded.copy(decoded.getConfig(), true), customGridInfo.label);
-                PhotoStudio.defaultFontName = customGridInfo.label;
+                PhotoStudio.stickerName = customGridInfo.label;
                 decoded.recycle();
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeBackground)
+            else if(this.dialog.dialogType == PhotoStudio.toolEdit)
             {
                 Bitmap decoded = BitmapFactory.decodeResource(this.dialog.activity.getResources(), this.dialog.activity.getResources().getIdentifier(customGridInfo.label, "drawable", this.dialog.activity.getPackageName()));
                 EditorActivity.addFlippedImage(decoded.copy(decoded.getConfig(), true), customGridInfo.label);
-                PhotoStudio.defaultFontName = customGridInfo.label;
+                PhotoStudio.stickerName = customGridInfo.label;
                 decoded.recycle();
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeAdjust)
+            else if(this.dialog.dialogType == PhotoStudio.toolBrushSize)
             {
                 // The key must be a decimal integer, or parseInt throws NumberFormatException.
-                PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
+                PhotoStudio.brushSize = Integer.parseInt(customGridInfo.key);
                 // Clears footer 3's highlight and marks footer 1 as selected.
                 this.dialog.editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
                 EditorActivity.workArea.setNormalBrush();
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeShadow)
+            else if(this.dialog.dialogType == PhotoStudio.toolEraserSize)
             {
-                PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
+                PhotoStudio.drawEraserSize = Integer.parseInt(customGridInfo.key);
                 EditorActivity.workArea.setEraseBrush();
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeCollage)
+            else if(this.dialog.dialogType == PhotoStudio.toolSplashBrushSize)
             {
-                PhotoStudio.textScaleY = Integer.parseInt(customGridInfo.key);
+                PhotoStudio.brushSize = Integer.parseInt(customGridInfo.key);
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeEraser)
+            else if(this.dialog.dialogType == PhotoStudio.toolSplashEraserSize)
             {
-                PhotoStudio.textSkewX = Integer.parseInt(customGridInfo.key);
+                PhotoStudio.drawEraserSize = Integer.parseInt(customGridInfo.key);
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeLayout)
+            else if(this.dialog.dialogType == PhotoStudio.toolBrushColor)
             {
-                PhotoStudio.textColor = customGridInfo.color;
-                PhotoStudio.shadowColor = PhotoStudio.textColor;
+                PhotoStudio.pickedBrushColor = customGridInfo.color;
+                PhotoStudio.brushColor = PhotoStudio.pickedBrushColor;
                 this.dialog.editor.getFooterView(3, false).setBackgroundColor(Color.TRANSPARENT);
                 this.dialog.editor.getFooterView(1, false).setBackgroundResource(this.dialog.activity.getResources().getIdentifier("sub_footer_btn_selected", "drawable", this.dialog.activity.getPackageName()));
                 // Tint the color-picker icon: fill the mask with the chosen color, then draw the icon underneath
@@ -172,36 +172,36 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     mask.recycle();
                 }
             }
-            else if(this.dialog.dialogType == PhotoStudio.defaultOpacity)
+            else if(this.dialog.dialogType == PhotoStudio.toolFrame)
             {
                 // The item's resourceId is compared to the drawable id of "no_frame"; a match removes
                 // the active image, resets the three indices to -1 and closes the dialog.
-                PhotoStudio.highlightColor = customGridInfo.resourceId;
-                if (PhotoStudio.highlightColor == this.dialog.activity.getResources().getIdentifier("no_frame", "drawable", this.dialog.activity.getPackageName())) {
-                    PhotoStudio.pendingIndex = -1;
-                    PhotoStudio.pendingLayer = -1;
-                    PhotoStudio.selectedIndex = -1;
+                PhotoStudio.selectedFrameResId = customGridInfo.resourceId;
+                if (PhotoStudio.selectedFrameResId == this.dialog.activity.getResources().getIdentifier("no_frame", "drawable", this.dialog.activity.getPackageName())) {
+                    PhotoStudio.frameIconResId = -1;
+                    PhotoStudio.frameFillColor = -1;
+                    PhotoStudio.frameTextureResId = -1;
                     EditorActivity.workArea.removeFrame();
                     this.dialog.dismiss();
                     return true;
                 } else if (customGridInfo.key == null || !customGridInfo.key.contains("frame_pattern_") || PhotoStudio.isLocked) {
-                    PhotoStudio.pendingIndex = customGridInfo.resourceId;
+                    PhotoStudio.frameIconResId = customGridInfo.resourceId;
                     WorkAreaView.usePresetTransform = false;
-                    // lastPhotoPath must hold "W:H", as set by the requestCodeOpen branch; "4:3"
+                    // PhotoStudio.aspectRatio must hold "W:H", as set by the toolAspectRatio branch; "4:3"
                     // with number 2 gives "frame_default_4_3_2".
-                    String[] ratio = PhotoStudio.lastPhotoPath.split(":");
-                    EditorActivity.workArea.addFrame(new Frame(this.dialog.activity.getResources().getIdentifier("frame_default_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.number, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.lastPhotoPath, customGridInfo.number, false, 0, 0));
-                    PhotoStudio.pendingLayer = -1;
-                    PhotoStudio.selectedIndex = -1;
+                    String[] ratio = PhotoStudio.aspectRatio.split(":");
+                    EditorActivity.workArea.addFrame(new Frame(this.dialog.activity.getResources().getIdentifier("frame_default_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.number, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_default_", PhotoStudio.aspectRatio, customGridInfo.number, false, 0, 0));
+                    PhotoStudio.frameFillColor = -1;
+                    PhotoStudio.frameTextureResId = -1;
                 } else {
                     // Pattern frames open a second dialog to pick the pattern fill
                     PhotoStudio.isLocked = true;
-                    String[] ratio = PhotoStudio.lastPhotoPath.split(":");
-                    Frame frame = new Frame(this.dialog.activity.getResources().getIdentifier("frame_pattern_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.number, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.lastPhotoPath, customGridInfo.number, false, 0, 0);
+                    String[] ratio = PhotoStudio.aspectRatio.split(":");
+                    Frame frame = new Frame(this.dialog.activity.getResources().getIdentifier("frame_pattern_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.number, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.aspectRatio, customGridInfo.number, false, 0, 0);
                     PhotoStudio.selectedFrame = frame;
-                    // A requestCodeMerge dialog opens with this one as its parent. Returning here
+                    // A toolPattern dialog opens with this one as its parent. Returning here
                     // leaves this dialog open; the merge branch dismisses the parent.
-                    CustomDialog customDialog = new CustomDialog(this.dialog.editor, this.dialog.editor, PhotoStudio.requestCodeMerge, true, new PatternDialogListener(this));
+                    CustomDialog customDialog = new CustomDialog(this.dialog.editor, this.dialog.editor, PhotoStudio.toolPattern, true, new PatternDialogListener(this));
                     customDialog.setParentDialog(this.dialog.selfDialog);
                     customDialog.setFrame(frame);
                     customDialog.show();
@@ -211,30 +211,30 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     return true;
                 }
             }
-            else if(this.dialog.dialogType == PhotoStudio.requestCodeMerge)
+            else if(this.dialog.dialogType == PhotoStudio.toolPattern)
             {
                 // While the grid is hidden, the tap is refused and the dialog stays open.
                 if (this.dialog.gridView.getVisibility() == View.GONE) {
                     return false;
                 }
-                PhotoStudio.pendingIndex = PhotoStudio.highlightColor;
+                PhotoStudio.frameIconResId = PhotoStudio.selectedFrameResId;
                 PhotoStudio.selectedLayer = customGridInfo.resourceId;
                 WorkAreaView.usePresetTransform = false;
                 this.dialog.frame.setSelected(true);
-                // Palette picks set the frame's order with zero rotation and no undo; other picks
-                // set the rotation and allow undo. Either way, exactly one of pendingLayer and
-                // selectedIndex is -1.
+                // Palette picks set the frame's fill colour with no texture; other picks
+                // set the texture. Either way, exactly one of frameFillColor and
+                // frameTextureResId is -1.
                 if (this.dialog.paletteSelected) {
-                    this.dialog.frame.setOrder(customGridInfo.color);
-                    this.dialog.frame.setRotation(0);
-                    PhotoStudio.pendingLayer = customGridInfo.color;
-                    PhotoStudio.selectedIndex = -1;
-                    PhotoStudio.isUndoAvailable = false;
+                    this.dialog.frame.setFillColor(customGridInfo.color);
+                    this.dialog.frame.setTextureResId(0);
+                    PhotoStudio.frameFillColor = customGridInfo.color;
+                    PhotoStudio.frameTextureResId = -1;
+                    PhotoStudio.frameTextureChosen = false;
                 } else {
-                    this.dialog.frame.setRotation(customGridInfo.resourceId);
-                    PhotoStudio.selectedIndex = customGridInfo.resourceId;
-                    PhotoStudio.pendingLayer = -1;
-                    PhotoStudio.isUndoAvailable = true;
+                    this.dialog.frame.setTextureResId(customGridInfo.resourceId);
+                    PhotoStudio.frameTextureResId = customGridInfo.resourceId;
+                    PhotoStudio.frameFillColor = -1;
+                    PhotoStudio.frameTextureChosen = true;
                 }
                 EditorActivity.workArea.addFrame(this.dialog.frame);
                 // Closes the frame dialog underneath; this dialog itself is closed at the common

@@ -34,38 +34,38 @@ import static com.white.developer.photoStudio.customComponents.WorkAreaView.firs
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.usePresetTransform;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.lastCenterX;
 import static com.white.developer.photoStudio.customComponents.WorkAreaView.lastCenterY;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultMaxFaces;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultOpacity;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultStrokeWidth;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.defaultText;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.fallbackFontFile;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.isPreviewing;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceIndex;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingFaceCount;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.pendingSelection;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeAdjust;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeBackground;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCamera;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCollageLayout;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeCrop;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDelete;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeImport;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeDuplicate;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeFont;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeFrame;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeLayout;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeOpen;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeOverlay;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodePhotoPick;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeShadow;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeSticker;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeText;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textSize;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.requestCodeSave;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.scaleX;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectedCollageCount;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.selectionState;
-import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.shadowColor;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolPhoto;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFrame;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.maxItemsPerType;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.currentText;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textFontName;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.filterPreviewsFace;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.stickerCount;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textCount;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textFillColor;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolBrushSize;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolEdit;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.faceSwapPayload;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFlipHorizontal;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolText;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolBackground;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolDraw;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolDuplicate;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFilter;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolSticker;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolBrushColor;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolAspectRatio;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolClearDrawing;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolFlipVertical;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolEraserSize;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolUndo;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolDelete;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolRedo;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.toolAdd;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textOutlineWidth;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.photoCount;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.textOutlineColor;
+import static com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio.brushColor;
 import static com.white.developer.photoStudio.models.Constants.drawToolIcons;
 import static com.white.developer.photoStudio.models.Constants.editIcons;
 
@@ -107,11 +107,11 @@ public class FooterClickListener implements View.OnClickListener
             previewImage = editor.findViewById(v.getId());
             tag = Integer.parseInt(previewImage.getTag().toString());
 
-            if (tag==requestCodeOpen || tag==requestCodeDelete || tag==defaultOpacity || tag==requestCodeFrame)
+            if (tag==toolAspectRatio || tag==toolBackground || tag==toolFrame || tag==toolSticker)
             {
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if(tag == requestCodeFont)
+            else if(tag == toolFilter)
             {
                 // When the picker is enabled or forced, the dialog opens without any image being
                 // selected. Otherwise a type 1 image must be selected first.
@@ -129,8 +129,8 @@ public class FooterClickListener implements View.OnClickListener
                     {
                         // On this path a type 1 payload has to be an Integer, because the cast
                         // below throws ClassCastException for any other type.
-                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
-                            isPreviewing = true;
+                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (Integer) workArea.getSelectedImage().payload == faceSwapPayload)
+                            filterPreviewsFace = true;
                         editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                     }
 
@@ -141,13 +141,13 @@ public class FooterClickListener implements View.OnClickListener
                     // null check.
                     if(workArea.getSelectedImage().type== 1)
                     {
-                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (workArea.getSelectedImage().payload instanceof Integer) && (Integer) workArea.getSelectedImage().payload == requestCodeCamera)
-                            isPreviewing = true;
+                        if (Constants.getInstance(editor.getApplicationContext()).getFaceSwap() && (workArea.getSelectedImage().payload instanceof Integer) && (Integer) workArea.getSelectedImage().payload == faceSwapPayload)
+                            filterPreviewsFace = true;
                         editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                     }
                 }
             }
-            else if (tag == requestCodeDuplicate)
+            else if (tag == toolDuplicate)
             {
                 if(workArea.isImageSelected())
                 {
@@ -165,8 +165,8 @@ public class FooterClickListener implements View.OnClickListener
                     // The position shift above stays in effect even when no copy is made.
                     if (clickedImage.bitmap == null) return;
 
-                    // A text is not duplicated once pendingFaceCount reaches defaultStrokeWidth.
-                    if(clickedImage.type == 2 && pendingFaceCount==defaultStrokeWidth)
+                    // A text is not duplicated once textCount reaches maxItemsPerType.
+                    if(clickedImage.type == 2 && textCount==maxItemsPerType)
                     {
                         Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyTextMessage), Toast.LENGTH_SHORT).show();
                         return;
@@ -196,12 +196,12 @@ public class FooterClickListener implements View.OnClickListener
                     workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;
 
                     // With at least two images now present, the delete button tagged
-                    // requestCodeText gets the active trash icon.
-                    if (editor.findImageViewByTag(requestCodeText, false) != null)
-                        editor.findImageViewByTag(requestCodeText, false).setImageResource(editor.getResources().getIdentifier("icon_trash", "drawable", editor.getPackageName()));
+                    // toolDelete gets the active trash icon.
+                    if (editor.findImageViewByTag(toolDelete, false) != null)
+                        editor.findImageViewByTag(toolDelete, false).setImageResource(editor.getResources().getIdentifier("icon_trash", "drawable", editor.getPackageName()));
                     // Only texts are counted, and only when addImage returned true.
                     if (workArea.getImage(workArea.getNumOfImages() - 1).type == 2 && added)
-                            pendingFaceCount++;
+                            textCount++;
 
                     if (tempBitmap != null)
                     {
@@ -209,7 +209,7 @@ public class FooterClickListener implements View.OnClickListener
                     }
                 }
             }
-            else if(tag==requestCodeText)
+            else if(tag==toolDelete)
             {
                 // The type is read from the selected image, the one removeSelectedImage() removes,
                 // so its own type's rules apply.
@@ -218,11 +218,11 @@ public class FooterClickListener implements View.OnClickListener
 
                     if(type== 1)
                     {
-                        selectedCollageCount = workArea.countImagesOfType(1);
+                        photoCount = workArea.countImagesOfType(1);
                         // The last photo is never removed. The toast appears only while warnLastPhoto
                         // is true, and it is then cleared, so repeat taps stay silent until a
                         // delete succeeds and sets it again.
-                        if (selectedCollageCount<=1)
+                        if (photoCount<=1)
                         {
                             if (editor.warnLastPhoto)
                             {
@@ -231,7 +231,7 @@ public class FooterClickListener implements View.OnClickListener
                             }
                             return;
                         }
-                        else if (selectedCollageCount==2)
+                        else if (photoCount==2)
                             previewImage.setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
                         editor.warnLastPhoto = true;
                         workArea.removeSelectedImage();
@@ -239,11 +239,11 @@ public class FooterClickListener implements View.OnClickListener
                     }
                     else if (type==0)
                     {
-                        // pendingFaceIndex counts stickers. At 0 there is nothing to delete. At 1
+                        // stickerCount counts stickers. At 0 there is nothing to delete. At 1
                         // the last sticker goes, the icon is disabled and the footer steps back.
-                        if (pendingFaceIndex == 0)
+                        if (stickerCount == 0)
                             Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_sticker), Toast.LENGTH_SHORT).show();
-                        else if (pendingFaceIndex==1)
+                        else if (stickerCount==1)
                         {
                             workArea.removeSelectedImage();
                             workArea.selectImageByType(type);
@@ -260,10 +260,10 @@ public class FooterClickListener implements View.OnClickListener
                     else if (type==2)
                     {
 
-                        // The same rules apply to texts, counted by pendingFaceCount.
-                        if (pendingFaceCount == 0)
+                        // The same rules apply to texts, counted by textCount.
+                        if (textCount == 0)
                             Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.delete_text), Toast.LENGTH_SHORT).show();
-                        else if (pendingFaceCount==1)
+                        else if (textCount==1)
                         {
                             workArea.removeSelectedImage();
                             workArea.selectImageByType(type);
@@ -285,35 +285,35 @@ public class FooterClickListener implements View.OnClickListener
                     editor.handleBackFooter(2);
                 }
             }
-            else if (tag==requestCodeSave && selectedFooter==defaultMaxFaces) //Add photo from footer
+            else if (tag==toolAdd && selectedFooter==toolPhoto) //Add photo from footer
             {
-                if(selectedCollageCount>=defaultStrokeWidth)
+                if(photoCount>=maxItemsPerType)
                 {
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.too_many_photos), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 editor.openGalleryForResult();
             }
-            else if (tag==requestCodeSave && selectedFooter==requestCodeFrame) //add sticker
+            else if (tag==toolAdd && selectedFooter==toolSticker) //add sticker
             {
                 // Stickers share the same cap. At the cap only a toast is shown.
-                if(pendingFaceIndex<defaultStrokeWidth)
+                if(stickerCount<maxItemsPerType)
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
                 else
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
             }
-            else if (tag==requestCodeBackground && selectedFooter==requestCodeFrame) //edit selected sticker
+            else if (tag==toolEdit && selectedFooter==toolSticker) //edit selected sticker
             {
                 if (workArea.isImageSelected() && workArea.getSelectedImage().type==0)
                     editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (tag==requestCodeSave && selectedFooter==requestCodeCrop) //act on texts add
+            else if (tag==toolAdd && selectedFooter==toolText) //act on texts add
             {
                 // At the cap, the tap to add a text is silently ignored.
-                if (pendingFaceCount<defaultStrokeWidth)
+                if (textCount<maxItemsPerType)
                     editor.enterTextEditMode();
             }
-            else if (tag==requestCodeBackground && selectedFooter==requestCodeCrop) //act on texts edit
+            else if (tag==toolEdit && selectedFooter==toolText) //act on texts edit
             {
                     // Edit targets a type 2 image. Its payload must be a TextOptions, and a null
                     // payload ends the tap.
@@ -333,20 +333,20 @@ public class FooterClickListener implements View.OnClickListener
                         // it sets.
                         EditorActivity.inTextEditMode = true;
                         editor.restoreTextOptions();
-                        defaultText = txtObj.text;
-                        fallbackFontFile = txtObj.fontName;
-                        pendingSelection = txtObj.fillColor;
-                        selectionState = txtObj.shadowColor;
-                        scaleX = txtObj.textSize;
-                        // editingOutline chooses whether the opacity bar shows alignment or
-                        // strokeColor.
+                        currentText = txtObj.text;
+                        textFontName = txtObj.fontName;
+                        textFillColor = txtObj.fillColor;
+                        textOutlineColor = txtObj.outlineColor;
+                        textOutlineWidth = txtObj.outlineWidth;
+                        // editingOutline chooses whether the opacity bar shows outlineAlpha or
+                        // fillAlpha.
                         if(editingOutline)
-                            editor.opacitySeekBar.setProgress(txtObj.alignment);
+                            editor.opacitySeekBar.setProgress(txtObj.outlineAlpha);
                         else
-                            editor.opacitySeekBar.setProgress(txtObj.strokeColor);
-                        // The bar position is textSize times 50. For example, a textSize of 0.5
+                            editor.opacitySeekBar.setProgress(txtObj.fillAlpha);
+                        // The bar position is outlineWidth times 50. For example, an outlineWidth of 0.5
                         // gives progress 25.
-                        editor.outlineSeekBar.setProgress((int)(txtObj.textSize*50));
+                        editor.outlineSeekBar.setProgress((int)(txtObj.outlineWidth*50));
                         String strText = txtObj.text;
                         // These flags put the work area into live text editing for the selected
                         // text.
@@ -370,7 +370,7 @@ public class FooterClickListener implements View.OnClickListener
                         ((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editor.hiddenEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
             }
-            else if (tag==requestCodeCollageLayout || tag==requestCodePhotoPick)
+            else if (tag==toolFlipHorizontal || tag==toolFlipVertical)
             {
                 // Any exception in a flip is only printed. onFooterClicked still runs afterwards.
                 try {
@@ -380,9 +380,9 @@ public class FooterClickListener implements View.OnClickListener
                         String tempPath = clickedImage.path;
 
                         Matrix matrix = new Matrix();
-                        // requestCodeCollageLayout mirrors horizontally and requestCodePhotoPick
+                        // toolFlipHorizontal mirrors horizontally and toolFlipVertical
                         // mirrors vertically. The flag records the current mirror state.
-                        if (tag==requestCodeCollageLayout) {
+                        if (tag==toolFlipHorizontal) {
                             // A negative scale mirrors about the origin. createBitmap with this
                             // matrix places the result back inside the original bounds.
                             matrix.preScale(-1, 1);
@@ -410,21 +410,21 @@ public class FooterClickListener implements View.OnClickListener
                         // flip, so the copy below always has a source.
                         if (clickedImage.cachedBitmap == null)
                             clickedImage.cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
-                        Bitmap cachedBitmap = clickedImage.cachedBitmap;
+                        Bitmap finishedBitmap = clickedImage.cachedBitmap;
                         clickedImage.bitmap = Bitmap.createBitmap(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), 0, 0, clickedImage.bitmap.getWidth(), clickedImage.bitmap.getHeight(), matrix, true);
                         // addImage counts photos and stickers again, so their counters are lowered
                         // first and the flipped copy is never refused at the cap. The text counter,
                         // which addImage checks but does not raise, is lowered too and raised below.
                         if (clickedImage.type == 1)
-                            selectedCollageCount--;
+                            photoCount--;
                         else if (clickedImage.type == 0)
-                            pendingFaceIndex--;
+                            stickerCount--;
                         else if (clickedImage.type == 2)
-                            pendingFaceCount--;
+                            textCount--;
                         // Replace by append then remove, the same as above. The copy keeps its
                         // flip flags and path.
                         workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
-                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = cachedBitmap.copy(cachedBitmap.getConfig(), true);
+                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = finishedBitmap.copy(finishedBitmap.getConfig(), true);
                         workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
                         workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
                         workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;
@@ -432,13 +432,13 @@ public class FooterClickListener implements View.OnClickListener
                         workArea.invalidate();
                         workArea.selectImageByType(selectedType);
                         if (selectedType == 2)
-                            pendingFaceCount++;
+                            textCount++;
                     }
                 } catch (Exception e)
                 {e.printStackTrace();}
 
             }
-            else if (tag==requestCodeAdjust)
+            else if (tag==toolBrushSize)
             {
                 // Turns drawing back on after the reset at the top and highlights only this
                 // button.
@@ -448,15 +448,15 @@ public class FooterClickListener implements View.OnClickListener
 
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (tag==requestCodeLayout)
+            else if (tag==toolBrushColor)
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
-            else if (tag==requestCodeShadow)
+            else if (tag==toolEraserSize)
             {
                 editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
                 previewImage.setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
                 editor.showCustomDialog(Integer.parseInt(previewImage.getTag().toString()), false);
             }
-            else if (tag==requestCodeOverlay) //Erase button
+            else if (tag==toolClearDrawing) //Erase button
             {
                 // Erase button. The active brush draws again, whatever the answer. With no undo or
                 // redo paths there is nothing to confirm, so only the highlight is redrawn: view 3
@@ -485,7 +485,7 @@ public class FooterClickListener implements View.OnClickListener
                             .setPositiveButton(editor.getString(R.string.GoBackFromEditorYes), editor.dialogClickListener).setNegativeButton(editor.getString(R.string.GoBackFromEditorNo), editor.dialogClickListener).show();
                 }
             }
-            else if (tag==requestCodeSticker)
+            else if (tag==toolUndo)
             {
                 // The highlight is restored after undo because both highlights were cleared at the
                 // top.
@@ -501,9 +501,9 @@ public class FooterClickListener implements View.OnClickListener
                     editor.getFooterView(1, false).setBackgroundResource(editor.getResources().getIdentifier("sub_footer_btn_selected", "drawable", editor.getPackageName()));
                 }
             }
-            else if (tag==textSize)
+            else if (tag==toolRedo)
             {
-                // Redo carries the textSize tag (Constants). Same as undo: the highlight is
+                // Redo carries the toolRedo tag (Constants). Same as undo: the highlight is
                 // restored after redo.
                 workArea.redo();
                 if(workArea.eraseMode)
@@ -536,12 +536,12 @@ public class FooterClickListener implements View.OnClickListener
             {
                 // A second tap on the photo footer opens the gallery, unless the photo cap has
                 // been reached.
-                if (editor.previousFooter == selectedFooter && selectedCollageCount < defaultStrokeWidth)
+                if (editor.previousFooter == selectedFooter && photoCount < maxItemsPerType)
                     editor.openGalleryForResult();
                 editor.showPhotoFooter();
                 workArea.selectImageByType(1);
             }
-            else if (selectedFooter==requestCodeFrame)
+            else if (selectedFooter==toolSticker)
             {
                 editor.toolMenuLayout.setVisibility(View.VISIBLE);
                 showingSubOptions = true;
@@ -555,9 +555,9 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 // The sticker dialog opens when there are no stickers or on a second tap, but only
                 // while under the cap.
-                if ((pendingFaceIndex ==0 || editor.previousFooter == selectedFooter) && pendingFaceIndex < defaultStrokeWidth)
-                    editor.showCustomDialog(requestCodeSave, false);
-                else if (pendingFaceIndex >= defaultStrokeWidth)
+                if ((stickerCount ==0 || editor.previousFooter == selectedFooter) && stickerCount < maxItemsPerType)
+                    editor.showCustomDialog(toolAdd, false);
+                else if (stickerCount >= maxItemsPerType)
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
 
                 workArea.selectImageByType(0);
@@ -571,11 +571,11 @@ public class FooterClickListener implements View.OnClickListener
                     editor.getFooterView(i, false).setVisibility(View.VISIBLE);
                 }
                 // Text edit mode starts under the same rule, using the text counter.
-                if ((pendingFaceCount ==0 || editor.previousFooter == selectedFooter) && pendingFaceCount < defaultStrokeWidth)
+                if ((textCount ==0 || editor.previousFooter == selectedFooter) && textCount < maxItemsPerType)
                     editor.enterTextEditMode();
                 workArea.selectImageByType(2);
             }
-            else if (selectedFooter== requestCodeImport)
+            else if (selectedFooter== toolDraw)
             {
                 editor.toolMenuLayout.setVisibility(View.VISIBLE);
                 drawingMode = true;
@@ -590,7 +590,7 @@ public class FooterClickListener implements View.OnClickListener
                 }
                 // The last draw tool is the erase button. Its tag must be an Integer for this
                 // cast, and it is shown disabled while there are no paths.
-                if ((int) editor.getFooterView(drawToolIcons.size(), false).getTag()== requestCodeOverlay && workArea.undonePaths.size()==0 && workArea.paths.size()==0)
+                if ((int) editor.getFooterView(drawToolIcons.size(), false).getTag()== toolClearDrawing && workArea.undonePaths.size()==0 && workArea.paths.size()==0)
                     editor.getFooterView(drawToolIcons.size(), false).setImageResource(editor.getResources().getIdentifier("icon_trash_disabled", "drawable", editor.getPackageName()));
 
                 // The undo and redo icons show as disabled when their path list is empty.
@@ -603,8 +603,8 @@ public class FooterClickListener implements View.OnClickListener
 
                 // tint the color picker icon with the current color
                 Bitmap colorSquare = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-                // A 120x120 square filled entirely with shadowColor.
-                colorSquare.eraseColor(shadowColor);
+                // A 120x120 square filled entirely with brushColor.
+                colorSquare.eraseColor(brushColor);
                 Bitmap mask = BitmapFactory.decodeResource(editor.getResources(),
                         editor.getResources().getIdentifier("icon_pick_color_mask", "drawable", editor.getPackageName()));
                 int maskWidth = mask.getWidth(), maskHeight = mask.getHeight();

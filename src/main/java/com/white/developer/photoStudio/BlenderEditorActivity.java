@@ -76,10 +76,10 @@ public class BlenderEditorActivity extends EditorActivity {
 	public View.OnClickListener blenderToolbarListener = new EditorFooterClickListener(this);
 	
     /**
-     * Holds requestCodeStyle while editing the mask, requestCodeMask for the first picture and
-     * requestCodeTransform for the second.
+     * Holds defaultOptionMode while editing the mask, blenderLeftPicture for the first picture and
+     * blenderRightPicture for the second.
      */
-    public static int blenderMode = PhotoStudio.requestCodeStyle;
+    public static int blenderMode = PhotoStudio.defaultOptionMode;
 
 	private void loadBannerAd()
 	{
@@ -146,14 +146,14 @@ public class BlenderEditorActivity extends EditorActivity {
 
 	/**
 	 * Returns the footer to mask mode. Footers 1 to 3 are tagged previous mask
-	 * (requestCodeResize), next mask (requestCodeFlip) and options (requestCodeRotate). The weight
+	 * (toolPreviousMask), next mask (toolNextMask) and options (toolBlenderMask). The weight
 	 * sum of 3 matches the three visible buttons.
 	 */
 	public void showBlenderFooter() {
 		toolMenuLayout.setVisibility(View.VISIBLE);
-		selectedFooter = PhotoStudio.undoCount;
+		selectedFooter = PhotoStudio.toolBlender;
 		this.notifyOptionSelected(selectedFooter);
-		this.setupFooterButtons(PhotoStudio.undoCount);
+		this.setupFooterButtons(PhotoStudio.toolBlender);
 
 		// setupFooterButtons hides this layout, so it is shown again only after that call.
 		blenderOptionsLayout.setVisibility(View.VISIBLE);
@@ -164,24 +164,24 @@ public class BlenderEditorActivity extends EditorActivity {
 		blenderOption3View.setImageResource(this.getResources()
 				.getIdentifier("icon_picture2_switch", "drawable", this.getPackageName()));
 
-		blenderMode = PhotoStudio.requestCodeStyle;
+		blenderMode = PhotoStudio.defaultOptionMode;
 		this.notifyOptionChanged(blenderMode);
 		
 		blenderOptionsLayout.setPadding(20, 0, 0, 0);
 		
 		{
 			getFooterView(1, false).setImageResource(this.getResources().getIdentifier("previous_btn", "drawable", this.getPackageName()));
-			getFooterView(1, false).setTag(PhotoStudio.requestCodeResize);
+			getFooterView(1, false).setTag(PhotoStudio.toolPreviousMask);
 			getFooterView(1, false).setVisibility(View.VISIBLE);
 		}
 		{
 			getFooterView(2, false).setImageResource(this.getResources().getIdentifier("next_btn", "drawable", this.getPackageName()));
-			getFooterView(2, false).setTag(PhotoStudio.requestCodeFlip);
+			getFooterView(2, false).setTag(PhotoStudio.toolNextMask);
 			getFooterView(2, false).setVisibility(View.VISIBLE);
 		}
 		{
 			getFooterView(3, false).setImageResource(this.getResources().getIdentifier("icon_edit", "drawable", this.getPackageName()));
-			getFooterView(3, false).setTag(PhotoStudio.requestCodeRotate);
+			getFooterView(3, false).setTag(PhotoStudio.toolBlenderMask);
 			getFooterView(3, false).setVisibility(View.VISIBLE);
 		}
 		this.toolMenuLayout.setWeightSum(3);
@@ -215,21 +215,21 @@ public class BlenderEditorActivity extends EditorActivity {
 			// returns to the mask option.
 			if (previousFooter == selectedFooter)
 			{
-				this.showCustomDialog(PhotoStudio.requestCodeRotate, false);
+				this.showCustomDialog(PhotoStudio.toolBlenderMask, false);
 				this.populateBlenderOptions(this.findViewById(R.id.blenderOption1));
 				if (blenderController != null) maskLayout.setOnTouchListener(blenderController.touchListener); 
 			}
 			this.showBlenderFooter();
 		}
-		else if (mode == PhotoStudio.requestCodeFilter)
+		else if (mode == PhotoStudio.toolSwapPictures)
 		{
 			//init variables if not running
-			if (this.blenderController != null && this.blenderController.initRunning == false)
+			if (this.blenderController != null && this.blenderController.swapRunning == false)
 			{
-				this.blenderController.startInitTask();
+				this.blenderController.startSwapTask();
 			}
 		}
-		else if (mode == PhotoStudio.requestCodeResize)
+		else if (mode == PhotoStudio.toolPreviousMask)
 		{
 			if (blenderController != null)
 			{
@@ -241,31 +241,31 @@ public class BlenderEditorActivity extends EditorActivity {
 				}
 
                 // Keeps the previous mask name before it is replaced.
-                PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
+                PhotoStudio.previousBlenderMask = PhotoStudio.blenderMask;
 				blenderController.selectBlender((--blenderController.masks.maskType));					
 				// Mask names are 1-based, so index 19 is stored as "blender_20".
-				PhotoStudio.lastCollagePath = "blender_" + (blenderController.masks.maskType + 1);//update the PhotoStudio
+				PhotoStudio.blenderMask = "blender_" + (blenderController.masks.maskType + 1);//update the PhotoStudio
 	    		    				
 				maskLayout.setOnTouchListener(blenderController.touchListener);  
 			}
 		}
-		else if (mode == PhotoStudio.requestCodeFlip)
+		else if (mode == PhotoStudio.toolNextMask)
 		{
 			if (blenderController != null)
 			{
-                PhotoStudio.selectedFontFile = PhotoStudio.lastCollagePath;
+                PhotoStudio.previousBlenderMask = PhotoStudio.blenderMask;
 				// The value passed wraps from 19 back to 0.
 				blenderController.selectBlender(++blenderController.masks.maskType % 20);				
-				PhotoStudio.lastCollagePath = "blender_" + (blenderController.masks.maskType + 1);//update the PhotoStudio
+				PhotoStudio.blenderMask = "blender_" + (blenderController.masks.maskType + 1);//update the PhotoStudio
                 
 				// Reattached after the mask changes so that touches reach the controller.
 				maskLayout.setOnTouchListener(blenderController.touchListener);
 			}
 		}
-		else if (mode == PhotoStudio.requestCodeRotate)
+		else if (mode == PhotoStudio.toolBlenderMask)
 		{
 			//show the blend options
-			this.showCustomDialog(PhotoStudio.requestCodeRotate, false);
+			this.showCustomDialog(PhotoStudio.toolBlenderMask, false);
 			this.populateBlenderOptions(this.findViewById(R.id.blenderOption1));
 		}
 	}	
@@ -329,31 +329,31 @@ public class BlenderEditorActivity extends EditorActivity {
 	        	{
 					// The options dialog opens only when the mask option is tapped while mask mode
 					// is already active.
-					if (blenderMode == PhotoStudio.requestCodeStyle)
+					if (blenderMode == PhotoStudio.defaultOptionMode)
 					{
-						this.showCustomDialog(PhotoStudio.requestCodeRotate, false);
+						this.showCustomDialog(PhotoStudio.toolBlenderMask, false);
 					}
 	        		
 	        		blenderOption1View.setImageResource(
 	        				this.getResources().getIdentifier("icon_blender_switch_sel", "drawable", this.getPackageName()));
 					{
 		        		getFooterView(1, false).setImageResource(this.getResources().getIdentifier("previous_btn", "drawable", this.getPackageName()));
-		        		getFooterView(1, false).setTag(PhotoStudio.requestCodeResize);
+		        		getFooterView(1, false).setTag(PhotoStudio.toolPreviousMask);
 		        		getFooterView(1, false).setVisibility(View.VISIBLE);			
 					}
 					{
 						getFooterView(2, false).setImageResource(this.getResources().getIdentifier("next_btn", "drawable", this.getPackageName()));
-						getFooterView(2, false).setTag(PhotoStudio.requestCodeFlip);
+						getFooterView(2, false).setTag(PhotoStudio.toolNextMask);
 						getFooterView(2, false).setVisibility(View.VISIBLE);
 					}
 					{
 						getFooterView(3, false).setImageResource(this.getResources().getIdentifier("icon_edit", "drawable", this.getPackageName()));
-						getFooterView(3, false).setTag(PhotoStudio.requestCodeRotate);
+						getFooterView(3, false).setTag(PhotoStudio.toolBlenderMask);
 						getFooterView(3, false).setVisibility(View.VISIBLE);
 					}
 					this.toolMenuLayout.setWeightSum(3);
 					
-					blenderMode = PhotoStudio.requestCodeStyle;
+					blenderMode = PhotoStudio.defaultOptionMode;
 					this.notifyOptionChanged(blenderMode);
 					
 					if (blenderController != null && maskLayout != null)
@@ -372,10 +372,10 @@ public class BlenderEditorActivity extends EditorActivity {
 	        		this.toolMenuLayout.setWeightSum(2);
 	        		
 		        	getFooterView(1, false).setImageResource(this.getResources().getIdentifier("switch_icon", "drawable", this.getPackageName()));
-		        	getFooterView(1, false).setTag(PhotoStudio.requestCodeFilter);
+		        	getFooterView(1, false).setTag(PhotoStudio.toolSwapPictures);
 		        	getFooterView(1, false).setVisibility(View.VISIBLE);
 		    		getFooterView(2, false).setImageResource(this.getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
-		    		getFooterView(2, false).setTag(PhotoStudio.requestCodeFont);
+		    		getFooterView(2, false).setTag(PhotoStudio.toolFilter);
 		    		getFooterView(2, false).setVisibility(View.VISIBLE);
 		    		
 		    		getFooterView(3, false).setVisibility(View.GONE);
@@ -383,10 +383,10 @@ public class BlenderEditorActivity extends EditorActivity {
 		        	// true makes applyFilter target firstArea.
 		        	firstPictureSelected = true;
 	
-	        		blenderMode = PhotoStudio.requestCodeMask;
+	        		blenderMode = PhotoStudio.blenderLeftPicture;
 					this.notifyOptionChanged(blenderMode);
 		    		
-		    		PhotoStudio.outputFilePath = BlenderController.leftImagePath;
+		    		PhotoStudio.filterSourcePath = BlenderController.leftImagePath;
 		    		
 					// In picture mode the mask does not respond to touches.
 					maskLayout.setOnTouchListener(null);//disable touches
@@ -400,10 +400,10 @@ public class BlenderEditorActivity extends EditorActivity {
 	        		this.toolMenuLayout.setWeightSum(2);
 	        		
 		        	getFooterView(1, false).setImageResource(this.getResources().getIdentifier("switch_icon", "drawable", this.getPackageName()));
-		        	getFooterView(1, false).setTag(PhotoStudio.requestCodeFilter);
+		        	getFooterView(1, false).setTag(PhotoStudio.toolSwapPictures);
 		        	getFooterView(1, false).setVisibility(View.VISIBLE);
 		    		getFooterView(2, false).setImageResource(this.getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
-		    		getFooterView(2, false).setTag(PhotoStudio.requestCodeFont);
+		    		getFooterView(2, false).setTag(PhotoStudio.toolFilter);
 		    		getFooterView(2, false).setVisibility(View.VISIBLE);
 		    		
 		    		getFooterView(3, false).setVisibility(View.GONE);
@@ -411,10 +411,10 @@ public class BlenderEditorActivity extends EditorActivity {
 		        	// false makes applyFilter target secondArea.
 		        	firstPictureSelected = false;
 	
-	        		blenderMode = PhotoStudio.requestCodeTransform;
+	        		blenderMode = PhotoStudio.blenderRightPicture;
 					this.notifyOptionChanged(blenderMode);
 		    		
-		    		PhotoStudio.outputFilePath = BlenderController.rightImagePath;
+		    		PhotoStudio.filterSourcePath = BlenderController.rightImagePath;
 		    		
 					maskLayout.setOnTouchListener(null);//disable touches
 	        		break;
@@ -453,7 +453,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		// true is returned, so the caller treats the action as consumed.
 		if (Constants.getInstance(this.getApplicationContext()).getBlender() 
 				&& 
-				(selectedFooter == PhotoStudio.undoCount))
+				(selectedFooter == PhotoStudio.toolBlender))
 		{
 			//return to the blender footer and consume the action
 			showBlenderFooter();
@@ -472,19 +472,19 @@ public class BlenderEditorActivity extends EditorActivity {
 		firstArea.setWidth(centerContainer.getLayoutParams().width);
 		firstArea.setHeight(centerContainer.getLayoutParams().height);
 		// The area modes match the modes set by options 2 and 3.
-		firstArea.mode = PhotoStudio.requestCodeMask;
+		firstArea.mode = PhotoStudio.blenderLeftPicture;
 		
 		secondArea.setEditorActivity(this);
 		secondArea.setWidth(centerContainer.getLayoutParams().width);
 		secondArea.setHeight(centerContainer.getLayoutParams().height);
-		secondArea.setBackgroundColor(PhotoStudio.cropTop);
-		secondArea.mode = PhotoStudio.requestCodeTransform;
+		secondArea.setBackgroundColor(PhotoStudio.backgroundColor);
+		secondArea.mode = PhotoStudio.blenderRightPicture;
 		
 		blenderController.startLoadTask();
 		
 		//initialize mask layout
 		maskLayout.setOnTouchListener(blenderController.touchListener);
-		blenderMode = PhotoStudio.requestCodeStyle;
+		blenderMode = PhotoStudio.defaultOptionMode;
 		
 		super.onImagesReady();
 	}
@@ -494,7 +494,7 @@ public class BlenderEditorActivity extends EditorActivity {
 		super.initSettings();
 		
 		 //load the last selected mask
-        PhotoStudio.lastCollagePath = PreferencesManager.getInstance(this.getApplicationContext()).getString("Blenderkey", "blender_1");
+        PhotoStudio.blenderMask = PreferencesManager.getInstance(this.getApplicationContext()).getString("Blenderkey", "blender_1");
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class ChoseCollageActivity extends AppCompatActivity implements ChoseColl
 
     @Override
     public void onCollageSelected(int collageId) {
-        PhotoStudio.getInstance().mode = collageId;
+        PhotoStudio.getInstance().collageTemplateResId = collageId;
         // A collage allows up to four photos.
         NewMainActivity.maxPhotos = 4;
 

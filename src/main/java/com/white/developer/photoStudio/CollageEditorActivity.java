@@ -82,7 +82,7 @@ public class CollageEditorActivity extends EditorActivity {
         super.onCreate(savedInstanceState);
         loadBannerAd();
 
-        PhotoStudio.lastPhotoPath ="1:1";
+        PhotoStudio.aspectRatio ="1:1";
     }
     private void loadBannerAd()
     {
@@ -100,8 +100,8 @@ public class CollageEditorActivity extends EditorActivity {
     public void onImagesReady() {
         // One grid unit of the mask spans scale pixels of the container. For example, a width of
         // 1080 with 12 columns gives 90, so a cell whose bounds start at 3 is placed at 270 px.
-        // The crops below only line up if each mask bitmap is CollageHelper.columns pixels wide.
-        scale = (float) centerContainer.getLayoutParams().width / CollageHelper.columns;
+        // The crops below only line up if each mask bitmap is CollageHelper.templateHeight pixels wide.
+        scale = (float) centerContainer.getLayoutParams().width / CollageHelper.templateHeight;
 
         collageAreas = new ArrayList<>();
         collagesContainer = findViewById(R.id.collagesContainer);
@@ -216,26 +216,26 @@ public class CollageEditorActivity extends EditorActivity {
 
         exitTextEditMode();
         toolMenuLayout.setVisibility(View.VISIBLE);
-        if (highlightFooterTag( PhotoStudio.defaultMaxFaces)) {
+        if (highlightFooterTag( PhotoStudio.toolPhoto)) {
 
             // Slots 1 to 6 are hidden first, so only the buttons enabled below remain.
             for (int i = 1; i <= 6; i++)
                 getFooterView(i, false).setVisibility(View.GONE);
 
-            selectedFooter = PhotoStudio.defaultMaxFaces;
+            selectedFooter = PhotoStudio.toolPhoto;
             notifyOptionSelected(selectedFooter);
 
             toolMenuLayout.setWeightSum(6);
 
             getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-            getFooterView(1, false).setTag( PhotoStudio.requestCodeFont);
+            getFooterView(1, false).setTag( PhotoStudio.toolFilter);
             getFooterView(1, false).setVisibility(View.VISIBLE);
             getFooterView(1, false).setOnClickListener(new FilterClickListener(this));
 
 
 
             getFooterView(2, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-            getFooterView(2, false).setTag( PhotoStudio.requestCodeBackground);
+            getFooterView(2, false).setTag( PhotoStudio.toolEdit);
             getFooterView(2, false).setVisibility(View.VISIBLE);
             getFooterView(2, false).setOnClickListener(editClickListener);
 
@@ -243,12 +243,12 @@ public class CollageEditorActivity extends EditorActivity {
             // Both flip slots share one listener and are told apart only by their tags.
             if(Constants.getInstance(getApplicationContext()).getFlip()) {
                 getFooterView(3, false).setImageResource(getResources().getIdentifier("icon_flip_y", "drawable", getPackageName()));
-                getFooterView(3, false).setTag( PhotoStudio.requestCodeCollageLayout);
+                getFooterView(3, false).setTag( PhotoStudio.toolFlipHorizontal);
                 getFooterView(3, false).setVisibility(View.VISIBLE);
                 getFooterView(3, false).setOnClickListener(flipClickListener);
 
                 getFooterView(4, false).setImageResource(getResources().getIdentifier("icon_flip_x", "drawable", getPackageName()));
-                getFooterView(4, false).setTag( PhotoStudio.requestCodePhotoPick);
+                getFooterView(4, false).setTag( PhotoStudio.toolFlipVertical);
                 getFooterView(4, false).setVisibility(View.VISIBLE);
                 getFooterView(4, false).setOnClickListener(flipClickListener);
             }
@@ -266,7 +266,7 @@ public class CollageEditorActivity extends EditorActivity {
 
     public void loadFramePreview() {
 
-        backgroundBitmap = BitmapFactory.decodeResource(getResources(), PhotoStudio.getInstance().mode);
+        backgroundBitmap = BitmapFactory.decodeResource(getResources(), PhotoStudio.getInstance().collageTemplateResId);
         // Scaling and masking happen only when the decode succeeded and the container has layout
         // params. Otherwise the preview background is left unchanged.
         if (backgroundBitmap != null)
@@ -279,7 +279,7 @@ public class CollageEditorActivity extends EditorActivity {
                 // The fill colour is the destination. With DST_IN it keeps its colour but takes
                 // the frame's alpha, so fully transparent frame pixels become transparent and
                 // opaque ones show the fill at full strength.
-                maskedBackground.eraseColor( PhotoStudio.cropTop);
+                maskedBackground.eraseColor( PhotoStudio.backgroundColor);
                 Canvas canvas = new Canvas(maskedBackground);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setFilterBitmap(true);
@@ -302,7 +302,7 @@ public class CollageEditorActivity extends EditorActivity {
         // counter and index are both 0 here, so the collage icon always takes slot 0.
         if (Constants.getInstance(getApplicationContext()).getCollageNew()) {
             getFooterView(counter, true).setImageResource(getResources().getIdentifier("icon_collage", "drawable", getPackageName()));
-            getFooterView(counter, true).setTag( PhotoStudio.defaultMaxFaces);
+            getFooterView(counter, true).setTag( PhotoStudio.toolPhoto);
             getFooterView(counter, true).setVisibility(View.VISIBLE);
             counter++;
             index++;
@@ -317,7 +317,7 @@ public class CollageEditorActivity extends EditorActivity {
 
                 counter++;
                 getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_format", "drawable", getPackageName()));
-                getFooterView(index, true).setTag(PhotoStudio.defaultStepSize);
+                getFooterView(index, true).setTag(PhotoStudio.toolFormat);
                 getFooterView(index, true).setVisibility(View.VISIBLE);
                 index++;
 
@@ -338,7 +338,7 @@ public class CollageEditorActivity extends EditorActivity {
                     counter++;
 
                     getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_frame", "drawable", getPackageName()));
-                    getFooterView(index, true).setTag( PhotoStudio.defaultOpacity);
+                    getFooterView(index, true).setTag( PhotoStudio.toolFrame);
                     getFooterView(index, true).setVisibility(View.VISIBLE);
                     index++;
 
@@ -358,7 +358,7 @@ public class CollageEditorActivity extends EditorActivity {
                 counter++;
 
                 getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_frame", "drawable", getPackageName()));
-                getFooterView(index, true).setTag( PhotoStudio.defaultOpacity);
+                getFooterView(index, true).setTag( PhotoStudio.toolFrame);
                 getFooterView(index, true).setVisibility(View.VISIBLE);
                 index++;
 
@@ -369,7 +369,7 @@ public class CollageEditorActivity extends EditorActivity {
 
             counter++;
             getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_sticker", "drawable", getPackageName()));
-            getFooterView(index, true).setTag( PhotoStudio.requestCodeFrame);
+            getFooterView(index, true).setTag( PhotoStudio.toolSticker);
             getFooterView(index, true).setVisibility(View.VISIBLE);
             index++;
 
@@ -378,7 +378,7 @@ public class CollageEditorActivity extends EditorActivity {
         if (Constants.getInstance(getApplicationContext()).getText()) {
             counter++;
             getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_text", "drawable", getPackageName()));
-            getFooterView(index, true).setTag( PhotoStudio.requestCodeCrop);
+            getFooterView(index, true).setTag( PhotoStudio.toolText);
             getFooterView(index, true).setVisibility(View.VISIBLE);
             index++;
 
@@ -388,7 +388,7 @@ public class CollageEditorActivity extends EditorActivity {
         if (Constants.getInstance(getApplicationContext()).getDraw()) {
             counter++;
             getFooterView(index, true).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
-            getFooterView(index, true).setTag( PhotoStudio.requestCodeImport);
+            getFooterView(index, true).setTag( PhotoStudio.toolDraw);
             getFooterView(index, true).setVisibility(View.VISIBLE);
         }
 
@@ -398,7 +398,7 @@ public class CollageEditorActivity extends EditorActivity {
     }
     @Override
     public boolean showAspectFooter() {
-        setupFooterButtons( PhotoStudio.defaultStepSize);
+        setupFooterButtons( PhotoStudio.toolFormat);
         toolMenuLayout.setVisibility(View.VISIBLE);
 
 
@@ -419,7 +419,7 @@ public class CollageEditorActivity extends EditorActivity {
         if ((Constants.getInstance(getApplicationContext()).getFrame())) {
 
             getFooterView(2, false).setImageResource(getResources().getIdentifier("icon_frame", "drawable", getPackageName()));
-            getFooterView(2, false).setTag( PhotoStudio.defaultOpacity);
+            getFooterView(2, false).setTag( PhotoStudio.toolFrame);
             getFooterView(2, false).setVisibility(View.VISIBLE);
         }
 
@@ -451,9 +451,9 @@ public class CollageEditorActivity extends EditorActivity {
             Bitmap flippedBitmap = null;
             final Matrix flipHorizontal = new Matrix();
 
-            // isPlaced mirrors left to right with scale (-1, 1), and isDragging mirrors top to
+            // isFlippedHorizontally mirrors left to right with scale (-1, 1), and isFlippedVertically mirrors top to
             // bottom with (1, -1). Both can apply, one after the other.
-            if (img.isPlaced()) {
+            if (img.isFlippedHorizontally()) {
                 flipHorizontal.preScale(-1, 1);
 
                 flippedBitmap = Bitmap.createBitmap(bmp, 0, 0,
@@ -462,7 +462,7 @@ public class CollageEditorActivity extends EditorActivity {
                     bmp = flippedBitmap;
             }
 
-            if (img.isDragging()) {
+            if (img.isFlippedVertically()) {
                 final Matrix flipVertical = new Matrix();
 
 
@@ -538,14 +538,14 @@ public class CollageEditorActivity extends EditorActivity {
 
 
                 if (resultCode == Activity.RESULT_OK) {
-                    String[] paths = PhotoStudio.recentFiles;
+                    String[] paths = PhotoStudio.pickedPhotoPaths;
                     ArrayList<String> photos = new ArrayList<>();
                     // The area's last image is removed before the picked files are loaded in its
                     // place.
                     selectedArea.removeLastImage();
                     startRotateAnimation();
 
-                    // Every path in PhotoStudio.recentFiles is loaded, in array order.
+                    // Every path in PhotoStudio.pickedPhotoPaths is loaded, in array order.
                     Collections.addAll(photos, paths);
 
                     selectedArea.initializing = true;

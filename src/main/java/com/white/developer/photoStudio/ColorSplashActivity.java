@@ -163,21 +163,21 @@ public class ColorSplashActivity extends EditorActivity {
      * slot's tag and its branch there must change together.
      */
     public void updateFooter(){
-        setupFooterButtons(PhotoStudio.rotationStep);
+        setupFooterButtons(PhotoStudio.toolColorSplash);
         getFooterView(0,true).setBackgroundResource(getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()));
         toolMenuLayout.setVisibility(View.VISIBLE);
 
         //SUB-FOOTER 1
-        selectedFooter= PhotoStudio.rotationStep;
+        selectedFooter= PhotoStudio.toolColorSplash;
         notifyOptionSelected(selectedFooter);
-        activeOption= PhotoStudio.rotationStep;
+        activeOption= PhotoStudio.toolColorSplash;
         notifyOptionChanged(activeOption);
         getFooterView(1,false).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
-        getFooterView(1,false).setTag(PhotoStudio.requestCodeCollage);
+        getFooterView(1,false).setTag(PhotoStudio.toolSplashBrushSize);
         getFooterView(1,false).setVisibility(View.VISIBLE);
         //SUB-FOOTER 2
         getFooterView(2,false).setImageResource(getResources().getIdentifier("icon_eraser", "drawable", getPackageName()));
-        getFooterView(2,false).setTag(PhotoStudio.requestCodeEraser);
+        getFooterView(2,false).setTag(PhotoStudio.toolSplashEraserSize);
         getFooterView(2,false).setVisibility(View.VISIBLE);
 
         updateSubFooter();
@@ -186,7 +186,7 @@ public class ColorSplashActivity extends EditorActivity {
 
         //SUB-FOOTER  3
         getFooterView(3,false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-        getFooterView(3,false).setTag(PhotoStudio.requestCodeSelectFaces);
+        getFooterView(3,false).setTag(PhotoStudio.toolSplashFilter);
         getFooterView(3,false).setVisibility(View.VISIBLE);
         //SUB-FOOTER  4
         if(scratchView.paths.size()>0)
@@ -236,10 +236,10 @@ public class ColorSplashActivity extends EditorActivity {
 
         // Outside the sub-footer both mode highlights are cleared. Inside it, the eraser highlight
         // is kept only while eraseMode is on.
-        if(selectedFooter!=5 && selectedFooter!= PhotoStudio.rotationStep)
+        if(selectedFooter!=5 && selectedFooter!= PhotoStudio.toolColorSplash)
             getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
 
-        if(selectedFooter!=PhotoStudio.rotationStep ) {
+        if(selectedFooter!=PhotoStudio.toolColorSplash ) {
             getFooterView(2, false).setBackgroundColor(Color.TRANSPARENT);
         }else {
             if(scratchView == null || !scratchView.eraseMode)
@@ -257,25 +257,25 @@ public class ColorSplashActivity extends EditorActivity {
             updateFooter();
 
         }
-         else if(id == PhotoStudio.requestCodeCollage){
+         else if(id == PhotoStudio.toolSplashBrushSize){
                 //modifies mask
                 scratchView.setDrawMode();
                 footerButton.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
                 getFooterView(2,false).setBackgroundColor(Color.TRANSPARENT);
-                showCustomDialog(PhotoStudio.requestCodeCollage,false);
+                showCustomDialog(PhotoStudio.toolSplashBrushSize,false);
 
 
-        }else if(id == PhotoStudio.requestCodeEraser){
+        }else if(id == PhotoStudio.toolSplashEraserSize){
              scratchView.setEraseMode();
              footerButton.setBackgroundResource(getResources().getIdentifier("sub_footer_btn_selected", "drawable", getPackageName()));
              getFooterView(1,false).setBackgroundColor(Color.TRANSPARENT);
-             showCustomDialog(PhotoStudio.requestCodeEraser,false);
+             showCustomDialog(PhotoStudio.toolSplashEraserSize,false);
 
 
-        }else if(id == PhotoStudio.requestCodeSelectFaces){
+        }else if(id == PhotoStudio.toolSplashFilter){
                 // Stores the first selected photo as the output path before the dialog opens.
-                PhotoStudio.outputFilePath=selectedPaths[0];
-            showCustomDialog(PhotoStudio.requestCodeFont,false);
+                PhotoStudio.filterSourcePath=selectedPaths[0];
+            showCustomDialog(PhotoStudio.toolFilter,false);
 
         }else if(id == PhotoStudio.requestCodeFaceGallery){ //undo
 
@@ -324,7 +324,7 @@ public class ColorSplashActivity extends EditorActivity {
              // the rebuilt sub-footer.
              int lastImageType = EditorActivity.workArea.imageObjects.get(EditorActivity.workArea.getNumOfImages() - 1).type;
 
-             if (selectedFooter == PhotoStudio.rotationStep) {
+             if (selectedFooter == PhotoStudio.toolColorSplash) {
                  for (int i = 0; i <= 6; i++) {
                      getFooterView(i, false).setVisibility(View.GONE);
                      getFooterView(i, true).setBackgroundColor(Color.TRANSPARENT);
@@ -335,7 +335,7 @@ public class ColorSplashActivity extends EditorActivity {
                  updateFooter();
 
              }
-             if (selectedFooter == PhotoStudio.requestCodeImport)
+             if (selectedFooter == PhotoStudio.toolDraw)
                  showDrawFooter();
              else if (lastImageType == 2 && excludedType != 2) {
                  EditorActivity.workArea.selectImageByType(2);
@@ -389,7 +389,7 @@ public class ColorSplashActivity extends EditorActivity {
     @Override
     public boolean restoreFeatureFooter() {
         if(Constants.getInstance(getApplicationContext()).getSplash())
-        if(selectedFooter == PhotoStudio.rotationStep) {
+        if(selectedFooter == PhotoStudio.toolColorSplash) {
             updateFooter();
             return true;
         }
@@ -401,13 +401,13 @@ public class ColorSplashActivity extends EditorActivity {
 
         // redraw makes the next invalidate repaint the whole view.
         scratchView.redraw = true;
-        // Brush width comes from PhotoStudio.textSkewX in erase mode and from
-        // PhotoStudio.textScaleY in draw mode.
+        // Brush width comes from PhotoStudio.drawEraserSize in erase mode and from
+        // PhotoStudio.brushSize in draw mode.
         if (scratchView.eraseMode)
-            scratchView.setScratchWidth(PhotoStudio.textSkewX);
+            scratchView.setScratchWidth(PhotoStudio.drawEraserSize);
         else
-            scratchView.setScratchWidth(PhotoStudio.textScaleY);
-        if(selectedFooter == PhotoStudio.rotationStep) {
+            scratchView.setScratchWidth(PhotoStudio.brushSize);
+        if(selectedFooter == PhotoStudio.toolColorSplash) {
             updateSubFooter();
         }
         scratchView.invalidate();
@@ -446,7 +446,7 @@ public class ColorSplashActivity extends EditorActivity {
         // filterContainer and scaledBitmap are the same object until applyFilter replaces
         // filterContainer, so recycling one recycles both.
         scratchView.filterContainer = scaledBitmap;
-        scratchView.setScratchWidth(PhotoStudio.textScaleY);
+        scratchView.setScratchWidth(PhotoStudio.brushSize);
 
         progressBar.setVisibility(View.GONE);
         progressBar.clearAnimation();
@@ -456,7 +456,7 @@ public class ColorSplashActivity extends EditorActivity {
         if(aspectKey !=null && ! aspectKey.equals("") ) {
 
             applyAspectRatio(aspectKey);
-            PhotoStudio.lastPhotoPath=aspectKey;
+            PhotoStudio.aspectRatio=aspectKey;
             refreshColorSplashIfExist(null);
         }
 
@@ -465,8 +465,8 @@ public class ColorSplashActivity extends EditorActivity {
 
     @Override
     public void bindViews() {
-        // The tutorial overlay is shown only when PhotoStudio.autoSave is true.
-        if (PhotoStudio.autoSave) {
+        // The tutorial overlay is shown only when PhotoStudio.showSplashTutorial is true.
+        if (PhotoStudio.showSplashTutorial) {
             tutorialView = findViewById(R.id.tutorial);
             tutorialView.setImageResource(getResources().getIdentifier("color_splash_tutorial", "drawable", getPackageName()));
 

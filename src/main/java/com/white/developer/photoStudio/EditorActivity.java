@@ -101,7 +101,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public static int textOpacity;
     public static int outlineOpacity;
     public static int sliderStep = 100;
-    public static int activeOption = PhotoStudio.requestCodeStyle;
+    public static int activeOption = PhotoStudio.defaultOptionMode;
     public static String aspectKey;
     public static RelativeLayout containerLayout = null;
     public static RelativeLayout centerContainer = null;
@@ -268,8 +268,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     public void resetTextState() {
         textOptionsDirty = true;
         setButtonsVisible(false);
-        PhotoStudio.selectionState = PhotoStudio.activeState;
-        PhotoStudio.scaleX = PhotoStudio.scaleY;
+        PhotoStudio.textOutlineColor = PhotoStudio.defaultTextOutlineColor;
+        PhotoStudio.textOutlineWidth = PhotoStudio.defaultTextOutlineWidth;
         textOpacity = 255;
         outlineOpacity = 255;
         opacitySeekBar.setProgress(255);
@@ -288,19 +288,19 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         if (inTextEditMode) {
             WorkAreaView.Img img = workArea.findImageByType(2);
             TextOptions options = (TextOptions) img.payload;
-            PhotoStudio.defaultText = options.text;
-            PhotoStudio.fallbackFontFile = options.fontName;
-            PhotoStudio.pendingSelection = options.fillColor;
-            PhotoStudio.selectionState = options.shadowColor;
-            PhotoStudio.scaleX = options.textSize;
+            PhotoStudio.currentText = options.text;
+            PhotoStudio.textFontName = options.fontName;
+            PhotoStudio.textFillColor = options.fillColor;
+            PhotoStudio.textOutlineColor = options.outlineColor;
+            PhotoStudio.textOutlineWidth = options.outlineWidth;
             if (editingOutline) {
-                opacitySeekBar.setProgress(options.alignment);
+                opacitySeekBar.setProgress(options.outlineAlpha);
             } else {
-                opacitySeekBar.setProgress(options.strokeColor);
+                opacitySeekBar.setProgress(options.fillAlpha);
             }
-            // The seek position is textSize times 50, so a textSize of 2.0 gives 100, the default
+            // The seek position is outlineWidth times 50, so an outlineWidth of 2.0 gives 100, the default
             // position.
-            outlineSeekBar.setProgress((int) (options.textSize * 50.0F));
+            outlineSeekBar.setProgress((int) (options.outlineWidth * 50.0F));
             textColorGrid.setAdapter(textColorAdapter);
             fontAdapter.notifyDataSetInvalidated();
             fontAdapter.notifyDataSetChanged();
@@ -356,11 +356,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         hiddenEdit.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(hiddenEdit, InputMethodManager.SHOW_IMPLICIT);
-        // isFrameMode is raised only around clearing the hidden field. exitTextEditMode uses the
+        // clearingTextInput is raised only around clearing the hidden field. exitTextEditMode uses the
         // same pairing.
-        PhotoStudio.isFrameMode = true;
+        PhotoStudio.clearingTextInput = true;
         hiddenEdit.setText("");
-        PhotoStudio.isFrameMode = false;
+        PhotoStudio.clearingTextInput = false;
         WorkAreaView.firstText = true;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 0, 0);
@@ -378,7 +378,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      */
     public void showDrawFooter() {
         toolMenuLayout.setVisibility(View.VISIBLE);
-        highlightFooterTag(PhotoStudio.requestCodeImport);
+        highlightFooterTag(PhotoStudio.toolDraw);
         WorkAreaView.drawingMode = true;
         workArea.setNormalBrush();
         // Tool slot 1 starts out with the selected background.
@@ -390,19 +390,19 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             getFooterView(i, false).setTag(Constants.drawToolIcons.get(i - 1).second);
             getFooterView(i, false).setVisibility(View.VISIBLE);
         }
-        // When the last draw option carries the requestCodeOverlay tag and there is nothing to
+        // When the last draw option carries the toolClearDrawing tag and there is nothing to
         // undo or redo, its icon shows the disabled trash.
-        if (((Integer) getFooterView(Constants.drawToolIcons.size(), false).getTag()) == PhotoStudio.requestCodeOverlay) {
+        if (((Integer) getFooterView(Constants.drawToolIcons.size(), false).getTag()) == PhotoStudio.toolClearDrawing) {
             if (workArea.undonePaths.size() == 0 && workArea.paths.size() == 0) {
                 getFooterView(Constants.drawToolIcons.size(), false).setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
             }
         }
         toolIcon4.setImageResource(workArea.paths.size() == 0 ? getResources().getIdentifier("icon_undo_button_disabled", "drawable", getPackageName()) : getResources().getIdentifier("icon_undo_button", "drawable", getPackageName()));
         toolIcon5.setImageResource(workArea.undonePaths.size() == 0 ? getResources().getIdentifier("icon_redo_button_disabled", "drawable", getPackageName()) : getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
-        // A 120x120 swatch of PhotoStudio.shadowColor is scaled onto the mask and kept only where
+        // A 120x120 swatch of PhotoStudio.brushColor is scaled onto the mask and kept only where
         // the mask is opaque (SRC_IN). icon_pick_color is then drawn underneath it (DST_OVER).
         Bitmap mainBmp = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        mainBmp.eraseColor(PhotoStudio.shadowColor);
+        mainBmp.eraseColor(PhotoStudio.brushColor);
         Canvas canvas = null;
         Paint paint = null;
         Matrix m = null;
@@ -439,7 +439,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
      * most one top option, leaving the row visible but empty so the caller can try another footer.
      */
     public boolean showAspectFooter() {
-        setupFooterButtons(PhotoStudio.defaultStepSize);
+        setupFooterButtons(PhotoStudio.toolFormat);
         toolMenuLayout.setVisibility(View.VISIBLE);
         if (Constants.topIcons.size() <= 1) {
             return false;
@@ -448,10 +448,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // Constants.topIcons must hold at least topCount entries, and topCount must not exceed
         // 6.
         for (int index = 1; index <= Constants.getInstance(this.getApplicationContext()).topCount; index++) {
-            if (Constants.topIcons.get(index - 1).second == PhotoStudio.requestCodeOpen) {
-                // lastPhotoPath holds a ratio such as "16:9". That maps to icon_aspect_16_9_small,
+            if (Constants.topIcons.get(index - 1).second == PhotoStudio.toolAspectRatio) {
+                // PhotoStudio.aspectRatio holds a ratio such as "16:9". That maps to icon_aspect_16_9_small,
                 // with icon_aspect_16_9 as the fallback.
-                String[] parts = PhotoStudio.lastPhotoPath.split(":");
+                String[] parts = PhotoStudio.aspectRatio.split(":");
                 String name = parts[0] + "_" + parts[1];
                 int resId = getResources().getIdentifier("icon_aspect_" + name + "_small", "drawable", getPackageName());
                 if (resId == 0) {
@@ -469,7 +469,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Shows the photo options when a main slot carries the defaultMaxFaces tag. Text mode is left
+     * Shows the photo options when a main slot carries the toolPhoto tag. Text mode is left
      * first. Returns whether the row was shown.
      */
     public boolean showPhotoFooter() {
@@ -478,33 +478,33 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         toolMenuLayout.setVisibility(View.VISIBLE);
         // This is false when no main slot has that tag. In that case every tool slot is hidden and
         // the row is made invisible.
-        if (highlightFooterTag(PhotoStudio.defaultMaxFaces)) {
+        if (highlightFooterTag(PhotoStudio.toolPhoto)) {
             for (int i = 1; i <= 6; i++) {
                 getFooterView(i, false).setVisibility(View.GONE);
             }
-            selectedFooter = PhotoStudio.defaultMaxFaces;
+            selectedFooter = PhotoStudio.toolPhoto;
             notifyOptionSelected(selectedFooter);
             toolMenuLayout.setWeightSum(6);
             int bottomCount = Constants.getInstance(getApplicationContext()).bottomCount;
             // If the collage already has images, or the first photo option is itself the
-            // requestCodeSave action, the options fill slots from 1. Otherwise slot 1 becomes an
+            // toolAdd action, the options fill slots from 1. Otherwise slot 1 becomes an
             // explicit add button and the options shift one slot to the right.
-            if (PhotoStudio.selectedCollageCount != 0 || Constants.bottomIcons.get(0).second == PhotoStudio.requestCodeSave) {
+            if (PhotoStudio.photoCount != 0 || Constants.bottomIcons.get(0).second == PhotoStudio.toolAdd) {
                 showingSubOptions = false;
                 for (int i = 1; i <= bottomCount; i++) {
                     getFooterView(i, false).setImageResource(Constants.bottomIcons.get(i - 1).first);
                     getFooterView(i, false).setTag(Constants.bottomIcons.get(i - 1).second);
                     getFooterView(i, false).setVisibility(View.VISIBLE);
                 }
-                // With at most one image, the requestCodeText option shows the disabled trash.
-                if (PhotoStudio.selectedCollageCount <= 1) {
-                    if (findImageViewByTag(PhotoStudio.requestCodeText, false) != null) {
-                        findImageViewByTag(PhotoStudio.requestCodeText, false).setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
+                // With at most one image, the toolDelete option shows the disabled trash.
+                if (PhotoStudio.photoCount <= 1) {
+                    if (findImageViewByTag(PhotoStudio.toolDelete, false) != null) {
+                        findImageViewByTag(PhotoStudio.toolDelete, false).setImageResource(getResources().getIdentifier("icon_trash_disabled", "drawable", getPackageName()));
                     }
                 }
             } else {
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_add", "drawable", getPackageName()));
-                getFooterView(1, false).setTag(PhotoStudio.requestCodeSave);
+                getFooterView(1, false).setTag(PhotoStudio.toolAdd);
                 getFooterView(1, false).setVisibility(View.VISIBLE);
                 int lastSlot = bottomCount + 1;
                 showingSubOptions = false;
@@ -528,7 +528,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Shows the edit options for the requestCodeFrame entry. Text mode is left first. When no main
+     * Shows the edit options for the toolSticker entry. Text mode is left first. When no main
      * slot carries that tag, the tool row is hidden.
      */
     public void showStickerFooter() {
@@ -536,8 +536,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         exitTextEditMode();
         hideFeatureOptions();
         toolMenuLayout.setVisibility(View.VISIBLE);
-        if (highlightFooterTag(PhotoStudio.requestCodeFrame)) {
-            selectedFooter = PhotoStudio.requestCodeFrame;
+        if (highlightFooterTag(PhotoStudio.toolSticker)) {
+            selectedFooter = PhotoStudio.toolSticker;
             notifyOptionSelected(selectedFooter);
             setupFooterButtons(selectedFooter);
             toolMenuLayout.setWeightSum(6);
@@ -557,15 +557,15 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Shows the edit options for the requestCodeCrop entry. Unlike showStickerFooter, it does not
+     * Shows the edit options for the toolText entry. Unlike showStickerFooter, it does not
      * leave text mode, and it leaves the tool row as it is when no main slot carries the tag.
      */
     public void showTextFooter() {
         previousFooter = selectedFooter;
         toolMenuLayout.setVisibility(View.VISIBLE);
         hideFeatureOptions();
-        if (highlightFooterTag(PhotoStudio.requestCodeCrop)) {
-            selectedFooter = PhotoStudio.requestCodeCrop;
+        if (highlightFooterTag(PhotoStudio.toolText)) {
+            selectedFooter = PhotoStudio.toolText;
             notifyOptionSelected(selectedFooter);
             setupFooterButtons(selectedFooter);
             toolMenuLayout.setWeightSum(6);
@@ -722,12 +722,12 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     }
 
     /**
-     * Opens the full-screen custom dialog. It does this only while PhotoStudio.isDirty is false
+     * Opens the full-screen custom dialog. It does this only while PhotoStudio.isDialogOpen is false
      * and then sets it, so a second call does nothing until the flag is cleared.
      */
     public void showCustomDialog(int configId, boolean fromText) {
-        if (!PhotoStudio.isDirty) {
-            PhotoStudio.isDirty = true;
+        if (!PhotoStudio.isDialogOpen) {
+            PhotoStudio.isDialogOpen = true;
             dialog = new CustomDialog(this, this, configId, fromText, new CustomDialogCallback(this));
             dialog.show();
             dialog.setOnDismissListener(new DialogDismissListener(this));
@@ -801,7 +801,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             }
             if (!restoreFeatureFooter()) {
                 // The drawing footer takes priority over the image types.
-                if (selectedFooter == PhotoStudio.requestCodeImport) {
+                if (selectedFooter == PhotoStudio.toolDraw) {
                     showDrawFooter();
                 } else if (imageType == 2 && excludedType != 2) {
                     workArea.selectImageByType(2);
@@ -884,11 +884,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     String[] newPaths = data.getStringArrayExtra("all_path");
                     final ArrayList<String> photos = new ArrayList<>();
                     // In single-photo mode outside a collage, the new photo replaces the last
-                    // image. Otherwise it is added and counted in selectedCollageCount.
+                    // image. Otherwise it is added and counted in photoCount.
                     if (Constants.getInstance(this.getApplicationContext()).getSinglePhoto() && !Constants.getInstance(this.getApplicationContext()).getCollage()) {
                         workArea.removeLastImage();
                     } else {
-                        PhotoStudio.selectedCollageCount++;
+                        PhotoStudio.photoCount++;
                     }
                     startRotateAnimation();
                     Collections.addAll(photos, newPaths);
@@ -909,7 +909,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
     @Override
     public void onBackPressed() {
         // In text mode, back leaves text entry and restores the container above the tool menu.
-        // Otherwise it asks for confirmation before leaving, unless isDirty is set.
+        // Otherwise it asks for confirmation before leaving, unless isDialogOpen is set.
         if (inTextEditMode) {
             exitingTextMode = true;
             exitTextEditMode();
@@ -926,8 +926,8 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             containerLayout.setLayoutParams(params);
             containerLayout.requestLayout();
-        } else if (PhotoStudio.isDirty) {
-            // With isDirty set, back leaves at once without the confirmation prompt.
+        } else if (PhotoStudio.isDialogOpen) {
+            // With isDialogOpen set, back leaves at once without the confirmation prompt.
             super.onBackPressed();
         } else {
             // confirmQuestion is reset before the prompt. Both buttons go to the listener built in
@@ -1082,18 +1082,18 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         super.onWindowFocusChanged(hasFocus);
         if (needsLayoutSetup) {
             // Sizes centerContainer to the ratio before its size is handed to the work area.
-            applyAspectRatio(PhotoStudio.lastPhotoPath);
+            applyAspectRatio(PhotoStudio.aspectRatio);
             computeDensity();
 
             selectedPaths = getIntent().getStringArrayExtra("all_path");
-            if (PhotoStudio.lastPhotoPath == null) {
-                PhotoStudio.lastPhotoPath = "";
+            if (PhotoStudio.aspectRatio == null) {
+                PhotoStudio.aspectRatio = "";
             }
             int count = selectedPaths == null ? 0 : selectedPaths.length;
             // A ratio of "3:4" gives 0.75. With no ratio, both sides are the container width, so
             // the ratio is 1.
-            final double ratioWidth = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[0]);
-            final double ratioHeight = PhotoStudio.lastPhotoPath.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.lastPhotoPath.split(":")[1]);
+            final double ratioWidth = PhotoStudio.aspectRatio.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.aspectRatio.split(":")[0]);
+            final double ratioHeight = PhotoStudio.aspectRatio.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(PhotoStudio.aspectRatio.split(":")[1]);
             final double aspectRatio = ratioWidth / ratioHeight;
             final int[] dimensions = computeGridSize(count, aspectRatio);
             workArea.setCenterContainerHeight(centerContainer.getLayoutParams().height);
@@ -1109,9 +1109,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             if (Constants.getInstance(getApplicationContext()).getCollage()) {
                 if (selectedPaths != null) {
                     // With no paths passed, the count is still 1.
-                    PhotoStudio.selectedCollageCount = selectedPaths.length;
+                    PhotoStudio.photoCount = selectedPaths.length;
                 } else {
-                    PhotoStudio.selectedCollageCount = 1;
+                    PhotoStudio.photoCount = 1;
                 }
                 workArea.loadImages(photos, dimensions);
             }
@@ -1123,7 +1123,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             // The plain background colour is applied only when neither colour splash nor a custom
             // background is configured.
             if (!(Constants.getInstance(getApplicationContext()).getSplash() || Constants.getInstance(getApplicationContext()).getBackground())) {
-                centerContainer.setBackgroundColor(PhotoStudio.cropTop);
+                centerContainer.setBackgroundColor(PhotoStudio.backgroundColor);
             }
         }
     }
@@ -1155,15 +1155,15 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             textLayout.setVisibility(LinearLayout.GONE);
             mainMenuLayout.setVisibility(LinearLayout.VISIBLE);
             toolMenuLayout.setVisibility(View.VISIBLE);
-            PhotoStudio.isFrameMode = true;
+            PhotoStudio.clearingTextInput = true;
             hiddenEdit.setText("");
             WorkAreaView.Img img = workArea.findImageByType(2);
-            // An empty text image is removed and pendingFaceCount is lowered with it.
+            // An empty text image is removed and textCount is lowered with it.
             if (img != null) {
                 TextOptions options = (TextOptions) img.payload;
                 if (options.text.equals("")) {
                     workArea.removeTopImageOfType(2);
-                    PhotoStudio.pendingFaceCount--;
+                    PhotoStudio.textCount--;
                 }
             }
             // Stops the blink and removes all type 4 images.
@@ -1172,7 +1172,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 handler.removeCallbacks(blinkRunnable);
                 workArea.removeTopImageOfType(4);
             }
-            PhotoStudio.isFrameMode = false;
+            PhotoStudio.clearingTextInput = false;
             WorkAreaView.firstText = true;
         }
     }
@@ -1188,11 +1188,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 handler.removeCallbacks(blinkRunnable);
                 workArea.removeTopImageOfType(4);
             }
-            // The box height comes from PhotoStudio.selectionStatus and the top offset from
-            // PhotoStudio.cropLeft. The text panel sits just below the manipulate bar, and the
+            // The box height comes from PhotoStudio.keyboardHeight and the top offset from
+            // PhotoStudio.textPanelTop. The text panel sits just below the manipulate bar, and the
             // container leaves boxHeight free at the bottom.
-            int boxHeight = PhotoStudio.selectionStatus;
-            int marginTop = PhotoStudio.cropLeft;
+            int boxHeight = PhotoStudio.keyboardHeight;
+            int marginTop = PhotoStudio.textPanelTop;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(textManipulateLayout.getWidth(), boxHeight);
             params.setMargins(0, marginTop + textManipulateLayout.getHeight(), 0, 0);
             textLayout.setLayoutParams(params);
@@ -1229,19 +1229,19 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // takes main slot 0, and the rest of the option layout is skipped.
         if (Constants.getInstance(this.getApplicationContext()).getPip()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("picture_in_picture", "drawable", this.getPackageName()));
-            getFooterView(0, true).setTag(PhotoStudio.noFaceIndex);
+            getFooterView(0, true).setTag(PhotoStudio.toolPip);
             getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getBlender()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_blender", "drawable", this.getPackageName()));
-            getFooterView(0, true).setTag(PhotoStudio.undoCount);
+            getFooterView(0, true).setTag(PhotoStudio.toolBlender);
             getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getMirror()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_mirror", "drawable", this.getPackageName()));
-            getFooterView(0, true).setTag(PhotoStudio.noSelection);
+            getFooterView(0, true).setTag(PhotoStudio.toolMirror);
             getFooterView(0, true).setVisibility(View.VISIBLE);
         } else if (Constants.getInstance(this.getApplicationContext()).getSplash()) {
             getFooterView(0, true).setImageResource(getResources().getIdentifier("color_splash", "drawable", this.getPackageName()));
-            getFooterView(0, true).setTag(PhotoStudio.rotationStep);
+            getFooterView(0, true).setTag(PhotoStudio.toolColorSplash);
             getFooterView(0, true).setVisibility(View.VISIBLE);
         } else {
             Log.e("aaaaaaaaaaaaa", "11");
@@ -1255,9 +1255,9 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     Log.e("aaaaaaaaaaaaa", "33333");
                     shownSlots = 0;
                     try {
-                        // A lastPhotoPath without ':' throws here. The aspect icon is then skipped
+                        // A PhotoStudio.aspectRatio without ':' throws here. The aspect icon is then skipped
                         // and the options start at slot 1.
-                        String[] parts = PhotoStudio.lastPhotoPath.split(":");
+                        String[] parts = PhotoStudio.aspectRatio.split(":");
                         String name = parts[0] + "_" + parts[1];
                         int resId = getResources().getIdentifier("icon_aspect_" + name + "_small", "drawable", getPackageName());
                         if (resId == 0) {
@@ -1274,10 +1274,10 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     }
                     Log.e("aaaaaaaaaaaaa", "44444444");
                 } else {
-                    // With a single ratio whose first top option is the requestCodeOpen picker,
+                    // With a single ratio whose first top option is the toolAspectRatio picker,
                     // that option is skipped and slot 1 is not set here.
                     if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 1 && Constants.topIcons.size() > 0
-                            && Constants.topIcons.get(0).second == PhotoStudio.requestCodeOpen) {
+                            && Constants.topIcons.get(0).second == PhotoStudio.toolAspectRatio) {
                         footerIndex = 2;
                     } else {
                         footerIndex = 1;
@@ -1297,7 +1297,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             } else if ((Constants.getInstance(getApplicationContext()).mainCount == 4 || !Constants.getInstance(getApplicationContext()).getCollage()) && !Constants.getInstance(this.getApplicationContext()).getPip()) {
                 // The format icon goes in main slot 0.
                 getFooterView(0, true).setImageResource(getResources().getIdentifier("icon_format", "drawable", this.getPackageName()));
-                getFooterView(0, true).setTag(PhotoStudio.defaultStepSize);
+                getFooterView(0, true).setTag(PhotoStudio.toolFormat);
                 getFooterView(0, true).setVisibility(View.VISIBLE);
                 Log.e("aaaaaaaaaaaaa", "888888888888");
                 footerIndex = 1;
@@ -1311,7 +1311,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
 
                     if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() > 1) {
                         try {
-                            String[] parts = PhotoStudio.lastPhotoPath.split(":");
+                            String[] parts = PhotoStudio.aspectRatio.split(":");
                             String name = parts[0] + "_" + parts[1];
                             int resId = getResources().getIdentifier("icon_aspect_" + name + "_small", "drawable", getPackageName());
                             if (resId == 0) {
@@ -1327,7 +1327,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                             e.printStackTrace();
                         }
                     } else if (Constants.getInstance(this.getApplicationContext()).getAspectRatios().size() == 1 && Constants.topIcons.size() > 0
-                            && Constants.topIcons.get(0).second == PhotoStudio.requestCodeOpen) {
+                            && Constants.topIcons.get(0).second == PhotoStudio.toolAspectRatio) {
                         footerIndex = 2;
                     } else {
                         footerIndex = 1;
@@ -1353,7 +1353,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     if (Constants.getInstance(getApplicationContext()).bottomCount == 1 && Constants.getInstance(getApplicationContext()).getSinglePhoto()) {
                         shownSlots++;
                         getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
-                        getFooterView(footerIndex, true).setTag(PhotoStudio.requestCodeFont);
+                        getFooterView(footerIndex, true).setTag(PhotoStudio.toolFilter);
                         getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                         footerIndex++;
                         Log.e("aaaaaaaaaaaaa", "fffffffffffffff");
@@ -1362,7 +1362,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     // With one bottom option or fewer, a single photo entry takes the next slot.
                     shownSlots++;
                     getFooterView(footerIndex, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
-                    getFooterView(footerIndex, true).setTag(PhotoStudio.defaultMaxFaces);
+                    getFooterView(footerIndex, true).setTag(PhotoStudio.toolPhoto);
                     getFooterView(footerIndex, true).setVisibility(View.VISIBLE);
                     footerIndex++;
                     Log.e("aaaaaaaaaaaaa", "ddddddddddddd");
@@ -1407,7 +1407,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         // 0 for the photo option, and a weight sum of 0 gives every shown slot the same room.
         int photoSlot = getFooterView(0, true).getTag() == null ? 0 : 1;
         getFooterView(photoSlot, true).setImageResource(getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
-        getFooterView(photoSlot, true).setTag(PhotoStudio.defaultMaxFaces);
+        getFooterView(photoSlot, true).setTag(PhotoStudio.toolPhoto);
         getFooterView(photoSlot, true).setVisibility(View.VISIBLE);
 
         getFooterView(2, true).setVisibility(View.VISIBLE);
@@ -1452,26 +1452,26 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         inTextEditMode = false;
         exitingTextMode = false;
         try {
-            PhotoStudio.cropTop = ContextCompat.getColor(this, R.color.defaultBackgroundColor);
+            PhotoStudio.backgroundColor = ContextCompat.getColor(this, R.color.defaultBackgroundColor);
         } catch (Exception e) {
-            PhotoStudio.cropTop = 0;
+            PhotoStudio.backgroundColor = 0;
         }
-        PhotoStudio.pendingSelection = ContextCompat.getColor(this, R.color.defaultFontColor);
-        PhotoStudio.selectionState = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
-        PhotoStudio.activeState = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
+        PhotoStudio.textFillColor = ContextCompat.getColor(this, R.color.defaultFontColor);
+        PhotoStudio.textOutlineColor = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
+        PhotoStudio.defaultTextOutlineColor = ContextCompat.getColor(this, R.color.defaultFontStrokeColor);
         int width = getResources().getDisplayMetrics().widthPixels;
         // 1/50 of the screen width, so 1080 px gives 21.
-        PhotoStudio.textScaleY = (int) (width / 50.0f);
-        PhotoStudio.textSkewX = (int) (width / 50.0f);
+        PhotoStudio.brushSize = (int) (width / 50.0f);
+        PhotoStudio.drawEraserSize = (int) (width / 50.0f);
         try {
             selectionBackgroundColor = ContextCompat.getColor(this, R.color.fontSelectionSelectedBackgroundColor);
             // With exactly one recent file, the ratio is matched to the photo. The bitmap is
             // decoded only to measure it and is freed at once.
-            if (PhotoStudio.recentFiles.length == 1 && !Constants.getInstance(this.getApplicationContext()).getMirror()) {
+            if (PhotoStudio.pickedPhotoPaths.length == 1 && !Constants.getInstance(this.getApplicationContext()).getMirror()) {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                previewBitmap = BitmapFactory.decodeFile(PhotoStudio.recentFiles[0], options);
-                previewBitmap = ExifUtil.rotateByExif(this.getApplicationContext(), PhotoStudio.recentFiles[0], previewBitmap);
+                previewBitmap = BitmapFactory.decodeFile(PhotoStudio.pickedPhotoPaths[0], options);
+                previewBitmap = ExifUtil.rotateByExif(this.getApplicationContext(), PhotoStudio.pickedPhotoPaths[0], previewBitmap);
                 // Stays 1.0 when decoding fails.
                 double aspectRatio = 1.0;
                 if (previewBitmap != null) {
@@ -1519,16 +1519,16 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                 // Saved under AspectKey, the same key applyAspectRatio writes and that later
                 // starts read back.
                 PreferencesManager.getInstance(this.getApplicationContext()).putString("AspectKey", bestfit);
-                PhotoStudio.lastPhotoPath = bestfit;
+                PhotoStudio.aspectRatio = bestfit;
             } else if (PreferencesManager.getInstance(this.getApplicationContext()).contains("AspectKey"))
-                PhotoStudio.lastPhotoPath = PreferencesManager.getInstance(this.getApplicationContext()).getString("AspectKey", "");
+                PhotoStudio.aspectRatio = PreferencesManager.getInstance(this.getApplicationContext()).getString("AspectKey", "");
             else {
                 try {
                     PreferencesManager.getInstance(this.getApplicationContext()).putString("AspectKey", Constants.getInstance(this.getApplicationContext()).getAspectRatios().get(0));
-                    PhotoStudio.lastPhotoPath = Constants.getInstance(this.getApplicationContext()).getAspectRatios().get(0);
+                    PhotoStudio.aspectRatio = Constants.getInstance(this.getApplicationContext()).getAspectRatios().get(0);
                 } catch (Exception e) {
                     PreferencesManager.getInstance(this.getApplicationContext()).putString("AspectKey", "1:1");
-                    PhotoStudio.lastPhotoPath = "1:1";
+                    PhotoStudio.aspectRatio = "1:1";
                     e.printStackTrace();
                 }
             }
@@ -1538,14 +1538,14 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         }
         try {
             if (PreferencesManager.getInstance(this.getApplicationContext()).contains("Fontkey")) {
-                PhotoStudio.fallbackFontFile = PreferencesManager.getInstance(this.getApplicationContext()).getString("Fontkey", "");
+                PhotoStudio.textFontName = PreferencesManager.getInstance(this.getApplicationContext()).getString("Fontkey", "");
                 PhotoStudio.defaultFontFile = PreferencesManager.getInstance(this.getApplicationContext()).getString("Fontkey", "");
             } else {
                 // Without a stored font, the last font in the list becomes the stored default.
                 // With no fonts, nothing is set.
                 if (Constants.getInstance(this.getApplicationContext()).getFonts().size() != 0) {
                     PreferencesManager.getInstance(this.getApplicationContext()).putString("Fontkey", Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFileName());
-                    PhotoStudio.fallbackFontFile = Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFileName();
+                    PhotoStudio.textFontName = Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFileName();
                     PhotoStudio.defaultFontFile = Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFileName();
                 }
             }
@@ -1624,11 +1624,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         cursorBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("cursor", "drawable", getPackageName()));
         if (cursorBitmap != null) {
             // Scaled to 30x120 without filtering. tintCursor then tints it with
-            // PhotoStudio.pendingSelection.
+            // PhotoStudio.textFillColor.
             cursorBitmap = Bitmap.createScaledBitmap(cursorBitmap, 30, 120, false);
         }
 
-        tintCursor(PhotoStudio.pendingSelection);
+        tintCursor(PhotoStudio.textFillColor);
         blinkRunnable = new BlinkRunnable(this);
         hiddenEdit = findViewById(R.id.hidenEdit);
         hiddenEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -1666,7 +1666,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         opacitySeekBar.setOnSeekBarChangeListener(new OpacitySeekListener(this));
 
         outlineSeekBar = findViewById(R.id.outlineSeekBar);
-        // The outline range is 0..1000, starting at 100. restoreTextOptions maps textSize times 50
+        // The outline range is 0..1000, starting at 100. restoreTextOptions maps outlineWidth times 50
         // onto it.
         outlineSeekBar.setMax(1000);
         outlineSeekBar.setProgress(100);
@@ -1782,24 +1782,24 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             }
             onLayoutChanged();
             centerContainer.requestLayout();
-            // Compared with lastPhotoPath before it is updated below, so images move only when the
+            // Compared with PhotoStudio.aspectRatio before it is updated below, so images move only when the
             // ratio actually changes.
-            if (workArea.getNumOfImages() > 0 && (!aspectRatio.equals(PhotoStudio.lastPhotoPath))) {
-                PhotoStudio.isCropMode = true;
+            if (workArea.getNumOfImages() > 0 && (!aspectRatio.equals(PhotoStudio.aspectRatio))) {
+                PhotoStudio.changingAspectRatio = true;
                 int i = 0;
                 while (i < workArea.getNumOfImages()) {
                     WorkAreaView.Img image = workArea.getImage(i);
-                    // A frame is rebuilt from the drawable named description + w_h_ + layer for
+                    // A frame is rebuilt from the drawable named namePrefix + w_h_ + number for
                     // the new ratio.
                     if (image.type == 3) {
                         Frame frame = (Frame) image.payload;
-                        String path = frame.getDescription() + aspectRatio.split(":")[0] + "_" + aspectRatio.split(":")[1] + "_" + frame.getLayer();
-                        Frame newFrame = new Frame(getResources().getIdentifier(path, "drawable", getPackageName()), path, frame.getDescription(), aspectRatio, frame.getLayer(), frame.isSelected(), frame.getOrder(), frame.getRotation());
+                        String path = frame.getNamePrefix() + aspectRatio.split(":")[0] + "_" + aspectRatio.split(":")[1] + "_" + frame.getNumber();
+                        Frame newFrame = new Frame(getResources().getIdentifier(path, "drawable", getPackageName()), path, frame.getNamePrefix(), aspectRatio, frame.getNumber(), frame.isSelected(), frame.getFillColor(), frame.getTextureResId());
                         newFrame.setHeight(centerContainer.getLayoutParams().width);
                         newFrame.setWidth(centerContainer.getLayoutParams().height);
                         workArea.addFrame(newFrame);
-                        path = (frame.getDescription() + frame.getLayer());
-                        PhotoStudio.pendingIndex = getResources().getIdentifier("icon_" + path, "drawable", getPackageName());
+                        path = (frame.getNamePrefix() + frame.getNumber());
+                        PhotoStudio.frameIconResId = getResources().getIdentifier("icon_" + path, "drawable", getPackageName());
                     } else {
                         // Other images keep their offset from the centre, moved to the new centre,
                         // with scale and rotation unchanged.
@@ -1810,11 +1810,11 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
                     }
                     i++;
                 }
-                PhotoStudio.isCropMode = false;
+                PhotoStudio.changingAspectRatio = false;
             }
             workArea.invalidate();
 
-            PhotoStudio.lastPhotoPath = aspectRatio;
+            PhotoStudio.aspectRatio = aspectRatio;
             if (!EditorActivity.needsLayoutSetup) {
                 centerContainer.requestLayout();
             }
@@ -1873,7 +1873,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             gpuImage.getBitmapWithFilterApplied();
             // The count is lowered before the add and raised after the removal, so it ends where
             // it started.
-            PhotoStudio.selectedCollageCount--;
+            PhotoStudio.photoCount--;
             workArea.addImage(gpuImage.getBitmapWithFilterApplied(), 1, path);
             // The cache moves to the new image, so the next filter still starts from the original.
             if (image.cachedBitmap != null) {
@@ -1888,22 +1888,22 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
             }
             // The old image is removed only after the new one is in place at the end of the list.
             workArea.removeSelectedImage();
-            PhotoStudio.selectedCollageCount++;
+            PhotoStudio.photoCount++;
             workArea.invalidate();
             mBitmap.recycle();
         }
     }
 
     /**
-     * Adds a type 0 image and selects it, and switches the requestCodeText option to the enabled
+     * Adds a type 0 image and selects it, and switches the toolDelete option to the enabled
      * trash icon. usePresetTransform is false here and true in addFlippedImage.
      */
     public void addImage(final Bitmap bitmap, final String path) {
         WorkAreaView.usePresetTransform = false;
         workArea.addImage(bitmap, 0, path);
         workArea.selectImageByType(0);
-        if (findImageViewByTag(PhotoStudio.requestCodeText, false) != null) {
-            findImageViewByTag(PhotoStudio.requestCodeText, false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
+        if (findImageViewByTag(PhotoStudio.toolDelete, false) != null) {
+            findImageViewByTag(PhotoStudio.toolDelete, false).setImageResource(getResources().getIdentifier("icon_trash", "drawable", getPackageName()));
         }
     }
 

@@ -88,7 +88,7 @@ public class EraserEditorActivity extends EditorActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		// Only a successful export changes the background. Any other result falls through to the
 		// flag reset at the end.
-		if (requestCode==PhotoStudio.requestCodeExport && resultCode==RESULT_OK) {
+		if (requestCode==PhotoStudio.toolEraserBackground && resultCode==RESULT_OK) {
 			// with two images, drop the first one
 			if (eraserArea.images.size() == 2) {
 				// Dropping index 0 when two images are present leaves one image before a new one
@@ -220,7 +220,7 @@ public class EraserEditorActivity extends EditorActivity {
 		switch (EraserController.backgroundType) {
 			case 0: // bg color
 				centerContainer.setBackgroundColor(EraserController.backgroundColor);
-				PhotoStudio.cropTop= EraserController.backgroundColor;
+				PhotoStudio.backgroundColor= EraserController.backgroundColor;
 				break;
 			case 1: // bg tiles
 				// tile available background
@@ -234,15 +234,15 @@ public class EraserEditorActivity extends EditorActivity {
 		// selected photo as background
 		if (EraserController.backgroundType==3) {			
 			// For a selected photo background, the recent file goes in first and the controller
-			// bitmap is added after it. Index 0 is then the background photo when recentFiles[0]
+			// bitmap is added after it. Index 0 is then the background photo when pickedPhotoPaths[0]
 			// is set.
 			EraserArea.tilingEnabled=true;
 			centerContainer.setBackgroundResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));
 			EraserArea.pendingTransform=false;
 			// load available backgrounds
-			if (PhotoStudio.recentFiles[0]!=null && !PhotoStudio.recentFiles[0].equals("")) {				
+			if (PhotoStudio.pickedPhotoPaths[0]!=null && !PhotoStudio.pickedPhotoPaths[0].equals("")) {				
 				// add top file
-				eraserArea.addImagePath(PhotoStudio.recentFiles[0], 1, null);				
+				eraserArea.addImagePath(PhotoStudio.pickedPhotoPaths[0], 1, null);				
 			}
 			// add image on top
 			eraserArea.addImage(EraserController.getInstance().bitmap, 1, null);
@@ -252,8 +252,8 @@ public class EraserEditorActivity extends EditorActivity {
 				// hides the progress bar instead. hasSelection becomes true only when every
 				// read succeeds.
 				eraserArea.selectedId=eraserArea.images.get(0).imageId;
-				// outputFilePath is only overwritten when the first image came from a file path.
-				if (eraserArea.images.get(0).path!=null) PhotoStudio.outputFilePath=eraserArea.images.get(0).path;
+				// filterSourcePath is only overwritten when the first image came from a file path.
+				if (eraserArea.images.get(0).path!=null) PhotoStudio.filterSourcePath=eraserArea.images.get(0).path;
 				EraserArea.selectedX=eraserArea.images.get(0).getCenterX();
 				EraserArea.selectedY=eraserArea.images.get(0).getCenterY();
 				EraserArea.selectedScaleX=eraserArea.images.get(0).getScaleX();
@@ -287,7 +287,7 @@ public class EraserEditorActivity extends EditorActivity {
 		if (Constants.getInstance(getApplicationContext()).getBackgroundEraser()) {
 			getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_background_eraser", "drawable", getPackageName()));
 			// showPhotoFooter finds this tag with highlightFooterTag to open the eraser tools.
-			getFooterView(slot,true).setTag(PhotoStudio.defaultMaxFaces);
+			getFooterView(slot,true).setTag(PhotoStudio.toolPhoto);
 			getFooterView(slot,true).setVisibility(View.VISIBLE);
 			slot++;
 			shownSlots++;
@@ -322,7 +322,7 @@ public class EraserEditorActivity extends EditorActivity {
 				if (useFormatIcon) {
 					advancedMode=true;
 					getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_format", "drawable", getPackageName()));
-					getFooterView(slot,true).setTag(PhotoStudio.defaultStepSize);
+					getFooterView(slot,true).setTag(PhotoStudio.toolFormat);
 					getFooterView(slot,true).setVisibility(View.VISIBLE);
 					slot++;
 					shownSlots++;
@@ -340,11 +340,11 @@ public class EraserEditorActivity extends EditorActivity {
 			int first = slot;
 			for (; slot < first + Constants.getInstance(getApplicationContext()).topCount; slot++,shownSlots++) {
 				int index = slot - first;
-				if (Constants.topIcons.get(index).second==PhotoStudio.requestCodeOpen) {
-					// lastPhotoPath must hold a ":" so that tokens[1] exists. For example, "4:3"
+				if (Constants.topIcons.get(index).second==PhotoStudio.toolAspectRatio) {
+					// PhotoStudio.aspectRatio must hold a ":" so that tokens[1] exists. For example, "4:3"
 					// looks for "icon_aspect_4_3_small" first and then falls back to
 					// "icon_aspect_4_3".
-					String[] tokens=PhotoStudio.lastPhotoPath.split(":");
+					String[] tokens=PhotoStudio.aspectRatio.split(":");
 					label="icon_aspect_"+tokens[0]+"_"+tokens[1];				
 					res=getResources().getIdentifier(label+"_small", "drawable", getPackageName());
 					if (res==0) res=getResources().getIdentifier(label, "drawable", getPackageName());			
@@ -361,7 +361,7 @@ public class EraserEditorActivity extends EditorActivity {
 		// - handle special buttons
 		if (Constants.getInstance(getApplicationContext()).getStickers()) {
 			getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_sticker", "drawable", getPackageName()));
-			getFooterView(slot,true).setTag(PhotoStudio.requestCodeFrame);
+			getFooterView(slot,true).setTag(PhotoStudio.toolSticker);
 			getFooterView(slot,true).setVisibility(View.VISIBLE);
 			slot++;
 			shownSlots++;
@@ -370,7 +370,7 @@ public class EraserEditorActivity extends EditorActivity {
 		if (Constants.getInstance(getApplicationContext()).getText()) {
 			// text
 			getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_text", "drawable", getPackageName()));
-			getFooterView(slot,true).setTag(PhotoStudio.requestCodeCrop);
+			getFooterView(slot,true).setTag(PhotoStudio.toolText);
 			getFooterView(slot,true).setVisibility(View.VISIBLE);
 			slot++;
 			shownSlots++;
@@ -379,7 +379,7 @@ public class EraserEditorActivity extends EditorActivity {
 		if (Constants.getInstance(getApplicationContext()).getDraw()) {
 			// draw
 			getFooterView(slot,true).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
-			getFooterView(slot,true).setTag(PhotoStudio.requestCodeImport);
+			getFooterView(slot,true).setTag(PhotoStudio.toolDraw);
 			getFooterView(slot,true).setVisibility(View.VISIBLE);
 			shownSlots++;
 		}
@@ -397,7 +397,7 @@ public class EraserEditorActivity extends EditorActivity {
 		// show tool menu
 		toolMenuLayout.setVisibility(View.VISIBLE);				
 		// select background eraser action
-		boolean wasSelected=highlightFooterTag(PhotoStudio.defaultMaxFaces);
+		boolean wasSelected=highlightFooterTag(PhotoStudio.toolPhoto);
 		// All six tool slots are hidden first, and then only slots 1 to 4 are set up, so slots 5
 		// and 6 stay hidden.
 		if (wasSelected) {
@@ -406,7 +406,7 @@ public class EraserEditorActivity extends EditorActivity {
 				getFooterView(i,false).setVisibility(View.GONE);
 			}
 			// show main icons
-			selectedFooter=PhotoStudio.defaultMaxFaces;
+			selectedFooter=PhotoStudio.toolPhoto;
 			// keep track
 			notifyOptionSelected(selectedFooter);
 			toolMenuLayout.setWeightSum(6);
@@ -418,7 +418,7 @@ public class EraserEditorActivity extends EditorActivity {
 			} else {
 				getFooterView(1,false).setImageResource(getResources().getIdentifier("icon_eraser_back", "drawable", getPackageName()));				
 			}
-			getFooterView(1,false).setTag(PhotoStudio.requestCodeExport);
+			getFooterView(1,false).setTag(PhotoStudio.toolEraserBackground);
 			getFooterView(1,false).setVisibility(View.VISIBLE);
 			getFooterView(1,false).setOnClickListener(new BackEraserClickListener(this));
 			
@@ -429,13 +429,13 @@ public class EraserEditorActivity extends EditorActivity {
 				getFooterView(2,false).setImageResource(getResources().getIdentifier("icon_eraser_front", "drawable", getPackageName()));
 				
 			}
-			getFooterView(2,false).setTag(PhotoStudio.requestCodeShare);
+			getFooterView(2,false).setTag(PhotoStudio.toolEraserForeground);
 			getFooterView(2,false).setVisibility(View.VISIBLE);
 			getFooterView(2,false).setOnClickListener(new FrontEraserClickListener(this));
 			
 			// filter
 			getFooterView(3,false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-			getFooterView(3,false).setTag(PhotoStudio.requestCodeFont);
+			getFooterView(3,false).setTag(PhotoStudio.toolFilter);
 			getFooterView(3,false).setVisibility(View.VISIBLE);
 			getFooterView(3,false).setOnClickListener(filterClickListener);
 			
@@ -451,7 +451,7 @@ public class EraserEditorActivity extends EditorActivity {
 			}
 			
 			getFooterView(4,false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-			getFooterView(4,false).setTag(PhotoStudio.requestCodeBackground);
+			getFooterView(4,false).setTag(PhotoStudio.toolEdit);
 			getFooterView(4,false).setVisibility(View.VISIBLE);
 			getFooterView(4,false).setOnClickListener(editClickListener);
 		} else {

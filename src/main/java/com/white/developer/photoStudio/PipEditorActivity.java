@@ -193,8 +193,8 @@ public class PipEditorActivity extends EditorActivity {
             progressBar.invalidate();
             startRotateAnimation();
 
-            maskResId = getResources().getIdentifier("pip_" + PhotoStudio.previewScale + "_mask", "drawable", getPackageName());
-            pipResId = getResources().getIdentifier("pip_" + PhotoStudio.previewScale, "drawable", getPackageName());
+            maskResId = getResources().getIdentifier("pip_" + PhotoStudio.pipFrame + "_mask", "drawable", getPackageName());
+            pipResId = getResources().getIdentifier("pip_" + PhotoStudio.pipFrame, "drawable", getPackageName());
 
             maskLayout.setMask(maskResId);
 
@@ -235,7 +235,7 @@ public class PipEditorActivity extends EditorActivity {
 
     public void showDefaultOptions(){
         toolMenuLayout.setVisibility(View.VISIBLE);
-        selectedFooter = PhotoStudio.noFaceIndex;
+        selectedFooter = PhotoStudio.toolPip;
         notifyOptionSelected(selectedFooter);
 
         pipOption1View.setImageResource(getResources().getIdentifier("icon_picture_in_picture_sel", "drawable", getPackageName()));
@@ -243,29 +243,29 @@ public class PipEditorActivity extends EditorActivity {
         pipOption2View.setImageResource(getResources().getIdentifier("icon_picture_in_picture2", "drawable", getPackageName()));
         pipOption3View.setImageResource(getResources().getIdentifier("icon_picture_in_picture3", "drawable", getPackageName()));
 
-        setupFooterButtons(PhotoStudio.noFaceIndex);
+        setupFooterButtons(PhotoStudio.toolPip);
 
         pipOptionsLayout.setVisibility(View.VISIBLE);
-        activeOption = PhotoStudio.noFaceIndex;
+        activeOption = PhotoStudio.toolPip;
         notifyOptionChanged(activeOption);
         pipOptionsLayout.setPadding(20,0,0,0);
 
         //--- Left
         getFooterView(1, false).setImageResource(getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
-        getFooterView(1, false).setTag(PhotoStudio.requestCodeEraseSave);
+        getFooterView(1, false).setTag(PhotoStudio.toolPreviousPipFrame);
         getFooterView(1, false).setVisibility(View.VISIBLE);
         // Footer tags decide the action in onFooterClicked: left is previous, center is next and
         // right is edit. Alpha 0.5 marks an end of the preview range. This method only dims; full
         // alpha is restored in onDialogClosed and onFooterClicked.
-        if(PhotoStudio.previewScale == 1) getFooterView(1, false).setAlpha(0.5f);
+        if(PhotoStudio.pipFrame == 1) getFooterView(1, false).setAlpha(0.5f);
         //--- Center
         getFooterView(2, false).setImageResource(getResources().getIdentifier("next_btn", "drawable", getPackageName()));
-        getFooterView(2, false).setTag(PhotoStudio.requestCodeEraseCrop);
+        getFooterView(2, false).setTag(PhotoStudio.toolNextPipFrame);
         getFooterView(2, false).setVisibility(View.VISIBLE);
-        if(PhotoStudio.previewScale == pipCount) getFooterView(2, false).setAlpha(0.5f);
+        if(PhotoStudio.pipFrame == pipCount) getFooterView(2, false).setAlpha(0.5f);
         //--- Right
         getFooterView(3, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-        getFooterView(3, false).setTag(PhotoStudio.requestCodeEraseGallery);
+        getFooterView(3, false).setTag(PhotoStudio.toolPipFrame);
         getFooterView(3, false).setVisibility(View.VISIBLE);
 
         toolMenuLayout.setWeightSum(3f);
@@ -298,18 +298,18 @@ public class PipEditorActivity extends EditorActivity {
 
     @Override
     public void onDialogClosed(int dialogMode){
-        if(dialogMode == PhotoStudio.requestCodeEraseGallery){
-            // Recomputes both end states after an edit, because previewScale may have moved while
+        if(dialogMode == PhotoStudio.toolPipFrame){
+            // Recomputes both end states after an edit, because pipFrame may have moved while
             // the buttons were dimmed.
-            if(PhotoStudio.previewScale == pipCount){
-                findImageViewByTag(PhotoStudio.requestCodeEraseCrop, false).setAlpha(0.5f);
+            if(PhotoStudio.pipFrame == pipCount){
+                findImageViewByTag(PhotoStudio.toolNextPipFrame, false).setAlpha(0.5f);
             }else {
-                findImageViewByTag(PhotoStudio.requestCodeEraseCrop, false).setAlpha(1f);
+                findImageViewByTag(PhotoStudio.toolNextPipFrame, false).setAlpha(1f);
             }
-            if(PhotoStudio.previewScale == 1){
-                findImageViewByTag(PhotoStudio.requestCodeEraseSave, false).setAlpha(0.5f);
+            if(PhotoStudio.pipFrame == 1){
+                findImageViewByTag(PhotoStudio.toolPreviousPipFrame, false).setAlpha(0.5f);
             }else {
-                findImageViewByTag(PhotoStudio.requestCodeEraseSave, false).setAlpha(1f);
+                findImageViewByTag(PhotoStudio.toolPreviousPipFrame, false).setAlpha(1f);
             }
         }
     }
@@ -319,10 +319,10 @@ public class PipEditorActivity extends EditorActivity {
 
     @Override
     public void onActivityResult( int requestCode, int resultCode, Intent intent ) {
-        if (requestCode == PhotoStudio.requestCodeFaceCrop && resultCode == RESULT_OK) {
+        if (requestCode == PhotoStudio.requestCodePipBackground && resultCode == RESULT_OK) {
             String[] maskedImagePaths = intent.getStringArrayExtra("all_path");
             backgroundPipArea.getLastImage().loadFromPath(maskedImagePaths[0]);
-            PhotoStudio.outputFilePath = maskedImagePaths[0];
+            PhotoStudio.filterSourcePath = maskedImagePaths[0];
             backgroundPathChanged = true;
             // A newly picked background is box-blurred with filter index 20. backgroundPathChanged
             // makes applyFilter keep the blurred result as the new original.
@@ -332,7 +332,7 @@ public class PipEditorActivity extends EditorActivity {
             String[] maskedImagePaths = intent.getStringArrayExtra("all_path");
             PipAreaView.Img img = foregroundPipArea.getLastImage();
             img.loadFromPath(maskedImagePaths[0]);
-            PhotoStudio.outputFilePath = maskedImagePaths[0];
+            PhotoStudio.filterSourcePath = maskedImagePaths[0];
             // A new foreground photo starts unfiltered. foregroundPaths is replaced so that the
             // next mask change (progress step 20) reloads this photo rather than the old one.
             img.filterType = -1;
@@ -351,7 +351,7 @@ public class PipEditorActivity extends EditorActivity {
         layoutId = R.layout.activity_pip_editor;
         super.onCreate(savedInstanceState);
 
-        // Must run before showDefaultOptions, which compares previewScale with pipCount.
+        // Must run before showDefaultOptions, which compares pipFrame with pipCount.
         loadDrawableNames("pip_",getApplicationContext());
         // Each preview has two drawables, pip_N and pip_N_mask, and both start with "pip_", so
         // halving the count gives the number of previews. For example, 10 matching drawables give
@@ -377,42 +377,42 @@ public class PipEditorActivity extends EditorActivity {
         switch (view.getId()) {
             case R.id.pipOption1:
                 // Tapping option 1 again while it is already active reopens the edit dialog.
-                if(activeOption == PhotoStudio.requestCodeEraseGallery){
-                    showCustomDialog(PhotoStudio.requestCodeEraseGallery, false);
+                if(activeOption == PhotoStudio.toolPipFrame){
+                    showCustomDialog(PhotoStudio.toolPipFrame, false);
                 }
                 pipOption1View.setImageResource(getResources().getIdentifier("icon_picture_in_picture_sel", "drawable", getPackageName()));
 
                 //--- Footer
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
-                getFooterView(1, false).setTag(PhotoStudio.requestCodeEraseSave);
+                getFooterView(1, false).setTag(PhotoStudio.toolPreviousPipFrame);
                 getFooterView(1, false).setVisibility(View.VISIBLE);
-                if(PhotoStudio.previewScale == 1) getFooterView(1, false).setAlpha(0.5f);
+                if(PhotoStudio.pipFrame == 1) getFooterView(1, false).setAlpha(0.5f);
                 //--- Center
                 getFooterView(2, false).setImageResource(getResources().getIdentifier("next_btn", "drawable", getPackageName()));
-                getFooterView(2, false).setTag(PhotoStudio.requestCodeEraseCrop);
+                getFooterView(2, false).setTag(PhotoStudio.toolNextPipFrame);
                 getFooterView(2, false).setVisibility(View.VISIBLE);
-                if(PhotoStudio.previewScale == pipCount) getFooterView(2, false).setAlpha(0.5f);
+                if(PhotoStudio.pipFrame == pipCount) getFooterView(2, false).setAlpha(0.5f);
                 //--- Right
                 getFooterView(3, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-                getFooterView(3, false).setTag(PhotoStudio.requestCodeEraseGallery);
+                getFooterView(3, false).setTag(PhotoStudio.toolPipFrame);
                 getFooterView(3, false).setVisibility(View.VISIBLE);
                 toolMenuLayout.setWeightSum(3f);
                 // activeOption records which Pip option is active; applyFilter and the tap on
                 // option 1 both read it.
-                activeOption = PhotoStudio.requestCodeEraseGallery;
+                activeOption = PhotoStudio.toolPipFrame;
                 notifyOptionChanged(activeOption);
                 break;
             case R.id.pipOption2:
                 pipOption2View.setImageResource(getResources().getIdentifier("icon_picture_in_picture2_sel", "drawable", getPackageName()));
                 toolMenuLayout.setWeightSum(2f);
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-                getFooterView(1, false).setTag(PhotoStudio.requestCodeFont);
+                getFooterView(1, false).setTag(PhotoStudio.toolFilter);
                 getFooterView(1, false).setVisibility(View.VISIBLE);
                 getFooterView(1, false).setAlpha(1f);
                 getFooterView(3, false).setVisibility(View.GONE);
                 //--- Center
                 getFooterView(2, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-                getFooterView(2, false).setTag(PhotoStudio.requestCodeFaceCrop);
+                getFooterView(2, false).setTag(PhotoStudio.requestCodePipBackground);
                 getFooterView(2, false).setVisibility(View.VISIBLE);
                 getFooterView(2, false).setAlpha(1f);
                 firstPictureSelected = true;
@@ -420,13 +420,13 @@ public class PipEditorActivity extends EditorActivity {
                 notifyOptionChanged(activeOption);
                 // Points the shared output path at the area that option 2 edits; option 3 points
                 // it at the foreground.
-                PhotoStudio.outputFilePath = backgroundPipArea.getLastImage().path;
+                PhotoStudio.filterSourcePath = backgroundPipArea.getLastImage().path;
                 break;
             case R.id.pipOption3:
                 pipOption3View.setImageResource(getResources().getIdentifier("icon_picture_in_picture3_sel", "drawable", getPackageName()));
                 toolMenuLayout.setWeightSum(2f);
                 getFooterView(1, false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
-                getFooterView(1, false).setTag(PhotoStudio.requestCodeFont);
+                getFooterView(1, false).setTag(PhotoStudio.toolFilter);
                 getFooterView(1, false).setVisibility(View.VISIBLE);
                 getFooterView(1, false).setAlpha(1f);
                 getFooterView(3, false).setVisibility(View.GONE);
@@ -436,9 +436,9 @@ public class PipEditorActivity extends EditorActivity {
                 getFooterView(2, false).setVisibility(View.VISIBLE);
                 getFooterView(2, false).setAlpha(1f);
                 firstPictureSelected = false;
-                activeOption = PhotoStudio.requestCodeFaceMask;
+                activeOption = PhotoStudio.pipForegroundMode;
                 notifyOptionChanged(activeOption);
-                PhotoStudio.outputFilePath = foregroundPipArea.getLastImage().path;
+                PhotoStudio.filterSourcePath = foregroundPipArea.getLastImage().path;
                 break;
             default:
                 break;
@@ -453,7 +453,7 @@ public class PipEditorActivity extends EditorActivity {
     public boolean restoreFeatureFooter(){
         // When Pip is enabled and no footer is selected, this resets to the default options and
         // returns true instead of letting the caller go on.
-        if(Constants.getInstance(getApplicationContext()).getPip() && selectedFooter == PhotoStudio.noFaceIndex){
+        if(Constants.getInstance(getApplicationContext()).getPip() && selectedFooter == PhotoStudio.toolPip){
             showDefaultOptions();
             return true;
         }else return false;
@@ -470,15 +470,15 @@ public class PipEditorActivity extends EditorActivity {
     public void onImagesReady(){
         //--- Scan for the first available preview, up to pipCount
         do {
-            if(getResources().getIdentifier("pip_" + PhotoStudio.previewScale + "_mask", "drawable", getPackageName()) != 0 && getResources().getIdentifier("pip_" + PhotoStudio.previewScale, "drawable", getPackageName()) != 0){
+            if(getResources().getIdentifier("pip_" + PhotoStudio.pipFrame + "_mask", "drawable", getPackageName()) != 0 && getResources().getIdentifier("pip_" + PhotoStudio.pipFrame, "drawable", getPackageName()) != 0){
                 //--- Mask and top image of the preview
-                maskLayout.setMask(getResources().getIdentifier("pip_" + PhotoStudio.previewScale + "_mask", "drawable", getPackageName()));
-                Glide.with((Activity)this).load(getResources().getIdentifier("pip_" + PhotoStudio.previewScale, "drawable", getPackageName())).into(topImageView);
+                maskLayout.setMask(getResources().getIdentifier("pip_" + PhotoStudio.pipFrame + "_mask", "drawable", getPackageName()));
+                Glide.with((Activity)this).load(getResources().getIdentifier("pip_" + PhotoStudio.pipFrame, "drawable", getPackageName())).into(topImageView);
                 //--- Retrieve mask layout dimensions
                 containerWidth = centerContainer.getLayoutParams().width;
                 containerHeight = centerContainer.getLayoutParams().height;
                 pipController = new PiPController(this, containerWidth, containerHeight, density);
-                int[] bounds = pipController.computeBounds(getResources().getIdentifier("pip_" + PhotoStudio.previewScale + "_mask", "drawable", getPackageName()));
+                int[] bounds = pipController.computeBounds(getResources().getIdentifier("pip_" + PhotoStudio.pipFrame + "_mask", "drawable", getPackageName()));
 
                 maskLayout.setPadding(bounds[1]* pipController.topLimit /pipController.bitmap.getHeight(),
                         bounds[0]* pipController.targetWidth /pipController.bitmap.getWidth(),
@@ -495,7 +495,7 @@ public class PipEditorActivity extends EditorActivity {
                 // The same path list feeds both areas, so the foreground starts with the same
                 // photo as the background.
                 Collections.addAll(foregroundPaths, selectedPaths);
-                backgroundPipArea.editingMode = true;
+                backgroundPipArea.isBackgroundArea = true;
                 backgroundPipArea.loadImages(foregroundPaths, null);
 
                 foregroundPipArea.loadImages(foregroundPaths,null);
@@ -504,8 +504,8 @@ public class PipEditorActivity extends EditorActivity {
                 progressBar.clearAnimation();
                 return;
             }
-            PhotoStudio.previewScale++;
-        } while(PhotoStudio.previewScale <= pipCount);
+            PhotoStudio.pipFrame++;
+        } while(PhotoStudio.pipFrame <= pipCount);
     }
 
 
@@ -554,16 +554,16 @@ public class PipEditorActivity extends EditorActivity {
             notifyOptionSelected(selectedFooter);
             // Selecting the same footer twice reopens the Pip edit dialog with option 1 selected.
             if(previousFooter == selectedFooter){
-                showCustomDialog(PhotoStudio.requestCodeEraseGallery, false);
+                showCustomDialog(PhotoStudio.toolPipFrame, false);
                 populatePipOptions(findViewById(R.id.pipOption1));
             }
             showDefaultOptions();
-        }else if(requestCode == PhotoStudio.requestCodeFaceCrop) {
+        }else if(requestCode == PhotoStudio.requestCodePipBackground) {
             //--- Open gallery for background photo selection
             Intent intent = new Intent(PipEditorActivity.this, MirrorGallery.class);
             intent.putExtra("startNewActivity", false);
             NewMainActivity.maxPhotos = 1;
-            startActivityForResult(intent, PhotoStudio.requestCodeFaceCrop);
+            startActivityForResult(intent, PhotoStudio.requestCodePipBackground);
         }else if(requestCode == PhotoStudio.requestCodeFaceSwap) {
             //--- Open gallery for foreground photo selection
             Intent intent = new Intent(PipEditorActivity.this, MirrorGallery.class);
@@ -571,23 +571,23 @@ public class PipEditorActivity extends EditorActivity {
             NewMainActivity.maxPhotos = 1;
             startActivityForResult(intent, PhotoStudio.requestCodeFaceSwap);
 
-        }else if(requestCode == PhotoStudio.requestCodeEraseSave){
+        }else if(requestCode == PhotoStudio.toolPreviousPipFrame){
             //--- Slide  to previous frame, MINIMUM 1 PIECE
-            if(PhotoStudio.previewScale == 1 || changeInProgress) return; // a tap during a change is dropped whole
-            PhotoStudio.previewScale--;
+            if(PhotoStudio.pipFrame == 1 || changeInProgress) return; // a tap during a change is dropped whole
+            PhotoStudio.pipFrame--;
             startMaskChange();
-            findImageViewByTag(PhotoStudio.requestCodeEraseCrop, false).setAlpha(1f);
-            if(PhotoStudio.previewScale == 1) previewImage.setAlpha(0.5f);
-        }else if(requestCode == PhotoStudio.requestCodeEraseCrop){
+            findImageViewByTag(PhotoStudio.toolNextPipFrame, false).setAlpha(1f);
+            if(PhotoStudio.pipFrame == 1) previewImage.setAlpha(0.5f);
+        }else if(requestCode == PhotoStudio.toolNextPipFrame){
             //--- Slide to next frame, MAXIMUM NUMBER OF DRAWABLES
-            if(PhotoStudio.previewScale == pipCount || changeInProgress) return;
-            PhotoStudio.previewScale++;
+            if(PhotoStudio.pipFrame == pipCount || changeInProgress) return;
+            PhotoStudio.pipFrame++;
             startMaskChange();
-            findImageViewByTag(PhotoStudio.requestCodeEraseSave, false).setAlpha(1f);
-            if(PhotoStudio.previewScale == pipCount) previewImage.setAlpha(0.5f);
-        }else if(requestCode == PhotoStudio.requestCodeEraseGallery){
+            findImageViewByTag(PhotoStudio.toolPreviousPipFrame, false).setAlpha(1f);
+            if(PhotoStudio.pipFrame == pipCount) previewImage.setAlpha(0.5f);
+        }else if(requestCode == PhotoStudio.toolPipFrame){
             //--- Edit Pip
-            showCustomDialog(PhotoStudio.requestCodeEraseGallery, false);
+            showCustomDialog(PhotoStudio.toolPipFrame, false);
             populatePipOptions(findViewById(R.id.pipOption1));
         }
     }

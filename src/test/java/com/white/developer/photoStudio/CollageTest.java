@@ -132,7 +132,7 @@ public class CollageTest {
 
         cell(chooser.collageGrid, 1).findViewById(R.id.itemLogo).performClick();
 
-        assertEquals((int) chooser.collageIds.get(1), PhotoStudio.getInstance().mode);
+        assertEquals((int) chooser.collageIds.get(1), PhotoStudio.getInstance().collageTemplateResId);
         Intent next = shadowOf(chooser).getNextStartedActivity();
         assertEquals(NewCollageGallery.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("startNewActivity", false));
@@ -298,7 +298,7 @@ public class CollageTest {
         int colour = ((CustomGridInfo) editor.backgroundDialog.adapter.getItems().get(0)).color;
         swatch.performClick();
 
-        assertEquals(colour, PhotoStudio.cropTop);
+        assertEquals(colour, PhotoStudio.backgroundColor);
         assertFalse(editor.backgroundDialog.isShowing());
         int line = editor.maskedBackground.getPixel(1, 1);
         assertEquals(255, Color.alpha(line));
@@ -334,12 +334,12 @@ public class CollageTest {
         float x = left.getWidth() / 2f, y = left.getHeight() / 2f;
         tap(left, x, y);
         CollageArea.Img img = left.getSelectedImage();
-        float before = img.getLastX();
+        float before = img.getLastPosX();
         long now = SystemClock.uptimeMillis();
         left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         left.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + 20, y, 0));
         left.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + 20, y, 0));
-        assertEquals(before + 20, img.getLastX(), 1f);
+        assertEquals(before + 20, img.getLastPosX(), 1f);
     }
 
     // The photo footer: replace loads the picked photo into the selected slot; the filter turns it grey.
@@ -350,7 +350,7 @@ public class CollageTest {
         tap(left, left.getWidth() / 2f, left.getHeight() / 2f);
         editor.getFooterView(2, false).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        PhotoStudio.recentFiles = new String[]{photo("green", Color.GREEN)};
+        PhotoStudio.pickedPhotoPaths = new String[]{photo("green", Color.GREEN)};
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.GREEN, render(left).getPixel(left.getWidth() / 2, left.getHeight() / 2));
@@ -365,7 +365,7 @@ public class CollageTest {
     public void finishCapturesTheCollage() throws IOException {
         CollageEditorActivity editor = openEditor();
         Screen.tap(editor.finishButton);
-        Bitmap saved = PhotoStudio.cachedBitmap;
+        Bitmap saved = PhotoStudio.finishedBitmap;
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2));
         assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2));
         assertEquals(FinishActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
@@ -489,7 +489,7 @@ public class CollageTest {
         loads.shutdown();
         assertTrue(loads.awaitTermination(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(right.getWidth() / 2f, right.getLastImage().getLastX(), 1f);
+        assertEquals(right.getWidth() / 2f, right.getLastImage().getLastPosX(), 1f);
     }
 
     /** A named pipe that hands these bytes to each reader, the first once go is counted down. */

@@ -109,7 +109,7 @@ public class GalleryTest {
         // through the main looper.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         Constants.clearInstance();
-        PhotoStudio.recentFiles = null;
+        PhotoStudio.pickedPhotoPaths = null;
     }
 
     @After
@@ -202,7 +202,7 @@ public class GalleryTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(row[1].getName(), next.getComponent().getClassName());
             assertArrayEquals(new String[] { path }, next.getStringArrayExtra("all_path"));
-            assertArrayEquals(new String[] { path }, PhotoStudio.recentFiles);
+            assertArrayEquals(new String[] { path }, PhotoStudio.pickedPhotoPaths);
         }
     }
 
@@ -331,13 +331,13 @@ public class GalleryTest {
     @Test
     public void backResetsTheCollageCountUnlessAnEditIsPending() {
         NewMainActivity activity = open(NewMainActivity.class, 10, true);
-        PhotoStudio.selectedCollageCount = 3;
+        PhotoStudio.photoCount = 3;
         PhotoStudio.hasPendingEdit = true;
         activity.onBackPressed();
-        assertEquals(3, PhotoStudio.selectedCollageCount);
+        assertEquals(3, PhotoStudio.photoCount);
         PhotoStudio.hasPendingEdit = false;
         activity.onBackPressed();
-        assertEquals(0, PhotoStudio.selectedCollageCount);
+        assertEquals(0, PhotoStudio.photoCount);
         assertTrue(PhotoStudio.isEraserMode);
         assertTrue(activity.isFinishing());
     }

@@ -145,8 +145,8 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == 0) {
             // Color dialogs use the text-color cell layout. The background dialog uses it only in
             // `textColorMode`; otherwise it uses the plain cell.
-            if (dialogType == PhotoStudio.requestCodeBlend || dialogType == PhotoStudio.requestCodeLayout || dialogType == PhotoStudio.requestCodeDelete || dialogType == PhotoStudio.requestCodeMerge) {
-                if (dialogType == PhotoStudio.requestCodeMerge && !textColorMode) {
+            if (dialogType == PhotoStudio.colorSwatchItem || dialogType == PhotoStudio.toolBrushColor || dialogType == PhotoStudio.toolBackground || dialogType == PhotoStudio.toolPattern) {
+                if (dialogType == PhotoStudio.toolPattern && !textColorMode) {
                     return new dilogViewholder(this.inflater.inflate(R.layout.item_dialog, parent, false));
                 }
                 return new dilogViewholder(this.inflater.inflate(R.layout.item_dialog_text_color, parent, false));
@@ -270,7 +270,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             item = (CustomGridInfo) items.get(position);
 
             // For color items, `color` holds the ARGB color used to tint the mask.
-            if (item.type == PhotoStudio.requestCodeBlend) {
+            if (item.type == PhotoStudio.colorSwatchItem) {
                     // Tint the thumbnail mask with the item's color
                     final Resources resources = activity.getResources();
                     maskBitmap = ImageHelper.decodeSampledResource(resources, resources.getIdentifier("thumb_mask", "drawable", activity.getPackageName()), itemSize, itemSize);
@@ -294,17 +294,17 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // displayed image.
                     thumbView.setImageBitmap(resultBitmap.copy(resultBitmap.getConfig(), true));
 
-                if (dialogType == PhotoStudio.requestCodeLayout) {
+                if (dialogType == PhotoStudio.toolBrushColor) {
                     // A stored color of 0 means nothing is selected. A transparent swatch
                     // therefore never shows as checked.
-                    if (PhotoStudio.textColor != 0) {
-                        if (PhotoStudio.textColor == item.color) {
+                    if (PhotoStudio.pickedBrushColor != 0) {
+                        if (PhotoStudio.pickedBrushColor == item.color) {
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (dialogType == PhotoStudio.requestCodeDelete){
-                    if(PhotoStudio.cropTop!=0){
-                        if (PhotoStudio.cropTop == item.color) {
+                } else if (dialogType == PhotoStudio.toolBackground){
+                    if(PhotoStudio.backgroundColor!=0){
+                        if (PhotoStudio.backgroundColor == item.color) {
                             checkView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -327,7 +327,7 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 colorBitmap.recycle();
                 colorBitmap = null;
 
-            } else if (item.type == PhotoStudio.requestCodeFont || item.type == PhotoStudio.defaultOpacity || dialogType == PhotoStudio.requestCodeMerge) {
+            } else if (item.type == PhotoStudio.toolFilter || item.type == PhotoStudio.toolFrame || dialogType == PhotoStudio.toolPattern) {
                 // Preloaded thumbnails in `bitmaps` are looked up by the holder's position, so
                 // `bitmaps` must line up index-for-index with `items`.
                 final int pos = getPosition();
@@ -335,22 +335,22 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     thumbView.setImageDrawable(null);
                     thumbView.setImageBitmap(bitmaps.get(pos));
-                    if (item.type == PhotoStudio.requestCodeFont && selectedPosition == position) {
+                    if (item.type == PhotoStudio.toolFilter && selectedPosition == position) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.type == PhotoStudio.defaultOpacity && PhotoStudio.pendingIndex == item.resourceId) {
+                    } else if (item.type == PhotoStudio.toolFrame && PhotoStudio.frameIconResId == item.resourceId) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.type == PhotoStudio.defaultOpacity && position == 0 && PhotoStudio.pendingIndex == -1) {
+                    } else if (item.type == PhotoStudio.toolFrame && position == 0 && PhotoStudio.frameIconResId == -1) {
                         checkView.setVisibility(View.VISIBLE);
-                    } else if (item.type == PhotoStudio.requestCodeMerge) {
+                    } else if (item.type == PhotoStudio.toolPattern) {
                         // In `textColorMode`, background cells are colors and are matched by color
                         // only while the background is not an image. Otherwise they are matched by
                         // image id.
                         if (textColorMode) {
-                            if (!PhotoStudio.isUndoAvailable && item.color == PhotoStudio.pendingLayer) {
+                            if (!PhotoStudio.frameTextureChosen && item.color == PhotoStudio.frameFillColor) {
                                 checkView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (PhotoStudio.isUndoAvailable && item.resourceId == PhotoStudio.selectedIndex) {
+                            if (PhotoStudio.frameTextureChosen && item.resourceId == PhotoStudio.frameTextureResId) {
                                 checkView.setVisibility(View.VISIBLE);
                             }
                         }
@@ -364,33 +364,33 @@ public class DialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // The listener is replaced on every bind, so it refers to the item currently shown.
             thumbView.setOnClickListener(new DialogItemClickListener(this));
-            if (item.type == PhotoStudio.requestCodeBackground) {
-                if (PhotoStudio.defaultFontName.equals(item.label)) {
+            if (item.type == PhotoStudio.toolEdit) {
+                if (PhotoStudio.stickerName.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.type == PhotoStudio.requestCodeOpen) {
-                if (PhotoStudio.lastPhotoPath.equals(item.key)) {
+            } else if (item.type == PhotoStudio.toolAspectRatio) {
+                if (PhotoStudio.aspectRatio.equals(item.key)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.type == PhotoStudio.requestCodeRotate) {
-                if (PhotoStudio.lastCollagePath.equals(item.label)) {
+            } else if (item.type == PhotoStudio.toolBlenderMask) {
+                if (PhotoStudio.blenderMask.equals(item.label)) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.type == PhotoStudio.requestCodeEffect) {
-                if (PhotoStudio.zoomLevel == item.number) {
+            } else if (item.type == PhotoStudio.toolMirrorLayout) {
+                if (PhotoStudio.mirrorType == item.number) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.type == PhotoStudio.requestCodeEraseGallery) {
-                if (PhotoStudio.previewScale == item.number) {
+            } else if (item.type == PhotoStudio.toolPipFrame) {
+                if (PhotoStudio.pipFrame == item.number) {
                     checkView.setVisibility(View.VISIBLE);
                 }
-            } else if (item.type == PhotoStudio.requestCodeAdjust || item.type == PhotoStudio.requestCodeCollage) {
+            } else if (item.type == PhotoStudio.toolBrushSize || item.type == PhotoStudio.toolSplashBrushSize) {
                 // `key` must parse as a float, or `Float.valueOf` throws `NumberFormatException`
                 // during binding.
-                if (PhotoStudio.textScaleY == Float.valueOf(item.key))
+                if (PhotoStudio.brushSize == Float.valueOf(item.key))
                     checkView.setVisibility(View.VISIBLE);
-            } else if (item.type == PhotoStudio.requestCodeShadow || item.type == PhotoStudio.requestCodeEraser) {
-                if (PhotoStudio.textSkewX == Float.valueOf(item.key))
+            } else if (item.type == PhotoStudio.toolEraserSize || item.type == PhotoStudio.toolSplashEraserSize) {
+                if (PhotoStudio.drawEraserSize == Float.valueOf(item.key))
                     checkView.setVisibility(View.VISIBLE);
             }
         }

@@ -16,7 +16,7 @@ import com.white.developer.photoStudio.helpers.appHelpers.PhotoStudio;
 
 /**
  * Font list that previews each typeface with the first line of the default text. The font whose
- * style equals `fallbackFontFile` is highlighted.
+ * style equals `textFontName` is highlighted.
  */
 public class FontAdapter extends ArrayAdapter<FontItem> {
 	public FontItem fonts[] = null;
@@ -33,8 +33,8 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
 	}
 
 	public void initPreviewText() {
-		// If `defaultText` contains no newline, the whole text is used.
-		previewText = PhotoStudio.defaultText.split("\n")[0];
+		// If `currentText` contains no newline, the whole text is used.
+		previewText = PhotoStudio.currentText.split("\n")[0];
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
 		// highlight.
 		row.setBackgroundColor(Color.TRANSPARENT);
 
-		if (fonts[position].style.equals(PhotoStudio.fallbackFontFile)) {
+		if (fonts[position].style.equals(PhotoStudio.textFontName)) {
 			row.setBackgroundColor(ContextCompat.getColor(
 					context,
 					R.color.fontSelectionSelectedBackgroundColor));

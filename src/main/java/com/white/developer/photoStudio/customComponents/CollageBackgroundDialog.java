@@ -62,20 +62,20 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
     public boolean loading = false;
 
     /**
-     * isDirty stays raised while the dialog is open and dismiss clears it. With an editor, the
-     * palette view opens unless isUndoAvailable is set. Without an editor, the palette view opens
+     * isDialogOpen stays raised while the dialog is open and dismiss clears it. With an editor, the
+     * palette view opens unless frameTextureChosen is set. Without an editor, the palette view opens
      * unless EraserController.backgroundType is 1.
      */
     public CollageBackgroundDialog(Activity context, EditorActivity editor, int type, DialogInterface dismissListener){
         super(context,R.style.AppCombatDialog);
-        PhotoStudio.isDirty = true;
+        PhotoStudio.isDialogOpen = true;
         activity = context;
         this.editor=editor;
         this.type = type;
         needsLayout = true;
         this.firstLoad = true;
         if (this.editor!=null&&editor!=null){
-            if (PhotoStudio.isUndoAvailable)
+            if (PhotoStudio.frameTextureChosen)
                 this.useSixColumns=false;
             else
                 this.useSixColumns=true;
@@ -93,11 +93,11 @@ public class CollageBackgroundDialog extends Dialog implements View.OnClickListe
      */
     @Override
     public void dismiss() {
-        PhotoStudio.isDirty=false;
+        PhotoStudio.isDialogOpen=false;
         PhotoStudio.isLocked=false;
         if (this.editor!=null) {
-            if (EditorActivity.selectedFooter == PhotoStudio.requestCodeFrame) {
-                if (PhotoStudio.pendingFaceIndex == 0 && PhotoStudio.pendingFaceIndex == 0) {
+            if (EditorActivity.selectedFooter == PhotoStudio.toolSticker) {
+                if (PhotoStudio.stickerCount == 0 && PhotoStudio.stickerCount == 0) {
                     this.editor.showFooterForConfig();
                 }
             }

@@ -46,7 +46,7 @@ import unnamed.DialogSpanSizeLookup;
 
 /**
  * Pop-up grid of editor options with a palette tab and a pattern tab. The constructor sets
- * PhotoStudio.isDirty and dismiss clears it. Items load on a background InitTask that first runs
+ * PhotoStudio.isDialogOpen and dismiss clears it. Items load on a background InitTask that first runs
  * on first window focus and again on each tab tap.
  */
 public class CustomDialog extends Dialog implements View.OnClickListener {
@@ -102,7 +102,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         gridView = findViewById(R.id.dialogGridView);
 
         // Delete, blend, layout and merge modes use a 6-column grid; every other mode uses 4.
-        if (dialogType == PhotoStudio.requestCodeDelete || dialogType == PhotoStudio.requestCodeBlend || dialogType == PhotoStudio.requestCodeLayout || dialogType == PhotoStudio.requestCodeMerge) {
+        if (dialogType == PhotoStudio.toolBackground || dialogType == PhotoStudio.colorSwatchItem || dialogType == PhotoStudio.toolBrushColor || dialogType == PhotoStudio.toolPattern) {
             layoutManager = new GridLayoutManager(getContext(), 6);
             attachSpanSizeLookup();
             gridView.setLayoutManager(layoutManager);
@@ -167,9 +167,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void dismiss() {
-        PhotoStudio.isDirty = false;
+        PhotoStudio.isDialogOpen = false;
         PhotoStudio.isLocked = false;
-        if (EditorActivity.selectedFooter == PhotoStudio.requestCodeFrame && PhotoStudio.pendingFaceIndex == 0 && editor != null) {
+        if (EditorActivity.selectedFooter == PhotoStudio.toolSticker && PhotoStudio.stickerCount == 0 && editor != null) {
             if (Constants.getInstance(activity).getBlender() && editor instanceof BlenderEditorActivity) {
                 ((BlenderEditorActivity) editor).showBlenderFooter();
             } else if (Constants.getInstance(activity).getMirror() && editor instanceof MirrorEditorActivity) {
@@ -179,7 +179,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             } else if (Constants.getInstance(activity).getSplash() && editor instanceof ColorSplashActivity) {
                 ((ColorSplashActivity) editor).updateFooter();
             } else {
-                if (PhotoStudio.pendingFaceIndex == 0) {
+                if (PhotoStudio.stickerCount == 0) {
                     editor.showFooterForConfig();
                 }
             }
@@ -200,7 +200,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         }
         // Shadow and adjust modes reapply the brush the work area was using. Footer button 3 is
         // highlighted in erase mode, button 1 otherwise.
-        if (dialogType == PhotoStudio.requestCodeShadow || dialogType == PhotoStudio.requestCodeAdjust) {
+        if (dialogType == PhotoStudio.toolEraserSize || dialogType == PhotoStudio.toolBrushSize) {
             if (EditorActivity.workArea.eraseMode) {
                 EditorActivity.workArea.setEraseBrush();
                 editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
@@ -213,7 +213,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
         }
         // The PIP import footer restores its brush buttons the same way.
-        if (Constants.getInstance(getContext()).getPip() && EditorActivity.selectedFooter == PhotoStudio.requestCodeImport) {
+        if (Constants.getInstance(getContext()).getPip() && EditorActivity.selectedFooter == PhotoStudio.toolDraw) {
             if (EditorActivity.workArea.eraseMode) {
                 EditorActivity.workArea.setEraseBrush();
                 editor.getFooterView(1, false).setBackgroundColor(Color.TRANSPARENT);
@@ -233,7 +233,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     public CustomDialog(final Activity activity, final EditorActivity editor, int dialogType, boolean showTabs, DialogInterface dismissListener) {
         super(activity, R.style.Dialog);
-        PhotoStudio.isDirty = true;
+        PhotoStudio.isDialogOpen = true;
         this.activity = activity;
         this.editor = editor;
         this.dialogType = dialogType;
@@ -243,7 +243,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         selfDialog = this;
         frame = null;
         // The palette tab starts selected when undo is unavailable.
-        paletteSelected = !PhotoStudio.isUndoAvailable;
+        paletteSelected = !PhotoStudio.frameTextureChosen;
         this.dismissListener = dismissListener;
     }
 
@@ -333,7 +333,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 } else if (Constants.getInstance(activity).getSplash()) {
                     adapter.selectedPosition = ColorSplashActivity.splashFilterIndex;
                 } else if (Constants.getInstance(activity).getBlender()) {
-                    if (BlenderEditorActivity.blenderMode == PhotoStudio.requestCodeMask) {
+                    if (BlenderEditorActivity.blenderMode == PhotoStudio.blenderLeftPicture) {
                         adapter.selectedPosition = BlenderEditorActivity.firstFilterIndex;
                     } else {
                         adapter.selectedPosition = BlenderEditorActivity.secondFilterIndex;
@@ -344,7 +344,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             }
             // In merge mode the palette tab uses 6 columns and the pattern tab 4. Replacing the
             // manager means the span lookup must be attached again.
-            if (dialogType == PhotoStudio.requestCodeMerge) {
+            if (dialogType == PhotoStudio.toolPattern) {
                 if (paletteSelected) {
                     layoutManager = new GridLayoutManager(getContext(), 6);
                     attachSpanSizeLookupTo(CustomDialog.this);
@@ -370,27 +370,27 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
             // Thumbnail source precedence: the output file is decoded at about 100x100 and rotated
             // by EXIF. A face-swap preview or eraser mode 1 then overrides it.
-            if (PhotoStudio.outputFilePath != null && !PhotoStudio.outputFilePath.equals("")) {
-                photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.outputFilePath, 100, 100);
-                photoThumb = ExifUtil.rotateByExif(getContext(), PhotoStudio.outputFilePath, photoThumb);
+            if (PhotoStudio.filterSourcePath != null && !PhotoStudio.filterSourcePath.equals("")) {
+                photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.filterSourcePath, 100, 100);
+                photoThumb = ExifUtil.rotateByExif(getContext(), PhotoStudio.filterSourcePath, photoThumb);
             }
             if (Constants.getInstance(getContext()).getFaceSwap()) {
-                if (PhotoStudio.isPreviewing) {
+                if (PhotoStudio.filterPreviewsFace) {
                     // A copy is scaled because scaleBitmap recycles its input, and the shared face
                     // bitmap must stay usable. The preview flag is consumed here.
                     photoThumb = scaleBitmap(FaceSwap.getInstance().faceBitmap.copy(FaceSwap.getInstance().faceBitmap.getConfig(), true), 100, 100);
-                    PhotoStudio.isPreviewing = false;
+                    PhotoStudio.filterPreviewsFace = false;
                 }
             }
 
             if (Constants.getInstance(getContext()).getBackgroundEraser()) {
                 if (EraserController.eraserMode == 1) {
                     photoThumb = scaleBitmap(EraserController.getInstance().bitmap.copy(EraserController.getInstance().bitmap.getConfig(), true), 100, 100);
-                } else if (dialogType == PhotoStudio.requestCodeFont) {
+                } else if (dialogType == PhotoStudio.toolFilter) {
                     // In font mode under the eraser, only eraserMode 0 with backgroundType 3 has a thumbnail.
                     // Any other case returns false and onPostExecute dismisses the dialog.
                     if (EraserController.eraserMode == 0 && EraserController.backgroundType == 3) {
-                        photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.recentFiles[0], 100, 100);
+                        photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.pickedPhotoPaths[0], 100, 100);
                     } else {
                         return false;
                     }
@@ -510,7 +510,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
     /**
      * A null frame is replaced by a new Frame. The ratio must be "w:h", because split(":")[1]
-     * throws if there is no colon. Ratio "4:3" gives the title description + "4_3_" + layer. With
+     * throws if there is no colon. Ratio "4:3" gives the title namePrefix + "4_3_" + number. With
      * no last path, "1:1" is used.
      */
     public void setFrame(Frame frame) {
@@ -518,9 +518,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             frame = new Frame();
         }
         this.frame = frame;
-        String ratio = PhotoStudio.lastPhotoPath != null ? PhotoStudio.lastPhotoPath : "1:1";
-        frame.setPath(ratio);
-        frame.setTitle(frame.getDescription() + ratio.split(":")[0] + "_" + ratio.split(":")[1] + "_" + frame.getLayer());
+        String ratio = PhotoStudio.aspectRatio != null ? PhotoStudio.aspectRatio : "1:1";
+        frame.setAspectRatio(ratio);
+        frame.setTitle(frame.getNamePrefix() + ratio.split(":")[0] + "_" + ratio.split(":")[1] + "_" + frame.getNumber());
     }
 
     public interface DialogInterface {

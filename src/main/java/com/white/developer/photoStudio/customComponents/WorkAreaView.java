@@ -450,7 +450,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 // Rejected unless at least edgeMargin pixels of the box stay inside the container
                 // on both axes. With a 1080 px wide container and a margin of 98, the left edge
                 // must be at most 982 and the right edge at least 98. Crop mode skips this check.
-                if ((left > ((float) EditorActivity.centerContainer.getLayoutParams().width) - WorkAreaView.getEdgeMargin() || right < WorkAreaView.getEdgeMargin() || top > ((float) EditorActivity.centerContainer.getLayoutParams().height) - WorkAreaView.getEdgeMargin() || bottom < WorkAreaView.getEdgeMargin()) && !PhotoStudio.isCropMode) {
+                if ((left > ((float) EditorActivity.centerContainer.getLayoutParams().width) - WorkAreaView.getEdgeMargin() || right < WorkAreaView.getEdgeMargin() || top > ((float) EditorActivity.centerContainer.getLayoutParams().height) - WorkAreaView.getEdgeMargin() || bottom < WorkAreaView.getEdgeMargin()) && !PhotoStudio.changingAspectRatio) {
                     // On rejection, center, scale and rotation fall back to the stored last
                     // values. The bounds fields are left as they were.
                     this.centerX = WorkAreaView.lastCenterX;
@@ -680,42 +680,42 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         }
         // Returning false here declines the event. On a down, Android then stops sending the rest
         // of that gesture to this view.
-        if (Constants.getInstance(this.context).getBlender() && EditorActivity.selectedFooter == PhotoStudio.undoCount) {
+        if (Constants.getInstance(this.context).getBlender() && EditorActivity.selectedFooter == PhotoStudio.toolBlender) {
             return false;
         }
-        if (Constants.getInstance(this.context).getMirror() && EditorActivity.selectedFooter == PhotoStudio.noSelection) {
+        if (Constants.getInstance(this.context).getMirror() && EditorActivity.selectedFooter == PhotoStudio.toolMirror) {
             return false;
         }
-        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex && (EditorActivity.activeOption == PhotoStudio.requestCodeFaceMask || EditorActivity.activeOption == PhotoStudio.requestCodeFaceGallery)) {
+        if (Constants.getInstance(this.context).getPip() && EditorActivity.selectedFooter == PhotoStudio.toolPip && (EditorActivity.activeOption == PhotoStudio.pipForegroundMode || EditorActivity.activeOption == PhotoStudio.requestCodeFaceGallery)) {
             return false;
         }
-        if (Constants.getInstance(this.context).getSplash() && EditorActivity.selectedFooter == PhotoStudio.rotationStep) {
+        if (Constants.getInstance(this.context).getSplash() && EditorActivity.selectedFooter == PhotoStudio.toolColorSplash) {
             return false;
         }
-        if (Constants.getInstance(this.context).getCollageNew() && EditorActivity.selectedFooter == PhotoStudio.defaultMaxFaces) {
+        if (Constants.getInstance(this.context).getCollageNew() && EditorActivity.selectedFooter == PhotoStudio.toolPhoto) {
             return false;
         }
-        if (Constants.getInstance(this.context).getBackgroundEraser() && EditorActivity.selectedFooter == PhotoStudio.defaultMaxFaces) {
+        if (Constants.getInstance(this.context).getBackgroundEraser() && EditorActivity.selectedFooter == PhotoStudio.toolPhoto) {
             return false;
         }
         // A touch on empty area in this footer state switches the editor's footer according to its
         // mode and consumes nothing.
-        if (EditorActivity.selectedFooter == PhotoStudio.defaultStepSize) {
+        if (EditorActivity.selectedFooter == PhotoStudio.toolFormat) {
             if (Constants.getInstance(this.context).getSplash() && (this.editorActivity instanceof ColorSplashActivity)) {
                 ((ColorSplashActivity) this.editorActivity).updateFooter();
-                ((ColorSplashActivity) this.editorActivity).highlightFooterTag(PhotoStudio.rotationStep);
+                ((ColorSplashActivity) this.editorActivity).highlightFooterTag(PhotoStudio.toolColorSplash);
                 return false;
             } else if (Constants.getInstance(this.context).getMirror() && (this.editorActivity instanceof MirrorEditorActivity)) {
                 ((MirrorEditorActivity) this.editorActivity).setupFooter();
-                ((MirrorEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.noSelection);
+                ((MirrorEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.toolMirror);
                 return false;
             } else if (Constants.getInstance(this.context).getBlender() && (this.editorActivity instanceof BlenderEditorActivity)) {
                 ((BlenderEditorActivity) this.editorActivity).showBlenderFooter();
-                ((BlenderEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.undoCount);
+                ((BlenderEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.toolBlender);
                 return false;
             } else if (Constants.getInstance(this.context).getCollageNew() && (this.editorActivity instanceof CollageEditorActivity)) {
                 ((CollageEditorActivity) this.editorActivity).showPhotoFooter();
-                ((CollageEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.defaultMaxFaces);
+                ((CollageEditorActivity) this.editorActivity).highlightFooterTag(PhotoStudio.toolPhoto);
                 return false;
             }
         }
@@ -792,7 +792,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     this.imageObjects.remove(img);
                     this.imageObjects.add(img);
                     if (img.path != null) {
-                        PhotoStudio.outputFilePath = img.path;
+                        PhotoStudio.filterSourcePath = img.path;
                     }
                     lastCenterX = img.getCenterX();
                     lastCenterY = img.getCenterY();
@@ -858,7 +858,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     this.imageObjects.remove(img);
                     this.imageObjects.add(img);
                     if (img.path != null) {
-                        PhotoStudio.outputFilePath = img.path;
+                        PhotoStudio.filterSourcePath = img.path;
                     }
                     lastCenterX = img.getCenterX();
                     lastCenterY = img.getCenterY();
@@ -930,7 +930,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         // clears the overlay under the finger.
         if (this.eraseMode) {
             this.currentPaint.setStyle(Paint.Style.FILL);
-            this.mCanvas.drawCircle(x, y, PhotoStudio.textSkewX / 2.0f, this.currentPaint);
+            this.mCanvas.drawCircle(x, y, PhotoStudio.drawEraserSize / 2.0f, this.currentPaint);
             this.currentPaint.setStyle(Paint.Style.STROKE);
         }
         this.lastTouchX = x;
@@ -1043,11 +1043,11 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         this.currentPaint = new Paint();
         this.currentPaint.setAntiAlias(true);
         this.currentPaint.setDither(true);
-        this.currentPaint.setColor(PhotoStudio.shadowColor);
+        this.currentPaint.setColor(PhotoStudio.brushColor);
         this.currentPaint.setStyle(Paint.Style.STROKE);
         this.currentPaint.setStrokeJoin(Paint.Join.ROUND);
         this.currentPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.currentPaint.setStrokeWidth(PhotoStudio.textScaleY);
+        this.currentPaint.setStrokeWidth(PhotoStudio.brushSize);
         this.currentPaint.setXfermode(null);
     }
 
@@ -1061,7 +1061,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         this.currentPaint.setXfermode(null);
         this.currentPaint.setAlpha(0);
         this.currentPaint.setColor(Color.TRANSPARENT);
-        this.currentPaint.setStrokeWidth(PhotoStudio.textSkewX);
+        this.currentPaint.setStrokeWidth(PhotoStudio.drawEraserSize);
         // Mutates currentPaint in place. That is why endDrawing stores copies rather than this
         // object.
         this.currentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -1138,7 +1138,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      * of the stroke.
      */
     public void addTextImage(String text, int fillAlpha, int fillColor, String fontName, int strokeAlpha, int strokeColor, float strokeWidth, boolean keepPosition) {
-        if (!PhotoStudio.isFrameMode && (text != null && text.length() <= 30)) {
+        if (!PhotoStudio.clearingTextInput && (text != null && text.length() <= 30)) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             double dpi = displayMetrics.densityDpi;
@@ -1247,7 +1247,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 Bitmap copy = this.textBitmap.copy(this.textBitmap.getConfig(), true);
                 boolean added = addImage(copy, 2, new TextOptions(text, fontName, fillAlpha, fillColor, strokeColor, strokeAlpha, strokeWidth));
                 if (firstText && added) {
-                    PhotoStudio.pendingFaceCount++;
+                    PhotoStudio.textCount++;
                 }
                 // A text refused at the limit was not added, so the next call tries to add again.
                 firstText = !added;
@@ -1286,7 +1286,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             }
             this.textBitmap.recycle();
             this.textBitmap = null;
-            PhotoStudio.defaultText = text;
+            PhotoStudio.currentText = text;
         }
     }
 
@@ -1315,12 +1315,12 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             canvas.drawBitmap(frameBitmap, new Matrix(), paint);
             Matrix matrix = new Matrix();
             Bitmap fillBitmap;
-            if (frame.getRotation() != 0) {
-                fillBitmap = tileBitmap(BitmapFactory.decodeResource(this.context.getResources(), frame.getRotation()), frameBitmap.getWidth(), frameBitmap.getHeight());
+            if (frame.getTextureResId() != 0) {
+                fillBitmap = tileBitmap(BitmapFactory.decodeResource(this.context.getResources(), frame.getTextureResId()), frameBitmap.getWidth(), frameBitmap.getHeight());
             } else {
                 fillBitmap = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 try {
-                    fillBitmap.eraseColor(frame.getOrder());
+                    fillBitmap.eraseColor(frame.getFillColor());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1370,14 +1370,14 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
         for (int index = 0; index < this.imageObjects.size(); index++) {
             if (this.selectedId == WorkAreaView.getId(this.imageObjects.get(index))) {
                 if (this.imageObjects.get(index).type == 0) {
-                    PhotoStudio.pendingFaceIndex--;
+                    PhotoStudio.stickerCount--;
                 } else if (this.imageObjects.get(index).type == 1) {
-                    PhotoStudio.selectedCollageCount--;
+                    PhotoStudio.photoCount--;
                 } else if (this.imageObjects.get(index).type == 2) {
-                    PhotoStudio.pendingFaceCount--;
+                    PhotoStudio.textCount--;
                 }
                 if (this.imageObjects.get(index).type == 2) {
-                    PhotoStudio.defaultText = "Sample text";
+                    PhotoStudio.currentText = "Sample text";
                     firstText = true;
                 }
                 this.imageObjects.get(index).release();
@@ -1455,7 +1455,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
      */
     public boolean addImage(Bitmap bitmap, int type, Object payload) {
         if (this.imageObjects != null) {
-            if (bitmap != null && (PhotoStudio.selectedCollageCount >= PhotoStudio.defaultStrokeWidth && type == 1 || PhotoStudio.pendingFaceIndex >= PhotoStudio.defaultStrokeWidth && type == 0 || PhotoStudio.pendingFaceCount >= PhotoStudio.defaultStrokeWidth && type == 2 && firstText)) {
+            if (bitmap != null && (PhotoStudio.photoCount >= PhotoStudio.maxItemsPerType && type == 1 || PhotoStudio.stickerCount >= PhotoStudio.maxItemsPerType && type == 0 || PhotoStudio.textCount >= PhotoStudio.maxItemsPerType && type == 2 && firstText)) {
                 // The limit toast shows once per run of rejected adds, and a successful add
                 // re-arms it.
                 if (this.showLimitToast) {
@@ -1487,9 +1487,9 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             // Text counts are increased by the caller, not here. removeSelectedImage decreases all
             // three counters.
             if (type == 0) {
-                PhotoStudio.pendingFaceIndex++;
+                PhotoStudio.stickerCount++;
             } else if (type == 1) {
-                PhotoStudio.selectedCollageCount++;
+                PhotoStudio.photoCount++;
             }
             invalidate();
         }
@@ -1559,7 +1559,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 this.imageObjects.remove(img);
                 this.imageObjects.add(img);
                 if (img.path != null) {
-                    PhotoStudio.outputFilePath = img.path;
+                    PhotoStudio.filterSourcePath = img.path;
                 }
                 lastCenterX = img.getCenterX();
                 lastCenterY = img.getCenterY();
@@ -1568,7 +1568,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                 lastRotation = img.getRotation();
                 imageSelected = true;
                 if (img.type == 1) {
-                    PhotoStudio.outputFilePath = img.path;
+                    PhotoStudio.filterSourcePath = img.path;
                     EditorActivity.imageTapped = true;
                     this.editorActivity.showPhotoFooter();
                 } else if (img.type == 0) {
@@ -1577,12 +1577,12 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
                     if (img.payload != null) {
                         // Sticker payloads are Strings. Text payloads are TextOptions, which
                         // selectImage and findImageAtPoint cast without a check.
-                        PhotoStudio.defaultFontName = (String) img.payload;
+                        PhotoStudio.stickerName = (String) img.payload;
                     }
                 } else if (img.type == 2) {
                     if (!EditorActivity.text_slider_flag) {
                         EditorActivity.textEditing = true;
-                        PhotoStudio.defaultText = ((TextOptions) img.payload).text;
+                        PhotoStudio.currentText = ((TextOptions) img.payload).text;
                         this.editorActivity.showTextFooter();
                     }
                     this.editorActivity.restoreTextOptions();

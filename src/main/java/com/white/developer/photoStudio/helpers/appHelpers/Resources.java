@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Builds the item lists and thumbnails for the editor's pickers, chosen by viewFlag, and checks
+ * Builds the item lists and thumbnails for the editor's pickers, chosen by dialogMode, and checks
  * the drawables and assets for the enabled features. resourceNames and resourceIds are scratch
  * lists replaced by every loadResourcesWithPrefix call. context comes from the last
  * createGridItems or getMissingResourcesReport call, so the instance helpers need one of those to
@@ -88,13 +88,13 @@ public class Resources {
     public Bitmap lutBitmap;
     public Context context;
 
-    public ArrayList<CustomGridInfo> createGridItems(int viewFlag, Context context, boolean useColors) {
+    public ArrayList<CustomGridInfo> createGridItems(int dialogMode, Context context, boolean useColors) {
         ArrayList<CustomGridInfo> gridItems = new ArrayList<>();
         this.context = context;
 
         try {
             // Menjanje aspecta
-            if (viewFlag == PhotoStudio.requestCodeOpen) {
+            if (dialogMode == PhotoStudio.toolAspectRatio) {
 
                 // bazirano na listi ratio-a iz constants klase
                 for (String ratio : Constants.getInstance(context).getAspectRatios()) {
@@ -117,7 +117,7 @@ public class Resources {
 
                     getMissingResourceMessage(info.label);
 
-                    info.type = PhotoStudio.requestCodeOpen;
+                    info.type = PhotoStudio.toolAspectRatio;
                     info.key = ratio;
 
                     gridItems.add(info);
@@ -127,7 +127,7 @@ public class Resources {
 
 
             // TODO pogledati ova 3 flaga
-            else if (viewFlag == PhotoStudio.requestCodeDelete || viewFlag == PhotoStudio.requestCodeBlend || viewFlag == PhotoStudio.requestCodeLayout) {
+            else if (dialogMode == PhotoStudio.toolBackground || dialogMode == PhotoStudio.colorSwatchItem || dialogMode == PhotoStudio.toolBrushColor) {
                 // 150 fresh random colours per call, each carried in color with isColor set.
                 // They are reversed here and again at the end, so they keep generation order.
                 ArrayList<Integer> availableRandomColors = generateRandomColors();
@@ -136,19 +136,19 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
                     info.color = color;
                     info.isColor = true;
-                    info.type = PhotoStudio.requestCodeBlend;
+                    info.type = PhotoStudio.colorSwatchItem;
                     gridItems.add(info);
                 }
                 Collections.reverse(gridItems);
             }
 
             // Frameovi
-            else if (viewFlag == PhotoStudio.defaultOpacity) {
+            else if (dialogMode == PhotoStudio.toolFrame) {
 
-                // Here lastPhotoPath must hold a ratio of the form "w:h", because both halves go
+                // Here PhotoStudio.aspectRatio must hold a ratio of the form "w:h", because both halves go
                 // into the frame names. A value without ":" throws on the first lookup, and the
                 // catch then returns an empty or partial list.
-                String aspectRatio = PhotoStudio.lastPhotoPath;
+                String aspectRatio = PhotoStudio.aspectRatio;
 
                 // Patterns
                 loadResourcesWithPrefix("icon_frame_pattern_");
@@ -169,7 +169,7 @@ public class Resources {
                         // Both icon prefixes are 19 characters long, so this keeps only the
                         // trailing number: "icon_frame_pattern_12" gives number 12.
                         info.number = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
-                        info.type = PhotoStudio.defaultOpacity;
+                        info.type = PhotoStudio.toolFrame;
                         gridItems.add(info);
                     }
                 }
@@ -191,7 +191,7 @@ public class Resources {
                         info.key = resourceNames.get(iconIndex);
                         // Same cut as for patterns: "icon_frame_default_3" gives number 3.
                         info.number = Integer.parseInt(resourceNames.get(iconIndex).substring(19, resourceNames.get(iconIndex).length()));
-                        info.type = PhotoStudio.defaultOpacity;
+                        info.type = PhotoStudio.toolFrame;
                         gridItems.add(info);
                     }
                 }
@@ -202,16 +202,16 @@ public class Resources {
                 CustomGridInfo info = new CustomGridInfo(itemCounter);
                 // getIdentifier returns 0 when no_frame is absent, and the item is added with that
                 // id anyway.
-                int aspectResId = context.getResources().getIdentifier("no_frame", "drawable", context.getPackageName());
-                info.resourceId = aspectResId;
+                int noFrameResId = context.getResources().getIdentifier("no_frame", "drawable", context.getPackageName());
+                info.resourceId = noFrameResId;
                 info.key = "no_frame";
-                info.type = PhotoStudio.defaultOpacity;
+                info.type = PhotoStudio.toolFrame;
 
                 gridItems.add(info);
             }
 
             // Texture/colors
-            else if (viewFlag == PhotoStudio.requestCodeMerge) {
+            else if (dialogMode == PhotoStudio.toolPattern) {
                 // color carries the colour, and isColor=true tells createThumbnails to paint a
                 // plain swatch instead of decoding resourceId.
                 if (useColors) {
@@ -221,8 +221,8 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.color = color;
                         info.isColor = true;
-                        info.type = PhotoStudio.requestCodeMerge;
-                        info.resourceId = PhotoStudio.highlightColor;
+                        info.type = PhotoStudio.toolPattern;
+                        info.resourceId = PhotoStudio.selectedFrameResId;
                         gridItems.add(info);
                     }
                     Collections.reverse(gridItems);
@@ -240,14 +240,14 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.resourceId = resourceIds.get(index);
                         info.isColor = false;
-                        info.type = PhotoStudio.requestCodeMerge;
+                        info.type = PhotoStudio.toolPattern;
                         gridItems.add(info);
                     }
                 }
             }
 
             // Adjust tool
-            else if (viewFlag == PhotoStudio.requestCodeAdjust) {
+            else if (dialogMode == PhotoStudio.toolBrushSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Divisors of the screen width: a smaller divisor gives a thicker stroke. On a
                 // 1080 px wide screen the sizes are 21, 32, 45, 72, 127 and 216 px.
@@ -257,7 +257,7 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.type = PhotoStudio.requestCodeAdjust;
+                    info.type = PhotoStudio.toolBrushSize;
                     info.resourceId = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "icon_brush_stroke_" + (index + 1);
                     // The size is truncated to whole pixels and stored as text in key. After both
@@ -271,7 +271,7 @@ public class Resources {
             }
 
             // Collage tool
-            else if (viewFlag == PhotoStudio.requestCodeCollage) {
+            else if (dialogMode == PhotoStudio.toolSplashBrushSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors as the adjust tool, so stroke 1 is also 21 px on a 1080 px screen.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
@@ -280,7 +280,7 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.type = PhotoStudio.requestCodeCollage;
+                    info.type = PhotoStudio.toolSplashBrushSize;
                     info.resourceId = context.getResources().getIdentifier("icon_brush_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "icon_brush_stroke_" + (index + 1);
 
@@ -293,7 +293,7 @@ public class Resources {
             }
 
             // Shadow tool
-            else if (viewFlag == PhotoStudio.requestCodeShadow) {
+            else if (dialogMode == PhotoStudio.toolEraserSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors as the other brush grids. Six divisors need six eraser_stroke
                 // icons.
@@ -304,7 +304,7 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.type = PhotoStudio.requestCodeShadow;
+                    info.type = PhotoStudio.toolEraserSize;
                     // These names must match eraser_stroke_1..6, which the report checks under the
                     // draw feature.
                     info.resourceId = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
@@ -318,7 +318,7 @@ public class Resources {
             }
 
             // Eraser tool
-            else if (viewFlag == PhotoStudio.requestCodeEraser) {
+            else if (dialogMode == PhotoStudio.toolSplashEraserSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors and icons as the shadow tool. Only type differs.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
@@ -327,7 +327,7 @@ public class Resources {
                     itemCounter++;
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
 
-                    info.type = PhotoStudio.requestCodeEraser;
+                    info.type = PhotoStudio.toolSplashEraserSize;
                     info.resourceId = context.getResources().getIdentifier("eraser_stroke_" + (index + 1), "drawable", context.getPackageName());
                     info.label = "eraser_stroke_" + (index + 1);
                     int size = (int) (metrics.widthPixels / brushSelection[index]);
@@ -339,28 +339,28 @@ public class Resources {
             }
 
             // Filteri
-            else if (viewFlag == PhotoStudio.requestCodeFont) {
+            else if (dialogMode == PhotoStudio.toolFilter) {
                 // The list is reversed once at the end, so the vignette shows first and colour
                 // balance last.
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageColorBalanceFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageFalseColorFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageWeakPixelInclusionFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageSwirlFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageSphereRefractionFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageNonMaximumSuppressionFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageLaplacianFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageHazeFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageGlassSphereFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageBulgeDistortionFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageSmoothToonFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageToonFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageSketchFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageRGBDilationFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageKuwaharaFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageDilationFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageCGAColorspaceFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageBoxBlurFilter()));
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, new GPUImageGaussianBlurFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageColorBalanceFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageFalseColorFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageWeakPixelInclusionFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageSwirlFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageSphereRefractionFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageNonMaximumSuppressionFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageLaplacianFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageHazeFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageGlassSphereFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageBulgeDistortionFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageSmoothToonFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageToonFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageSketchFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageRGBDilationFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageKuwaharaFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageDilationFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageCGAColorspaceFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageBoxBlurFilter()));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, new GPUImageGaussianBlurFilter()));
                 // Must be decoded before the createTwoInputFilter calls below, which give
                 // lutBitmap to every blend filter as its second input.
                 lutBitmap = BitmapFactory.decodeResource(context.getResources(),
@@ -370,66 +370,66 @@ public class Resources {
 
                 // A null from a failed instantiation is still added as a grid item.
                 filter = createTwoInputFilter(context, GPUImageExclusionBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageDissolveBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageDarkenBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageColorDodgeBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageColorBurnBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = createTwoInputFilter(context, GPUImageDifferenceBlendFilter.class);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 // Full intensity with an RGBA tint colour.
                 filter = new GPUImageMonochromeFilter(1.0f, new float[] {0.6f, 0.45f, 0.3f, 1.0f});
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageSaturationFilter(1.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageEmbossFilter();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageSobelEdgeDetection();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageSepiaFilter();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageGrayscaleFilter();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageBrightnessFilter(0.5f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageHueFilter(90.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageGammaFilter(2.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageContrastFilter(2.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImageColorInvertFilter();
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
 
                 filter = new GPUImageSharpenFilter();
                 ((GPUImageSharpenFilter) filter).setSharpness(2.0f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 filter = new GPUImage3x3ConvolutionFilter();
                 float[] convolutionKernel = {-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f};
                 ((GPUImage3x3ConvolutionFilter) filter).setConvolutionKernel(convolutionKernel);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
                 // The group runs contrast, directional Sobel and grayscale in list order and
                 // counts as a single item.
@@ -438,7 +438,7 @@ public class Resources {
                 filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
                 filters.add(new GPUImageGrayscaleFilter());
                 filter = new GPUImageFilterGroup(filters);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
 
                 // Normalised coordinates: 0.5, 0.5 is the image centre.
@@ -448,12 +448,12 @@ public class Resources {
                 // A black vignette that starts at 0.3 and is fully applied by 0.75 from the
                 // centre.
                 filter = new GPUImageVignetteFilter(center, new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
-                gridItems.add(new CustomGridInfo(PhotoStudio.requestCodeFont, filter));
+                gridItems.add(new CustomGridInfo(PhotoStudio.toolFilter, filter));
 
             }
 
             // Stickers
-            else if (viewFlag == PhotoStudio.requestCodeSave || viewFlag == PhotoStudio.requestCodeBackground) {
+            else if (dialogMode == PhotoStudio.toolAdd || dialogMode == PhotoStudio.toolEdit) {
                 // Every drawable whose name starts with sticker_ is counted, and that count N
                 // drives sticker_N down to sticker_1. There is no existence check, so a gap yields
                 // an item with id 0. The final reverse puts sticker_1 first.
@@ -468,10 +468,10 @@ public class Resources {
                     info.label = "sticker_" + index;
 
                     // Both flags build the same items, and only type tells them apart.
-                    if (viewFlag == PhotoStudio.requestCodeSave) {
-                        info.type = PhotoStudio.requestCodeSave;
+                    if (dialogMode == PhotoStudio.toolAdd) {
+                        info.type = PhotoStudio.toolAdd;
                     } else {
-                        info.type = PhotoStudio.requestCodeBackground;
+                        info.type = PhotoStudio.toolEdit;
                     }
 
                     gridItems.add(info);
@@ -479,7 +479,7 @@ public class Resources {
             }
 
             // Blender items
-            else if (viewFlag == PhotoStudio.requestCodeRotate) {
+            else if (dialogMode == PhotoStudio.toolBlenderMask) {
                 // The count includes every blender_ drawable. Numbers without a drawable are
                 // skipped, and number keeps the blender number. The list is reversed twice, so
                 // blender_1 stays first.
@@ -492,7 +492,7 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.resourceId = resourceId;
                         info.label = "blender_" + index;
-                        info.type = PhotoStudio.requestCodeRotate;
+                        info.type = PhotoStudio.toolBlenderMask;
 
                         info.number = index;
                         gridItems.add(info);
@@ -503,7 +503,7 @@ public class Resources {
             }
 
             // Mirror items
-            else if (viewFlag == PhotoStudio.requestCodeEffect) {
+            else if (dialogMode == PhotoStudio.toolMirrorLayout) {
                 // Every number up to the mirror_ drawable count becomes an item, with id 0 when
                 // that mirror_<n> is absent.
                 loadResourcesWithPrefix("mirror_");
@@ -514,7 +514,7 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
                     info.resourceId = resourceId;
                     info.label = "mirror_" + index;
-                    info.type = PhotoStudio.requestCodeEffect;
+                    info.type = PhotoStudio.toolMirrorLayout;
                     info.number = index;
 
                     gridItems.add(info);
@@ -524,7 +524,7 @@ public class Resources {
             }
 
             // PIP
-            else if (viewFlag == PhotoStudio.requestCodeEraseGallery) {
+            else if (dialogMode == PhotoStudio.toolPipFrame) {
                 loadResourcesWithPrefix("pip_");
 
                 // Each pip entry comes with a pip_<n>_mask drawable, so half the pip_ drawables
@@ -535,7 +535,7 @@ public class Resources {
                     CustomGridInfo info = new CustomGridInfo(itemCounter);
                     info.resourceId = resourceId;
                     info.label = "pip_" + index;
-                    info.type = PhotoStudio.requestCodeEraseGallery;
+                    info.type = PhotoStudio.toolPipFrame;
                     info.number = index;
 
                     gridItems.add(info);
@@ -545,9 +545,9 @@ public class Resources {
             }
 
             // Pick color
-            else if (viewFlag == -6) {
-                // Same content as the texture/colour branch, including type requestCodeMerge.
-                // createThumbnails also treats -6 like requestCodeMerge.
+            else if (dialogMode == -6) {
+                // Same content as the texture/colour branch, including type toolPattern.
+                // createThumbnails also treats -6 like toolPattern.
                 if (useColors) {
                     ArrayList<Integer> availableRandomColors = generateRandomColors();
 
@@ -556,8 +556,8 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.color = color;
                         info.isColor = true;
-                        info.type = PhotoStudio.requestCodeMerge;
-                        info.resourceId = PhotoStudio.highlightColor;
+                        info.type = PhotoStudio.toolPattern;
+                        info.resourceId = PhotoStudio.selectedFrameResId;
                         gridItems.add(info);
                     }
 
@@ -572,7 +572,7 @@ public class Resources {
                         CustomGridInfo info = new CustomGridInfo(itemCounter);
                         info.resourceId = resourceIds.get(index);
                         info.isColor = false;
-                        info.type = PhotoStudio.requestCodeMerge;
+                        info.type = PhotoStudio.toolPattern;
                         gridItems.add(info);
                     }
                 }
@@ -612,11 +612,10 @@ public class Resources {
         resourceNames = new ArrayList<>();
         for (Field field : fields) {
             if (field.getName().startsWith(prefix)) {
-                fields[0].getGenericType().toString();
-                int aspectResId = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
+                int resId = context.getResources().getIdentifier(field.getName(), "drawable", context.getPackageName());
                 resourceNames.add(field.getName());
 
-                resourceIds.add(aspectResId);
+                resourceIds.add(resId);
             }
         }
     }
@@ -659,22 +658,22 @@ public class Resources {
 
 
     /**
-     * The branch depends on flag and, for other flags, on the type of the first item. An empty
+     * The branch depends on dialogMode and, for other modes, on the type of the first item. An empty
      * list yields no thumbnails. context must be set.
      */
-    public ArrayList<Bitmap> createThumbnails(ArrayList<CustomGridInfo> gridItems, int flag, GPUImage gpuImage) {
+    public ArrayList<Bitmap> createThumbnails(ArrayList<CustomGridInfo> gridItems, int dialogMode, GPUImage gpuImage) {
         ArrayList<Bitmap> thumbnails = new ArrayList<>();
 
         Bitmap bitmap = null;
         // Each thumbnail starts from the thumb_mask drawable. The swatch or texture is drawn over
         // it with SRC_IN, so it shows only where the mask is opaque.
-        if (flag == PhotoStudio.requestCodeMerge || flag == -6) {
+        if (dialogMode == PhotoStudio.toolPattern || dialogMode == -6) {
 
             for (CustomGridInfo item : gridItems) {
-                Bitmap thumbnailRect = BitmapFactory.decodeResource(context.getResources(),
+                Bitmap thumbMask = BitmapFactory.decodeResource(context.getResources(),
                         context.getResources().getIdentifier("thumb_mask", "drawable", context.getPackageName()));
 
-                Bitmap output = Bitmap.createBitmap(thumbnailRect.getWidth(), thumbnailRect.getHeight(), Bitmap.Config.ARGB_4444);
+                Bitmap output = Bitmap.createBitmap(thumbMask.getWidth(), thumbMask.getHeight(), Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(output);
 
                 Paint paint = new Paint();
@@ -682,7 +681,7 @@ public class Resources {
                 paint.setFilterBitmap(true);
                 paint.setDither(false);
 
-                canvas.drawBitmap(thumbnailRect, new Matrix(), paint);
+                canvas.drawBitmap(thumbMask, new Matrix(), paint);
 
                 Matrix matrix = new Matrix();
 
@@ -699,8 +698,8 @@ public class Resources {
                     bitmap = Bitmap.createScaledBitmap(tempBitmap, dimensions, dimensions, false);
                 }
 
-                float scaleX = (float) thumbnailRect.getWidth() / (float) bitmap.getWidth();
-                float scaleY = (float) thumbnailRect.getHeight() / (float) bitmap.getHeight();
+                float scaleX = (float) thumbMask.getWidth() / (float) bitmap.getWidth();
+                float scaleY = (float) thumbMask.getHeight() / (float) bitmap.getHeight();
 
                 matrix.postScale(scaleX, scaleY);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -716,20 +715,19 @@ public class Resources {
         else if (gridItems.size() > 0) {
             // Frame icons are copied without masking. Each decoded source is recycled on the next
             // pass, and the last one after the loop, while the mutable copy is kept.
-            if (gridItems.get(0).type == PhotoStudio.defaultOpacity) {
+            if (gridItems.get(0).type == PhotoStudio.toolFrame) {
                 for (CustomGridInfo item : gridItems) {
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
 
                     bitmap = BitmapFactory.decodeResource(context.getResources(), item.resourceId);
-                    Bitmap encodedBmp = bitmap.copy(bitmap.getConfig(), true);
-                    thumbnails.add(encodedBmp);
+                    thumbnails.add(bitmap.copy(bitmap.getConfig(), true));
                 }
             }
 
 
-            else if (gridItems.get(0).type == PhotoStudio.requestCodeFont) {
+            else if (gridItems.get(0).type == PhotoStudio.toolFilter) {
                 for (CustomGridInfo item : gridItems) {
                     GPUImageFilter filter = (GPUImageFilter) item.data;
                     // The shared GPUImage is reused, so each filter is applied to whatever image
@@ -737,10 +735,10 @@ public class Resources {
                     gpuImage.setFilter(filter);
 
                     bitmap = gpuImage.getBitmapWithFilterApplied();
-                    Bitmap thumbnailRect = BitmapFactory.decodeResource(context.getResources(),
+                    Bitmap thumbMask = BitmapFactory.decodeResource(context.getResources(),
                             context.getResources().getIdentifier("thumb_mask", "drawable", context.getPackageName()));
 
-                    Bitmap output = Bitmap.createBitmap(thumbnailRect.getWidth(), thumbnailRect.getHeight(), Bitmap.Config.ARGB_4444);
+                    Bitmap output = Bitmap.createBitmap(thumbMask.getWidth(), thumbMask.getHeight(), Bitmap.Config.ARGB_4444);
                     Canvas canvas = new Canvas(output);
 
                     Paint paint = new Paint();
@@ -748,25 +746,25 @@ public class Resources {
                     paint.setFilterBitmap(true);
                     paint.setDither(false);
 
-                    canvas.drawBitmap(thumbnailRect, new Matrix(), paint);
+                    canvas.drawBitmap(thumbMask, new Matrix(), paint);
 
                     Matrix matrix = new Matrix();
-                    canvas.drawBitmap(thumbnailRect, matrix, new Paint(4));
+                    canvas.drawBitmap(thumbMask, matrix, new Paint(Paint.DITHER_FLAG));
                     // When the filtered bitmap is null nothing is added, so thumbnails then has
                     // fewer entries than gridItems and the indices no longer line up.
                     if (bitmap != null) {
                         // Both scales use the longer side, so the whole image fits inside the mask
                         // with its aspect kept. A 200x200 mask and a 400x300 image give scale 0.5
                         // and a 200x150 result.
-                        float scaleX = (float) thumbnailRect.getWidth() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
-                        float scaleY = (float) thumbnailRect.getHeight() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+                        float scaleX = (float) thumbMask.getWidth() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
+                        float scaleY = (float) thumbMask.getHeight() / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
 
                         matrix.postScale(scaleX, scaleY);
                         // The shorter side is centred. In the example above translationX is 0 and
                         // translationY is 100 - 150*0.5 = 25. The halves use integer division
                         // before scaling.
-                        float translationX = bitmap.getWidth() > bitmap.getHeight() ? 0 : (thumbnailRect.getWidth() / 2) - (bitmap.getWidth() / 2 * scaleX);
-                        float translationY = bitmap.getWidth() < bitmap.getHeight() ? 0 : (thumbnailRect.getHeight() / 2) - (bitmap.getHeight() / 2 * scaleY);
+                        float translationX = bitmap.getWidth() > bitmap.getHeight() ? 0 : (thumbMask.getWidth() / 2) - (bitmap.getWidth() / 2 * scaleX);
+                        float translationY = bitmap.getWidth() < bitmap.getHeight() ? 0 : (thumbMask.getHeight() / 2) - (bitmap.getHeight() / 2 * scaleY);
 
                         matrix.postTranslate(translationX, translationY);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -936,9 +934,9 @@ public class Resources {
             // are required.
             for (String formatAspect : Constants.getInstance(this.context).getAspectRatios()) {
                 for (int i = 0; i < resourceIds.size(); i++) {
-                    int aspectResId = context.getResources()
+                    int frameResId = context.getResources()
                             .getIdentifier("frame_default_" + formatAspect.split(":")[0] + "_" + formatAspect.split(":")[1] + "_" + (i + 1), "drawable", context.getPackageName());
-                    if (aspectResId <= 0) {
+                    if (frameResId <= 0) {
                         missingResources += ("frame_default_" + formatAspect.split(":")[0] + "_" + formatAspect.split(":")[1] + "_" + (i + 1) + " \n");
                     }
                 }
@@ -957,9 +955,9 @@ public class Resources {
 
             for (String formatAspect : Constants.getInstance(this.context).getAspectRatios()) {
                 for (int i = 0; i < resourceIds.size(); i++) {
-                    int aspectResId = context.getResources()
+                    int frameResId = context.getResources()
                             .getIdentifier("frame_pattern_" + formatAspect.split(":")[0] + "_" + formatAspect.split(":")[1] + "_" + (i + 1), "drawable", context.getPackageName());
-                    if (aspectResId <= 0) {
+                    if (frameResId <= 0) {
                         missingResources += ("frame_pattern_" + formatAspect.split(":")[0] + "_" + formatAspect.split(":")[1] + "_" + (i + 1) + " \n");
                     }
                 }
@@ -1031,7 +1029,7 @@ public class Resources {
         if (Constants.getInstance(this.context).getCollageNew()) {
 
             // The feature's own button is required only when some other feature is enabled too.
-            if (isFeatureEnabled("collage")) {
+            if (isOtherFeatureEnabled("collage")) {
                 missingResources += getMissingResourceMessage("collage_btn");
             }
 
@@ -1044,7 +1042,7 @@ public class Resources {
         // Blender
         if (Constants.getInstance(this.context).getBlender()) {
 
-            if (isFeatureEnabled("blender")) {
+            if (isOtherFeatureEnabled("blender")) {
                 missingResources += getMissingResourceMessage("blenders_btn");
             }
 
@@ -1073,7 +1071,7 @@ public class Resources {
         // Mirror
         if (Constants.getInstance(this.context).getMirror()) {
 
-            if (isFeatureEnabled("mirror")) {
+            if (isOtherFeatureEnabled("mirror")) {
                 missingResources += getMissingResourceMessage("mirrors_btn");
             }
 
@@ -1115,7 +1113,7 @@ public class Resources {
                 missingResources += getMissingResourceMessage("pip_" + (i + 1));
             }
 
-            if (isFeatureEnabled("pip")) {
+            if (isOtherFeatureEnabled("pip")) {
                 missingResources += getMissingResourceMessage("picture_in_picture_btn");
             }
 
@@ -1125,7 +1123,7 @@ public class Resources {
 
         // Face swap
         if (Constants.getInstance(this.context).getFaceSwap()) {
-            if (isFeatureEnabled("faceSwap")) {
+            if (isOtherFeatureEnabled("faceSwap")) {
                 missingResources += getMissingResourceMessage("face_swap_btn");
             }
 
@@ -1142,7 +1140,7 @@ public class Resources {
         }
 
         if (Constants.getInstance(this.context).getSplash()) {
-            if (isFeatureEnabled("splash")) {
+            if (isOtherFeatureEnabled("splash")) {
                 missingResources += getMissingResourceMessage("color_splash_btn");
             }
 
@@ -1162,7 +1160,7 @@ public class Resources {
 
         // Background eraser
         if (Constants.getInstance(this.context).getBackgroundEraser()) {
-            if (isFeatureEnabled("backgroundEraser")) {
+            if (isOtherFeatureEnabled("backgroundEraser")) {
                 missingResources += getMissingResourceMessage("bgd_eraser_btn");
             }
 
@@ -1193,7 +1191,7 @@ public class Resources {
     }
 
     // True if any feature other than the given one is enabled
-    public final boolean isFeatureEnabled(String featureName) {
+    public final boolean isOtherFeatureEnabled(String featureName) {
         // Each block skips the named feature, and once any other flag is true the result stays
         // true. "collage" matches getCollageNew and "freeEdit" matches getCollage.
         boolean enabled = false;

@@ -150,9 +150,9 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         thumbSize = metrics.widthPixels / 10 - 10;
     }
 
-    public final Paint createPaint(boolean aa) {
+    public final Paint createPaint(boolean antiAlias) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setAntiAlias(aa);
+        paint.setAntiAlias(antiAlias);
         paint.setFilterBitmap(true);
         paint.setDither(false);
         return paint;
@@ -232,7 +232,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
         public float boundsLeft, boundsTop, boundsRight, boundsBottom;
         public float posX, posY, scaleX, scaleY;
         public float rotation;
-        public int shortSide, longSide;
+        public int displayWidth, displayHeight;
         public boolean hidden;
         public boolean pending;
         public Bitmap cached;
@@ -267,8 +267,8 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 drawable = new BitmapDrawable(getResources(), bitmap);
                 intrinsicWidth = drawable.getIntrinsicWidth();
                 intrinsicHeight = drawable.getIntrinsicHeight();
-                float screenWidth = width / 2.0f;
-                float screenHeight = height / 2.0f;
+                float centerX = width / 2.0f;
+                float centerY = height / 2.0f;
                 float screenAngle = 0;
                 // This is the cover scale, capped at 3, the most setTransform accepts outside layout
                 // mode. A 360x480 bitmap in a 1080x1920 view gives max(3, 4) = 4, so 3.
@@ -279,7 +279,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                     setTransform(BlenderArea.posX, BlenderArea.posY, BlenderArea.scaleX, BlenderArea.scaleY, BlenderArea.rotation);
                     useStoredTransform = false;
                 } else {
-                    setTransform(screenWidth, screenHeight, scale, scale, screenAngle);
+                    setTransform(centerX, centerY, scale, scale, screenAngle);
                 }
             }
         }
@@ -305,8 +305,8 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 drawable = new BitmapDrawable(getResources(), bitmap);
                 intrinsicWidth = drawable.getIntrinsicWidth();
                 intrinsicHeight = drawable.getIntrinsicHeight();
-                float screenWidth = width / 2.0f;
-                float screenHeight = height / 2.0f;
+                float centerX = width / 2.0f;
+                float centerY = height / 2.0f;
                 float screenAngle = 0;
                 float scale = 1.0f;
 
@@ -336,7 +336,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                     setTransform(BlenderArea.posX, BlenderArea.posY, BlenderArea.scaleX, BlenderArea.scaleY, BlenderArea.rotation);
                     useStoredTransform = false;
                 } else {
-                    setTransform(screenWidth, screenHeight, scale, scale, screenAngle);
+                    setTransform(centerX, centerY, scale, scale, screenAngle);
                 }
             }
         }
@@ -347,9 +347,9 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
         public final void readScreenSize(Resources res) {
             DisplayMetrics metrics = res.getDisplayMetrics();
-            // In landscape, shortSide takes the larger display side and longSide the smaller.
-            shortSide = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
-            longSide = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
+            // In landscape, displayWidth takes the larger display side and displayHeight the smaller.
+            displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
+            displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
         }
 
         public void release() {
@@ -410,7 +410,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
             // Outside layout and crop mode, at least thumbSize pixels of the image must stay on screen
             if (layoutMode || (newBoundsLeft <= screenWidth - thumbSize && newBoundsRight >= thumbSize &&
-                    newBoundsTop <= screenHeight - thumbSize && newBoundsBottom >= thumbSize) || PhotoStudio.isCropMode == true){
+                    newBoundsTop <= screenHeight - thumbSize && newBoundsBottom >= thumbSize) || PhotoStudio.changingAspectRatio){
                 // Outside layout mode, scales above 3 or below 0.1 are rejected even when the
                 // position passes. In layout mode only the stored instance scale is capped at 3.
                 if ((scaleX > 3 && !layoutMode) || (scaleY > 3 && !layoutMode)|| (scaleX < 0.1 && !layoutMode) || (scaleY < 0.1 && !layoutMode)) {
@@ -473,7 +473,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
 
         public boolean hitTest(float imgX, float imgY) {
             // rotation is kept in radians. The Matrix rotation needs degrees.
-            return hitTestRotated(new float[]{imgX, imgY}, new RectF(this.boundsLeft, this.boundsTop, this.boundsRight, this.boundsBottom), (float) (((double) (this.rotation * 180.0f)) / 3.141592653589793d));
+            return hitTestRotated(new float[]{imgX, imgY}, new RectF(this.boundsLeft, this.boundsTop, this.boundsRight, this.boundsBottom), (float) (this.rotation * 180.0f / Math.PI));
         }
 
         public void draw(Canvas canvas) {
@@ -485,7 +485,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 canvas.translate(cx, cy);
                 // Rotate about the bounds centre in degrees, matching the pivot used by
                 // hitTestRotated.
-                canvas.rotate((this.rotation * 180.0f) / 3.1415927f);
+                canvas.rotate((this.rotation * 180.0f) / (float) Math.PI);
                 canvas.translate(-cx, -cy);
                 this.drawable.draw(canvas);
                 canvas.restore();
@@ -534,10 +534,10 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
     public void removeLastImage() {
         if (this.images != null) {
             // This is the last index. The bitmap is recycled before the entry is removed.
-            int lastButOne = this.images.size() - 1;
-            if (lastButOne >= 0) {
-                this.images.get(lastButOne).release();
-                this.images.remove(lastButOne);
+            int lastIndex = this.images.size() - 1;
+            if (lastIndex >= 0) {
+                this.images.get(lastIndex).release();
+                this.images.remove(lastIndex);
             } else {
                 this.images.clear();
             }
@@ -599,7 +599,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             images.remove(img);
             images.add(img);
             if (img.path != null) {
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
             }
             // Capture the selected image's transform in the statics, so a rejected move restores
             // this image rather than a previously touched one.
@@ -610,7 +610,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             BlenderArea.rotation = img.getRotation();
             BlenderArea.selectionPending = true;
             if (img.kind == 1) {
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
                 EditorActivity.exitingTextMode = true;
             }
         }
@@ -667,7 +667,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             this.images.get(this.images.size() - 1).loadFromPath(path);
             // Only kind 1 images added outside layout mode are counted.
             if (kind == 1 && !layoutMode) {
-                PhotoStudio.selectedCollageCount++;
+                PhotoStudio.photoCount++;
             }
             invalidate();
         }
@@ -687,7 +687,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 this.images.add(img);
                 // A null path leaves the previous output path in place.
                 if (img.path != null) {
-                    PhotoStudio.outputFilePath = img.path;
+                    PhotoStudio.filterSourcePath = img.path;
                 }
                 BlenderArea.posX = img.getPosX();
                 BlenderArea.posY = img.getPosY();

@@ -37,7 +37,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
 
     public Matrix matrix;
     public boolean dirty = false;
-    public boolean initRunning = false;
+    public boolean swapRunning = false;
 
     public float scaleX = 1, scaleY = 1;
 
@@ -129,14 +129,14 @@ public class BlenderController implements EditorActivity.EditorChanges {
             try {
                 // The slot of the blender being left comes from the number after the first
                 // underscore, minus one, so "blender_3" stores into index 2.
-                if (PhotoStudio.selectedFontFile != null) {
-                    blenderXs[Integer.parseInt(PhotoStudio.selectedFontFile.split("_")[1]) - 1] = blenderX;
-                    blenderYs[Integer.parseInt(PhotoStudio.selectedFontFile.split("_")[1]) - 1] = blenderY;
-                    blenderScales[Integer.parseInt(PhotoStudio.selectedFontFile.split("_")[1]) - 1] = currentScale;
+                if (PhotoStudio.previousBlenderMask != null) {
+                    blenderXs[Integer.parseInt(PhotoStudio.previousBlenderMask.split("_")[1]) - 1] = blenderX;
+                    blenderYs[Integer.parseInt(PhotoStudio.previousBlenderMask.split("_")[1]) - 1] = blenderY;
+                    blenderScales[Integer.parseInt(PhotoStudio.previousBlenderMask.split("_")[1]) - 1] = currentScale;
                 } else {
-                    blenderXs[Integer.parseInt(PhotoStudio.lastCollagePath.split("_")[1]) - 1] = blenderX;
-                    blenderYs[Integer.parseInt(PhotoStudio.lastCollagePath.split("_")[1]) - 1] = blenderY;
-                    blenderScales[Integer.parseInt(PhotoStudio.lastCollagePath.split("_")[1]) - 1] = currentScale;
+                    blenderXs[Integer.parseInt(PhotoStudio.blenderMask.split("_")[1]) - 1] = blenderX;
+                    blenderYs[Integer.parseInt(PhotoStudio.blenderMask.split("_")[1]) - 1] = blenderY;
+                    blenderScales[Integer.parseInt(PhotoStudio.blenderMask.split("_")[1]) - 1] = currentScale;
                 }
             } catch (Exception e) {
                 blenderXs[0] = blenderX;
@@ -186,12 +186,12 @@ public class BlenderController implements EditorActivity.EditorChanges {
         currentIndex = position;
     }
 
-    public void startInitTask() {
+    public void startSwapTask() {
         // executeOnExecutor exists only from Honeycomb on, so older versions fall back to execute.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+            new SwapTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         else
-            new InitTask().execute((Boolean[]) null);
+            new SwapTask().execute((Boolean[]) null);
     }
 
     public void clearState() {
@@ -242,7 +242,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
             // publishProgress moves the image replacement into onProgressUpdate, which runs on the
             // UI thread.
             publishProgress();
-            PhotoStudio.outputFilePath = editor.selectedPaths[1];
+            PhotoStudio.filterSourcePath = editor.selectedPaths[1];
             return true;
         }
 
@@ -259,19 +259,19 @@ public class BlenderController implements EditorActivity.EditorChanges {
 
         @Override
         public void onPostExecute(Boolean result) {
-            // lastCollagePath must have the form name_N with N from 1; unlike selectBlender, no
+            // blenderMask must have the form name_N with N from 1; unlike selectBlender, no
             // parse failure is caught here.
-            selectBlender(Integer.parseInt(PhotoStudio.lastCollagePath.split("_")[1]) - 1);
+            selectBlender(Integer.parseInt(PhotoStudio.blenderMask.split("_")[1]) - 1);
             editor.progressBar.setVisibility(View.GONE);
             editor.progressBar.clearAnimation();
         }
     }
 
-    public class InitTask extends AsyncTask<Boolean, Void, Boolean> {
+    public class SwapTask extends AsyncTask<Boolean, Void, Boolean> {
 
         @Override
         public void onPreExecute() {
-            initRunning = true;
+            swapRunning = true;
             editor.progressBar.setVisibility(View.VISIBLE);
             Animation animation = AnimationUtils.loadAnimation(context,
                     R.anim.rotate_picture);
@@ -300,10 +300,10 @@ public class BlenderController implements EditorActivity.EditorChanges {
 
             // Runs after the path swap, so mask mode writes the new left path and any other mode
             // the new right path.
-            if (BlenderEditorActivity.blenderMode == PhotoStudio.requestCodeMask)
-                PhotoStudio.outputFilePath = leftImagePath;
+            if (BlenderEditorActivity.blenderMode == PhotoStudio.blenderLeftPicture)
+                PhotoStudio.filterSourcePath = leftImagePath;
             else
-                PhotoStudio.outputFilePath = rightImagePath;
+                PhotoStudio.filterSourcePath = rightImagePath;
 
             return true;
         }
@@ -331,7 +331,7 @@ public class BlenderController implements EditorActivity.EditorChanges {
             secondArea.invalidate();
             firstArea.invalidate();
             // Cleared only after both areas have been redrawn.
-            initRunning = false;
+            swapRunning = false;
         }
     }
 }

@@ -231,8 +231,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                         // The cell centre and pendingLayout must be set before loadBitmap, which
                         // reads them to put the image at its cell. The centre is kept on the image,
                         // since the UI thread writes the shared posX and posY while this decodes.
-                        added.get(i).lastPosX = (int) placementList.get(i).first;
-                        added.get(i).lastPosY = (int) placementList.get(i).second;
+                        added.get(i).lastPosX = placementList.get(i).first;
+                        added.get(i).lastPosY = placementList.get(i).second;
                         added.get(i).loadBitmap(res);
                     }
                 }
@@ -276,14 +276,14 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         public float lastScaleX;
         public float lastScaleY;
         public float lastRotation;
-        public boolean dragging;
-        public boolean placed;
+        public boolean flippedVertically;
+        public boolean flippedHorizontally;
         public float left;
         public float top;
         public float right;
         public float bottom;
-        public int longSide;
-        public int shortSide;
+        public int displayHeight;
+        public int displayWidth;
         public Bitmap bitmap;
         public Bitmap maskBitmap;
         public int defaultPadding = 38;
@@ -306,8 +306,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             this.resourceId = resourceId;
             this.kind = kind;
             this.source = source;
-            dragging = false;
-            placed = false;
+            flippedVertically = false;
+            flippedHorizontally = false;
             maskBitmap = null;
             defaultPadding = 38;
             updateScreenSize(res);
@@ -385,12 +385,12 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             return lastScaleY;
         }
 
-        public boolean isPlaced() {
-            return placed;
+        public boolean isFlippedHorizontally() {
+            return flippedHorizontally;
         }
 
-        public boolean isDragging() {
-            return dragging;
+        public boolean isFlippedVertically() {
+            return flippedVertically;
         }
 
         public void recycle() {
@@ -408,13 +408,13 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         }
 
         /**
-         * In landscape, shortSide holds the larger display side and longSide the smaller; in other
+         * In landscape, displayWidth holds the larger display side and displayHeight the smaller; in other
          * orientations it is the reverse.
          */
         public final void updateScreenSize(Resources res) {
             DisplayMetrics metrics = res.getDisplayMetrics();
-            shortSide = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
-            longSide = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
+            displayWidth = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(metrics.widthPixels, metrics.heightPixels) : Math.min(metrics.widthPixels, metrics.heightPixels);
+            displayHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.min(metrics.widthPixels, metrics.heightPixels) : Math.max(metrics.widthPixels, metrics.heightPixels);
         }
 
         /**
@@ -447,7 +447,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             boolean success = false;
 
             // Keep at least a margin of the image inside the area
-            if (!initializing && (left > width - CollageArea.getMargin() || right < CollageArea.getMargin() || top > height - CollageArea.getMargin() || bottom < CollageArea.getMargin()) && !PhotoStudio.isCropMode) {
+            if (!initializing && (left > width - CollageArea.getMargin() || right < CollageArea.getMargin() || top > height - CollageArea.getMargin() || bottom < CollageArea.getMargin()) && !PhotoStudio.changingAspectRatio) {
                 lastPosX = posX;
                 lastPosY = posY;
                 lastScaleX = CollageArea.scaleX;
@@ -495,7 +495,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             }
         }
 
-        public float getLastX() {
+        public float getLastPosX() {
             return lastPosX;
         }
 
@@ -599,11 +599,11 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
     }
 
     /**
-     * setAntiAlias overrides the constructor flag, so anti-aliasing follows debug.
+     * setAntiAlias overrides the constructor flag, so anti-aliasing follows antiAlias.
      */
-    public final Paint createPaint(boolean debug) {
+    public final Paint createPaint(boolean antiAlias) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setAntiAlias(debug);
+        paint.setAntiAlias(antiAlias);
         paint.setFilterBitmap(true);
         paint.setDither(false);
         return paint;
@@ -641,8 +641,8 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
                 images.remove(img);
                 images.add(img);
                 if (img.path != null)
-                    PhotoStudio.outputFilePath = img.path;
-                posX = img.getLastX();
+                    PhotoStudio.filterSourcePath = img.path;
+                posX = img.getLastPosX();
                 posY = img.getLastPosY();
                 scaleX = img.getLastScaleX();
                 scaleY = img.getLastScaleY();
@@ -762,11 +762,11 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
         // For example, a 500-wide mask and a touch at (10, 2) give index 1010. Returning false on
         // ACTION_DOWN also drops the rest of that gesture.
-        int maskPixel = curY * finalMask.getWidth() + curX;
+        int maskIndex = curY * finalMask.getWidth() + curX;
 
         // Only start a touch inside the visible part of the mask
-        if ((maskPixel >= maskPixels.length) || (maskPixel < 0)
-                || (maskPixels[maskPixel] == 0)) {
+        if ((maskIndex >= maskPixels.length) || (maskIndex < 0)
+                || (maskPixels[maskIndex] == 0)) {
             return false;
         }
 
@@ -774,9 +774,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
         // Reached only for touches inside the mask, after this area has become the editor's
         // selected area.
-        boolean result = touchController.onTouchEvent(event);
-
-        return result;
+        return touchController.onTouchEvent(event);
     }
 
     public interface OnSelectInterface {
@@ -837,9 +835,9 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
             images.add(img);
 
             if (img.path != null)
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
 
-            posX = img.getLastX();
+            posX = img.getLastPosX();
             posY = img.getLastPosY();
             scaleX = img.getLastScaleX();
             scaleY = img.getLastScaleY();
@@ -848,7 +846,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
 
             // kind 1 also switches the editor's footer to the photo tools.
             if (img.kind == 1) {
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
                 EditorActivity.exitingTextMode = true;
                 editor.showPhotoFooter();
             }
@@ -867,7 +865,7 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         // The uniform scale is the mean of the two, e.g. 1.2 and 0.8 give 1.0. Bit 1 of modeFlags
         // enables rotation and bit 2 separate scales; the default 1 gives uniform scale with
         // rotation.
-        objPosAndScaleOut.set(img.getLastX(), img.getLastPosY(), (modeFlags & 2) == 0, (img.getLastScaleX() + img.getLastScaleY()) / 2.0f, (modeFlags
+        objPosAndScaleOut.set(img.getLastPosX(), img.getLastPosY(), (modeFlags & 2) == 0, (img.getLastScaleX() + img.getLastScaleY()) / 2.0f, (modeFlags
                 & 2) != 0, img.getLastScaleX(), img.getLastScaleY(), (modeFlags & 1) != 0, img
                 .getLastRotation());
     }

@@ -138,7 +138,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 		
 		if(img.path != null)
 		{
-			PhotoStudio.outputFilePath = img.path;
+			PhotoStudio.filterSourcePath = img.path;
 		}
 		
 		EraserArea.selectedX = img.getCenterX();
@@ -415,8 +415,8 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				imageHeight = drawable.getIntrinsicHeight();
 				
 				//set image position in the centre of the container
-				float cx = (float)(EditorActivity.centerContainer.getLayoutParams().width / 2);
-				float cy = (float)(EditorActivity.centerContainer.getLayoutParams().height / 2);
+				float cx = EditorActivity.centerContainer.getLayoutParams().width / 2;
+				float cy = EditorActivity.centerContainer.getLayoutParams().height / 2;
 				
 				float scale = 1.0f;
 				// Precondition: the image size must be nonzero while the tile is positive, or the
@@ -427,10 +427,10 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				{
 					//grow until the image covers a tile, then shrink while it exceeds the tile on both sides
 					while(imageWidth * scale < EraserArea.tileWidth || imageHeight * scale < EraserArea.tileHeight) {
-						scale = (float)((double)scale * 1.1);
+						scale = (float)(scale * 1.1);
 					}
 					while(imageWidth * scale > EraserArea.tileWidth && imageHeight * scale > EraserArea.tileHeight) {
-						scale = (float)((double)scale - ((double)scale * 0.005));
+						scale = (float)(scale - scale * 0.005);
 					}
 				}
 				else
@@ -483,8 +483,8 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				imageHeight = drawable.getIntrinsicHeight();
 				
 				//set image position in the centre of the container
-				float cx = (float)(EraserArea.this.centerContainerWidth / 2);
-				float cy = (float)(EraserArea.this.centerContainerHeight / 2);
+				float cx = EraserArea.this.centerContainerWidth / 2;
+				float cy = EraserArea.this.centerContainerHeight / 2;
 
 				//set initial scale and rotation to identity (1, 1, and 0, respectively)
 				
@@ -529,8 +529,8 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				imageHeight = drawable.getIntrinsicHeight();
 				
 				//set image position in the centre of the container
-				float cx = (float)(EditorActivity.centerContainer.getLayoutParams().width / 2);
-				float cy = (float)(EditorActivity.centerContainer.getLayoutParams().height / 2);
+				float cx = EditorActivity.centerContainer.getLayoutParams().width / 2;
+				float cy = EditorActivity.centerContainer.getLayoutParams().height / 2;
 
 				//scale so that the image covers the container
 				float scaleX = (float)EditorActivity.centerContainer.getLayoutParams().width / imageWidth;
@@ -557,9 +557,9 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 		 */
 		public boolean applyTransform(PositionAndScale rr) {
 			//set centerX, centerY, scale, and rotation accordingly
-			float newScaleX = rr.getXOff();
-			float newScaleY = rr.getYOff();
-			return setTransform(newScaleX, newScaleY, 
+			float newX = rr.getXOff();
+			float newY = rr.getYOff();
+			return setTransform(newX, newY, 
 					((EraserArea.getTouchMode(EraserArea.this) & 2) != 0) ? rr.getScaleX() : rr.getScale(),
 					((EraserArea.getTouchMode(EraserArea.this) & 2) != 0) ? rr.getScaleY() : rr.getScale(),
 					rr.getAngle());
@@ -571,18 +571,18 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 		 * radians. A move is accepted only if at least margin px of the image stays inside the
 		 * container (crop mode skips this) and, without tiling, both scales stay within 0.1 to 3.
 		 */
-		public boolean setTransform(float nextScaleX, float nextScaleY, float nextScaleH, float nextScaleV, float nextRot) {
+		public boolean setTransform(float nextX, float nextY, float nextScaleX, float nextScaleY, float nextRot) {
 			//get new centerX and centerY as long as the new pos is still at least partially within bounds
-			float newImageWidth = (imageWidth/2)*nextScaleH;
-			float newImageHeight = (imageHeight/2)*nextScaleV;
+			float newImageWidth = (imageWidth/2)*nextScaleX;
+			float newImageHeight = (imageHeight/2)*nextScaleY;
 			
-			float rectLeft = nextScaleX - newImageWidth;
-			float rectTop = nextScaleY - newImageHeight;
-			float rectRight = nextScaleX + newImageWidth;
-			float rectBottom = nextScaleY + newImageHeight;
+			float rectLeft = nextX - newImageWidth;
+			float rectTop = nextY - newImageHeight;
+			float rectRight = nextX + newImageWidth;
+			float rectBottom = nextY + newImageHeight;
 			
 			//if the image would leave the container or scale out of range, keep the last accepted transform
-			if(rectLeft > EditorActivity.centerContainer.getLayoutParams().width - margin && !PhotoStudio.isCropMode) {
+			if(rectLeft > EditorActivity.centerContainer.getLayoutParams().width - margin && !PhotoStudio.changingAspectRatio) {
 				
 				centerX = selectedX;
 				centerY = selectedY;
@@ -593,7 +593,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if(rectRight < margin  && !PhotoStudio.isCropMode) {
+			else if(rectRight < margin  && !PhotoStudio.changingAspectRatio) {
 				
 				centerX = selectedX;
 				centerY = selectedY;
@@ -604,7 +604,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if(rectTop > EditorActivity.centerContainer.getLayoutParams().height - margin  && !PhotoStudio.isCropMode) {
+			else if(rectTop > EditorActivity.centerContainer.getLayoutParams().height - margin  && !PhotoStudio.changingAspectRatio) {
 				
 				centerX = selectedX;
 				centerY = selectedY;
@@ -615,7 +615,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if(rectBottom < margin && !PhotoStudio.isCropMode) {
+			else if(rectBottom < margin && !PhotoStudio.changingAspectRatio) {
 				
 				
 				centerX = selectedX;
@@ -627,7 +627,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if((nextScaleH > 3.0f && !EraserArea.tilingEnabled) || (nextScaleV > 3.0f && !EraserArea.tilingEnabled))
+			else if((nextScaleX > 3.0f && !EraserArea.tilingEnabled) || (nextScaleY > 3.0f && !EraserArea.tilingEnabled))
 			{
 
 				centerX = selectedX;
@@ -639,7 +639,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				return false;
 				
 			}
-			else if(!EraserArea.tilingEnabled && (nextScaleH < 0.1 || nextScaleV < 0.1))
+			else if(!EraserArea.tilingEnabled && (nextScaleX < 0.1 || nextScaleY < 0.1))
 			{
 				centerX = selectedX;
 				centerY = selectedY;
@@ -653,18 +653,18 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				
 				// An accepted transform becomes the new static selection, which is the fallback
 				// for the next rejected one.
-				selectedX = nextScaleX;
-				selectedY = nextScaleY;
-				selectedScaleX = nextScaleH;
-				selectedScaleY = nextScaleV;
+				selectedX = nextX;
+				selectedY = nextY;
+				selectedScaleX = nextScaleX;
+				selectedScaleY = nextScaleY;
 				selectedRotation = nextRot;
 				
-				centerX = nextScaleX;
-				centerY = nextScaleY;
+				centerX = nextX;
+				centerY = nextY;
 				// The cap of 3 can only bite when tiling is on; the stored bounds use the
 				// unclamped scale.
-				scaleX = (nextScaleH > 3.0f) ? 3.0f : nextScaleH;
-				scaleY = (nextScaleV <= 3.0f) ? nextScaleV : 3.0f;
+				scaleX = (nextScaleX > 3.0f) ? 3.0f : nextScaleX;
+				scaleY = (nextScaleY <= 3.0f) ? nextScaleY : 3.0f;
 				rotation = nextRot;
 				
 				left = rectLeft;
@@ -819,7 +819,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				
 				if(current.path != null)
 				{
-					PhotoStudio.outputFilePath = current.path;
+					PhotoStudio.filterSourcePath = current.path;
 				}
 				
 				EraserArea.selectedX = current.getCenterX();
@@ -848,7 +848,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 			
 			if(obj.path != null)
 			{
-				PhotoStudio.outputFilePath = obj.path;
+				PhotoStudio.filterSourcePath = obj.path;
 			}
 			
 			EraserArea.selectedX = obj.getCenterX();
@@ -861,7 +861,7 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 			if(obj.kind == 1)
 			{
 				
-				PhotoStudio.outputFilePath = obj.path;
+				PhotoStudio.filterSourcePath = obj.path;
 				
 				EditorActivity.exitingTextMode = true;
 				
@@ -1091,14 +1091,14 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 				// tiles[0] is the column count and tiles[1] the row count; 0 means one. A 900x600
 				// container with {3,2} gives 300x300 tiles centred at (150,150), (150,450),
 				// (450,150) and so on, column by column.
-				tileWidth = ((float)tiles[0] > 0 ? (owner.centerContainerWidth / (float)tiles[0]) : owner.centerContainerWidth);
-				tileHeight = ((float)tiles[1] > 0 ? (owner.centerContainerHeight / (float)tiles[1]) : owner.centerContainerHeight);
+				tileWidth = (tiles[0] > 0 ? (owner.centerContainerWidth / tiles[0]) : owner.centerContainerWidth);
+				tileHeight = (tiles[1] > 0 ? (owner.centerContainerHeight / tiles[1]) : owner.centerContainerHeight);
 				
-				for(int w=0; w<((float)tiles[0] > 0 ? (float)tiles[0] : 1); w++)
+				for(int w=0; w<(tiles[0] > 0 ? tiles[0] : 1); w++)
 				{
-					for(int h=0; h<((float)tiles[1] > 0 ? (float)tiles[1] : 1); h++)
+					for(int h=0; h<(tiles[1] > 0 ? tiles[1] : 1); h++)
 					{
-						tilePoints.add(new Pair<Integer, Integer>((int)((float)(tileWidth * w) + (tileWidth / 2.0f)), (int)((float)(tileHeight * h) + (tileHeight / 2.0f))));
+						tilePoints.add(new Pair<Integer, Integer>((int)(tileWidth * w + tileWidth / 2.0f), (int)(tileHeight * h + tileHeight / 2.0f)));
 					}
 				}
 				

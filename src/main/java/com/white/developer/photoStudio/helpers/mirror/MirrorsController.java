@@ -141,8 +141,8 @@ public class MirrorsController {
         // a first child that is not a tile throws; the exception is only logged and the build goes
         // on.
         try {
-            offsetsX[PhotoStudio.brushWidth - 1] = ((MaskableFrameLayout) mirrorLayout.getChildAt(0)).offsetX;
-            offsetsY[PhotoStudio.brushWidth - 1] = ((MaskableFrameLayout) mirrorLayout.getChildAt(0)).offsetY;
+            offsetsX[PhotoStudio.shownMirrorType - 1] = ((MaskableFrameLayout) mirrorLayout.getChildAt(0)).offsetX;
+            offsetsY[PhotoStudio.shownMirrorType - 1] = ((MaskableFrameLayout) mirrorLayout.getChildAt(0)).offsetY;
         }
         catch (Exception ex)
         {
@@ -150,7 +150,7 @@ public class MirrorsController {
         }
         // The tiles built below show layout mirrorType, so the next build, a rebuild of this
         // layout too, saves their offsets in its slot.
-        PhotoStudio.brushWidth = mirrorType;
+        PhotoStudio.shownMirrorType = mirrorType;
 
         // This also recycles the bitmaps held by the old tiles.
         releaseView(mirrorLayout);
@@ -404,10 +404,10 @@ public class MirrorsController {
 
     /**
      * Builds one tile of width x height at the given margins. Offsets must already exist, which
-     * buildMirrors ensures. zoomLevel must lie between 1 and the array length, or the lookup
+     * buildMirrors ensures. PhotoStudio.mirrorType must lie between 1 and the array length, or the lookup
      * throws.
      */
-    public MaskableFrameLayout createMirrorTile(int width, int height, int[] margins, Bitmap bitmap, int mirrorType)
+    public MaskableFrameLayout createMirrorTile(int width, int height, int[] margins, Bitmap bitmap, int flipType)
     {
         MaskableFrameLayout tile = new MaskableFrameLayout(context);
         // Each tile gets its own drawable, but all tiles built between two mask calls share one
@@ -420,15 +420,15 @@ public class MirrorsController {
         ImageView view = new ImageView(context);
         view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tile.addView(view);
-        tile.mirrorType = mirrorType;
+        tile.flipType = flipType;
         // The source is copied as a mutable bitmap for each tile, so tiles never share pixels with
         // it. A null source leaves the tile without a bitmap.
         if(bitmap!=null) {
             tile.bitmap = bitmap.copy(bitmap.getConfig(), true);
         }
 
-        tile.offsetX = offsetsX[PhotoStudio.zoomLevel-1];
-        tile.offsetY = offsetsY[PhotoStudio.zoomLevel-1];
+        tile.offsetX = offsetsX[PhotoStudio.mirrorType-1];
+        tile.offsetY = offsetsY[PhotoStudio.mirrorType-1];
 
         return tile;
     }

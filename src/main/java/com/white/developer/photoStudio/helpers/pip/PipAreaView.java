@@ -158,7 +158,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
     public void loadImages(ArrayList<String> paths, int[] resources) {
         // The serial executor runs the views' loads one at a time, since their layout writes and
         // reads back the static pose.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new InitTask(paths, resources).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, null);
         else new InitTask(paths, resources).execute((Boolean[]) null);
     }
@@ -167,11 +167,11 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Gestures reach the touch controller only when both EditorActivity fields match the pair
         // for the current mode. Otherwise the event is left unconsumed.
-        if (editingMode) {
-            if (EditorActivity.activeOption == PhotoStudio.requestCodeFaceGallery && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
+        if (isBackgroundArea) {
+            if (EditorActivity.activeOption == PhotoStudio.requestCodeFaceGallery && EditorActivity.selectedFooter == PhotoStudio.toolPip)
                 return touchController.onTouchEvent(motionEvent);
         } else {
-            if (EditorActivity.activeOption == PhotoStudio.requestCodeFaceMask && EditorActivity.selectedFooter == PhotoStudio.noFaceIndex)
+            if (EditorActivity.activeOption == PhotoStudio.pipForegroundMode && EditorActivity.selectedFooter == PhotoStudio.toolPip)
                 return touchController.onTouchEvent(motionEvent);
         }
         return false;
@@ -212,7 +212,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             images.add(img);
 
             if (img.path != null)
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
 
             // Copies the image's pose into the shared statics that applyTransform clamps against.
             posX = img.getCenterX();
@@ -225,7 +225,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             selectionChanged = true;
 
             if (img.type == 1) {
-                PhotoStudio.outputFilePath = img.path;
+                PhotoStudio.filterSourcePath = img.path;
                 EditorActivity.exitingTextMode = true;
             }
 
@@ -256,7 +256,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                 images.add(im);
 
                 if (im.path != null)
-                    PhotoStudio.outputFilePath = im.path;
+                    PhotoStudio.filterSourcePath = im.path;
 
                 posX = im.getCenterX();
                 posY = im.getCenterY();
@@ -311,7 +311,6 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
             Resources r = context.getResources();
 
             int size = added.size();
-            ArrayList<Boolean> results = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 // Only the new images need layout; those already listed were laid out by their load.
                 added.get(i).loadBitmap(r);
@@ -352,9 +351,9 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
 
             Bitmap bitmap = null;
 
-            // Editing mode blurs the first image and makes the blurred result its new original, so
+            // The background area blurs the first image and makes the blurred result its new original, so
             // later filters start from the blur.
-            if (editingMode) {
+            if (isBackgroundArea) {
                 if (images != null && images.size() > 0) {
                     Img img = images.get(0);
 
@@ -369,7 +368,6 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
                             bitmap = img.bitmap.copy(img.bitmap.getConfig(), true);
                         }
 
-                        String path = img.path;
                         filterApplied = true;
                         GPUImage gpuImage = new GPUImage(context);
                         gpuImage.setGLSurfaceView(new GPUImageGLSurfaceView(context));
@@ -455,8 +453,8 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
         public int resourceId;
 
         public int type; //tip objekta
-        public int longSide; //sirina ekrana u trenutnoj orijentaciji
-        public int shortSide; //visina ekrana u trenutnoj orijentaciji
+        public int displayWidth; //sirina ekrana u trenutnoj orijentaciji
+        public int displayHeight; //visina ekrana u trenutnoj orijentaciji
         public Object source;
 
         public int intrinsicWidth;
@@ -496,8 +494,8 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
 
         public final void updateScreenSize(Resources r) {
             DisplayMetrics dm = r.getDisplayMetrics();
-            longSide = (r.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.max(dm.widthPixels, dm.heightPixels) : Math.min(dm.widthPixels, dm.heightPixels);
-            shortSide = (r.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.min(dm.widthPixels, dm.heightPixels) : Math.max(dm.widthPixels, dm.heightPixels);
+            displayWidth = (r.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.max(dm.widthPixels, dm.heightPixels) : Math.min(dm.widthPixels, dm.heightPixels);
+            displayHeight = (r.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? Math.min(dm.widthPixels, dm.heightPixels) : Math.max(dm.widthPixels, dm.heightPixels);
         }
 
         /**
@@ -696,7 +694,7 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
 
                 canvas.translate(x, y);
                 // Rotates about the image centre, converting radians to degrees.
-                canvas.rotate(this.angle * 180 / 3.1415927f);
+                canvas.rotate(this.angle * 180 / (float) Math.PI);
                 canvas.translate(-x, -y);
 
                 this.drawable.draw(canvas);
@@ -918,5 +916,5 @@ public class PipAreaView extends View implements MultiTouchController.MultiTouch
      * Chooses which EditorActivity state lets touches through, and whether loading ends with a
      * blur or the PiP filter.
      */
-    public boolean editingMode = false;
+    public boolean isBackgroundArea = false;
 }
