@@ -12,9 +12,7 @@ public class GPUImageView {
 
     /** A size in pixels. */
     public static class Size {
-        /** The height. */
-        public int a;
-        /** The width. */
-        public int b;
+        public int height;
+        public int width;
     }
 }

@@ -14,13 +14,13 @@ public class GPUImageGLSurfaceView extends GLSurfaceView {
     }
 
     /**
-     * When size is set, the parent's specs are ignored and the view is measured exactly as size.b
-     * by size.a.
+     * When size is set, the parent's specs are ignored and the view is measured exactly as
+     * size.width by size.height.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (size != null)
-            super.onMeasure(MeasureSpec.makeMeasureSpec(size.b, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size.a, MeasureSpec.EXACTLY));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(size.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size.height, MeasureSpec.EXACTLY));
         else super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
