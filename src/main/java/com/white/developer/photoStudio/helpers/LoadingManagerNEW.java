@@ -146,7 +146,7 @@ public class LoadingManagerNEW {
         layout.addView(textProgress);
         //Adding the new view at the top of the hierarchy
 
-        ViewGroup content=(ViewGroup)activity.findViewById(android.R.id.content);
+        ViewGroup content=activity.findViewById(android.R.id.content);
         // The overlay goes into the first child of the content view, which must be a ViewGroup.
         // Adding it last draws it above the existing views.
         ViewGroup currentRoot=(ViewGroup) content.getChildAt(0);
@@ -162,8 +162,8 @@ public class LoadingManagerNEW {
      * countdown drives the bar.
      */
     public final void startCountdown(Activity activity){
-        final ProgressBar bar=(ProgressBar)activity.findViewById(barId);
-        final TextView progressText=(TextView)activity.findViewById(progressTextId);
+        final ProgressBar bar=activity.findViewById(barId);
+        final TextView progressText=activity.findViewById(progressTextId);
         if (bar!=null){
             progress=0;
             if (timer!=null)timer.cancel();
@@ -431,8 +431,8 @@ public class LoadingManagerNEW {
             removeLayoutViews(activity,(RelativeLayout)activity.findViewById(layoutId));
         }else {
 
-            final ProgressBar bar=(ProgressBar)activity.findViewById(barId);
-            final TextView progressText=(TextView)activity.findViewById(progressTextId);
+            final ProgressBar bar=activity.findViewById(barId);
+            final TextView progressText=activity.findViewById(progressTextId);
             //Mark the finishing animation as started
             animationStarted=true;
             //Cancel the timer
@@ -460,7 +460,7 @@ public class LoadingManagerNEW {
     public final void fadeOutLayout(Activity activity){
         // No fade runs on a finishing activity. A missing layout is also skipped.
         if (!activity.isFinishing()){
-            final RelativeLayout layout=(RelativeLayout)activity.findViewById(layoutId);
+            final RelativeLayout layout=activity.findViewById(layoutId);
             if (layout!=null){
                 layout.animate().alpha(0f).setDuration(300).setInterpolator(new LinearInterpolator()).setListener(new FadeOutListener(this,layout,activity));
                 layout.animate().start();
@@ -479,7 +479,7 @@ public class LoadingManagerNEW {
                 bitmap=null;
             }
             layout.setVisibility(View.GONE);
-            ViewGroup content=(ViewGroup)activity.findViewById(android.R.id.content);
+            ViewGroup content=activity.findViewById(android.R.id.content);
             ViewGroup currentRoot=(ViewGroup) content.getChildAt(0);
             currentRoot.removeView(layout);
         }
