@@ -1182,7 +1182,7 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             // On API levels 19 and 20, the text size is capped at 256 px.
-            if (textSize > 256 && Build.VERSION.SDK_INT > 18 && Build.VERSION.SDK_INT < 21) {
+            if (textSize > 256 && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 textSize = 256;
             }
             paint.setTextSize(textSize);
