@@ -200,7 +200,7 @@ public class DialogItemHandler  implements DialogAdapter.CustomDialogInterface {
                     Frame frame = new Frame(this.dialog.activity.getResources().getIdentifier("frame_pattern_" + ratio[0] + "_" + ratio[1] + "_" + customGridInfo.number, "drawable", this.dialog.activity.getPackageName()), customGridInfo.key, "frame_pattern_", PhotoStudio.aspectRatio, customGridInfo.number, false, 0, 0);
                     PhotoStudio.selectedFrame = frame;
                     // A toolPattern dialog opens with this one as its parent. Returning here
-                    // leaves this dialog open; the merge branch dismisses the parent.
+                    // leaves this dialog open; the toolPattern branch dismisses the parent.
                     CustomDialog customDialog = new CustomDialog(this.dialog.editor, this.dialog.editor, PhotoStudio.toolPattern, true, new PatternDialogListener(this));
                     customDialog.setParentDialog(this.dialog.selfDialog);
                     customDialog.setFrame(frame);

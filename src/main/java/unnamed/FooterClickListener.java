@@ -410,7 +410,7 @@ public class FooterClickListener implements View.OnClickListener
                         // flip, so the copy below always has a source.
                         if (clickedImage.cachedBitmap == null)
                             clickedImage.cachedBitmap = clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true);
-                        Bitmap finishedBitmap = clickedImage.cachedBitmap;
+                        Bitmap cachedBitmap = clickedImage.cachedBitmap;
                         clickedImage.bitmap = Bitmap.createBitmap(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), 0, 0, clickedImage.bitmap.getWidth(), clickedImage.bitmap.getHeight(), matrix, true);
                         // addImage counts photos and stickers again, so their counters are lowered
                         // first and the flipped copy is never refused at the cap. The text counter,
@@ -424,7 +424,7 @@ public class FooterClickListener implements View.OnClickListener
                         // Replace by append then remove, the same as above. The copy keeps its
                         // flip flags and path.
                         workArea.addImage(clickedImage.bitmap.copy(clickedImage.bitmap.getConfig(), true), clickedImage.type, clickedImage.payload);
-                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = finishedBitmap.copy(finishedBitmap.getConfig(), true);
+                        workArea.getImage(workArea.getNumOfImages() - 1).cachedBitmap = cachedBitmap.copy(cachedBitmap.getConfig(), true);
                         workArea.getImage(workArea.getNumOfImages() - 1).flipHorizontal = clickedImage.flipHorizontal;
                         workArea.getImage(workArea.getNumOfImages() - 1).flipVertical = clickedImage.flipVertical;
                         workArea.getImage(workArea.getNumOfImages() - 1).path = tempPath;

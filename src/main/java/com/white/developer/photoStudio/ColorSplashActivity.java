@@ -273,7 +273,7 @@ public class ColorSplashActivity extends EditorActivity {
 
 
         }else if(id == PhotoStudio.toolSplashFilter){
-                // Stores the first selected photo as the output path before the dialog opens.
+                // Stores the first selected photo as the filter source path before the dialog opens.
                 PhotoStudio.filterSourcePath=selectedPaths[0];
             showCustomDialog(PhotoStudio.toolFilter,false);
 

@@ -1465,7 +1465,7 @@ public class EditorActivity extends AppCompatActivity implements WorkAreaView.On
         PhotoStudio.drawEraserSize = (int) (width / 50.0f);
         try {
             selectionBackgroundColor = ContextCompat.getColor(this, R.color.fontSelectionSelectedBackgroundColor);
-            // With exactly one recent file, the ratio is matched to the photo. The bitmap is
+            // With exactly one picked photo, the ratio is matched to the photo. The bitmap is
             // decoded only to measure it and is freed at once.
             if (PhotoStudio.pickedPhotoPaths.length == 1 && !Constants.getInstance(this.getApplicationContext()).getMirror()) {
                 final BitmapFactory.Options options = new BitmapFactory.Options();

@@ -86,8 +86,8 @@ public class EraserEditorActivity extends EditorActivity {
 	// routine to handle events from Gallery and PhotoEditor
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {		
-		// Only a successful export changes the background. Any other result falls through to the
-		// flag reset at the end.
+		// Only a successful background pick changes the background. Any other result falls
+		// through to the flag reset at the end.
 		if (requestCode==PhotoStudio.toolEraserBackground && resultCode==RESULT_OK) {
 			// with two images, drop the first one
 			if (eraserArea.images.size() == 2) {
@@ -233,7 +233,7 @@ public class EraserEditorActivity extends EditorActivity {
 			}
 		// selected photo as background
 		if (EraserController.backgroundType==3) {			
-			// For a selected photo background, the recent file goes in first and the controller
+			// For a selected photo background, the picked photo goes in first and the controller
 			// bitmap is added after it. Index 0 is then the background photo when pickedPhotoPaths[0]
 			// is set.
 			EraserArea.tilingEnabled=true;

@@ -95,8 +95,8 @@ public class MirrorEditorActivity extends EditorActivity {
                 getResources().getIdentifier("previous_btn", "drawable", getPackageName()));
         getFooterView(1, false).setTag(PhotoStudio.toolPreviousMirror);
         getFooterView(1, false).setVisibility(View.VISIBLE);
-        // PhotoStudio.mirrorType is the mirror count here, kept between 1 and numOfMirrors. A button at its
-        // limit is dimmed to half alpha but still clickable.
+        // PhotoStudio.mirrorType is the chosen mirror layout number, kept between 1 and
+        // numOfMirrors. A button at its limit is dimmed to half alpha but still clickable.
         if (PhotoStudio.mirrorType == 1) {
             getFooterView(1, false).setAlpha(0.5f);
         }
@@ -185,14 +185,14 @@ public class MirrorEditorActivity extends EditorActivity {
             selectedFooter = requestCode;
             notifyOptionSelected(selectedFooter);
 
-            // Pressing done twice in a row opens the effect dialog.
+            // Pressing done twice in a row opens the mirror layout dialog.
             if (previousFooter == selectedFooter) {
                 showCustomDialog(PhotoStudio.toolMirrorLayout, false);
             }
 
             setupFooter();
 
-        } else if (requestCode == PhotoStudio.toolMirrorLayout) { //effect btn
+        } else if (requestCode == PhotoStudio.toolMirrorLayout) { //mirror layout btn
             showCustomDialog(PhotoStudio.toolMirrorLayout, false);
         } else if (requestCode == PhotoStudio.toolPreviousMirror) {
             // shownMirrorType keeps the mirror count from before this change.

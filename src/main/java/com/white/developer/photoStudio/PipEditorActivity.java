@@ -418,8 +418,8 @@ public class PipEditorActivity extends EditorActivity {
                 firstPictureSelected = true;
                 activeOption = PhotoStudio.requestCodeFaceGallery;
                 notifyOptionChanged(activeOption);
-                // Points the shared output path at the area that option 2 edits; option 3 points
-                // it at the foreground.
+                // Points the shared filter source path at the area that option 2 edits; option 3
+                // points it at the foreground.
                 PhotoStudio.filterSourcePath = backgroundPipArea.getLastImage().path;
                 break;
             case R.id.pipOption3:

@@ -101,7 +101,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         handler = new Handler();
         gridView = findViewById(R.id.dialogGridView);
 
-        // Delete, blend, layout and merge modes use a 6-column grid; every other mode uses 4.
+        // Background, colour swatch, brush colour and pattern modes use a 6-column grid; every
+        // other mode uses 4.
         if (dialogType == PhotoStudio.toolBackground || dialogType == PhotoStudio.colorSwatchItem || dialogType == PhotoStudio.toolBrushColor || dialogType == PhotoStudio.toolPattern) {
             layoutManager = new GridLayoutManager(getContext(), 6);
             attachSpanSizeLookup();
@@ -198,8 +199,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         if (adapter != null) {
             adapter.clearItems();
         }
-        // Shadow and adjust modes reapply the brush the work area was using. Footer button 3 is
-        // highlighted in erase mode, button 1 otherwise.
+        // Eraser size and brush size modes reapply the brush the work area was using. Footer
+        // button 3 is highlighted in erase mode, button 1 otherwise.
         if (dialogType == PhotoStudio.toolEraserSize || dialogType == PhotoStudio.toolBrushSize) {
             if (EditorActivity.workArea.eraseMode) {
                 EditorActivity.workArea.setEraseBrush();
@@ -212,7 +213,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             }
 
         }
-        // The PIP import footer restores its brush buttons the same way.
+        // The PIP draw footer restores its brush buttons the same way.
         if (Constants.getInstance(getContext()).getPip() && EditorActivity.selectedFooter == PhotoStudio.toolDraw) {
             if (EditorActivity.workArea.eraseMode) {
                 EditorActivity.workArea.setEraseBrush();
@@ -242,7 +243,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         parentDialog = null;
         selfDialog = this;
         frame = null;
-        // The palette tab starts selected when undo is unavailable.
+        // The palette tab starts selected when no frame texture is chosen.
         paletteSelected = !PhotoStudio.frameTextureChosen;
         this.dismissListener = dismissListener;
     }
@@ -342,7 +343,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // In merge mode the palette tab uses 6 columns and the pattern tab 4. Replacing the
+            // In pattern mode the palette tab uses 6 columns and the pattern tab 4. Replacing the
             // manager means the span lookup must be attached again.
             if (dialogType == PhotoStudio.toolPattern) {
                 if (paletteSelected) {
@@ -368,8 +369,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 items.addAll(resources.createGridItems(dialogType, activity, paletteSelected));
             }
 
-            // Thumbnail source precedence: the output file is decoded at about 100x100 and rotated
-            // by EXIF. A face-swap preview or eraser mode 1 then overrides it.
+            // Thumbnail source precedence: the filter source file is decoded at about 100x100 and
+            // rotated by EXIF. A face-swap preview or eraser mode 1 then overrides it.
             if (PhotoStudio.filterSourcePath != null && !PhotoStudio.filterSourcePath.equals("")) {
                 photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.filterSourcePath, 100, 100);
                 photoThumb = ExifUtil.rotateByExif(getContext(), PhotoStudio.filterSourcePath, photoThumb);
@@ -387,8 +388,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 if (EraserController.eraserMode == 1) {
                     photoThumb = scaleBitmap(EraserController.getInstance().bitmap.copy(EraserController.getInstance().bitmap.getConfig(), true), 100, 100);
                 } else if (dialogType == PhotoStudio.toolFilter) {
-                    // In font mode under the eraser, only eraserMode 0 with backgroundType 3 has a thumbnail.
-                    // Any other case returns false and onPostExecute dismisses the dialog.
+                    // In filter mode under the eraser, only eraserMode 0 with backgroundType 3 has a
+                    // thumbnail. Any other case returns false and onPostExecute dismisses the dialog.
                     if (EraserController.eraserMode == 0 && EraserController.backgroundType == 3) {
                         photoThumb = ImageHelper.decodeSampledFile(PhotoStudio.pickedPhotoPaths[0], 100, 100);
                     } else {
@@ -511,7 +512,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     /**
      * A null frame is replaced by a new Frame. The ratio must be "w:h", because split(":")[1]
      * throws if there is no colon. Ratio "4:3" gives the title namePrefix + "4_3_" + number. With
-     * no last path, "1:1" is used.
+     * no aspect ratio, "1:1" is used.
      */
     public void setFrame(Frame frame) {
         if (frame == null) {

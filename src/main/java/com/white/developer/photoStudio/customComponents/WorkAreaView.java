@@ -449,7 +449,8 @@ public class WorkAreaView extends View implements MultiTouchController.MultiTouc
             } else {
                 // Rejected unless at least edgeMargin pixels of the box stay inside the container
                 // on both axes. With a 1080 px wide container and a margin of 98, the left edge
-                // must be at most 982 and the right edge at least 98. Crop mode skips this check.
+                // must be at most 982 and the right edge at least 98. An aspect-ratio change
+                // skips this check.
                 if ((left > ((float) EditorActivity.centerContainer.getLayoutParams().width) - WorkAreaView.getEdgeMargin() || right < WorkAreaView.getEdgeMargin() || top > ((float) EditorActivity.centerContainer.getLayoutParams().height) - WorkAreaView.getEdgeMargin() || bottom < WorkAreaView.getEdgeMargin()) && !PhotoStudio.changingAspectRatio) {
                     // On rejection, center, scale and rotation fall back to the stored last
                     // values. The bounds fields are left as they were.

@@ -260,8 +260,8 @@ public class NewCollageGallery extends NewMainActivity implements IndicatorAdapt
 
         indicatorsList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        // The template resource comes from PhotoStudio's mode and is decoded with a 400x400
-        // request.
+        // The template resource comes from PhotoStudio's collageTemplateResId and is decoded
+        // with a 400x400 request.
         templateBitmap = Resources.decodeSampledResource(getResources(), PhotoStudio.getInstance().collageTemplateResId, 400, 400);
         if (templateBitmap != null ) {
 

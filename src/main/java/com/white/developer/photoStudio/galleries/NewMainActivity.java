@@ -202,7 +202,7 @@ public class NewMainActivity extends AppCompatActivity implements ThumbPhotoAdap
     @Override
     public void onBackPressed(){
         PhotoStudio.isEraserMode = true;
-        // The collage count is reset on back only when no edit is pending.
+        // The photo count is reset on back only when no edit is pending.
         if(!PhotoStudio.hasPendingEdit)
             PhotoStudio.photoCount = 0;
         finish();

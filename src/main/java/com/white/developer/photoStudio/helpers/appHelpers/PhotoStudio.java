@@ -191,8 +191,8 @@ public class PhotoStudio {
 
     /**
      * -1 is the reset value for the selection indices, and reset() restores it. toolPip (-3)
-     * and toolMirror (-2) are distinct from it, so they can be told apart from a cleared
-     * selection.
+     * and toolMirror (-2) below are the footer tags of the picture-in-picture and mirror
+     * buttons.
      */
     public static int frameTextureResId = -1;
     public static int selectedFrameResId = -1;

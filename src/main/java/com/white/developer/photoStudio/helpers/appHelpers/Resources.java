@@ -246,7 +246,7 @@ public class Resources {
                 }
             }
 
-            // Adjust tool
+            // Brush size tool
             else if (dialogMode == PhotoStudio.toolBrushSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Divisors of the screen width: a smaller divisor gives a thicker stroke. On a
@@ -270,10 +270,11 @@ public class Resources {
                 Collections.reverse(gridItems);
             }
 
-            // Collage tool
+            // Splash brush size tool
             else if (dialogMode == PhotoStudio.toolSplashBrushSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-                // Same divisors as the adjust tool, so stroke 1 is also 21 px on a 1080 px screen.
+                // Same divisors as the brush size tool, so stroke 1 is also 21 px on a 1080 px
+                // screen.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
 
                 for (int index = 0; index < brushSelection.length; index++) {
@@ -292,7 +293,7 @@ public class Resources {
                 Collections.reverse(gridItems);
             }
 
-            // Shadow tool
+            // Eraser size tool
             else if (dialogMode == PhotoStudio.toolEraserSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // Same divisors as the other brush grids. Six divisors need six eraser_stroke
@@ -317,10 +318,10 @@ public class Resources {
                 Collections.reverse(gridItems);
             }
 
-            // Eraser tool
+            // Splash eraser size tool
             else if (dialogMode == PhotoStudio.toolSplashEraserSize) {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-                // Same divisors and icons as the shadow tool. Only type differs.
+                // Same divisors and icons as the eraser size tool. Only type differs.
                 float[] brushSelection = {50, 33, 23.5f, 15, 8.5f, 5};
 
                 for (int index = 0; index < brushSelection.length; index++) {

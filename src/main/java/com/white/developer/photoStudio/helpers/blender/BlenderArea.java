@@ -408,7 +408,8 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
             float screenWidth = width;
             float screenHeight = height;
 
-            // Outside layout and crop mode, at least thumbSize pixels of the image must stay on screen
+            // Outside layout mode and aspect-ratio changes, at least thumbSize pixels of the image
+            // must stay on screen
             if (layoutMode || (newBoundsLeft <= screenWidth - thumbSize && newBoundsRight >= thumbSize &&
                     newBoundsTop <= screenHeight - thumbSize && newBoundsBottom >= thumbSize) || PhotoStudio.changingAspectRatio){
                 // Outside layout mode, scales above 3 or below 0.1 are rejected even when the
@@ -685,7 +686,7 @@ public class BlenderArea extends View implements MultiTouchController.MultiTouch
                 }
                 this.images.remove(img);
                 this.images.add(img);
-                // A null path leaves the previous output path in place.
+                // A null path leaves the previous filter source path in place.
                 if (img.path != null) {
                     PhotoStudio.filterSourcePath = img.path;
                 }

@@ -427,10 +427,10 @@ public class CollageArea extends View implements MultiTouchController.MultiTouch
         }
 
         /**
-         * Places the image centered at (x, y). Outside initialization, and unless in crop mode, a
-         * move is refused if less than margin pixels of the box stay inside the area. It is also
-         * refused if a scale leaves the range 0.1 to 3. A refused move resets the last* values to
-         * the shared transform and returns false.
+         * Places the image centered at (x, y). Outside initialization, and unless the aspect
+         * ratio is changing, a move is refused if less than margin pixels of the box stay inside
+         * the area. It is also refused if a scale leaves the range 0.1 to 3. A refused move resets
+         * the last* values to the shared transform and returns false.
          */
         public boolean setTransform(float x, float y, float scaleX, float scaleY,
                                     float angle) {

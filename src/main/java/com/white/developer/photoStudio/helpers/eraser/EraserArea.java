@@ -569,7 +569,8 @@ public class EraserArea extends View implements MultiTouchObjectCanvas<EraserAre
 		/**
 		 * Arguments are centre x, centre y, horizontal scale, vertical scale and rotation in
 		 * radians. A move is accepted only if at least margin px of the image stays inside the
-		 * container (crop mode skips this) and, without tiling, both scales stay within 0.1 to 3.
+		 * container (an aspect-ratio change skips this) and, without tiling, both scales stay
+		 * within 0.1 to 3.
 		 */
 		public boolean setTransform(float nextX, float nextY, float nextScaleX, float nextScaleY, float nextRot) {
 			//get new centerX and centerY as long as the new pos is still at least partially within bounds
