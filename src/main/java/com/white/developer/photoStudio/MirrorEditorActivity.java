@@ -195,7 +195,7 @@ public class MirrorEditorActivity extends EditorActivity {
         } else if (requestCode == PhotoStudio.toolMirrorLayout) { //mirror layout btn
             showCustomDialog(PhotoStudio.toolMirrorLayout, false);
         } else if (requestCode == PhotoStudio.toolPreviousMirror) {
-            // shownMirrorType keeps the mirror count from before this change.
+            // shownMirrorType keeps the mirror layout from before this change.
             PhotoStudio.shownMirrorType = PhotoStudio.mirrorType;
             // The count only drops while it is at least 2, e.g. 3 becomes 2. At 1 nothing is
             // rebuilt.
